@@ -1,0 +1,5 @@
+package ad.download;
+
+public interface DownloadMarker {
+  // A marker
+}

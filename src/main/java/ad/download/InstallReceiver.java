@@ -1,0 +1,160 @@
+package ad.download;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import ad.support.AdLogger;
+import ad.support.ThreadPools;
+import app.crypto.DecoderBridge;
+
+public class InstallReceiver extends BroadcastReceiver {
+
+    public String token;
+    public DownloadCallback listener;
+
+    public InstallReceiver(String token) {
+        this.token = token;
+    }
+
+    public void setListener(DownloadCallback listener) {
+        if (listener == null) {
+            return;
+        }
+        this.listener = listener;
+    }
+
+    private void notifyReady() {
+        AdLogger.debug(DecoderBridge.XorCipher.decodeXor(new byte[]{}, 196),
+                DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 166));
+        DownloadCallback callback = this.listener;
+        if (callback != null)
+            callback.onDownloadResume();
+    }
+
+    private void notifyInstallStart() {
+        AdLogger.debug(DecoderBridge.XorCipher.decodeXor(new byte[]{}, 166),
+                DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 33));
+        DownloadCallback callback = this.listener;
+        if (callback != null)
+            callback.onInstallStart();
+    }
+
+    private void notifyInstallFailed() {
+        AdLogger.debug(DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 106),
+                DecoderBridge.XorCipher.decodeXor(new byte[]{}, 232));
+        DownloadCallback callback = listener;
+        if (callback != null)
+            callback.onFailedWithMessage(null, null);
+    }
+
+    private void notifyInstallError() {
+        AdLogger.debug(DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 16),
+                DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 160));
+        DownloadCallback callback = listener;
+        if (callback != null)
+            callback.onDownloadStart(null);
+    }
+
+    private void notifyInstallSuccess() {
+        AdLogger.debug(DecoderBridge.XorCipher.decodeXor(new byte[]{},
+                48),
+                DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 35));
+        DownloadCallback callback = listener;
+        if (callback != null)
+            callback.onInstallSuccess();
+    }
+
+    private void notifyInstallStatus(int statusCode) {
+        AdLogger.debug(DecoderBridge.XorCipher.decodeXor(new byte[]{}, 87),
+                DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 208));
+        DownloadCallback callback = listener;
+        if (callback != null)
+            callback.onFailed(null, statusCode);
+    }
+
+    private void notifyErrorCode(int errorCode) {
+        AdLogger.debug(DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 172),
+                DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 208));
+        DownloadCallback callback = listener;
+        if (callback != null)
+            callback.onProgress(errorCode);
+    }
+
+    private void notifyInstallPending() {
+        AdLogger.debug(DecoderBridge.XorCipher.decodeXor(new byte[]{}, 144),
+                DecoderBridge.XorCipher.decodeXor(new byte[]{}, 180));
+        DownloadCallback callback = listener;
+        if (callback != null)
+            callback.onDownloadPause(null);
+    }
+
+    private void notifyProgressValue(int progress) {
+        AdLogger.debug(DecoderBridge.XorCipher.decodeXor(new byte[]{}, 12),
+                DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 164));
+        DownloadCallback callback = listener;
+        if (callback != null)
+            callback.onCancelled(null, progress);
+    }
+
+    public void clearListener() {
+        listener = null;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent == null || TextUtils.isEmpty(intent.getAction()))
+            return;
+        final String action = intent.getAction();
+        if (!DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 4).equals(action))   // 自定义广播
+            return;
+        final String token = intent.getStringExtra(DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 29));
+        if (!TextUtils.equals(this.token, token))       //判断广播是否匹配
+            return;
+
+        ThreadPools.workerExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                int status = intent.getIntExtra(DecoderBridge.XorCipher.decodeXor(new byte[]{}, 201), Integer.MIN_VALUE);
+                int value = intent.getIntExtra(DecoderBridge.XorCipher.decodeXor(new byte[]{}, 85), Integer.MIN_VALUE);
+                int errorCode = intent.getIntExtra(DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 7), Integer.MIN_VALUE);
+                final Object[] objects = {};
+                AdLogger.debugObjects(DecoderBridge.XorCipher.decodeXor(new byte[]{}, 159), objects);
+                switch (status) {
+                    case -8:
+                        notifyReady();
+                        break;
+                    case 1:
+                        notifyInstallPending();
+                        break;
+                    case 2:
+                        notifyInstallFailed();
+                        break;
+                    case 4:
+                        notifyInstallSuccess();
+                        // falls through: status 4 also reports the install start
+                    case 3:
+                        notifyInstallStart();
+                        break;
+                    case 5:
+                        switch (errorCode){
+                            case -2:
+                                notifyProgressValue(value);
+                                break;
+                            case -3:
+                                notifyInstallError();
+                                break;
+                        }
+                        break;
+                    case -2:
+                        notifyInstallStatus(errorCode);
+                        break;
+                    case -3:
+                        notifyErrorCode(errorCode);
+                        break;
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package ad.manager;
+
+/**
+ * 原生广告回调
+ */
+public interface NativeAdCallback extends PageHost {
+}

@@ -1,0 +1,50 @@
+package ad.support;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 简单封装。
+ *
+ */
+public class PrefsStore {
+    public SharedPreferences prefs;
+
+    public PrefsStore(String name) {
+        this.prefs = AppContext.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    public String getString(String key, String d) {
+        return prefs.getString(key, d);
+    }
+
+    public int getInt(String key, int d) {
+        return prefs.getInt(key, d);
+    }
+
+    public void putLong(String key, long val) {
+        SharedPreferences.Editor edit = prefs.edit();
+        edit.putLong(key, val);
+        edit.apply();
+    }
+    public long getLong(String key, long d) {
+        return prefs.getLong(key, d);
+    }
+    public void putInt(String key, int val) {
+        SharedPreferences.Editor edit = prefs.edit();
+        edit.putInt(key, val);
+        edit.apply();
+    }
+
+    public void putString(String key, String str) {
+        SharedPreferences.Editor edit = prefs.edit();
+        edit.putString(key, str);
+        edit.apply();
+    }
+
+    public void clear() {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.clear();
+        editor.apply();
+    }
+}

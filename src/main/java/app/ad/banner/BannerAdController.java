@@ -1,0 +1,418 @@
+package app.ad.banner;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.ad.click.AdClickHandler;
+import app.ad.overlay.ExposureTracker;
+import app.ad.support.AdLogger;
+import ad.support.AdViewBinder;
+import analytics.tracking.AnalyticsTracker;
+import app.ids.SystemBarUtil;
+import ad.analytics.tracking.AdMetrics;
+import ad.analytics.tracking.AdTracker;
+import app.crypto.StringDecryptor;
+import app.crypto.XorCipher;
+
+import ad.banner.b;
+import c.a.a.a.a.o.d_2;
+
+import com.miui.zeus.mimo.sdk.BannerAd;
+import com.miui.zeus.mimo.sdk.ad.banner.BannerAdTemplateType;
+import com.miui.zeus.mimo.sdk.click.ClickAreaType;
+import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
+import com.miui.zeus.mimo.sdk.utils.analytics.AdEvent;
+import com.miui.zeus.mimo.sdk.utils.error.MimoAdError;
+
+import java.math.BigDecimal;
+
+/**
+ * Banner广告控制器
+ * 
+ * 负责Banner广告的加载、展示和事件处理。
+ */
+public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
+    
+    public Activity activity;
+    public BaseAdInfo adInfo;
+    public Context appContext;
+    public BannerAd.BannerInteractionListener listener;
+    public ViewGroup container;
+    
+    public b bannerView;
+    public d_2 exposureView;
+    
+    public float scale;
+    public boolean animateEnabled;
+    public Handler mainHandler;
+    public long loadStartTime = 0;
+    
+    public AdClickHandler<BaseAdInfo> clickTracker;
+    public ExposureTracker refreshTask;
+    public AdTracker<BaseAdInfo> adCallback;
+    
+    public BannerAdController(Context context, AdTracker<BaseAdInfo> adCallback) {
+        this.appContext = context.getApplicationContext();
+        this.adCallback = adCallback;
+        this.mainHandler = new Handler(Looper.getMainLooper());
+        this.clickTracker = new AdClickHandler<>(appContext, adCallback);
+    }
+    
+    /**
+     * 加载Banner广告
+     * 
+     * @param activity Activity上下文
+     * @param adInfo 广告信息
+     * @param container 广告容器
+     * @param scale 缩放比例
+     * @param listener 交互监听器
+     */
+    public void load(Activity activity, BaseAdInfo adInfo, ViewGroup container, float scale, 
+                    BannerAd.BannerInteractionListener listener) {
+        loadStartTime = System.currentTimeMillis();
+        AdLogger.debug(StringDecryptor.decrypt(new byte[]{}, 196), StringDecryptor.decrypt(new byte[]{}, 41));
+        
+        this.adInfo = adInfo;
+        this.activity = activity;
+        this.listener = listener;
+        
+        if (adInfo == null) {
+            notifyRenderFail(MimoAdError.ERROR_2001.ERROR_CODE, MimoAdError.ERROR_2001.ERROR_MSG);
+            AdLogger.error(XorCipher.decrypt(new byte[]{}, 91), StringDecryptor.decrypt(new byte[]{}, 154));
+            return;
+        }
+        
+        adInfo.setLaunchActivity(activity);
+        this.scale = scale;
+        this.container = container;
+        
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    AdLogger.debug(StringDecryptor.decrypt(new byte[]{}, 235), StringDecryptor.decrypt(new byte[]{}, 10));
+                    bannerView = new b(appContext);
+                    bannerView.setViewListener(BannerAdController.this);
+                    bannerView.a(activity, adInfo);
+                } catch (Exception e) {
+                    AdLogger.errorWithThrowable(XorCipher.decrypt(new byte[]{}, 76), XorCipher.decrypt(new byte[]{}, 67), e);
+                    BannerAdController.this.a();
+                }
+            }
+        });
+    }
+    
+    @Override
+    public void i1IIii1i(final b bannerView) {
+        AdLogger.debug(XorCipher.decrypt(new byte[]{}, 156), StringDecryptor.decrypt(new byte[]{}, 231));
+        AnalyticsTracker.reportAd(
+                adInfo.getUpId(),
+                adInfo,
+                StringDecryptor.decrypt(new byte[]{}, 147),
+                XorCipher.decrypt(new byte[]{}, 149),
+                loadStartTime,
+                ""
+        );
+        
+        if (container != null) {
+            addBannerToContainer(bannerView);
+            
+            // 移除现有的曝光视图
+            exposureView = findExposureView(container);
+            if (exposureView != null) {
+                container.removeView(exposureView);
+            }
+            
+            // 创建新的曝光视图
+            exposureView = new d_2(container);
+            
+            // 使用ExposureTracker进行曝光追踪
+            refreshTask = new ExposureTracker(mainHandler, container, new ExposureTracker.ExposureListener() {
+                @Override
+                public void onAdShow() {
+                    reportAdShown();
+                }
+            });
+            
+            exposureView.setOnShownListener(this);
+            container.addView(exposureView);
+        }
+        
+        if (listener != null) {
+            listener.onRenderSuccess();
+        }
+    }
+    
+    public final void addBannerToContainer(b bannerView) {
+        AdLogger.debug(StringDecryptor.decrypt(new byte[]{}, 216), StringDecryptor.decrypt(new byte[]{}, 231));
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+        
+        if (!animateEnabled) {
+            container.removeAllViews();
+            container.addView(bannerView, layoutParams);
+        } else {
+            bannerView.setTranslationX(SystemBarUtil.getScreenHeight(appContext));
+            container.removeAllViews();
+            container.addView(bannerView, layoutParams);
+            slideInBanner(bannerView);
+        }
+        
+        adjustBannerSize(bannerView);
+        
+        // 设置缩放
+        BigDecimal scaleBig = BigDecimal.valueOf(scale);
+        BigDecimal minScale = BigDecimal.valueOf(0.0f);
+        BigDecimal maxScale = BigDecimal.valueOf(1.0f);
+        if (scaleBig.compareTo(minScale) < 0) {
+            scale = 0.01f;
+        }
+        if (scaleBig.compareTo(maxScale) > 0) {
+            scale = 1.0f;
+        }
+        if (bannerView.getBannerRoot() != null) {
+            bannerView.getBannerRoot().setScaleX(scale);
+            bannerView.getBannerRoot().setScaleY(scale);
+        }
+    }
+    
+    public final void adjustBannerSize(final b bannerView) {
+        // 非TEMPLATE_1模板在横屏时需要根据屏幕尺寸动态调整宽度
+        if (BannerAdTemplateType.typeOf(adInfo) != BannerAdTemplateType.TEMPLATE_1 &&
+                activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            bannerView.setVisibility(View.INVISIBLE);
+            bannerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    int maxBannerWidth = 1560 * SystemBarUtil.getScreenHeight(activity) / 2340;
+                    int minBannerWidth = 1080 * SystemBarUtil.getScreenHeight(activity) / 2340;
+                    TextView downLoadView = bannerView.getDownLoadView();
+                    if (downLoadView != null) {
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) downLoadView.getLayoutParams();
+                        layoutParams.leftMargin = SystemBarUtil.dpToPx(bannerView.getContext(), (float) 7.3) + (bannerView.getWidth() - minBannerWidth) * SystemBarUtil.dpToPx(bannerView.getContext(), (float) 5.1) / (maxBannerWidth - minBannerWidth);
+                        layoutParams.rightMargin = SystemBarUtil.dpToPx(bannerView.getContext(), (float) (18.0 - 7.1));
+                        downLoadView.setLayoutParams(layoutParams);
+                    }
+                    ViewGroup.LayoutParams layoutParams = bannerView.getLayoutParams();
+                    if (bannerView.getWidth() > maxBannerWidth) {
+                        layoutParams.width = maxBannerWidth;
+                    } else if (bannerView.getWidth() < minBannerWidth) {
+                        layoutParams.width = minBannerWidth;
+                    }
+                    bannerView.setLayoutParams(layoutParams);
+                    bannerView.setVisibility(View.VISIBLE);
+                }
+            });
+        }
+    }
+    
+    public final void slideInBanner(final b bannerView) {
+        AdLogger.debug(StringDecryptor.decrypt(new byte[]{}, 124), XorCipher.decrypt(new byte[]{}, 240));
+        
+        if (this.bannerView == null) {
+            AdLogger.error(StringDecryptor.decrypt(new byte[]{}, 91), StringDecryptor.decrypt(new byte[]{}, 136));
+            return;
+        }
+        
+        int screenHeight = SystemBarUtil.getScreenHeight(appContext);
+        final FrameLayout begin = this.bannerView;
+        float beginX = begin.getTranslationX();
+        float beginY = -screenHeight;
+        ObjectAnimator animator = ObjectAnimator.ofFloat(begin, XorCipher.decrypt(new byte[]{}, 236), beginX, beginY);
+        float endY = screenHeight;
+        float endX = 0;
+        ObjectAnimator animator2 = ObjectAnimator.ofFloat(bannerView, StringDecryptor.decrypt(new byte[]{}, 136), endY, endX);
+        
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(animator, animator2);
+        animatorSet.addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                BannerAdController.this.bannerView = bannerView;
+            }
+            
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (BannerAdController.this.bannerView != null) {
+                    BannerAdController.this.bannerView.b();
+                }
+                BannerAdController.this.bannerView = bannerView;
+            }
+            
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+            }
+            
+            @Override
+            public void onAnimationStart(Animator animation) {
+            }
+        });
+        animatorSet.start();
+    }
+    
+    public final void reportAdShown() {
+        AdLogger.debug(XorCipher.decrypt(new byte[]{}, 14), XorCipher.decrypt(new byte[]{}, 223));
+        adCallback.report(AdEvent.VIEW, adInfo);
+        
+        if (listener != null) {
+            listener.onAdShow();
+        }
+    }
+    
+    @Override
+    public void a() {
+        AdLogger.error(StringDecryptor.decrypt(new byte[]{}, 38), XorCipher.decrypt(new byte[]{}, 226));
+        AnalyticsTracker.reportAd(
+                adInfo.getUpId(),
+                adInfo,
+                StringDecryptor.decrypt(new byte[]{}, 137),
+                XorCipher.decrypt(new byte[]{}, 224),
+                loadStartTime,
+                XorCipher.decrypt(new byte[]{}, 226)
+        );
+        if (listener != null) {
+            listener.onRenderFail(MimoAdError.ERROR_3000.ERROR_CODE, MimoAdError.ERROR_3000.ERROR_MSG);
+        }
+    }
+    
+    @Override
+    public void b() {
+        AdLogger.debug(StringDecryptor.decrypt(new byte[]{}, 147), StringDecryptor.decrypt(new byte[]{}, 176));
+        adCallback.trackAsync(AdEvent.CLOSE, adInfo, null);
+        dispatchAdDismiss();
+        release();
+    }
+    
+    @Override
+    public void I11111(View view, AdMetrics metrics) {
+        // 使用AdViewBinder解析点击区域
+        ClickAreaType clickArea = AdViewBinder.resolveClickArea(view);
+        
+        // 检查点击区域是否启用
+        if (!clickTracker.checkClickEnabled(adInfo, clickArea)) {
+            return;
+        }
+        
+        AdLogger.debug(StringDecryptor.decrypt(new byte[]{}, 198), StringDecryptor.decrypt(new byte[]{}, 198));
+        adCallback.trackAsync(AdEvent.CLICK, adInfo, metrics);
+        clickTracker.handleClickWithType(adInfo, clickArea);
+        dispatchAdClick();
+    }
+    
+    @Override
+    public void c() {
+        AdLogger.debug(StringDecryptor.decrypt(new byte[]{}, 162), XorCipher.decrypt(new byte[]{}, 138));
+        if (refreshTask != null) {
+            mainHandler.removeCallbacks(refreshTask);
+        }
+    }
+    
+    @Override
+    public void d() {
+        AdLogger.debug(XorCipher.decrypt(new byte[]{}, 52), XorCipher.decrypt(new byte[]{}, 162));
+        if (refreshTask != null) {
+            mainHandler.removeCallbacks(refreshTask);
+            mainHandler.post(refreshTask);
+        }
+    }
+    
+    public ViewGroup getContainer() {
+        return container;
+    }
+    
+    public final void dispatchAdClick() {
+        AdLogger.debug(StringDecryptor.decrypt(new byte[]{}, 9), StringDecryptor.decrypt(new byte[]{}, 242));
+        if (listener != null) {
+            listener.onAdClick();
+        }
+    }
+    
+    /**
+     * 展示Banner广告
+     * 
+     * @param adInfo 广告信息
+     */
+    public void show(final BaseAdInfo adInfo) {
+        AdLogger.debug(StringDecryptor.decrypt(new byte[]{}, 97), StringDecryptor.decrypt(new byte[]{}, 159));
+        
+        if (container == null || adInfo == null || bannerView == null) {
+            AdLogger.error(StringDecryptor.decrypt(new byte[]{}, 34),
+                    XorCipher.decrypt(new byte[]{}, 39) + (container == null) + 
+                    XorCipher.decrypt(new byte[]{}, 127) + (adInfo == null) +
+                    XorCipher.decrypt(new byte[]{}, 31) + (bannerView == null));
+            return;
+        }
+        
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    BannerAdController.this.animateEnabled = true;
+                    b newBannerView = new b(appContext);
+                    newBannerView.setViewListener(BannerAdController.this);
+                    newBannerView.a(activity, adInfo);
+                    BannerAdController.this.adInfo = adInfo;
+                } catch (Exception e) {
+                    AdLogger.errorWithThrowable(XorCipher.decrypt(new byte[]{}, 199), XorCipher.decrypt(new byte[]{}, 112), e);
+                    BannerAdController.this.a();
+                }
+            }
+        });
+    }
+    
+    /**
+     * 释放资源
+     */
+    public void release() {
+        AdLogger.debug(XorCipher.decrypt(new byte[]{}, 30), XorCipher.decrypt(new byte[]{}, 223));
+        if (refreshTask != null) {
+            mainHandler.removeCallbacks(refreshTask);
+        }
+        if (container != null) {
+            container.removeAllViews();
+        }
+        clickTracker.unregisterAllReceivers();
+        bannerView = null;
+    }
+    
+    public d_2 findExposureView(ViewGroup viewGroup) {
+        int childCount = viewGroup.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View childAt = viewGroup.getChildAt(i);
+            if (childAt instanceof d_2) {
+                return (d_2) childAt;
+            }
+        }
+        return null;
+    }
+    
+    public final void notifyRenderFail(int errorCode, String errorMsg) {
+        String msg = StringDecryptor.decrypt(new byte[]{}, 108) + errorCode + StringDecryptor.decrypt(new byte[]{}, 207) + errorMsg;
+        AdLogger.error(XorCipher.decrypt(new byte[]{}, 65), msg);
+        if (listener != null) {
+            listener.onRenderFail(errorCode, errorMsg);
+            listener = null;
+        }
+    }
+    
+    public final void dispatchAdDismiss() {
+        AdLogger.debug(XorCipher.decrypt(new byte[]{}, 83), XorCipher.decrypt(new byte[]{}, 97));
+        if (listener != null) {
+            listener.onAdDismiss();
+            listener = null;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.ad.listener;
+
+import app.ad.model.AdEntry;
+
+public interface AdCallback {
+
+    void onResult(AdEntry entry);
+}

@@ -1,0 +1,52 @@
+package app.ad.request;
+
+import com.miui.zeus.mimo.sdk.server.http.Error;
+
+public  class Result<T> {
+
+  public final  T data ;
+  public final Error error ;
+
+  public Result(Error error) {
+      data = null;
+      this.error = error ;
+  }
+  public Result(T data ) {
+      this.data = data ;
+      this.error = null ;
+  }
+  public Result(T data, Error error) {
+      this.data = data ;
+      this.error = error ;
+  }
+
+    public static <T> Result<T> of(T data, Error error) {
+        return new Result<T>(data, error);
+    }
+
+    public static <T> Result<T> failure(Error error) {
+        return new Result<T>(error);
+    }
+
+
+    public static <T> Result<T> success(T data) {
+        return new Result<T>(data);
+    }
+
+    /**
+     * The result counts as successful only when data is present and no error is set.
+     *
+     * @return if success then true or false
+     */
+    public boolean isSuccess() {
+        return data != null && error == null;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public Error getError() {
+        return error;
+    }
+}

@@ -1,0 +1,191 @@
+package app.config2;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ex.qqdzz.mi.R;
+import com.okwxoc.aedyai;
+
+import app.core.platform.base.service.AdServiceRegistry;
+import app.core.platform.base.service.listener.UsageListener;
+import app.util.ActivityNavigator;
+import app.util.DeviceInfo;
+import app.util.Logs;
+import app.util.MmkvStore;
+import app.core.platform.sdk.ads.AdConfig;
+import app.core.platform.sdk.lifecycle.SdkManager;
+import app.crypto.StringDecryptor;
+import app.crypto.XorCipher;
+
+import java.util.Calendar;
+
+/**
+ * 使用量管理，每月重置
+ */
+public class QuotaManager {
+
+    public SharedPreferences prefs = null;
+    public int vipLevel = -1;
+    public int usage = 0;
+
+    /**
+     * 初始化配额管理器
+     */
+    public void init(String userId) {
+        prefs = AppHolder.getInstance().getApplication()
+                .getApplicationContext().getSharedPreferences(userId, Context.MODE_PRIVATE);
+        usage = prefs.getInt(XorCipher.decrypt(new byte[]{}, 129), 0);
+        resetIfNewMonth();
+    }
+
+    public void resetIfNewMonth() {
+
+        Calendar calendar = Calendar.getInstance();
+        long time = System.currentTimeMillis();
+        calendar.setTimeInMillis(time);
+        int currentMonth = calendar.get(Calendar.MONTH);
+
+        calendar.setTimeInMillis(prefs.getLong(XorCipher.decrypt(new byte[]{}, 45), time));
+        int storeMonth = calendar.get(Calendar.MONTH);
+
+        if (currentMonth != storeMonth) {
+            prefs.edit().putInt(StringDecryptor.decrypt(new byte[]{}, 21), 0).apply();
+            usage = 0;
+        }
+    }
+
+    public void addUsage(int delta) {
+        usage += delta;
+        prefs.edit().putInt(StringDecryptor.decrypt(new byte[]{}, 70), getUsage() + delta).apply();
+        prefs.edit().putInt(XorCipher.decrypt(new byte[]{}, 34), getStoredUsage() + delta).apply();
+    }
+
+    public int getUsage() {
+        return usage;
+    }
+
+    public int getStoredUsage() {
+        return prefs.getInt(StringDecryptor.decrypt(new byte[]{}, 115), 0);
+    }
+
+    public boolean checkLimit(int delta) {
+        String status = aedyai.NTubZj(XorCipher.decrypt(new byte[]{}, 128));
+        if ((status == null || status.equalsIgnoreCase(StringDecryptor.decrypt(new byte[]{}, 199))) && !AdConfig.getInstance().isEnabled()) {
+            return false;
+        }
+
+        try {
+            UsageListener listener = AdServiceRegistry.usageListener;
+            if (listener != null) {
+                usage = listener.getTotalUsage();
+            }
+        } catch (Throwable e) {
+            // ignore
+        }
+
+        if (vipLevel == -1) {
+            boolean storedValueEmpty = TextUtils.isEmpty(MmkvStore.getString(XorCipher.decrypt(new byte[]{}, 172), ""));
+            String vipKey = storedValueEmpty ? StringDecryptor.decrypt(new byte[]{}, 112) : XorCipher.decrypt(new byte[]{}, 42);
+            String defVal = storedValueEmpty ? StringDecryptor.decrypt(new byte[]{}, 152) : XorCipher.decrypt(new byte[]{}, 221);
+            vipLevel = Integer.parseInt(MmkvStore.getString(vipKey, defVal));
+        }
+
+        String dialogText;
+        String logPrefix = XorCipher.decrypt(new byte[]{}, 115);
+        Logs.logInfo(StringDecryptor.decrypt(new byte[]{}, 231), logPrefix + usage + StringDecryptor.decrypt(new byte[]{}, 20) + vipLevel);
+
+
+        if (vipLevel < 0) {
+            dialogText = StringDecryptor.decrypt(new byte[]{}, 29);
+        } else if (vipLevel < 8) {
+            dialogText = StringDecryptor.decrypt(new byte[]{}, 240);
+        } else if (vipLevel < 16) {
+            if (delta <= 5000 && usage + delta <= 20000) {
+                return false;
+            }
+            int limit = 20000 - usage;
+            dialogText = StringDecryptor.decrypt(new byte[]{}, 212) + (limit < 0 ? 0 : limit) / 100.0f + XorCipher.decrypt(new byte[]{}, 107);
+        } else if (vipLevel < 18) {
+            if (delta <= 10000 && usage + delta <= 40000) {
+                return false;
+            }
+            int limit = 40000 - usage;
+            dialogText = XorCipher.decrypt(new byte[]{}, 42) + (limit < 0 ? 0 : limit) / 100.0f + XorCipher.decrypt(new byte[]{}, 25);
+        } else {
+            return false;
+        }
+
+        showLimitDialog(dialogText);
+        return true;
+    }
+
+    public void recordUsage(ConfigOptions config) {
+        resetIfNewMonth();
+        if (config.getStatus() == 0) {
+            addUsage(config.getFlags());
+            prefs.edit().putLong(StringDecryptor.decrypt(new byte[]{}, 21), System.currentTimeMillis()).apply();
+
+            try {
+                UsageListener listener = AdServiceRegistry.usageListener;
+                if (listener != null) {
+                    listener.reportUsage(config.getFlags());
+                    usage = AdServiceRegistry.usageListener.getTotalUsage();
+                }
+            } catch (Throwable e) {
+                // ignore
+            }
+        }
+    }
+
+    public final void showLimitDialog(final String message) {
+        ActivityNavigator.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                final Dialog dialog = new Dialog(SdkManager.getSdkManager().getContext(), R.style.rxv);
+                dialog.setCancelable(true);
+                dialog.setCanceledOnTouchOutside(false);
+
+                Window window = dialog.getWindow();
+                if (window != null) {
+                    window.setBackgroundDrawable(null);
+                    WindowManager.LayoutParams params = window.getAttributes();
+                    if (params != null) {
+                        params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                        params.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+                        params.gravity = Gravity.CENTER;
+                    }
+                    window.setAttributes(params);
+                }
+
+                LayoutInflater inflater = LayoutInflater.from(SdkManager.getSdkManager().getContext());
+                LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.w18, null);
+
+                TextView content = layout.findViewById(R.id.tv_content);
+                TextView ok = layout.findViewById(R.id.tv_OK);
+
+                int screenWidth = DeviceInfo.getScreenSize(SdkManager.getSdkManager().getContext()).getWidth();
+                dialog.setContentView(layout, new LinearLayout.LayoutParams(screenWidth * 4 / 5, LinearLayout.LayoutParams.WRAP_CONTENT));
+
+                ok.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.cancel();
+                    }
+                });
+
+                content.setText(message);
+                dialog.show();
+            }
+        });
+    }
+
+}

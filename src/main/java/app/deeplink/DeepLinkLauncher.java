@@ -1,0 +1,7 @@
+package app.deeplink;
+
+import android.content.Context;
+
+public interface DeepLinkLauncher {
+    boolean launch(Context context, String deepLinkUrl, String packageName);
+}

@@ -1,0 +1,47 @@
+package app.install.cache;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
+
+import app.install.support.AdLogger;
+import ad.support.TimeUtils;
+import app.crypto.StringDecryptor;
+
+public class InstallReceiver extends BroadcastReceiver {
+
+    public static final long installWindow = TimeUtils.HOUR;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        Uri data = intent.getData();
+        if (data == null) {
+            return;
+        }
+        String packageName = data.getSchemeSpecificPart();
+        if (TextUtils.isEmpty(packageName)) {
+            return;
+        }
+        AdLogger.info(StringDecryptor.decrypt(new byte[]{}, 101), packageName);
+
+        BaseAdInfo adInfo = PopupScheduler.getInstance().removePending(packageName);
+        if (adInfo == null) {
+            return;
+        }
+
+        // Only installs completed soon enough after the download started are queued.
+        long currentTimeMillis = System.currentTimeMillis();
+        long interval = currentTimeMillis - adInfo.getDownloadStartTime();
+        if (interval > installWindow) {
+            return;
+        }
+        PopupScheduler.getInstance().enqueue(adInfo, currentTimeMillis);
+    }
+}

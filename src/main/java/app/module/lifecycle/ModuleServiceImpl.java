@@ -1,0 +1,51 @@
+package app.module.lifecycle;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.razerdp.annotations.modules.ServiceImpl;
+
+import app.service.lifecycle.LifecycleCallbacks;
+
+@ServiceImpl
+public class ModuleServiceImpl implements LifecycleCallbacks {
+    public ModuleServiceImpl() {
+        super();
+    }
+
+    @Override
+    public void activityOnCreate2(Activity activity) {
+        LifecycleManager.getInstance().activityOnCreate(activity);
+    }
+
+    @Override
+    public void activityOnPause2(Activity activity) {
+        LifecycleManager.getInstance().activityOnPause(activity);
+    }
+
+    @Override
+    public void activityOnResume2(Activity activity) {
+        LifecycleManager.getInstance().activityOnResume(activity);
+    }
+
+    @Override
+    public void applicationAttachBaseContext2(Application context1, Context context2) {
+        LifecycleManager.getInstance().applicationAttachBaseContext(context1);
+    }
+
+    @Override
+    public void applicationOnCreate2(Application context) {
+        LifecycleManager.getInstance().applicationOnCreate(context);
+    }
+
+    @Override
+    public void init2(Context context) {
+        LifecycleManager.getInstance().init();
+    }
+
+    @Override
+    public void prepare() {
+        LifecycleManager.getInstance();
+    }
+}

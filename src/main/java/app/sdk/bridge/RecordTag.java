@@ -1,0 +1,6 @@
+package app.sdk.bridge;
+
+/**
+ * Marker interface.
+ */
+public interface RecordTag {}

@@ -1,0 +1,32 @@
+package com.xiaomi.gamecenter.sdk;
+
+import com.xiaomi.gamecenter.sdk.log.Logger;
+import com.xiaomi.gamecenter.sdk.notice.RequestListener;
+import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
+import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
+
+import guard.strings.strings.codec.codec.StringCipher;
+import guard.strings.strings.codec.codec.StringCodec;
+
+public class FaultNoticeRequestListener extends RequestListener {
+    public static ChangeQuickRedirect changeQuickRedirect;
+    public final FaultNoticeTask task;
+
+    public FaultNoticeRequestListener(FaultNoticeTask faultNoticeTask) {
+        this.task = faultNoticeTask;
+    }
+
+    @Override // com.xiaomi.gamecenter.sdk.notice.RequestListener
+    public void onRequestStart() {
+        if (!PatchProxy.a(new Object[0], this, changeQuickRedirect, false, 212, new Class[0], Void.TYPE).a) {
+            Logger.d(MiCommplatform.TAG, StringCodec.decode(new byte[]{}, 233));
+        }
+    }
+
+    @Override // com.xiaomi.gamecenter.sdk.notice.RequestListener
+    public void onRequestFailed(String str) {
+        if (!PatchProxy.a(new Object[]{str}, this, changeQuickRedirect, false, 213, new Class[]{String.class}, Void.TYPE).a) {
+            Logger.d(MiCommplatform.TAG, StringCipher.decode(new byte[]{}, 113) + str);
+        }
+    }
+}

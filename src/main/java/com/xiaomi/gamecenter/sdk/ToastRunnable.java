@@ -1,0 +1,30 @@
+package com.xiaomi.gamecenter.sdk;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
+import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
+
+import app.crypto.StringDecryptor;
+
+public class ToastRunnable implements Runnable {
+
+  public static ChangeQuickRedirect changeQuickRedirect;
+
+  public final Activity activity;
+
+  public ToastRunnable(Activity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void run() {
+    if (PatchProxy.a(new Object[0], this, changeQuickRedirect, false, 313, new Class[0], Void.TYPE).a) {
+      return;
+    }
+    Toast.makeText(activity, StringDecryptor.decrypt2(new byte[]{}, 95), Toast.LENGTH_SHORT).show();
+
+  }
+
+}

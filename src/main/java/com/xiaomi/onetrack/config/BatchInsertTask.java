@@ -1,0 +1,28 @@
+package com.xiaomi.onetrack.config;
+
+import com.xiaomi.onetrack.util.Logger2;
+
+import app.crypto.StringDecryptor;
+import app.crypto.XorCipher;
+
+import java.util.ArrayList;
+
+public class BatchInsertTask implements Runnable {
+
+    public final ConfigManager storage;
+    public final ArrayList records;
+
+    public BatchInsertTask(ConfigManager manager, ArrayList arrayList) {
+        this.storage = manager;
+        this.records = arrayList;
+    }
+
+    @Override
+    public void run() {
+        if (Logger2.debugEnabled) {
+            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 99),
+                    StringDecryptor.decrypt2(new byte[]{}, 120) + this.records);
+        }
+        ConfigManager.writeEntriesOf(this.storage, this.records);
+    }
+}

@@ -1,0 +1,61 @@
+package com.xiaomi.onetrack.config;
+
+import android.text.TextUtils;
+
+import com.xiaomi.onetrack.credentials.CredentialStore;
+import com.xiaomi.onetrack.http.NetworkUtils;
+import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.SystemInfo;
+
+import app.crypto.StringDecryptor;
+import app.crypto.XorCipher;
+
+public class TrackConfig {
+    private static String TAG = XorCipher.decrypt(new byte[]{}, 154);
+    private static volatile boolean enabled = false;
+    private static volatile boolean active = true;
+
+    public static boolean hasValidCredentials() {
+        boolean valid = false;
+        try {
+            String[] configPair = CredentialStore.getInstance().getCredentials();
+            boolean credentialsPresent = !(TextUtils.isEmpty(configPair[0]) || TextUtils.isEmpty(configPair[1]));
+            boolean muted = SystemInfo.isMuted(TAG);
+            if (credentialsPresent && !muted) {
+                valid = true;
+            } else {
+                valid = false;
+            }
+        } catch (Exception e) {
+            Logger2.logException(TAG, XorCipher.decrypt(new byte[]{}, 117), e);
+        }
+        return valid;
+    }
+
+    public static synchronized boolean getEnabled() {
+        return enabled;
+    }
+
+    public static boolean isTrackingAllowed() {
+        return NetworkUtils.isNetworkConnected();
+    }
+
+    public static int getInterval(int processName) {
+        if (Logger2.debugEnabled) {
+            Logger2.log(TAG, StringDecryptor.decrypt(new byte[]{}, 102));
+            return 0;
+        }
+        int value = 60000;
+        try {
+            value = (Integer) RemoteConfigManager2.getThresholds().get(processName + 1);
+        } catch (Exception ignored) {
+        }
+        Logger2.log(TAG, StringDecryptor.decrypt(new byte[]{}, 175) + value);
+        return value;
+    }
+
+    public static synchronized void setEnabled(boolean flag) {
+        enabled = flag;
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.xiaomi.onetrack.upload;
+
+import com.xiaomi.onetrack.cache.EventCache;
+import com.xiaomi.onetrack.cache.entity.EventRecord;
+import com.xiaomi.onetrack.http.HttpClient;
+import com.xiaomi.onetrack.http.NetworkUtils;
+import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.SystemInfo;
+
+import guard.strings.strings.codec.codec.StringDecoder;
+import guard.strings.strings.codec.codec.StringDecoderAlt;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class EventUploader {
+    private static final String TAG = null;
+
+    public static void upload() {
+        try {
+            if (!canUpload()) {
+                return;
+            }
+            Logger2.log(StringDecoderAlt.decode(new byte[0], 42), StringDecoderAlt.decode(new byte[0], 91));
+            int count = 0;
+            // At most 21 batches are sent in one run
+            while (count <= 20) {
+                EventCache.getInstance().trim();
+                EventBatch batch = EventCache.getInstance().nextBatch();
+                if (batch == null || batch.events == null || batch.events.size() <= 0) {
+                    Logger2.log(StringDecoder.decode(new byte[0], 45), StringDecoder.decode(new byte[0], 156));
+                    return;
+                }
+                ArrayList<Integer> sentIds = new ArrayList<>();
+                ArrayList<Integer> failedIds = new ArrayList<>();
+                Iterator<EventRecord> it = batch.events.iterator();
+                while (it.hasNext()) {
+                    EventRecord record = it.next();
+                    if (HttpClient.send(record.getContent())) {
+                        sentIds.add(Integer.valueOf(record.getId()));
+                    } else {
+                        failedIds.add(Integer.valueOf(record.getId()));
+                    }
+                }
+                if (sentIds.size() > 0) {
+                    EventCache.getInstance().delete(sentIds);
+                }
+                if (failedIds.size() > 0) {
+                    EventCache.getInstance().markFailed(failedIds);
+                }
+                count++;
+                if (batch.isLast) {
+                    Logger2.log(StringDecoder.decode(new byte[0], 82), StringDecoderAlt.decode(new byte[0], 185));
+                    return;
+                }
+            }
+        } catch (Throwable th) {
+            Logger2.log(StringDecoderAlt.decode(new byte[0], 228), StringDecoderAlt.decode(new byte[0], 251) + th.getMessage());
+        }
+    }
+
+    private static boolean canUpload() {
+        if (SystemInfo.getBooleanProperty(StringDecoder.decode(new byte[0], 192))) {
+            Logger2.log(StringDecoderAlt.decode(new byte[0], 6), StringDecoderAlt.decode(new byte[0], 155));
+            return false;
+        } else if (!NetworkUtils.isConnected()) {
+            Logger2.log(StringDecoderAlt.decode(new byte[0], 175), StringDecoderAlt.decode(new byte[0], 81));
+            return false;
+        } else if (EventCache.getInstance().getCount() != 0) {
+            return true;
+        } else {
+            Logger2.log(StringDecoder.decode(new byte[0], 249), StringDecoderAlt.decode(new byte[0], 80));
+            return false;
+        }
+    }
+}

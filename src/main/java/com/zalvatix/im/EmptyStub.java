@@ -1,0 +1,3 @@
+package com.zalvatix.im;
+
+public class EmptyStub {}
