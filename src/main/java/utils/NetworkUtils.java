@@ -125,7 +125,7 @@ public final class NetworkUtils {
 
         int netCode = 0;
         try {
-            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(StringDecryptor.decrypt(new byte[]{}, 70));
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(StringDecryptor.decrypt2(new byte[]{}, 70));
             NetworkInfo network = manager.getActiveNetworkInfo();
             if (network != null&& network.isConnectedOrConnecting()) {
                 boolean isWifiConnected = false;
@@ -139,7 +139,7 @@ public final class NetworkUtils {
                 if(isWifiConnected){
                     netCode = -1;
                 }else{
-                    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(StringDecryptor.decrypt(new byte[]{}, 26));
+                    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(StringDecryptor.decrypt2(new byte[]{}, 26));
                     int networkType = telephonyManager.getNetworkType();
                     netCode = networkType;
                 }

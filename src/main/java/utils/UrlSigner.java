@@ -34,8 +34,8 @@ public final class UrlSigner {
         final StringBuilder ps = new StringBuilder();
         if (pairlist != null) {
             sb.append(XorCipher.decodeXor(new byte[]{}, 91)).append(XorCipher.decodeXor(new byte[]{}, 27))
-                    .append(method).append(StringDecryptor.decrypt(new byte[]{}, 114))
-                    .append(url).append(StringDecryptor.decrypt(new byte[]{}, 238));
+                    .append(method).append(StringDecryptor.decrypt2(new byte[]{}, 114))
+                    .append(url).append(StringDecryptor.decrypt2(new byte[]{}, 238));
 
             final HashMap<String, StringPair> pMap = new HashMap<String, StringPair>();
             final List<String> kL = new ArrayList<String>();
@@ -53,14 +53,14 @@ public final class UrlSigner {
             // 按 key 排序拼接参数串
             for (final String k : kL) {
                 if (ps.length() > 0) {
-                    ps.append(StringDecryptor.decrypt(new byte[]{}, 93));
+                    ps.append(StringDecryptor.decrypt2(new byte[]{}, 93));
                 }
                 ps.append(URLEncoder.encode(k));
                 ps.append(XorCipher.decodeXor(new byte[]{}, 21))
                         .append(URLEncoder.encode(pMap.get(k).getValue()));
             }
         }
-        sb.append(ps).append(StringDecryptor.decrypt(new byte[]{}, 129)).append(secretKey);
+        sb.append(ps).append(StringDecryptor.decrypt2(new byte[]{}, 129)).append(secretKey);
         return Md5Utils.md5(sb.toString());
     }
 }

@@ -32,15 +32,15 @@ public class UrlUtils {
                     if (sp.getValue() == null) {
                         continue;
                     }
-                    strBuf.append(URLEncoder.encode(sp.getKey(), StringDecryptor.decrypt(new byte[] {}, 181)))
+                    strBuf.append(URLEncoder.encode(sp.getKey(), StringDecryptor.decrypt2(new byte[] {}, 181)))
                             .append(XorCipher.decodeXor(new byte[]{}, 216))
-                            .append(URLEncoder.encode(sp.getValue(), StringDecryptor.decrypt(new byte[] {}, 125)))
-                            .append(StringDecryptor.decrypt(new byte[]{}, 11));
+                            .append(URLEncoder.encode(sp.getValue(), StringDecryptor.decrypt2(new byte[] {}, 125)))
+                            .append(StringDecryptor.decrypt2(new byte[]{}, 11));
                 } catch (final Exception ex) {
                     final String msg = XorCipher.decodeXor(new byte[]{}, 102) + ex.toString();
-                    AdLogger.info(StringDecryptor.decrypt(new byte[]{}, 38), msg);
+                    AdLogger.info(StringDecryptor.decrypt2(new byte[]{}, 38), msg);
                     final String msg2 = XorCipher.decodeXor(new byte[]{}, 31) + sp.toString();
-                    AdLogger.info(StringDecryptor.decrypt(new byte[]{}, 29), msg2);
+                    AdLogger.info(StringDecryptor.decrypt2(new byte[]{}, 29), msg2);
                     return null;
                 }
             }
@@ -75,7 +75,7 @@ public class UrlUtils {
             return url;
         }
 
-        url = trimmedUrl.replaceAll(StringDecryptor.decrypt(new byte[]{}, 13) + trimmedKey + XorCipher.decodeXor(new byte[]{}, 113), trimmedKey + StringDecryptor.decrypt(new byte[]{}, 174) + val);
+        url = trimmedUrl.replaceAll(StringDecryptor.decrypt2(new byte[]{}, 13) + trimmedKey + XorCipher.decodeXor(new byte[]{}, 113), trimmedKey + StringDecryptor.decrypt2(new byte[]{}, 174) + val);
         return url;
     }
 

@@ -102,10 +102,10 @@ public final class BannerAdView extends FrameLayout {
                     @Override
                     public void run() {
                         if (!isTemplateOne()) {
-                            Logger2.debug(StringDecryptor.decrypt(new byte[]{}, 183), StringDecryptor.decrypt(new byte[]{}, 48));
+                            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 183), StringDecryptor.decrypt2(new byte[]{}, 48));
                             flipper.removeAllViews();
                             for (int i = 0; i < 2; i++) {
-                                ImageView img = (ImageView) AdViewBinder.createView(context, LayoutSizes.getLayoutId(StringDecryptor.decrypt(new byte[]{}, 228)), ClickAreaType.TYPE_PICTURE);
+                                ImageView img = (ImageView) AdViewBinder.createView(context, LayoutSizes.getLayoutId(StringDecryptor.decrypt2(new byte[]{}, 228)), ClickAreaType.TYPE_PICTURE);
                                 img.setImageBitmap(bitmap);
                                 img.setOnClickListener(getBannerViewClickListener());
                                 flipper.addView(img);
@@ -113,13 +113,13 @@ public final class BannerAdView extends FrameLayout {
                             flipper.setFlipInterval(3000);
                             flipper.startFlipping();
                             admarkView.setText(adInfo.getAdMark());
-                            summaryView.setTextColor(getResources().getColor(LayoutSizes.getColorId(SystemBarUtil.isDarkMode(getContext()) ? XorCipher.decrypt(new byte[]{}, 172) : XorCipher.decrypt(new byte[]{}, 50))));
+                            summaryView.setTextColor(getResources().getColor(LayoutSizes.getColorId(SystemBarUtil.isDarkMode(getContext()) ? XorCipher.decodeXor(new byte[]{}, 172) : XorCipher.decodeXor(new byte[]{}, 50))));
                             summaryView.setText(adInfo.getSummary());
                             updateButton();
                             highlightButton();
                             animateButton();
                         } else {
-                            Logger2.debug(StringDecryptor.decrypt(new byte[]{}, 84), XorCipher.decrypt(new byte[]{}, 214));
+                            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 84), XorCipher.decodeXor(new byte[]{}, 214));
                             pictureView.setImageBitmap(bitmap);
                             admarkView.setText(adInfo.getAdMark());
                         }
@@ -151,7 +151,7 @@ public final class BannerAdView extends FrameLayout {
             @Override
             public void run() {
                 buttonView.setTextColor(Color.WHITE);
-                buttonView.setBackgroundResource(LayoutSizes.getDrawableId(StringDecryptor.decrypt(new byte[]{}, 84)));
+                buttonView.setBackgroundResource(LayoutSizes.getDrawableId(StringDecryptor.decrypt2(new byte[]{}, 84)));
             }
         }, 1000);
     }
@@ -159,13 +159,13 @@ public final class BannerAdView extends FrameLayout {
     private void animateButton() {
         if (isTemplateFour()) {
             iconView.setVisibility(GONE);
-            Animation slide = AnimationUtils.loadAnimation(getContext(), LayoutSizes.getAnimId(StringDecryptor.decrypt(new byte[]{}, 100)));
+            Animation slide = AnimationUtils.loadAnimation(getContext(), LayoutSizes.getAnimId(StringDecryptor.decrypt2(new byte[]{}, 100)));
             buttonView.startAnimation(slide);
         }
     }
 
     public void stopAnimations() {
-        Logger2.debug(StringDecryptor.decrypt(new byte[]{}, 25), XorCipher.decrypt(new byte[]{}, 11));
+        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 25), XorCipher.decodeXor(new byte[]{}, 11));
         if (flipper != null) {
             flipper.stopFlipping();
         }
@@ -181,23 +181,23 @@ public final class BannerAdView extends FrameLayout {
 
         View clickView = null;
         if (!isTemplateOne()) {
-            summaryView = (TextView) AdViewBinder.findViewWithArea(contentRoot, LayoutSizes.getViewId(StringDecryptor.decrypt(new byte[]{}, 100)), ClickAreaType.TYPE_SUMMARY);
-            flipper = (ViewFlipper) AdViewBinder.findView(contentRoot, LayoutSizes.getViewId(XorCipher.decrypt(new byte[]{}, 13)));
-            buttonView = (TextView) AdViewBinder.findViewWithArea(contentRoot, LayoutSizes.getViewId(StringDecryptor.decrypt(new byte[]{}, 62)), ClickAreaType.TYPE_BUTTON);
-            iconView = (ImageView) AdViewBinder.findView(contentRoot, LayoutSizes.getViewId(XorCipher.decrypt(new byte[]{}, 95)));
-            Glide.with(context).load(LayoutSizes.getDrawableId(StringDecryptor.decrypt(new byte[]{}, 80))).into(iconView);
+            summaryView = (TextView) AdViewBinder.findViewWithArea(contentRoot, LayoutSizes.getViewId(StringDecryptor.decrypt2(new byte[]{}, 100)), ClickAreaType.TYPE_SUMMARY);
+            flipper = (ViewFlipper) AdViewBinder.findView(contentRoot, LayoutSizes.getViewId(XorCipher.decodeXor(new byte[]{}, 13)));
+            buttonView = (TextView) AdViewBinder.findViewWithArea(contentRoot, LayoutSizes.getViewId(StringDecryptor.decrypt2(new byte[]{}, 62)), ClickAreaType.TYPE_BUTTON);
+            iconView = (ImageView) AdViewBinder.findView(contentRoot, LayoutSizes.getViewId(XorCipher.decodeXor(new byte[]{}, 95)));
+            Glide.with(context).load(LayoutSizes.getDrawableId(StringDecryptor.decrypt2(new byte[]{}, 80))).into(iconView);
             bindClick(summaryView, getBannerViewClickListener());
             clickView = buttonView;
         } else {
 
-            pictureView = (ImageView) AdViewBinder.findViewWithArea(contentRoot, LayoutSizes.getViewId(StringDecryptor.decrypt(new byte[]{}, 86)), ClickAreaType.TYPE_PICTURE);
+            pictureView = (ImageView) AdViewBinder.findViewWithArea(contentRoot, LayoutSizes.getViewId(StringDecryptor.decrypt2(new byte[]{}, 86)), ClickAreaType.TYPE_PICTURE);
             clickView = pictureView;
         }
         bindClick(clickView, getBannerViewClickListener());
-        bannerRoot = (ViewGroup) AdViewBinder.findViewWithArea(contentRoot, LayoutSizes.getViewId(StringDecryptor.decrypt(new byte[]{}, 227)), ClickAreaType.TYPE_OTHER);
-        admarkView = (TextView) AdViewBinder.findViewWithArea(contentRoot, LayoutSizes.getViewId(XorCipher.decrypt(new byte[]{}, 158)), ClickAreaType.TYPE_ADMARK);
-        closeView = (ImageView) AdViewBinder.findView(contentRoot, LayoutSizes.getViewId(StringDecryptor.decrypt(new byte[]{}, 165)));
-        forwardView = (ImageView) AdViewBinder.findViewWithArea(contentRoot, LayoutSizes.getViewId(XorCipher.decrypt(new byte[]{}, 250)), ClickAreaType.TYPE_FORWARD);
+        bannerRoot = (ViewGroup) AdViewBinder.findViewWithArea(contentRoot, LayoutSizes.getViewId(StringDecryptor.decrypt2(new byte[]{}, 227)), ClickAreaType.TYPE_OTHER);
+        admarkView = (TextView) AdViewBinder.findViewWithArea(contentRoot, LayoutSizes.getViewId(XorCipher.decodeXor(new byte[]{}, 158)), ClickAreaType.TYPE_ADMARK);
+        closeView = (ImageView) AdViewBinder.findView(contentRoot, LayoutSizes.getViewId(StringDecryptor.decrypt2(new byte[]{}, 165)));
+        forwardView = (ImageView) AdViewBinder.findViewWithArea(contentRoot, LayoutSizes.getViewId(XorCipher.decodeXor(new byte[]{}, 250)), ClickAreaType.TYPE_FORWARD);
         bindClick(bannerRoot, getBannerViewClickListener());
         bindClick(admarkView, getBannerViewClickListener());
         bindClick(forwardView, getBannerViewClickListener());
@@ -213,11 +213,11 @@ public final class BannerAdView extends FrameLayout {
     }
 
     private boolean isTemplateOne() {
-        return templateType == LayoutSizes.getLayoutId(XorCipher.decrypt(new byte[]{}, 250));
+        return templateType == LayoutSizes.getLayoutId(XorCipher.decodeXor(new byte[]{}, 250));
     }
 
     private boolean isTemplateTwo() {
-        return templateType == LayoutSizes.getLayoutId(XorCipher.decrypt(new byte[]{}, 203));
+        return templateType == LayoutSizes.getLayoutId(XorCipher.decodeXor(new byte[]{}, 203));
     }
 
     public ViewGroup getBannerRoot() {
@@ -225,23 +225,23 @@ public final class BannerAdView extends FrameLayout {
     }
 
     private boolean isTemplateThree() {
-        return templateType == LayoutSizes.getLayoutId(XorCipher.decrypt(new byte[]{}, 2));
+        return templateType == LayoutSizes.getLayoutId(XorCipher.decodeXor(new byte[]{}, 2));
     }
 
     private boolean isTemplateFour() {
         String bannerTemplateType = adInfo.getTemplateType();
-        return bannerTemplateType.equals(StringDecryptor.decrypt(new byte[]{}, 109));
+        return bannerTemplateType.equals(StringDecryptor.decrypt2(new byte[]{}, 109));
     }
 
     public void notifyDismiss() {
-        Logger2.error(StringDecryptor.decrypt(new byte[]{}, 211), StringDecryptor.decrypt(new byte[]{}, 73));
+        Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 211), StringDecryptor.decrypt2(new byte[]{}, 73));
         if (viewListener != null) {
             viewListener.onDismiss();
         }
     }
 
     public void notifyShown() {
-        Logger2.debug(XorCipher.decrypt(new byte[]{}, 37), XorCipher.decrypt(new byte[]{}, 96));
+        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 37), XorCipher.decodeXor(new byte[]{}, 96));
         setVisibility(View.VISIBLE);
         if (viewListener != null) {
             viewListener.onShown(this);
@@ -249,7 +249,7 @@ public final class BannerAdView extends FrameLayout {
     }
 
     private void bindButton() {
-        TextView gdtDownButton = (TextView) AdViewBinder.findViewWithArea(contentRoot, LayoutSizes.getViewId(StringDecryptor.decrypt(new byte[]{}, 35)), ClickAreaType.TYPE_BUTTON);
+        TextView gdtDownButton = (TextView) AdViewBinder.findViewWithArea(contentRoot, LayoutSizes.getViewId(StringDecryptor.decrypt2(new byte[]{}, 35)), ClickAreaType.TYPE_BUTTON);
         if (gdtDownButton != null) {
             gdtDownButton.setText(adInfo.getBannerText());
             gdtDownButton.setOnClickListener(getBannerViewClickListener());

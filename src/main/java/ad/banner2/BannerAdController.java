@@ -47,7 +47,7 @@ public class BannerAdController {
                     int key = cachedAds.keyAt(i);
                     AdItem item = cachedAds.get(key);
                     if (item.getId() == adItem.getId()) {
-                        String msg = XorCipher.decrypt(new byte[]{}, 126) + key;
+                        String msg = XorCipher.decodeXor(new byte[]{}, 126) + key;
                         Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 8), msg);
                         cacheBanner(item);
                     }
@@ -59,19 +59,19 @@ public class BannerAdController {
             @Override
             public void onAdRenderFail(int errorCode, String errorMessage) {
                 Logs.logInfo(StringDecryptor.decrypt2(new byte[]{}, 178), StringDecryptor.decrypt2(new byte[]{}, 57));
-                adItem.reportError(XorCipher.decrypt(new byte[]{}, 71), "", errorCode + "", errorMessage);
+                adItem.reportError(XorCipher.decodeXor(new byte[]{}, 71), "", errorCode + "", errorMessage);
                 adItem.hide();
             }
 
             @Override
             public void onAdDismissed() {
-                Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 6), XorCipher.decrypt(new byte[]{}, 87));
+                Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 6), XorCipher.decodeXor(new byte[]{}, 87));
                 adItem.hide();
             }
 
             @Override
             public void onAdClicked() {
-                Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 242), XorCipher.decrypt(new byte[]{}, 176));
+                Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 242), XorCipher.decodeXor(new byte[]{}, 176));
                 adItem.onClicked();
             }
         });
@@ -93,11 +93,11 @@ public class BannerAdController {
     public void loadBanner(final AdItem adItem, PageHost pageHost) {
         final Activity activity = pageHost.getActivity();
         if (activity == null) {
-            Logs.logInfo(XorCipher.decrypt(new byte[]{}, 71), XorCipher.decrypt(new byte[]{}, 107));
-            adItem.reportError(StringDecryptor.decrypt2(new byte[]{}, 212), XorCipher.decrypt(new byte[]{}, 176), "", "");
+            Logs.logInfo(XorCipher.decodeXor(new byte[]{}, 71), XorCipher.decodeXor(new byte[]{}, 107));
+            adItem.reportError(StringDecryptor.decrypt2(new byte[]{}, 212), XorCipher.decodeXor(new byte[]{}, 176), "", "");
             return;
         }
-        Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 230), XorCipher.decrypt(new byte[]{}, 227));
+        Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 230), XorCipher.decodeXor(new byte[]{}, 227));
         final MMAdConfig adBannerOption = new MMAdConfig();
         final FrameLayout container = new FrameLayout(activity);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -128,8 +128,8 @@ public class BannerAdController {
             @Override
             public void onBannerAdLoadError(MMAdError error) {
                 String msg = StringDecryptor.decrypt2(new byte[]{}, 0) + error.errorCode + StringDecryptor.decrypt2(new byte[]{}, 251) + error.externalErrorCode + StringDecryptor.decrypt2(new byte[]{}, 150) + error.errorMessage;
-                Logs.logInfo(XorCipher.decrypt(new byte[]{}, 21), msg);
-                adItem.reportError(StringDecryptor.decrypt2(new byte[]{}, 206), "", error.errorCode + "", StringDecryptor.decrypt2(new byte[]{}, 81) + error.externalErrorCode + XorCipher.decrypt(new byte[]{}, 109) + error.errorMessage);
+                Logs.logInfo(XorCipher.decodeXor(new byte[]{}, 21), msg);
+                adItem.reportError(StringDecryptor.decrypt2(new byte[]{}, 206), "", error.errorCode + "", StringDecryptor.decrypt2(new byte[]{}, 81) + error.externalErrorCode + XorCipher.decodeXor(new byte[]{}, 109) + error.errorMessage);
             }
 
             @Override
@@ -140,11 +140,11 @@ public class BannerAdController {
                     return;
                 }
                 if (bannerAds != null && bannerAds.size() > 0) {
-                    Logs.logTrace(XorCipher.decrypt(new byte[]{}, 231), XorCipher.decrypt(new byte[]{}, 145));
+                    Logs.logTrace(XorCipher.decodeXor(new byte[]{}, 231), XorCipher.decodeXor(new byte[]{}, 145));
                     displayBanner(adItem, bannerAds.get(0));
                 } else {
-                    Logs.logInfo(XorCipher.decrypt(new byte[]{}, 153), XorCipher.decrypt(new byte[]{}, 152));
-                    adItem.reportError(XorCipher.decrypt(new byte[]{}, 197), StringDecryptor.decrypt2(new byte[]{}, 27), "", "");
+                    Logs.logInfo(XorCipher.decodeXor(new byte[]{}, 153), XorCipher.decodeXor(new byte[]{}, 152));
+                    adItem.reportError(XorCipher.decodeXor(new byte[]{}, 197), StringDecryptor.decrypt2(new byte[]{}, 27), "", "");
                 }
             }
         });

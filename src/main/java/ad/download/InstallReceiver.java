@@ -1,5 +1,6 @@
 package ad.download;
 
+import app.crypto.XorCipher;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -7,7 +8,7 @@ import android.text.TextUtils;
 
 import ad.support.AdLogger;
 import ad.support.ThreadPools;
-import app.crypto.DecoderBridge;
+import app.crypto.StringDecryptor;
 
 public class InstallReceiver extends BroadcastReceiver {
 
@@ -26,73 +27,73 @@ public class InstallReceiver extends BroadcastReceiver {
     }
 
     private void notifyReady() {
-        AdLogger.debug(DecoderBridge.XorCipher.decodeXor(new byte[]{}, 196),
-                DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 166));
+        AdLogger.debug(XorCipher.decodeXor(new byte[]{}, 196),
+                StringDecryptor.decrypt2(new byte[]{}, 166));
         DownloadCallback callback = this.listener;
         if (callback != null)
             callback.onDownloadResume();
     }
 
     private void notifyInstallStart() {
-        AdLogger.debug(DecoderBridge.XorCipher.decodeXor(new byte[]{}, 166),
-                DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 33));
+        AdLogger.debug(XorCipher.decodeXor(new byte[]{}, 166),
+                StringDecryptor.decrypt2(new byte[]{}, 33));
         DownloadCallback callback = this.listener;
         if (callback != null)
             callback.onInstallStart();
     }
 
     private void notifyInstallFailed() {
-        AdLogger.debug(DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 106),
-                DecoderBridge.XorCipher.decodeXor(new byte[]{}, 232));
+        AdLogger.debug(StringDecryptor.decrypt2(new byte[]{}, 106),
+                XorCipher.decodeXor(new byte[]{}, 232));
         DownloadCallback callback = listener;
         if (callback != null)
             callback.onFailedWithMessage(null, null);
     }
 
     private void notifyInstallError() {
-        AdLogger.debug(DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 16),
-                DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 160));
+        AdLogger.debug(StringDecryptor.decrypt2(new byte[]{}, 16),
+                StringDecryptor.decrypt2(new byte[]{}, 160));
         DownloadCallback callback = listener;
         if (callback != null)
             callback.onDownloadStart(null);
     }
 
     private void notifyInstallSuccess() {
-        AdLogger.debug(DecoderBridge.XorCipher.decodeXor(new byte[]{},
+        AdLogger.debug(XorCipher.decodeXor(new byte[]{},
                 48),
-                DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 35));
+                StringDecryptor.decrypt2(new byte[]{}, 35));
         DownloadCallback callback = listener;
         if (callback != null)
             callback.onInstallSuccess();
     }
 
     private void notifyInstallStatus(int statusCode) {
-        AdLogger.debug(DecoderBridge.XorCipher.decodeXor(new byte[]{}, 87),
-                DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 208));
+        AdLogger.debug(XorCipher.decodeXor(new byte[]{}, 87),
+                StringDecryptor.decrypt2(new byte[]{}, 208));
         DownloadCallback callback = listener;
         if (callback != null)
             callback.onFailed(null, statusCode);
     }
 
     private void notifyErrorCode(int errorCode) {
-        AdLogger.debug(DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 172),
-                DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 208));
+        AdLogger.debug(StringDecryptor.decrypt2(new byte[]{}, 172),
+                StringDecryptor.decrypt2(new byte[]{}, 208));
         DownloadCallback callback = listener;
         if (callback != null)
             callback.onProgress(errorCode);
     }
 
     private void notifyInstallPending() {
-        AdLogger.debug(DecoderBridge.XorCipher.decodeXor(new byte[]{}, 144),
-                DecoderBridge.XorCipher.decodeXor(new byte[]{}, 180));
+        AdLogger.debug(XorCipher.decodeXor(new byte[]{}, 144),
+                XorCipher.decodeXor(new byte[]{}, 180));
         DownloadCallback callback = listener;
         if (callback != null)
             callback.onDownloadPause(null);
     }
 
     private void notifyProgressValue(int progress) {
-        AdLogger.debug(DecoderBridge.XorCipher.decodeXor(new byte[]{}, 12),
-                DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 164));
+        AdLogger.debug(XorCipher.decodeXor(new byte[]{}, 12),
+                StringDecryptor.decrypt2(new byte[]{}, 164));
         DownloadCallback callback = listener;
         if (callback != null)
             callback.onCancelled(null, progress);
@@ -107,20 +108,20 @@ public class InstallReceiver extends BroadcastReceiver {
         if (intent == null || TextUtils.isEmpty(intent.getAction()))
             return;
         final String action = intent.getAction();
-        if (!DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 4).equals(action))   // 自定义广播
+        if (!StringDecryptor.decrypt2(new byte[]{}, 4).equals(action))   // 自定义广播
             return;
-        final String token = intent.getStringExtra(DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 29));
+        final String token = intent.getStringExtra(StringDecryptor.decrypt2(new byte[]{}, 29));
         if (!TextUtils.equals(this.token, token))       //判断广播是否匹配
             return;
 
         ThreadPools.workerExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                int status = intent.getIntExtra(DecoderBridge.XorCipher.decodeXor(new byte[]{}, 201), Integer.MIN_VALUE);
-                int value = intent.getIntExtra(DecoderBridge.XorCipher.decodeXor(new byte[]{}, 85), Integer.MIN_VALUE);
-                int errorCode = intent.getIntExtra(DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 7), Integer.MIN_VALUE);
+                int status = intent.getIntExtra(XorCipher.decodeXor(new byte[]{}, 201), Integer.MIN_VALUE);
+                int value = intent.getIntExtra(XorCipher.decodeXor(new byte[]{}, 85), Integer.MIN_VALUE);
+                int errorCode = intent.getIntExtra(StringDecryptor.decrypt2(new byte[]{}, 7), Integer.MIN_VALUE);
                 final Object[] objects = {};
-                AdLogger.debugObjects(DecoderBridge.XorCipher.decodeXor(new byte[]{}, 159), objects);
+                AdLogger.debugObjects(XorCipher.decodeXor(new byte[]{}, 159), objects);
                 switch (status) {
                     case -8:
                         notifyReady();

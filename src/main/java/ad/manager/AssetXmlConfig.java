@@ -40,7 +40,7 @@ public class AssetXmlConfig extends Singleton {
     public boolean configLoaded;
 
     public AssetXmlConfig() {
-        StringDecryptor.decrypt(new byte[]{}, 149);
+        StringDecryptor.decrypt2(new byte[]{}, 149);
         extras = new HashMap<>();
         configLoader = null;
         configLoaded = false;
@@ -69,15 +69,15 @@ public class AssetXmlConfig extends Singleton {
         if (_cfg != null) {
             _domain = _cfg.getSource();
         }
-        params.put(StringDecryptor.decrypt(new byte[]{}, 44), StringDecryptor.decrypt(new byte[]{}, 176));
+        params.put(StringDecryptor.decrypt2(new byte[]{}, 44), StringDecryptor.decrypt2(new byte[]{}, 176));
         if (TextUtils.isEmpty(_domain)) {
-            params.put(XorCipher.decodeXor(new byte[]{}, 158), StringDecryptor.decrypt(new byte[]{}, 144));
-            _domain = PrefsUtils.getString(StringDecryptor.decrypt(new byte[]{}, 204), StringDecryptor.decrypt(new byte[]{}, 213), "");
+            params.put(XorCipher.decodeXor(new byte[]{}, 158), StringDecryptor.decrypt2(new byte[]{}, 144));
+            _domain = PrefsUtils.getString(StringDecryptor.decrypt2(new byte[]{}, 204), StringDecryptor.decrypt2(new byte[]{}, 213), "");
         }
         if (TextUtils.isEmpty(_domain)) {
-            params.put(StringDecryptor.decrypt(new byte[]{}, 179), StringDecryptor.decrypt(new byte[]{}, 105));
+            params.put(StringDecryptor.decrypt2(new byte[]{}, 179), StringDecryptor.decrypt2(new byte[]{}, 105));
         }
-        EventTracker.instance.trackEvent(SdkManager.getInstance().getContext(), StringDecryptor.decrypt(new byte[]{}, 217), params);
+        EventTracker.instance.trackEvent(SdkManager.getInstance().getContext(), StringDecryptor.decrypt2(new byte[]{}, 217), params);
         return _domain;
     }
 
@@ -101,15 +101,15 @@ public class AssetXmlConfig extends Singleton {
             String[] files = context.getAssets().list(folder);
             if (files != null && files.length > 0) {
                 for (String file : files) {
-                    if (file.endsWith(StringDecryptor.decrypt(new byte[]{}, 251))) {
-                        InputStream inputStream = context.getAssets().open(folder + StringDecryptor.decrypt(new byte[]{}, 106) + file);
+                    if (file.endsWith(StringDecryptor.decrypt2(new byte[]{}, 251))) {
+                        InputStream inputStream = context.getAssets().open(folder + StringDecryptor.decrypt2(new byte[]{}, 106) + file);
 
                         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                         Element rootElement = factory.newDocumentBuilder().parse(inputStream).getDocumentElement();
 
                         if (rootElement != null) {
                             String key = null;
-                            Element keyElement = (Element) rootElement.getElementsByTagName(StringDecryptor.decrypt(new byte[]{}, 45)).item(0);
+                            Element keyElement = (Element) rootElement.getElementsByTagName(StringDecryptor.decrypt2(new byte[]{}, 45)).item(0);
                             if (keyElement != null) {
                                 key = keyElement.getTextContent();
                             }
@@ -133,16 +133,16 @@ public class AssetXmlConfig extends Singleton {
     }
 
     public void reportDevice(Context context) {
-        EventReporter.reportEvent(StringDecryptor.decrypt(new byte[]{}, 145));
+        EventReporter.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 145));
 
-        String baseUrl = DeviceInfoHelper.encryptData(XorCipher.decodeXor(new byte[]{}, 62), StringDecryptor.decrypt(new byte[]{}, 3));
-        String productName = StringDecryptor.decrypt(new byte[]{}, 46) + baseUrl;
-        Logs.logMessage(StringDecryptor.decrypt(new byte[]{}, 101), productName);
+        String baseUrl = DeviceInfoHelper.encryptData(XorCipher.decodeXor(new byte[]{}, 62), StringDecryptor.decrypt2(new byte[]{}, 3));
+        String productName = StringDecryptor.decrypt2(new byte[]{}, 46) + baseUrl;
+        Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 101), productName);
 
         JSONObject jsonObject = new JSONObject();
         // Fields after the first one that fails are left out.
         try {
-            jsonObject.put(StringDecryptor.decrypt(new byte[]{}, 86), DeviceInfoHelper.getPlatformSerial());
+            jsonObject.put(StringDecryptor.decrypt2(new byte[]{}, 86), DeviceInfoHelper.getPlatformSerial());
             jsonObject.put(XorCipher.decodeXor(new byte[]{}, 251), DeviceInfoHelper.getDeviceIdentifier());
             jsonObject.put(XorCipher.decodeXor(new byte[]{}, 168), DeviceInfoHelper.getPrimaryDeviceId());
         } catch (JSONException e) {
@@ -153,9 +153,9 @@ public class AssetXmlConfig extends Singleton {
             @Override
             public void doWork() {
                 HttpResponse response = new HttpApi().postJson(encryptedId, "");
-                EventReporter.reportEvent(StringDecryptor.decrypt(new byte[]{}, 125));
+                EventReporter.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 125));
                 String result = response.getBody();
-                PrefsUtils.putString(XorCipher.decodeXor(new byte[]{}, 44), StringDecryptor.decrypt(new byte[]{}, 87), result);
+                PrefsUtils.putString(XorCipher.decodeXor(new byte[]{}, 44), StringDecryptor.decrypt2(new byte[]{}, 87), result);
             }
         });
     }

@@ -35,23 +35,23 @@ public class NativeAdLoader {
     public final void reportDspWeight(BaseAdInfo adInfo) {
         if (adInfo.getDspWeight() == null) {
             AdLogger.debug(XorCipher.decodeXor(new byte[] {}, 112),
-                    StringDecryptor.decrypt(new byte[] {}, 198));
+                    StringDecryptor.decrypt2(new byte[] {}, 198));
             return;
         }
 
         // Only a listener of the expected class receives the DSP weights, passed in through reflection.
         try {
-            if (!loadListener.getClass().toString().contains(StringDecryptor.decrypt(new byte[] {}, 219))) {
+            if (!loadListener.getClass().toString().contains(StringDecryptor.decrypt2(new byte[] {}, 219))) {
                 return;
             }
 
-            Class<?> clazz = Class.forName(StringDecryptor.decrypt(new byte[] {}, 164));
+            Class<?> clazz = Class.forName(StringDecryptor.decrypt2(new byte[] {}, 164));
             String methodName = XorCipher.decodeXor(new byte[] {}, 94);
             Method reportWeights = clazz.getMethod(methodName, JSONArray.class);
             reportWeights.setAccessible(true);
             reportWeights.invoke(loadListener, adInfo.getDspWeight());
         } catch (Exception e) {
-            AdLogger.debugWithThrowable(XorCipher.decodeXor(new byte[] {}, 93), StringDecryptor.decrypt(new byte[] {}, 219), e);
+            AdLogger.debugWithThrowable(XorCipher.decodeXor(new byte[] {}, 93), StringDecryptor.decrypt2(new byte[] {}, 219), e);
         }
     }
 

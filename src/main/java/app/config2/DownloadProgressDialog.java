@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.ex.qqdzz.mi.R;
 
-import app.crypto.DecoderBridge.StringDecryptor;
-import app.crypto.DecoderBridge.XorCipher;
+import app.crypto.StringDecryptor;
+import app.crypto.XorCipher;
 
 import java.text.DecimalFormat;
 
@@ -109,34 +109,34 @@ public class DownloadProgressDialog extends Dialog{
     {
         int drawable;
 
-        int layout = getContext().getResources().getIdentifier(app.crypto.DecoderBridge.XorCipher.decodeXor(new byte[]{}, 157), app.crypto.DecoderBridge.XorCipher.decodeXor(new byte[]{}, 137), getContext().getPackageName());
+        int layout = getContext().getResources().getIdentifier(XorCipher.decodeXor(new byte[]{}, 157), XorCipher.decodeXor(new byte[]{}, 137), getContext().getPackageName());
 
-        layoutMode = app.util.PrefsUtils.getInt(app.crypto.DecoderBridge.XorCipher.decodeXor(new byte[]{}, 71), app.crypto.DecoderBridge.XorCipher.decodeXor(new byte[]{}, 243), 0);
+        layoutMode = app.util.PrefsUtils.getInt(XorCipher.decodeXor(new byte[]{}, 71), XorCipher.decodeXor(new byte[]{}, 243), 0);
         app.util.Logs.logInfo(StringDecryptor.decrypt2(new byte[]{}, 183), StringDecryptor.decrypt2(new byte[]{}, 6) + layoutMode + StringDecryptor.decrypt2(new byte[]{}, 178) + progress);
 
         if (layout > 0) {
 
             RelativeLayout view = (RelativeLayout) LayoutInflater.from(getContext()).inflate(layout, null);
 
-            int bodyId = getContext().getResources().getIdentifier(app.crypto.DecoderBridge.XorCipher.decodeXor(new byte[]{}, 142), app.crypto.DecoderBridge.XorCipher.decodeXor(new byte[]{}, 12), getContext().getPackageName());
+            int bodyId = getContext().getResources().getIdentifier(XorCipher.decodeXor(new byte[]{}, 142), XorCipher.decodeXor(new byte[]{}, 12), getContext().getPackageName());
 
-            int Id = getContext().getResources().getIdentifier(app.crypto.DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 112), app.crypto.DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 102), getContext().getPackageName());
+            int Id = getContext().getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 112), StringDecryptor.decrypt2(new byte[]{}, 102), getContext().getPackageName());
 
 
             bodyLayout = view.findViewById(bodyId);
             progressImage = view.findViewById(Id);
 
-            messageView = view.findViewById(getContext().getResources().getIdentifier(app.crypto.DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 98), app.crypto.DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 216), getContext().getPackageName()));
+            messageView = view.findViewById(getContext().getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 98), StringDecryptor.decrypt2(new byte[]{}, 216), getContext().getPackageName()));
 
-            percentText = view.findViewById(getContext().getResources().getIdentifier(app.crypto.DecoderBridge.XorCipher.decodeXor(new byte[]{}, 245), app.crypto.DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 144), getContext().getPackageName()));
+            percentText = view.findViewById(getContext().getResources().getIdentifier(XorCipher.decodeXor(new byte[]{}, 245), StringDecryptor.decrypt2(new byte[]{}, 144), getContext().getPackageName()));
 
-            positiveButton  = view.findViewById(getContext().getResources().getIdentifier(app.crypto.DecoderBridge.XorCipher.decodeXor(new byte[]{}, 3), app.crypto.DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 7), getContext().getPackageName()));
-            negativeButton  = view.findViewById(getContext().getResources().getIdentifier(app.crypto.DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 134), app.crypto.DecoderBridge.XorCipher.decodeXor(new byte[]{}, 85), getContext().getPackageName()));
+            positiveButton  = view.findViewById(getContext().getResources().getIdentifier(XorCipher.decodeXor(new byte[]{}, 3), StringDecryptor.decrypt2(new byte[]{}, 7), getContext().getPackageName()));
+            negativeButton  = view.findViewById(getContext().getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 134), XorCipher.decodeXor(new byte[]{}, 85), getContext().getPackageName()));
 
-            closeButton = view.findViewById(getContext().getResources().getIdentifier(app.crypto.DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 126), app.crypto.DecoderBridge.XorCipher.decodeXor(new byte[]{}, 53), getContext().getPackageName()));
+            closeButton = view.findViewById(getContext().getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 126), XorCipher.decodeXor(new byte[]{}, 53), getContext().getPackageName()));
 
-            headerId = getContext().getResources().getIdentifier(app.crypto.DecoderBridge.XorCipher.decodeXor(new byte[]{}, 252), app.crypto.DecoderBridge.XorCipher.decodeXor(new byte[]{}, 48), getContext().getPackageName());
-            footerId = getContext().getResources().getIdentifier(app.crypto.DecoderBridge.XorCipher.decodeXor(new byte[]{}, 138), app.crypto.DecoderBridge.XorCipher.decodeXor(new byte[]{}, 1), getContext().getPackageName());
+            headerId = getContext().getResources().getIdentifier(XorCipher.decodeXor(new byte[]{}, 252), XorCipher.decodeXor(new byte[]{}, 48), getContext().getPackageName());
+            footerId = getContext().getResources().getIdentifier(XorCipher.decodeXor(new byte[]{}, 138), XorCipher.decodeXor(new byte[]{}, 1), getContext().getPackageName());
 
 
             footerLayout = (LinearLayout) view.findViewById(headerId);
@@ -167,10 +167,10 @@ public class DownloadProgressDialog extends Dialog{
             if (progress > 0) {
 
 
-                DecimalFormat decimalFormat = new DecimalFormat(app.crypto.DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 155));
+                DecimalFormat decimalFormat = new DecimalFormat(StringDecryptor.decrypt2(new byte[]{}, 155));
 
                 if (percentText != null) {
-                    percentText.setText("" + decimalFormat.format(((double) progress / 100)) + app.crypto.DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 103));
+                    percentText.setText("" + decimalFormat.format(((double) progress / 100)) + StringDecryptor.decrypt2(new byte[]{}, 103));
                 }
             }
 
@@ -229,7 +229,7 @@ public class DownloadProgressDialog extends Dialog{
             int DIALOG_IMAGE_HEIGHT = app.toast.DisplayUtils.dpToPx(getContext(), 60);
             int DIALOG_BODY_HEIGHT = app.toast.DisplayUtils.dpToPx(getContext(), 350);
 
-             app.util.Logs.logInfo(StringDecryptor.decrypt2(new byte[]{}, 51), StringDecryptor.decrypt2(new byte[]{}, 93) + DIALOG_BODY_HEIGHT + StringDecryptor.decrypt2(new byte[]{}, 202) + width + app.crypto.DecoderBridge.XorCipher.decodeXor(new byte[]{}, 84) + height);
+             app.util.Logs.logInfo(StringDecryptor.decrypt2(new byte[]{}, 51), StringDecryptor.decrypt2(new byte[]{}, 93) + DIALOG_BODY_HEIGHT + StringDecryptor.decrypt2(new byte[]{}, 202) + width + XorCipher.decodeXor(new byte[]{}, 84) + height);
 
             // Landscape: size the body from the screen height; portrait: full width with side margins
             if (width > height) {
@@ -247,7 +247,7 @@ public class DownloadProgressDialog extends Dialog{
                 bodyLayout.setLayoutParams(layoutParamsBody);
 
 
-                app.util.Logs.logInfo(app.crypto.DecoderBridge.XorCipher.decodeXor(new byte[]{}, 193), StringDecryptor.decrypt2(new byte[]{}, 176) + DIALOG_BODY_HEIGHT);
+                app.util.Logs.logInfo(XorCipher.decodeXor(new byte[]{}, 193), StringDecryptor.decrypt2(new byte[]{}, 176) + DIALOG_BODY_HEIGHT);
                 app.util.Logs.logInfo(XorCipher.decodeXor(new byte[]{}, 134), XorCipher.decodeXor(new byte[]{}, 238) + DIALOG_IMAGE_HEIGHT);
 
                 int IMAGE_WIDTH = app.toast.DisplayUtils.dpToPx(getContext(), 70);
@@ -332,7 +332,7 @@ public class DownloadProgressDialog extends Dialog{
 
             window.setAttributes(wlp);
 
-            layout = context.getResources().getIdentifier(app.crypto.DecoderBridge.XorCipher.decodeXor(new byte[]{}, 242), app.crypto.DecoderBridge.XorCipher.decodeXor(new byte[]{}, 196), context.getPackageName());
+            layout = context.getResources().getIdentifier(XorCipher.decodeXor(new byte[]{}, 242), XorCipher.decodeXor(new byte[]{}, 196), context.getPackageName());
 
             ViewGroup linearLayout = (ViewGroup) LayoutInflater.from(context).inflate(layout, null);
 
@@ -345,7 +345,7 @@ public class DownloadProgressDialog extends Dialog{
 
             if (progress > 0) {
 
-                DecimalFormat decimalFormat = new DecimalFormat(app.crypto.DecoderBridge.XorCipher.decodeXor(new byte[]{}, 181));
+                DecimalFormat decimalFormat = new DecimalFormat(XorCipher.decodeXor(new byte[]{}, 181));
 
                 TextView progressCount = (TextView) findViewById(context.getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 81), StringDecryptor.decrypt2(new byte[]{}, 40), pkg));
 
@@ -372,8 +372,8 @@ public class DownloadProgressDialog extends Dialog{
 
 
 
-            progressText = (TextView) findViewById(context.getResources().getIdentifier(app.crypto.DecoderBridge.XorCipher.decodeXor(new byte[]{}, 10), app.crypto.DecoderBridge.XorCipher.decodeXor(new byte[]{}, 137), context.getPackageName()));
-            iconView = (ImageView) findViewById(context.getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 133), app.crypto.DecoderBridge.XorCipher.decodeXor(new byte[]{}, 151), context.getPackageName()));
+            progressText = (TextView) findViewById(context.getResources().getIdentifier(XorCipher.decodeXor(new byte[]{}, 10), XorCipher.decodeXor(new byte[]{}, 137), context.getPackageName()));
+            iconView = (ImageView) findViewById(context.getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 133), XorCipher.decodeXor(new byte[]{}, 151), context.getPackageName()));
             ImageButton closeButton = (ImageButton) findViewById(context.getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 49), StringDecryptor.decrypt2(new byte[]{}, 141), context.getPackageName()));
 
             if (closeButton != null) {
@@ -385,7 +385,7 @@ public class DownloadProgressDialog extends Dialog{
                 });
             }
 
-            positiveButton = (View) findViewById(context.getResources().getIdentifier(app.crypto.DecoderBridge.XorCipher.decodeXor(new byte[]{}, 239), app.crypto.DecoderBridge.XorCipher.decodeXor(new byte[]{}, 150), context.getPackageName()));
+            positiveButton = (View) findViewById(context.getResources().getIdentifier(XorCipher.decodeXor(new byte[]{}, 239), XorCipher.decodeXor(new byte[]{}, 150), context.getPackageName()));
 
             if (positiveButton != null) {
                 positiveButton.setOnClickListener(new View.OnClickListener() {
@@ -419,7 +419,7 @@ public class DownloadProgressDialog extends Dialog{
 
             negativeButton.setVisibility(View.GONE);
 
-            titleText = (TextView) findViewById(context.getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 189), app.crypto.DecoderBridge.XorCipher.decodeXor(new byte[]{}, 221), pkg));
+            titleText = (TextView) findViewById(context.getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 189), XorCipher.decodeXor(new byte[]{}, 221), pkg));
 
 
         }

@@ -44,25 +44,25 @@ public class OrderPayManager extends Singleton {
     private UnshippedCallback unshippedCallback = null;
 
     private HashMap<String, String> buildParamMap(int payType, int finalPrice, int priceCount, String resourceId, String resourceName, int resourcePrice, String isTaskId, String withdrawalName) {
-        Logs.logMessage(XorCipher.decrypt(new byte[]{}, 165), XorCipher.decrypt(new byte[]{}, 30));
+        Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 165), XorCipher.decodeXor(new byte[]{}, 30));
 
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put(XorCipher.decrypt(new byte[]{}, 172), payType + "");
-        hashMap.put(StringDecryptor.decrypt(new byte[]{}, 94), finalPrice + "");
-        hashMap.put(XorCipher.decrypt(new byte[]{}, 15), isTaskId);
-        hashMap.put(StringDecryptor.decrypt(new byte[]{}, 239), priceCount + "");
-        hashMap.put(XorCipher.decrypt(new byte[]{}, 94), resourceId);
-        hashMap.put(XorCipher.decrypt(new byte[]{}, 48), resourceName);
+        hashMap.put(XorCipher.decodeXor(new byte[]{}, 172), payType + "");
+        hashMap.put(StringDecryptor.decrypt2(new byte[]{}, 94), finalPrice + "");
+        hashMap.put(XorCipher.decodeXor(new byte[]{}, 15), isTaskId);
+        hashMap.put(StringDecryptor.decrypt2(new byte[]{}, 239), priceCount + "");
+        hashMap.put(XorCipher.decodeXor(new byte[]{}, 94), resourceId);
+        hashMap.put(XorCipher.decodeXor(new byte[]{}, 48), resourceName);
         // With a unit price the per-unit amount is stored, otherwise the full price under another key
         if (resourcePrice != 0) {
-            hashMap.put(StringDecryptor.decrypt(new byte[]{}, 246), (finalPrice / resourcePrice) + "");
+            hashMap.put(StringDecryptor.decrypt2(new byte[]{}, 246), (finalPrice / resourcePrice) + "");
         } else {
-            hashMap.put(XorCipher.decrypt(new byte[]{}, 170), finalPrice + "");
+            hashMap.put(XorCipher.decodeXor(new byte[]{}, 170), finalPrice + "");
         }
-        hashMap.put(StringDecryptor.decrypt(new byte[]{}, 177), resourcePrice + "");
-        hashMap.put(StringDecryptor.decrypt(new byte[]{}, 39), withdrawalName + "");
+        hashMap.put(StringDecryptor.decrypt2(new byte[]{}, 177), resourcePrice + "");
+        hashMap.put(StringDecryptor.decrypt2(new byte[]{}, 39), withdrawalName + "");
 
-        Logs.logMessage(XorCipher.decrypt(new byte[]{}, 40), XorCipher.decrypt(new byte[]{}, 136));
+        Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 40), XorCipher.decodeXor(new byte[]{}, 136));
 
         return hashMap;
     }
@@ -88,11 +88,11 @@ public class OrderPayManager extends Singleton {
                 SdkManager.getSdkManager().submitOrder(notifyOrderRecord);
             } else {
                 ConfigOptions simpleOrder = new ConfigOptions();
-                simpleOrder.setHost(XorCipher.decrypt(new byte[]{}, 93));
+                simpleOrder.setHost(XorCipher.decodeXor(new byte[]{}, 93));
                 simpleOrder.setQuality(taskId);
                 simpleOrder.setStatus(0);
                 SdkManager.getSdkManager().submitOrder(simpleOrder);
-                Logs.logTrace(StringDecryptor.decrypt(new byte[]{}, 91), XorCipher.decrypt(new byte[]{}, 143));
+                Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 91), XorCipher.decodeXor(new byte[]{}, 143));
             }
         } else {
             notifyOrderRecord = ApiClient.getApiClient().findOrder(taskId);
@@ -102,11 +102,11 @@ public class OrderPayManager extends Singleton {
                 return;
             }
             ConfigOptions simpleOrder = new ConfigOptions();
-            simpleOrder.setHost(StringDecryptor.decrypt(new byte[]{}, 49));
+            simpleOrder.setHost(StringDecryptor.decrypt2(new byte[]{}, 49));
             simpleOrder.setQuality(taskId);
             simpleOrder.setStatus(1);
             SdkManager.getSdkManager().submitOrder(simpleOrder);
-            Logs.logTrace(StringDecryptor.decrypt(new byte[]{}, 218), XorCipher.decrypt(new byte[]{}, 103));
+            Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 218), XorCipher.decodeXor(new byte[]{}, 103));
         }
     }
 
@@ -151,30 +151,30 @@ public class OrderPayManager extends Singleton {
             new Thread() {
                 @Override
                 public void run() {
-                    String baseUrl = DeviceInfoHelper.getConfigValue(StringDecryptor.decrypt(new byte[]{}, 30),
-                            XorCipher.decrypt(new byte[]{}, 38));
+                    String baseUrl = DeviceInfoHelper.getConfigValue(StringDecryptor.decrypt2(new byte[]{}, 30),
+                            XorCipher.decodeXor(new byte[]{}, 38));
                     JSONObject jSONObject = new JSONObject();
-                    String orderIdKey = StringDecryptor.decrypt(new byte[]{}, 149);
+                    String orderIdKey = StringDecryptor.decrypt2(new byte[]{}, 149);
                     try {
                         jSONObject.put(orderIdKey, orderId);
                         String url = baseUrl + TextCodec.encode(jSONObject.toString());
                         String response = new HttpApi().setUrl(url).execute();
                         if (!TextUtils.isEmpty(response)) {
                             JSONObject responseJson = new JSONObject(response);
-                            if (responseJson.has(StringDecryptor.decrypt(new byte[]{}, 4))
-                                    && responseJson.getString(XorCipher.decrypt(new byte[]{}, 90))
-                                    .equalsIgnoreCase(StringDecryptor.decrypt(new byte[]{}, 78))
-                                    && responseJson.has(XorCipher.decrypt(new byte[]{}, 101))) {
-                                JSONObject dataJson = new JSONObject(responseJson.getString(StringDecryptor.decrypt(new byte[]{}, 61)));
+                            if (responseJson.has(StringDecryptor.decrypt2(new byte[]{}, 4))
+                                    && responseJson.getString(XorCipher.decodeXor(new byte[]{}, 90))
+                                    .equalsIgnoreCase(StringDecryptor.decrypt2(new byte[]{}, 78))
+                                    && responseJson.has(XorCipher.decodeXor(new byte[]{}, 101))) {
+                                JSONObject dataJson = new JSONObject(responseJson.getString(StringDecryptor.decrypt2(new byte[]{}, 61)));
                                 // Order confirmed by the server: mark it as delivered
-                                if (dataJson.has(XorCipher.decrypt(new byte[]{}, 114))
-                                        && dataJson.getString(XorCipher.decrypt(new byte[]{}, 204))
-                                        .equalsIgnoreCase(XorCipher.decrypt(new byte[]{}, 255))) {
+                                if (dataJson.has(XorCipher.decodeXor(new byte[]{}, 114))
+                                        && dataJson.getString(XorCipher.decodeXor(new byte[]{}, 204))
+                                        .equalsIgnoreCase(XorCipher.decodeXor(new byte[]{}, 255))) {
                                     OrderPayManager.this.updateOrderState(orderId, 0);
                                     return;
                                 }
                             } else {
-                                Logs.logTrace(StringDecryptor.decrypt(new byte[]{}, 231), response);
+                                Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 231), response);
                             }
                             OrderPayManager.this.updateOrderState(orderId, 1);
                         }
@@ -187,7 +187,7 @@ public class OrderPayManager extends Singleton {
     }
 
     public void clearOrderTempInfo() {
-        Logs.logMessage(XorCipher.decrypt(new byte[]{}, 189), XorCipher.decrypt(new byte[]{}, 34));
+        Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 189), XorCipher.decodeXor(new byte[]{}, 34));
         this.orderTempInfo.clear();
     }
 
@@ -205,11 +205,11 @@ public class OrderPayManager extends Singleton {
                     }
                     JSONObject jSONObject = new JSONObject();
                     try {
-                        jSONObject.put(XorCipher.decrypt(new byte[]{}, 23), payWhiteListRecord.getTitle());
-                        jSONObject.put(XorCipher.decrypt(new byte[]{}, 62), payWhiteListRecord.getNote());
-                        jSONObject.put(StringDecryptor.decrypt(new byte[]{}, 97), payWhiteListRecord.isEnabled());
-                        jSONObject.put(StringDecryptor.decrypt(new byte[]{}, 0), payWhiteListRecord.getSubtitle());
-                        jSONObject.put(StringDecryptor.decrypt(new byte[]{}, 3), payWhiteListRecord.getItemCode());
+                        jSONObject.put(XorCipher.decodeXor(new byte[]{}, 23), payWhiteListRecord.getTitle());
+                        jSONObject.put(XorCipher.decodeXor(new byte[]{}, 62), payWhiteListRecord.getNote());
+                        jSONObject.put(StringDecryptor.decrypt2(new byte[]{}, 97), payWhiteListRecord.isEnabled());
+                        jSONObject.put(StringDecryptor.decrypt2(new byte[]{}, 0), payWhiteListRecord.getSubtitle());
+                        jSONObject.put(StringDecryptor.decrypt2(new byte[]{}, 3), payWhiteListRecord.getItemCode());
                         strArr[0] = jSONObject.toString();
                     } catch (JSONException e2) {
                         e2.printStackTrace();
@@ -224,8 +224,8 @@ public class OrderPayManager extends Singleton {
         } catch (InterruptedException e2) {
             e2.printStackTrace();
         }
-        String logText = XorCipher.decrypt(new byte[]{}, 47) + strArr[0];
-        Logs.logMessage(StringDecryptor.decrypt(new byte[]{}, 97), logText);
+        String logText = XorCipher.decodeXor(new byte[]{}, 47) + strArr[0];
+        Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 97), logText);
         return strArr[0];
     }
 
@@ -250,18 +250,18 @@ public class OrderPayManager extends Singleton {
     }
 
     public HashMap<String, String> getOrderTempInfo() {
-        Logs.logMessage(XorCipher.decrypt(new byte[]{}, 155), StringDecryptor.decrypt(new byte[]{}, 186));
+        Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 155), StringDecryptor.decrypt2(new byte[]{}, 186));
         return this.orderTempInfo;
     }
 
     public HashMap<String, String> getPayGiftParam(String str, boolean z) {
-        String logText = StringDecryptor.decrypt(new byte[]{}, 136) + str;
-        Logs.logMessage(XorCipher.decrypt(new byte[]{}, 25), logText);
+        String logText = StringDecryptor.decrypt2(new byte[]{}, 136) + str;
+        Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 25), logText);
         this.orderTempInfo.clear();
         HashMap<String, HashMap<String, String>> hashMap = this.payMapCache;
         if (hashMap == null || (hashMap != null && hashMap.isEmpty())) {
-            this.payMapCache = PrefsUtils.getNestedMap(XorCipher.decrypt(new byte[]{}, 211));
-            Logs.logMessage(XorCipher.decrypt(new byte[]{}, 0), XorCipher.decrypt(new byte[]{}, 30));
+            this.payMapCache = PrefsUtils.getNestedMap(XorCipher.decodeXor(new byte[]{}, 211));
+            Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 0), XorCipher.decodeXor(new byte[]{}, 30));
             if (this.payMapCache == null) {
                 return null;
             }
@@ -269,17 +269,17 @@ public class OrderPayManager extends Singleton {
         HashMap<String, String> hashMap2 = this.payMapCache.get(str);
         // Remove the consumed entry and persist the remaining cache
         if (z) {
-            String logText2 = StringDecryptor.decrypt(new byte[]{}, 29) + str;
-            Logs.logMessage(StringDecryptor.decrypt(new byte[]{}, 114), logText2);
+            String logText2 = StringDecryptor.decrypt2(new byte[]{}, 29) + str;
+            Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 114), logText2);
             this.payMapCache.remove(str);
             HashMap hashMap3 = new HashMap();
             for (String str2 : this.payMapCache.keySet()) {
                 hashMap3.put(str2, new JSONObject(this.payMapCache.get(str2)));
             }
-            PrefsUtils.putMap(XorCipher.decrypt(new byte[]{}, 202), hashMap3);
+            PrefsUtils.putMap(XorCipher.decodeXor(new byte[]{}, 202), hashMap3);
         }
-        String logText3 = XorCipher.decrypt(new byte[]{}, 206) + this.payMapCache.size();
-        Logs.logMessage(StringDecryptor.decrypt(new byte[]{}, 148), logText3);
+        String logText3 = XorCipher.decodeXor(new byte[]{}, 206) + this.payMapCache.size();
+        Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 148), logText3);
         return hashMap2;
     }
 
@@ -300,24 +300,24 @@ public class OrderPayManager extends Singleton {
                         JSONArray jSONArray = new JSONArray();
                         for (int i = 0; i < pendingResources.size(); i++) {
                             JSONObject jSONObject2 = new JSONObject();
-                            jSONObject2.put(XorCipher.decrypt(new byte[]{}, 172), pendingResources.get(i).getOrderId());
-                            jSONObject2.put(XorCipher.decrypt(new byte[]{}, 157), pendingResources.get(i).getProductId());
-                            jSONObject2.put(XorCipher.decrypt(new byte[]{}, 176), pendingResources.get(i).getProductName());
-                            jSONObject2.put(XorCipher.decrypt(new byte[]{}, 121), pendingResources.get(i).getPrice());
-                            jSONObject2.put(StringDecryptor.decrypt(new byte[]{}, 70), pendingResources.get(i).getCount());
-                            jSONObject2.put(StringDecryptor.decrypt(new byte[]{}, 174), pendingResources.get(i).getPayType());
-                            jSONObject2.put(XorCipher.decrypt(new byte[]{}, 73), pendingResources.get(i).getExtra());
+                            jSONObject2.put(XorCipher.decodeXor(new byte[]{}, 172), pendingResources.get(i).getOrderId());
+                            jSONObject2.put(XorCipher.decodeXor(new byte[]{}, 157), pendingResources.get(i).getProductId());
+                            jSONObject2.put(XorCipher.decodeXor(new byte[]{}, 176), pendingResources.get(i).getProductName());
+                            jSONObject2.put(XorCipher.decodeXor(new byte[]{}, 121), pendingResources.get(i).getPrice());
+                            jSONObject2.put(StringDecryptor.decrypt2(new byte[]{}, 70), pendingResources.get(i).getCount());
+                            jSONObject2.put(StringDecryptor.decrypt2(new byte[]{}, 174), pendingResources.get(i).getPayType());
+                            jSONObject2.put(XorCipher.decodeXor(new byte[]{}, 73), pendingResources.get(i).getExtra());
                             jSONArray.put(i, jSONObject2);
                         }
-                        jSONObject.put(XorCipher.decrypt(new byte[]{}, 152), 200);
-                        jSONObject.put(StringDecryptor.decrypt(new byte[]{}, 167), jSONArray);
+                        jSONObject.put(XorCipher.decodeXor(new byte[]{}, 152), 200);
+                        jSONObject.put(StringDecryptor.decrypt2(new byte[]{}, 167), jSONArray);
                     } else {
-                        jSONObject.put(XorCipher.decrypt(new byte[]{}, 147), -1);
-                        jSONObject.put(StringDecryptor.decrypt(new byte[]{}, 160), new JSONArray());
+                        jSONObject.put(XorCipher.decodeXor(new byte[]{}, 147), -1);
+                        jSONObject.put(StringDecryptor.decrypt2(new byte[]{}, 160), new JSONArray());
                     }
                     strArr[0] = jSONObject.toString();
                 } catch (JSONException e2) {
-                    Logs.logMessage(XorCipher.decrypt(new byte[]{}, 212), StringDecryptor.decrypt(new byte[]{}, 206) + e2.toString());
+                    Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 212), StringDecryptor.decrypt2(new byte[]{}, 206) + e2.toString());
                 } finally {
                     countDownLatch.countDown();
                 }
@@ -328,8 +328,8 @@ public class OrderPayManager extends Singleton {
         } catch (InterruptedException e2) {
             e2.printStackTrace();
         }
-        String logText = StringDecryptor.decrypt(new byte[]{}, 165) + strArr[0];
-        Logs.logMessage(XorCipher.decrypt(new byte[]{}, 136), logText);
+        String logText = StringDecryptor.decrypt2(new byte[]{}, 165) + strArr[0];
+        Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 136), logText);
         return strArr[0];
     }
 
@@ -342,35 +342,35 @@ public class OrderPayManager extends Singleton {
                 List<ItemDetails> pendingResources = ApiClient.getApiClient().getUnshippedItems();
                 try {
                     if (pendingResources == null || pendingResources.size() == 0) {
-                        jSONObject.put(StringDecryptor.decrypt(new byte[]{}, 233), -1);
-                        jSONObject.put(XorCipher.decrypt(new byte[]{}, 143), new JSONArray());
+                        jSONObject.put(StringDecryptor.decrypt2(new byte[]{}, 233), -1);
+                        jSONObject.put(XorCipher.decodeXor(new byte[]{}, 143), new JSONArray());
                         i = 0;
                     } else {
                         JSONArray jSONArray = new JSONArray();
                         for (int i2 = 0; i2 < pendingResources.size(); i2++) {
                             JSONObject jSONObject2 = new JSONObject();
-                            jSONObject2.put(StringDecryptor.decrypt(new byte[]{}, 191), pendingResources.get(i2).getOrderId());
-                            jSONObject2.put(XorCipher.decrypt(new byte[]{}, 33), pendingResources.get(i2).getProductId());
-                            jSONObject2.put(XorCipher.decrypt(new byte[]{}, 96), pendingResources.get(i2).getProductName());
-                            jSONObject2.put(StringDecryptor.decrypt(new byte[]{}, 221), pendingResources.get(i2).getPrice());
-                            jSONObject2.put(StringDecryptor.decrypt(new byte[]{}, 233), pendingResources.get(i2).getCount());
-                            jSONObject2.put(XorCipher.decrypt(new byte[]{}, 68), pendingResources.get(i2).getPayType());
-                            jSONObject2.put(StringDecryptor.decrypt(new byte[]{}, 83), pendingResources.get(i2).getExtra());
+                            jSONObject2.put(StringDecryptor.decrypt2(new byte[]{}, 191), pendingResources.get(i2).getOrderId());
+                            jSONObject2.put(XorCipher.decodeXor(new byte[]{}, 33), pendingResources.get(i2).getProductId());
+                            jSONObject2.put(XorCipher.decodeXor(new byte[]{}, 96), pendingResources.get(i2).getProductName());
+                            jSONObject2.put(StringDecryptor.decrypt2(new byte[]{}, 221), pendingResources.get(i2).getPrice());
+                            jSONObject2.put(StringDecryptor.decrypt2(new byte[]{}, 233), pendingResources.get(i2).getCount());
+                            jSONObject2.put(XorCipher.decodeXor(new byte[]{}, 68), pendingResources.get(i2).getPayType());
+                            jSONObject2.put(StringDecryptor.decrypt2(new byte[]{}, 83), pendingResources.get(i2).getExtra());
                             jSONArray.put(i2, jSONObject2);
                         }
-                        jSONObject.put(StringDecryptor.decrypt(new byte[]{}, 226), 200);
-                        jSONObject.put(StringDecryptor.decrypt(new byte[]{}, 139), jSONArray);
+                        jSONObject.put(StringDecryptor.decrypt2(new byte[]{}, 226), 200);
+                        jSONObject.put(StringDecryptor.decrypt2(new byte[]{}, 139), jSONArray);
                         i = 1;
                     }
-                    Logs.logMessage(XorCipher.decrypt(new byte[]{}, 235), XorCipher.decrypt(new byte[]{}, 25) + jSONObject.toString());
+                    Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 235), XorCipher.decodeXor(new byte[]{}, 25) + jSONObject.toString());
                     if (OrderPayManager.getUnshippedCallback(OrderPayManager.this) != null) {
                         OrderPayManager.getUnshippedCallback(OrderPayManager.this).onOrderListResult(i, jSONObject.toString());
                     }
                 } catch (JSONException e2) {
                     try {
                         JSONObject jSONObject3 = new JSONObject();
-                        jSONObject3.put(StringDecryptor.decrypt(new byte[]{}, 89), -1);
-                        jSONObject3.put(XorCipher.decrypt(new byte[]{}, 150), new JSONArray());
+                        jSONObject3.put(StringDecryptor.decrypt2(new byte[]{}, 89), -1);
+                        jSONObject3.put(XorCipher.decodeXor(new byte[]{}, 150), new JSONArray());
                         if (OrderPayManager.getUnshippedCallback(OrderPayManager.this) != null) {
                             OrderPayManager.getUnshippedCallback(OrderPayManager.this).onOrderListResult(-1, jSONObject3.toString());
                         }
@@ -434,39 +434,39 @@ public class OrderPayManager extends Singleton {
     }
 
     public void orderPay(int payType, int finalPrice, int priceCount, String resourceId, String resourceList, int resourcePrice, String logOrder, String logTitle, String taskId, String state) {
-        Log.d(StringDecryptor.decrypt(new byte[]{}, 127), XorCipher.decrypt(new byte[]{}, 42));
+        Log.d(StringDecryptor.decrypt2(new byte[]{}, 127), XorCipher.decodeXor(new byte[]{}, 42));
         this.orderTempInfo = buildParamMap(payType, finalPrice, priceCount, resourceId, resourceList, resourcePrice, logOrder, logTitle);
 
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put(StringDecryptor.decrypt(new byte[]{}, 118), DeviceInfoHelper.getPlatformSerial());
-        hashMap.put(StringDecryptor.decrypt(new byte[]{}, 53), DeviceInfoHelper.getDeviceIdentifier());
-        hashMap.put(XorCipher.decrypt(new byte[]{}, 98), resourceId);
-        hashMap.put(StringDecryptor.decrypt(new byte[]{}, 182), resourceList);
-        hashMap.put(XorCipher.decrypt(new byte[]{}, 227), finalPrice + "");
-        hashMap.put(XorCipher.decrypt(new byte[]{}, 226), resourcePrice + "");
-        hashMap.put(XorCipher.decrypt(new byte[]{}, 5), logTitle);
-        hashMap.put(XorCipher.decrypt(new byte[]{}, 155), priceCount + "");
-        hashMap.put(StringDecryptor.decrypt(new byte[]{}, 211), logOrder);
-        hashMap.put(StringDecryptor.decrypt(new byte[]{}, 101), state);
+        hashMap.put(StringDecryptor.decrypt2(new byte[]{}, 118), DeviceInfoHelper.getPlatformSerial());
+        hashMap.put(StringDecryptor.decrypt2(new byte[]{}, 53), DeviceInfoHelper.getDeviceIdentifier());
+        hashMap.put(XorCipher.decodeXor(new byte[]{}, 98), resourceId);
+        hashMap.put(StringDecryptor.decrypt2(new byte[]{}, 182), resourceList);
+        hashMap.put(XorCipher.decodeXor(new byte[]{}, 227), finalPrice + "");
+        hashMap.put(XorCipher.decodeXor(new byte[]{}, 226), resourcePrice + "");
+        hashMap.put(XorCipher.decodeXor(new byte[]{}, 5), logTitle);
+        hashMap.put(XorCipher.decodeXor(new byte[]{}, 155), priceCount + "");
+        hashMap.put(StringDecryptor.decrypt2(new byte[]{}, 211), logOrder);
+        hashMap.put(StringDecryptor.decrypt2(new byte[]{}, 101), state);
         String valueOf = String.valueOf(System.currentTimeMillis());
-        this.orderTempInfo.put(XorCipher.decrypt(new byte[]{}, 192), valueOf);
-        PluginManager.getInstance().event(ContextProvider.getInstance().getContext(), XorCipher.decrypt(new byte[]{}, 158), hashMap);
+        this.orderTempInfo.put(XorCipher.decodeXor(new byte[]{}, 192), valueOf);
+        PluginManager.getInstance().event(ContextProvider.getInstance().getContext(), XorCipher.decodeXor(new byte[]{}, 158), hashMap);
         setTradeIdListener(new SdkManager.PayCallback() {
             @Override
             public void onSuccess(ConfigOptions configOptions) {
                 String quality = configOptions.getQuality();
-                String logText = XorCipher.decrypt(new byte[]{}, 7) + quality;
-                Logs.logMessage(StringDecryptor.decrypt(new byte[]{}, 162), logText);
+                String logText = XorCipher.decodeXor(new byte[]{}, 7) + quality;
+                Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 162), logText);
                 if (quality == null || quality.length() <= 1) {
                     return;
                 }
-                Logs.logMessage(XorCipher.decrypt(new byte[]{}, 140), StringDecryptor.decrypt(new byte[]{}, 241));
+                Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 140), StringDecryptor.decrypt2(new byte[]{}, 241));
                 if (getOrderTempInfo2(OrderPayManager.this) == null || getOrderTempInfo2(OrderPayManager.this).isEmpty()) {
                     return;
                 }
-                getOrderTempInfo2(OrderPayManager.this).put(XorCipher.decrypt(new byte[]{}, 189), quality);
-                String logText2 = XorCipher.decrypt(new byte[]{}, 229) + quality;
-                Logs.logMessage(StringDecryptor.decrypt(new byte[]{}, 66), logText2);
+                getOrderTempInfo2(OrderPayManager.this).put(XorCipher.decodeXor(new byte[]{}, 189), quality);
+                String logText2 = XorCipher.decodeXor(new byte[]{}, 229) + quality;
+                Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 66), logText2);
                 OrderPayManager.this.putPayMap(quality, getOrderTempInfo2(OrderPayManager.this));
             }
 
@@ -474,7 +474,7 @@ public class OrderPayManager extends Singleton {
             public void onFail() {
             }
         });
-        Logs.logMessage(StringDecryptor.decrypt(new byte[]{}, 193), StringDecryptor.decrypt(new byte[]{}, 238));
+        Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 193), StringDecryptor.decrypt2(new byte[]{}, 238));
         orderPay(payType, taskId);
     }
 
@@ -493,88 +493,88 @@ public class OrderPayManager extends Singleton {
     }
 
     public void orderPay(int payType, HashMap<String, String> extParams) {
-        Logs.logMessage(StringDecryptor.decrypt(new byte[]{}, 30), XorCipher.decrypt(new byte[]{}, 253));
+        Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 30), XorCipher.decodeXor(new byte[]{}, 253));
 
-        int tplPayType = Integer.parseInt(extParams.get(XorCipher.decrypt(new byte[]{}, 153)) == null
-                ? XorCipher.decrypt(new byte[]{}, 119)
-                : extParams.get(StringDecryptor.decrypt(new byte[]{}, 177)));
-        Logs.logMessage(StringDecryptor.decrypt(new byte[]{}, 226), XorCipher.decrypt(new byte[]{}, 156) + tplPayType);
+        int tplPayType = Integer.parseInt(extParams.get(XorCipher.decodeXor(new byte[]{}, 153)) == null
+                ? XorCipher.decodeXor(new byte[]{}, 119)
+                : extParams.get(StringDecryptor.decrypt2(new byte[]{}, 177)));
+        Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 226), XorCipher.decodeXor(new byte[]{}, 156) + tplPayType);
 
-        int tplPrice = Integer.parseInt(extParams.get(XorCipher.decrypt(new byte[]{}, 23)) == null
-                ? XorCipher.decrypt(new byte[]{}, 63)
-                : extParams.get(XorCipher.decrypt(new byte[]{}, 237)));
-        Logs.logMessage(StringDecryptor.decrypt(new byte[]{}, 150), StringDecryptor.decrypt(new byte[]{}, 8) + tplPrice);
+        int tplPrice = Integer.parseInt(extParams.get(XorCipher.decodeXor(new byte[]{}, 23)) == null
+                ? XorCipher.decodeXor(new byte[]{}, 63)
+                : extParams.get(XorCipher.decodeXor(new byte[]{}, 237)));
+        Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 150), StringDecryptor.decrypt2(new byte[]{}, 8) + tplPrice);
 
-        int priceCount = Integer.parseInt(extParams.get(XorCipher.decrypt(new byte[]{}, 162)) == null
+        int priceCount = Integer.parseInt(extParams.get(XorCipher.decodeXor(new byte[]{}, 162)) == null
                 ? ""
-                : extParams.get(XorCipher.decrypt(new byte[]{}, 128)));
-        Logs.logMessage(XorCipher.decrypt(new byte[]{}, 128), XorCipher.decrypt(new byte[]{}, 126) + priceCount);
+                : extParams.get(XorCipher.decodeXor(new byte[]{}, 128)));
+        Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 128), XorCipher.decodeXor(new byte[]{}, 126) + priceCount);
 
-        String tplResourceId = extParams.get(StringDecryptor.decrypt(new byte[]{}, 201)) == null
-                ? "" : extParams.get(XorCipher.decrypt(new byte[]{}, 166));
-        Logs.logMessage(StringDecryptor.decrypt(new byte[]{}, 112), StringDecryptor.decrypt(new byte[]{}, 74) + tplResourceId);
+        String tplResourceId = extParams.get(StringDecryptor.decrypt2(new byte[]{}, 201)) == null
+                ? "" : extParams.get(XorCipher.decodeXor(new byte[]{}, 166));
+        Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 112), StringDecryptor.decrypt2(new byte[]{}, 74) + tplResourceId);
 
-        String resourceList = extParams.get(XorCipher.decrypt(new byte[]{}, 111)) == null
-                ? "" : extParams.get(StringDecryptor.decrypt(new byte[]{}, 105));
+        String resourceList = extParams.get(XorCipher.decodeXor(new byte[]{}, 111)) == null
+                ? "" : extParams.get(StringDecryptor.decrypt2(new byte[]{}, 105));
 
-        int resourcePrice = Integer.parseInt(extParams.get(XorCipher.decrypt(new byte[]{}, 94)) == null
-                ? StringDecryptor.decrypt(new byte[]{}, 217)
-                : extParams.get(XorCipher.decrypt(new byte[]{}, 178)));
-        Logs.logMessage(XorCipher.decrypt(new byte[]{}, 232), XorCipher.decrypt(new byte[]{}, 20) + resourcePrice);
+        int resourcePrice = Integer.parseInt(extParams.get(XorCipher.decodeXor(new byte[]{}, 94)) == null
+                ? StringDecryptor.decrypt2(new byte[]{}, 217)
+                : extParams.get(XorCipher.decodeXor(new byte[]{}, 178)));
+        Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 232), XorCipher.decodeXor(new byte[]{}, 20) + resourcePrice);
 
-        String taskId = extParams.get(XorCipher.decrypt(new byte[]{}, 66)) == null
-                ? "" : extParams.get(StringDecryptor.decrypt(new byte[]{}, 204));
-        Logs.logMessage(XorCipher.decrypt(new byte[]{}, 113), StringDecryptor.decrypt(new byte[]{}, 98) + taskId);
+        String taskId = extParams.get(XorCipher.decodeXor(new byte[]{}, 66)) == null
+                ? "" : extParams.get(StringDecryptor.decrypt2(new byte[]{}, 204));
+        Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 113), StringDecryptor.decrypt2(new byte[]{}, 98) + taskId);
 
-        String withdrawalDefault = extParams.get(XorCipher.decrypt(new byte[]{}, 42)) == null
-                ? "" : extParams.get(XorCipher.decrypt(new byte[]{}, 89));
-        Logs.logMessage(XorCipher.decrypt(new byte[]{}, 43), XorCipher.decrypt(new byte[]{}, 76) + withdrawalDefault);
+        String withdrawalDefault = extParams.get(XorCipher.decodeXor(new byte[]{}, 42)) == null
+                ? "" : extParams.get(XorCipher.decodeXor(new byte[]{}, 89));
+        Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 43), XorCipher.decodeXor(new byte[]{}, 76) + withdrawalDefault);
 
-        String tplTitleDefault = extParams.get(XorCipher.decrypt(new byte[]{}, 205)) == null
-                ? "" : extParams.get(StringDecryptor.decrypt(new byte[]{}, 108));
-        Logs.logMessage(StringDecryptor.decrypt(new byte[]{}, 144), XorCipher.decrypt(new byte[]{}, 54) + tplTitleDefault);
+        String tplTitleDefault = extParams.get(XorCipher.decodeXor(new byte[]{}, 205)) == null
+                ? "" : extParams.get(StringDecryptor.decrypt2(new byte[]{}, 108));
+        Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 144), XorCipher.decodeXor(new byte[]{}, 54) + tplTitleDefault);
 
-        String tplPackageNameDefault = extParams.get(StringDecryptor.decrypt(new byte[]{}, 75)) == null
-                ? "" : extParams.get(StringDecryptor.decrypt(new byte[]{}, 131));
-        Logs.logMessage(StringDecryptor.decrypt(new byte[]{}, 159), StringDecryptor.decrypt(new byte[]{}, 162) + tplPackageNameDefault);
+        String tplPackageNameDefault = extParams.get(StringDecryptor.decrypt2(new byte[]{}, 75)) == null
+                ? "" : extParams.get(StringDecryptor.decrypt2(new byte[]{}, 131));
+        Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 159), StringDecryptor.decrypt2(new byte[]{}, 162) + tplPackageNameDefault);
 
-        String tplDescDefault = extParams.get(StringDecryptor.decrypt(new byte[]{}, 237)) == null
-                ? "" : extParams.get(StringDecryptor.decrypt(new byte[]{}, 255));
-        Logs.logMessage(StringDecryptor.decrypt(new byte[]{}, 21), XorCipher.decrypt(new byte[]{}, 160) + tplDescDefault);
+        String tplDescDefault = extParams.get(StringDecryptor.decrypt2(new byte[]{}, 237)) == null
+                ? "" : extParams.get(StringDecryptor.decrypt2(new byte[]{}, 255));
+        Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 21), XorCipher.decodeXor(new byte[]{}, 160) + tplDescDefault);
 
-        String tplIntroDefault = extParams.get(XorCipher.decrypt(new byte[]{}, 192)) == null
-                ? "" : extParams.get(StringDecryptor.decrypt(new byte[]{}, 188));
-        Logs.logMessage(XorCipher.decrypt(new byte[]{}, 88), StringDecryptor.decrypt(new byte[]{}, 153) + tplIntroDefault);
+        String tplIntroDefault = extParams.get(XorCipher.decodeXor(new byte[]{}, 192)) == null
+                ? "" : extParams.get(StringDecryptor.decrypt2(new byte[]{}, 188));
+        Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 88), StringDecryptor.decrypt2(new byte[]{}, 153) + tplIntroDefault);
 
-        String tplUriDefault = extParams.get(XorCipher.decrypt(new byte[]{}, 124)) == null
-                ? StringDecryptor.decrypt(new byte[]{}, 83)
-                : extParams.get(StringDecryptor.decrypt(new byte[]{}, 10));
-        Logs.logMessage(XorCipher.decrypt(new byte[]{}, 31), StringDecryptor.decrypt(new byte[]{}, 237) + tplUriDefault);
+        String tplUriDefault = extParams.get(XorCipher.decodeXor(new byte[]{}, 124)) == null
+                ? StringDecryptor.decrypt2(new byte[]{}, 83)
+                : extParams.get(StringDecryptor.decrypt2(new byte[]{}, 10));
+        Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 31), StringDecryptor.decrypt2(new byte[]{}, 237) + tplUriDefault);
 
-        String tplExtraDefault = extParams.get(XorCipher.decrypt(new byte[]{}, 247)) == null
-                ? "" : extParams.get(StringDecryptor.decrypt(new byte[]{}, 114));
-        Logs.logMessage(StringDecryptor.decrypt(new byte[]{}, 154), StringDecryptor.decrypt(new byte[]{}, 231) + tplExtraDefault);
+        String tplExtraDefault = extParams.get(XorCipher.decodeXor(new byte[]{}, 247)) == null
+                ? "" : extParams.get(StringDecryptor.decrypt2(new byte[]{}, 114));
+        Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 154), StringDecryptor.decrypt2(new byte[]{}, 231) + tplExtraDefault);
 
         if (payType == 0) {
-            Logs.logMessage(StringDecryptor.decrypt(new byte[]{}, 195), StringDecryptor.decrypt(new byte[]{}, 111) + payType);
+            Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 195), StringDecryptor.decrypt2(new byte[]{}, 111) + payType);
         } else {
-            Logs.logMessage(StringDecryptor.decrypt(new byte[]{}, 105), StringDecryptor.decrypt(new byte[]{}, 209) + payType);
+            Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 105), StringDecryptor.decrypt2(new byte[]{}, 209) + payType);
             // Take price and label from the configured fee item for this pay type
             ConfigParser defaultPayInfo = getDefaultFeeInfo();
             if (defaultPayInfo != null) {
                 ConfigParser.ConfigItem payItem = defaultPayInfo.findItemById(tplPayType);
                 if (payItem == null) {
-                    Logs.logMessage(XorCipher.decrypt(new byte[]{}, 18), XorCipher.decrypt(new byte[]{}, 133));
+                    Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 18), XorCipher.decodeXor(new byte[]{}, 133));
                     return;
                 }
                 tplPrice = payItem.getSortOrder();
                 String billingName = payItem.getLabel();
                 String priceStr = Integer.toString(tplPrice);
-                extParams.put(XorCipher.decrypt(new byte[]{}, 150), priceStr);
-                extParams.put(StringDecryptor.decrypt(new byte[]{}, 219), billingName);
+                extParams.put(XorCipher.decodeXor(new byte[]{}, 150), priceStr);
+                extParams.put(StringDecryptor.decrypt2(new byte[]{}, 219), billingName);
                 if (tplPackageNameDefault == null || tplPackageNameDefault.length() <= 0) {
                     String itemValue = payItem.getValue();
-                    extParams.put(XorCipher.decrypt(new byte[]{}, 142), itemValue);
+                    extParams.put(XorCipher.decodeXor(new byte[]{}, 142), itemValue);
                 }
             }
         }
@@ -582,31 +582,31 @@ public class OrderPayManager extends Singleton {
         this.orderTempInfo = buildParamMap(tplPayType, tplPrice, priceCount, tplResourceId, resourceList, resourcePrice, taskId, withdrawalDefault);
 
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put(XorCipher.decrypt(new byte[]{}, 182), DeviceInfoHelper.getPlatformSerial());
-        hashMap.put(StringDecryptor.decrypt(new byte[]{}, 24), DeviceInfoHelper.getDeviceIdentifier());
-        hashMap.put(StringDecryptor.decrypt(new byte[]{}, 117), tplResourceId);
-        hashMap.put(StringDecryptor.decrypt(new byte[]{}, 126), resourceList);
+        hashMap.put(XorCipher.decodeXor(new byte[]{}, 182), DeviceInfoHelper.getPlatformSerial());
+        hashMap.put(StringDecryptor.decrypt2(new byte[]{}, 24), DeviceInfoHelper.getDeviceIdentifier());
+        hashMap.put(StringDecryptor.decrypt2(new byte[]{}, 117), tplResourceId);
+        hashMap.put(StringDecryptor.decrypt2(new byte[]{}, 126), resourceList);
         String priceCountString = "" + tplPrice;
-        hashMap.put(XorCipher.decrypt(new byte[]{}, 142), priceCountString);
+        hashMap.put(XorCipher.decodeXor(new byte[]{}, 142), priceCountString);
         String countString = "" + resourcePrice;
-        hashMap.put(XorCipher.decrypt(new byte[]{}, 172), countString);
-        hashMap.put(XorCipher.decrypt(new byte[]{}, 159), withdrawalDefault);
+        hashMap.put(XorCipher.decodeXor(new byte[]{}, 172), countString);
+        hashMap.put(XorCipher.decodeXor(new byte[]{}, 159), withdrawalDefault);
         String resourceCountString = "" + priceCount;
-        hashMap.put(StringDecryptor.decrypt(new byte[]{}, 104), resourceCountString);
-        hashMap.put(StringDecryptor.decrypt(new byte[]{}, 12), taskId);
-        hashMap.put(XorCipher.decrypt(new byte[]{}, 83), tplUriDefault);
+        hashMap.put(StringDecryptor.decrypt2(new byte[]{}, 104), resourceCountString);
+        hashMap.put(StringDecryptor.decrypt2(new byte[]{}, 12), taskId);
+        hashMap.put(XorCipher.decodeXor(new byte[]{}, 83), tplUriDefault);
         if (tplExtraDefault != null && tplExtraDefault.length() > 0) {
             try {
                 hashMap.putAll(PrefsUtils.parseStringMap(tplExtraDefault));
-                this.orderTempInfo.put(XorCipher.decrypt(new byte[]{}, 207), tplExtraDefault);
+                this.orderTempInfo.put(XorCipher.decodeXor(new byte[]{}, 207), tplExtraDefault);
             } catch (Exception e2) {
-                String logText = StringDecryptor.decrypt(new byte[]{}, 201) + e2.toString();
-                Logs.logMessage(StringDecryptor.decrypt(new byte[]{}, 172), logText);
+                String logText = StringDecryptor.decrypt2(new byte[]{}, 201) + e2.toString();
+                Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 172), logText);
             }
         }
         String valueOf = String.valueOf(System.currentTimeMillis());
-        this.orderTempInfo.put(StringDecryptor.decrypt(new byte[]{}, 140), valueOf);
-        PluginManager.getInstance().event(ContextProvider.getInstance().getContext(), XorCipher.decrypt(new byte[]{}, 102), hashMap);
+        this.orderTempInfo.put(StringDecryptor.decrypt2(new byte[]{}, 140), valueOf);
+        PluginManager.getInstance().event(ContextProvider.getInstance().getContext(), XorCipher.decodeXor(new byte[]{}, 102), hashMap);
         setTradeIdListener(new SdkManager.PayCallback() {
             @Override
             public void onSuccess(ConfigOptions configOptions) {
@@ -614,7 +614,7 @@ public class OrderPayManager extends Singleton {
                 // Cache the order info under the received trade id
                 if (quality != null && quality.length() > 1) {
                     if (getOrderTempInfo2(OrderPayManager.this) != null && !getOrderTempInfo2(OrderPayManager.this).isEmpty()) {
-                        getOrderTempInfo2(OrderPayManager.this).put(XorCipher.decrypt(new byte[]{}, 168), quality);
+                        getOrderTempInfo2(OrderPayManager.this).put(XorCipher.decodeXor(new byte[]{}, 168), quality);
                         OrderPayManager.this.putPayMap(quality, getOrderTempInfo2(OrderPayManager.this));
                     }
                 }
@@ -629,28 +629,28 @@ public class OrderPayManager extends Singleton {
 
     public void orderPay(Map<String, Object> map) {
         if (map != null) {
-            if (!map.containsKey(StringDecryptor.decrypt(new byte[]{}, 224))) {
+            if (!map.containsKey(StringDecryptor.decrypt2(new byte[]{}, 224))) {
                 Integer defaultPayType = getDefaultPayType();
-                map.put(XorCipher.decrypt(new byte[]{}, 134), defaultPayType);
+                map.put(XorCipher.decodeXor(new byte[]{}, 134), defaultPayType);
             }
             PaySdk.orderPayWithJson(new JSONObject(map).toString());
         }
     }
 
     public void putPayMap(String str, HashMap<String, String> hashMap) {
-        Logs.logMessage(XorCipher.decrypt(new byte[]{}, 156), StringDecryptor.decrypt(new byte[]{}, 27));
+        Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 156), StringDecryptor.decrypt2(new byte[]{}, 27));
         HashMap<String, HashMap<String, String>> hashMap2 = this.payMapCache;
         if (hashMap2 == null || (hashMap2 != null && hashMap2.isEmpty())) {
-            Logs.logMessage(StringDecryptor.decrypt(new byte[]{}, 99), XorCipher.decrypt(new byte[]{}, 129));
-            this.payMapCache = PrefsUtils.getNestedMap(XorCipher.decrypt(new byte[]{}, 14));
+            Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 99), XorCipher.decodeXor(new byte[]{}, 129));
+            this.payMapCache = PrefsUtils.getNestedMap(XorCipher.decodeXor(new byte[]{}, 14));
             if (this.payMapCache == null) {
-                Logs.logMessage(StringDecryptor.decrypt(new byte[]{}, 220), StringDecryptor.decrypt(new byte[]{}, 54));
+                Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 220), StringDecryptor.decrypt2(new byte[]{}, 54));
                 this.payMapCache = new HashMap<>();
             } else {
-                Logs.logMessage(StringDecryptor.decrypt(new byte[]{}, 96), StringDecryptor.decrypt(new byte[]{}, 111));
+                Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 96), StringDecryptor.decrypt2(new byte[]{}, 111));
             }
         }
-        Logs.logMessage(StringDecryptor.decrypt(new byte[]{}, 205), XorCipher.decrypt(new byte[]{}, 40));
+        Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 205), XorCipher.decodeXor(new byte[]{}, 40));
         HashMap<String, String> hashMap3 = (HashMap) hashMap.clone();
         this.payMapCache.put(str, hashMap3);
         HashMap hashMap4 = new HashMap();
@@ -658,7 +658,7 @@ public class OrderPayManager extends Singleton {
             hashMap4.put(str2, new JSONObject(this.payMapCache.get(str2)));
         }
         if (!hashMap4.isEmpty()) {
-            PrefsUtils.putMap(StringDecryptor.decrypt(new byte[]{}, 89), hashMap4);
+            PrefsUtils.putMap(StringDecryptor.decrypt2(new byte[]{}, 89), hashMap4);
         }
     }
 
@@ -716,24 +716,24 @@ public class OrderPayManager extends Singleton {
                 HashMap<String, String> orderTempInfo = OrderPayManager.this.getOrderTempInfo();
                 if (orderTempInfo != null && !orderTempInfo.isEmpty()) {
                     HashMap hashMap2 = new HashMap();
-                    hashMap2.put(StringDecryptor.decrypt(new byte[]{}, 90), DeviceInfoHelper.getPlatformSerial());
-                    hashMap2.put(XorCipher.decrypt(new byte[]{}, 89), DeviceInfoHelper.getDeviceIdentifier());
-                    hashMap2.put(XorCipher.decrypt(new byte[]{}, 48), orderTempInfo.get(XorCipher.decrypt(new byte[]{}, 234)));
-                    hashMap2.put(XorCipher.decrypt(new byte[]{}, 143), orderTempInfo.get(StringDecryptor.decrypt(new byte[]{}, 221)));
-                    hashMap2.put(XorCipher.decrypt(new byte[]{}, 17), orderTempInfo.get(StringDecryptor.decrypt(new byte[]{}, 157)));
-                    hashMap2.put(StringDecryptor.decrypt(new byte[]{}, 68), orderTempInfo.get(StringDecryptor.decrypt(new byte[]{}, 53)));
-                    hashMap2.put(XorCipher.decrypt(new byte[]{}, 79), orderTempInfo.get(StringDecryptor.decrypt(new byte[]{}, 163)));
-                    hashMap2.put(StringDecryptor.decrypt(new byte[]{}, 92), orderTempInfo.get(StringDecryptor.decrypt(new byte[]{}, 24)));
-                    String str = orderTempInfo.get(XorCipher.decrypt(new byte[]{}, 50));
+                    hashMap2.put(StringDecryptor.decrypt2(new byte[]{}, 90), DeviceInfoHelper.getPlatformSerial());
+                    hashMap2.put(XorCipher.decodeXor(new byte[]{}, 89), DeviceInfoHelper.getDeviceIdentifier());
+                    hashMap2.put(XorCipher.decodeXor(new byte[]{}, 48), orderTempInfo.get(XorCipher.decodeXor(new byte[]{}, 234)));
+                    hashMap2.put(XorCipher.decodeXor(new byte[]{}, 143), orderTempInfo.get(StringDecryptor.decrypt2(new byte[]{}, 221)));
+                    hashMap2.put(XorCipher.decodeXor(new byte[]{}, 17), orderTempInfo.get(StringDecryptor.decrypt2(new byte[]{}, 157)));
+                    hashMap2.put(StringDecryptor.decrypt2(new byte[]{}, 68), orderTempInfo.get(StringDecryptor.decrypt2(new byte[]{}, 53)));
+                    hashMap2.put(XorCipher.decodeXor(new byte[]{}, 79), orderTempInfo.get(StringDecryptor.decrypt2(new byte[]{}, 163)));
+                    hashMap2.put(StringDecryptor.decrypt2(new byte[]{}, 92), orderTempInfo.get(StringDecryptor.decrypt2(new byte[]{}, 24)));
+                    String str = orderTempInfo.get(XorCipher.decodeXor(new byte[]{}, 50));
                     if (str != null && str.length() > 0) {
                         try {
                             hashMap2.putAll(PrefsUtils.parseStringMap(str));
                         } catch (Exception e2) {
-                            String logText = StringDecryptor.decrypt(new byte[]{}, 147) + e2.toString();
-                            Logs.logMessage(XorCipher.decrypt(new byte[]{}, 61), logText);
+                            String logText = StringDecryptor.decrypt2(new byte[]{}, 147) + e2.toString();
+                            Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 61), logText);
                         }
                     }
-                    PluginManager.getInstance().event(ContextProvider.getInstance().getContext(), XorCipher.decrypt(new byte[]{}, 156), hashMap2);
+                    PluginManager.getInstance().event(ContextProvider.getInstance().getContext(), XorCipher.decodeXor(new byte[]{}, 156), hashMap2);
                 }
                 configOptions.setStatus(2);
                 SdkManager.getSdkManager().dispatchOrder(configOptions);
@@ -751,11 +751,11 @@ public class OrderPayManager extends Singleton {
                 public void onClick(View view) {
                     downloadProgressDialog.dismiss();
                     Map<String, Object> hashMap2 = new HashMap<>();
-                    hashMap2.put(StringDecryptor.decrypt(new byte[]{}, 142), configOptions2.getPageLimit());
-                    hashMap2.put(XorCipher.decrypt(new byte[]{}, 238), configOptions2.getFlags());
-                    hashMap2.put(StringDecryptor.decrypt(new byte[]{}, 214), host);
-                    hashMap2.put(StringDecryptor.decrypt(new byte[]{}, 115), configOptions2.getPages());
-                    hashMap2.put(XorCipher.decrypt(new byte[]{}, 60), configOptions2.getRegion());
+                    hashMap2.put(StringDecryptor.decrypt2(new byte[]{}, 142), configOptions2.getPageLimit());
+                    hashMap2.put(XorCipher.decodeXor(new byte[]{}, 238), configOptions2.getFlags());
+                    hashMap2.put(StringDecryptor.decrypt2(new byte[]{}, 214), host);
+                    hashMap2.put(StringDecryptor.decrypt2(new byte[]{}, 115), configOptions2.getPages());
+                    hashMap2.put(XorCipher.decodeXor(new byte[]{}, 60), configOptions2.getRegion());
                     OrderPayManager.this.orderPay(hashMap2);
                 }
             });
@@ -772,11 +772,11 @@ public class OrderPayManager extends Singleton {
                 public void onClick(View view) {
                     downloadProgressDialog.dismiss();
                     Map<String, Object> hashMap2 = new HashMap<>();
-                    hashMap2.put(StringDecryptor.decrypt(new byte[]{}, 53), configOptions3.getPageLimit());
-                    hashMap2.put(XorCipher.decrypt(new byte[]{}, 160), configOptions3.getFlags());
-                    hashMap2.put(XorCipher.decrypt(new byte[]{}, 73), host);
-                    hashMap2.put(XorCipher.decrypt(new byte[]{}, 89), configOptions3.getPages());
-                    hashMap2.put(XorCipher.decrypt(new byte[]{}, 221), configOptions3.getRegion());
+                    hashMap2.put(StringDecryptor.decrypt2(new byte[]{}, 53), configOptions3.getPageLimit());
+                    hashMap2.put(XorCipher.decodeXor(new byte[]{}, 160), configOptions3.getFlags());
+                    hashMap2.put(XorCipher.decodeXor(new byte[]{}, 73), host);
+                    hashMap2.put(XorCipher.decodeXor(new byte[]{}, 89), configOptions3.getPages());
+                    hashMap2.put(XorCipher.decodeXor(new byte[]{}, 221), configOptions3.getRegion());
                     OrderPayManager.this.orderPay(hashMap2);
                 }
             });

@@ -43,7 +43,7 @@ public class QuotaManager {
     public void init(String userId) {
         prefs = AppHolder.getInstance().getApplication()
                 .getApplicationContext().getSharedPreferences(userId, Context.MODE_PRIVATE);
-        usage = prefs.getInt(XorCipher.decrypt(new byte[]{}, 129), 0);
+        usage = prefs.getInt(XorCipher.decodeXor(new byte[]{}, 129), 0);
         resetIfNewMonth();
     }
 
@@ -54,19 +54,19 @@ public class QuotaManager {
         calendar.setTimeInMillis(time);
         int currentMonth = calendar.get(Calendar.MONTH);
 
-        calendar.setTimeInMillis(prefs.getLong(XorCipher.decrypt(new byte[]{}, 45), time));
+        calendar.setTimeInMillis(prefs.getLong(XorCipher.decodeXor(new byte[]{}, 45), time));
         int storeMonth = calendar.get(Calendar.MONTH);
 
         if (currentMonth != storeMonth) {
-            prefs.edit().putInt(StringDecryptor.decrypt(new byte[]{}, 21), 0).apply();
+            prefs.edit().putInt(StringDecryptor.decrypt2(new byte[]{}, 21), 0).apply();
             usage = 0;
         }
     }
 
     public void addUsage(int delta) {
         usage += delta;
-        prefs.edit().putInt(StringDecryptor.decrypt(new byte[]{}, 70), getUsage() + delta).apply();
-        prefs.edit().putInt(XorCipher.decrypt(new byte[]{}, 34), getStoredUsage() + delta).apply();
+        prefs.edit().putInt(StringDecryptor.decrypt2(new byte[]{}, 70), getUsage() + delta).apply();
+        prefs.edit().putInt(XorCipher.decodeXor(new byte[]{}, 34), getStoredUsage() + delta).apply();
     }
 
     public int getUsage() {
@@ -74,12 +74,12 @@ public class QuotaManager {
     }
 
     public int getStoredUsage() {
-        return prefs.getInt(StringDecryptor.decrypt(new byte[]{}, 115), 0);
+        return prefs.getInt(StringDecryptor.decrypt2(new byte[]{}, 115), 0);
     }
 
     public boolean checkLimit(int delta) {
-        String status = aedyai.NTubZj(XorCipher.decrypt(new byte[]{}, 128));
-        if ((status == null || status.equalsIgnoreCase(StringDecryptor.decrypt(new byte[]{}, 199))) && !AdConfig.getInstance().isEnabled()) {
+        String status = aedyai.NTubZj(XorCipher.decodeXor(new byte[]{}, 128));
+        if ((status == null || status.equalsIgnoreCase(StringDecryptor.decrypt2(new byte[]{}, 199))) && !AdConfig.getInstance().isEnabled()) {
             return false;
         }
 
@@ -93,33 +93,33 @@ public class QuotaManager {
         }
 
         if (vipLevel == -1) {
-            boolean storedValueEmpty = TextUtils.isEmpty(MmkvStore.getString(XorCipher.decrypt(new byte[]{}, 172), ""));
-            String vipKey = storedValueEmpty ? StringDecryptor.decrypt(new byte[]{}, 112) : XorCipher.decrypt(new byte[]{}, 42);
-            String defVal = storedValueEmpty ? StringDecryptor.decrypt(new byte[]{}, 152) : XorCipher.decrypt(new byte[]{}, 221);
+            boolean storedValueEmpty = TextUtils.isEmpty(MmkvStore.getString(XorCipher.decodeXor(new byte[]{}, 172), ""));
+            String vipKey = storedValueEmpty ? StringDecryptor.decrypt2(new byte[]{}, 112) : XorCipher.decodeXor(new byte[]{}, 42);
+            String defVal = storedValueEmpty ? StringDecryptor.decrypt2(new byte[]{}, 152) : XorCipher.decodeXor(new byte[]{}, 221);
             vipLevel = Integer.parseInt(MmkvStore.getString(vipKey, defVal));
         }
 
         String dialogText;
-        String logPrefix = XorCipher.decrypt(new byte[]{}, 115);
-        Logs.logInfo(StringDecryptor.decrypt(new byte[]{}, 231), logPrefix + usage + StringDecryptor.decrypt(new byte[]{}, 20) + vipLevel);
+        String logPrefix = XorCipher.decodeXor(new byte[]{}, 115);
+        Logs.logInfo(StringDecryptor.decrypt2(new byte[]{}, 231), logPrefix + usage + StringDecryptor.decrypt2(new byte[]{}, 20) + vipLevel);
 
 
         if (vipLevel < 0) {
-            dialogText = StringDecryptor.decrypt(new byte[]{}, 29);
+            dialogText = StringDecryptor.decrypt2(new byte[]{}, 29);
         } else if (vipLevel < 8) {
-            dialogText = StringDecryptor.decrypt(new byte[]{}, 240);
+            dialogText = StringDecryptor.decrypt2(new byte[]{}, 240);
         } else if (vipLevel < 16) {
             if (delta <= 5000 && usage + delta <= 20000) {
                 return false;
             }
             int limit = 20000 - usage;
-            dialogText = StringDecryptor.decrypt(new byte[]{}, 212) + (limit < 0 ? 0 : limit) / 100.0f + XorCipher.decrypt(new byte[]{}, 107);
+            dialogText = StringDecryptor.decrypt2(new byte[]{}, 212) + (limit < 0 ? 0 : limit) / 100.0f + XorCipher.decodeXor(new byte[]{}, 107);
         } else if (vipLevel < 18) {
             if (delta <= 10000 && usage + delta <= 40000) {
                 return false;
             }
             int limit = 40000 - usage;
-            dialogText = XorCipher.decrypt(new byte[]{}, 42) + (limit < 0 ? 0 : limit) / 100.0f + XorCipher.decrypt(new byte[]{}, 25);
+            dialogText = XorCipher.decodeXor(new byte[]{}, 42) + (limit < 0 ? 0 : limit) / 100.0f + XorCipher.decodeXor(new byte[]{}, 25);
         } else {
             return false;
         }
@@ -132,7 +132,7 @@ public class QuotaManager {
         resetIfNewMonth();
         if (config.getStatus() == 0) {
             addUsage(config.getFlags());
-            prefs.edit().putLong(StringDecryptor.decrypt(new byte[]{}, 21), System.currentTimeMillis()).apply();
+            prefs.edit().putLong(StringDecryptor.decrypt2(new byte[]{}, 21), System.currentTimeMillis()).apply();
 
             try {
                 UsageListener listener = AdServiceRegistry.usageListener;

@@ -18,10 +18,10 @@ public class AnalyticsSettings {
     }
 
     public boolean getBoolean(String name) {
-        return Prefs.getBoolean(StringDecryptor.decrypt(new byte[]{},142) + name, false);
+        return Prefs.getBoolean(StringDecryptor.decrypt2(new byte[]{},142) + name, false);
     }
     public int getInt(String name) {
-        return Prefs.getInt(StringDecryptor.decrypt(new byte[]{},64) + name, 0);
+        return Prefs.getInt(StringDecryptor.decrypt2(new byte[]{},64) + name, 0);
     }
     public int getCount(String name) {
         return Prefs.getInt(XorCipher.decodeXor(new byte[]{},53) + name, 0);

@@ -26,22 +26,22 @@ public class EventTracker {
     public final void incrementEventCount(HashMap<String, String> params) {
         Logs.logTrace(XorCipher.decodeXor(new byte[]{}, 133), XorCipher.decodeXor(new byte[]{}, 203) + params);
         String event = params.get(XorCipher.decodeXor(new byte[]{}, 102));
-        String count = MmkvStore.getInt(StringDecryptor.decrypt(new byte[]{}, 190) + event, 0) + 1 + "";
+        String count = MmkvStore.getInt(StringDecryptor.decrypt2(new byte[]{}, 190) + event, 0) + 1 + "";
         MmkvStore.putInt(XorCipher.decodeXor(new byte[]{}, 214) + event, Integer.parseInt(count));
     }
 
     public final void incrementConditionalCount(HashMap<String, String> params) {
-        Logs.logTrace(StringDecryptor.decrypt(new byte[]{}, 37), StringDecryptor.decrypt(new byte[]{}, 26) + params);
-        String event = params.get(StringDecryptor.decrypt(new byte[]{}, 24));
+        Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 37), StringDecryptor.decrypt2(new byte[]{}, 26) + params);
+        String event = params.get(StringDecryptor.decrypt2(new byte[]{}, 24));
         String condition = params.get(XorCipher.decodeXor(new byte[]{}, 247));
-        if (!TextUtils.isEmpty(condition) && !StringDecryptor.decrypt(new byte[]{}, 241).equals(condition)) {
+        if (!TextUtils.isEmpty(condition) && !StringDecryptor.decrypt2(new byte[]{}, 241).equals(condition)) {
             String count = MmkvStore.getInt(XorCipher.decodeXor(new byte[]{}, 203) + event, 0) + 1 + "";
-            MmkvStore.putInt(StringDecryptor.decrypt(new byte[]{}, 16) + event, Integer.parseInt(count));
+            MmkvStore.putInt(StringDecryptor.decrypt2(new byte[]{}, 16) + event, Integer.parseInt(count));
         }
     }
 
     public void setListener(EventCallbacks.Callback listener) {
-        Logs.logTrace(StringDecryptor.decrypt(new byte[]{}, 3), XorCipher.decodeXor(new byte[]{}, 20) + listener);
+        Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 3), XorCipher.decodeXor(new byte[]{}, 20) + listener);
         if (listener == null) {
             return;
         }
@@ -50,8 +50,8 @@ public class EventTracker {
 
     public void handleEvent(String event, HashMap<String, String> params) {
         Logs.logTrace(XorCipher.decodeXor(new byte[]{}, 60),
-                StringDecryptor.decrypt(new byte[]{}, 7) + event + XorCipher.decodeXor(new byte[]{}, 84) + params);
-        if (!StringDecryptor.decrypt(new byte[]{}, 246).equals(event)) {
+                StringDecryptor.decrypt2(new byte[]{}, 7) + event + XorCipher.decodeXor(new byte[]{}, 84) + params);
+        if (!StringDecryptor.decrypt2(new byte[]{}, 246).equals(event)) {
             return;
         }
         if (params == null) {

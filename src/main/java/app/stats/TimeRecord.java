@@ -23,7 +23,7 @@ public class TimeRecord {
 
     public final String todayDate() {
         Locale china = Locale.CHINA;
-        String pattern = StringDecryptor.decrypt(new byte[]{}, 42);
+        String pattern = StringDecryptor.decrypt2(new byte[]{}, 42);
         SimpleDateFormat formatter = new SimpleDateFormat(pattern, china);
         return formatter.format(new Date(System.currentTimeMillis()));
     }
@@ -53,10 +53,10 @@ public class TimeRecord {
             if (delta > 0) {
                 elapsedSeconds += delta;
                 totalSeconds += delta;
-                MmkvStore.putLong(StringDecryptor.decrypt(new byte[]{}, 13), totalSeconds);
+                MmkvStore.putLong(StringDecryptor.decrypt2(new byte[]{}, 13), totalSeconds);
                 if (isDailyValid()) {
                     dailySeconds += delta;
-                    MmkvStore.putLong(StringDecryptor.decrypt(new byte[]{}, 70), dailySeconds);
+                    MmkvStore.putLong(StringDecryptor.decrypt2(new byte[]{}, 70), dailySeconds);
                 }
                 if (isRecentSession()) {
                     recentSeconds += delta;

@@ -37,7 +37,7 @@ public class TimeTrackerHub extends Singleton {
         if (records.size() <= 0) {
             return;
         }
-        Logs.logTrace(StringDecryptor.decrypt(new byte[]{}, 73), XorCipher.decodeXor(new byte[]{}, 154));
+        Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 73), XorCipher.decodeXor(new byte[]{}, 154));
         for (TimeRecord value : records.values()) {
             value.onActivityExit();
         }

@@ -10,8 +10,8 @@ import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-import app.crypto.DecoderBridge.StringDecryptor;
-import app.crypto.DecoderBridge.XorCipher;
+import app.crypto.StringDecryptor;
+import app.crypto.XorCipher;
 import app.singleton.Singleton;
 
 public class AssetReader extends Singleton {

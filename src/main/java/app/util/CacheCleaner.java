@@ -6,8 +6,8 @@ import android.util.Log;
 
 import java.io.File;
 
-import app.crypto.DecoderBridge.StringDecryptor;
-import app.crypto.DecoderBridge.XorCipher;
+import app.crypto.StringDecryptor;
+import app.crypto.XorCipher;
 
 public class CacheCleaner {
     public static void deletePath(String path) {

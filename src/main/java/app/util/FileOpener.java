@@ -9,8 +9,8 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-import app.crypto.DecoderBridge.StringDecryptor;
-import app.crypto.DecoderBridge.XorCipher;
+import app.crypto.StringDecryptor;
+import app.crypto.XorCipher;
 
 public class FileOpener {
     public static void openFile(Context context, File file) {

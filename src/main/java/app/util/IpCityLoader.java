@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-import app.crypto.DecoderBridge.StringDecryptor;
-import app.crypto.DecoderBridge.XorCipher;
+import app.crypto.StringDecryptor;
+import app.crypto.XorCipher;
 import app.http.HttpApi;
 import app.http.HttpClientManager;
 import app.http.HttpResponse;

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.tencent.mmkv.MMKV;
 
-import app.crypto.DecoderBridge.StringDecryptor;
-import app.crypto.DecoderBridge.XorCipher;
+import app.crypto.StringDecryptor;
+import app.crypto.XorCipher;
 
 public final class MmkvStore {
     private static boolean initialized;
@@ -33,6 +33,7 @@ public final class MmkvStore {
 
     // Undoes a chained XOR from the end, then applies the key to the first byte.
     private static byte[] unpackBytes(byte[] input, Integer key) {
+        if (input.length == 0) return input;
         for (int i = input.length - 1; i > 0; i--) {
             input[i] ^= input[i - 1];
         }

@@ -11,7 +11,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.crypto.DecoderBridge.StringDecryptor;
+import app.crypto.StringDecryptor;
 
 public class PrefsUtils {
     public static SharedPreferences prefs;

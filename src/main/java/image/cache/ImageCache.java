@@ -65,8 +65,8 @@ public class ImageCache extends Singleton {
         String base;
         String temp;
         if (isCached(url)) {
-            String str = StringDecryptor.decryptVW(new byte[]{}, 105);
-            Logs.logTrace(StringDecryptor.decryptVW(new byte[]{}, 218), str + url);
+            String str = StringDecryptor.decrypt2(new byte[]{}, 105);
+            Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 218), str + url);
             loadFromFile(url, callback);
         } else if (this.callbacks.containsKey(url)) {
             String str2 = XorCipher.decodeXor(new byte[]{}, 184);
@@ -82,7 +82,7 @@ public class ImageCache extends Singleton {
                 int last = encodeUrl.lastIndexOf(XorCipher.decodeXor(new byte[]{}, 52)) + 1;
                 if (last > 0) {
                     base = encodeUrl.substring(last);
-                    temp = needsEncoding(base) ? URLEncoder.encode(base, StringDecryptor.decryptVW(new byte[]{}, 242)) : base;
+                    temp = needsEncoding(base) ? URLEncoder.encode(base, StringDecryptor.decrypt2(new byte[]{}, 242)) : base;
                     encodeUrl = encodeUrl.substring(0, last) + temp;
                 }
                 base = encodeUrl;
@@ -90,17 +90,17 @@ public class ImageCache extends Singleton {
                 builder.reset();
                 builder.url(base);
                 HttpRequest request = builder.build();
-                encodeUrl = StringDecryptor.decryptVW(new byte[]{}, 87);
+                encodeUrl = StringDecryptor.decrypt2(new byte[]{}, 87);
                 Logs.logTrace(encodeUrl, XorCipher.decodeXor(new byte[]{}, 51) + url);
                 temp = XorCipher.decodeXor(new byte[]{}, 193);
-                Logs.logTrace(temp, StringDecryptor.decryptVW(new byte[]{}, 169) + base);
+                Logs.logTrace(temp, StringDecryptor.decrypt2(new byte[]{}, 169) + base);
                 Set<Callback> set2 = new HashSet<>();
                 set2.add(callback);
                 this.callbacks.put(url, set2);
                 this.httpClient.newCall(request).enqueue(new ScreenUtils() {
                     @Override
                     public void onFailure(AdController call, IOException e) {
-                        ImageCache.this.notifyError(url, StringDecryptor.decryptVW(new byte[]{}, 247) + e.getMessage());
+                        ImageCache.this.notifyError(url, StringDecryptor.decrypt2(new byte[]{}, 247) + e.getMessage());
                     }
 
                     @Override
@@ -119,9 +119,9 @@ public class ImageCache extends Singleton {
                                 imageRatio--;
                             }
                             String str = XorCipher.decodeXor(new byte[]{}, 201);
-                            Logs.logTrace(str, StringDecryptor.decryptVW(new byte[]{}, 132) + ImageCache.formatSize(content.length));
+                            Logs.logTrace(str, StringDecryptor.decrypt2(new byte[]{}, 132) + ImageCache.formatSize(content.length));
                             if (imageRatio > 1) {
-                                Logs.logTrace(StringDecryptor.decryptVW(new byte[]{}, 45), StringDecryptor.decryptVW(new byte[]{}, 84) + opts.inSampleSize);
+                                Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 45), StringDecryptor.decrypt2(new byte[]{}, 84) + opts.inSampleSize);
                             }
                             opts.inJustDecodeBounds = false;
                             if (opts.inSampleSize >= 2 || imageRatio >= 0) {
@@ -129,20 +129,20 @@ public class ImageCache extends Singleton {
                                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream2, null, opts);
                                 inputStream2.close();
                                 if (bitmap != null) {
-                                    String str2 = StringDecryptor.decryptVW(new byte[]{}, 71);
-                                    Logs.logTrace(str2, StringDecryptor.decryptVW(new byte[]{}, 39));
+                                    String str2 = StringDecryptor.decrypt2(new byte[]{}, 71);
+                                    Logs.logTrace(str2, StringDecryptor.decrypt2(new byte[]{}, 39));
                                     ImageCache.this.compressAndCache(context, 90, url, bitmap);
                                     ImageCache.this.notifyBitmap(url, bitmap);
                                     return;
                                 }
                             } else {
-                                Logs.logTrace(StringDecryptor.decryptVW(new byte[]{}, 231), StringDecryptor.decryptVW(new byte[]{}, 198));
+                                Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 231), StringDecryptor.decrypt2(new byte[]{}, 198));
                                 ImageCache.this.writeFile(context, url, content);
                                 str = XorCipher.decodeXor(new byte[]{}, 7);
                                 Logs.logTrace(str, XorCipher.decodeXor(new byte[]{}, 27) + ImageCache.this.pathCache.get(url));
                                 File file = new File(ImageCache.this.pathCache.get(url));
                                 String str3 = XorCipher.decodeXor(new byte[]{}, 169);
-                                Logs.logTrace(str3, file.exists() + XorCipher.decodeXor(new byte[]{}, 50) + ImageCache.this.pathCache.get(url) + StringDecryptor.decryptVW(new byte[]{}, 179) + file.getTotalSpace());
+                                Logs.logTrace(str3, file.exists() + XorCipher.decodeXor(new byte[]{}, 50) + ImageCache.this.pathCache.get(url) + StringDecryptor.decrypt2(new byte[]{}, 179) + file.getTotalSpace());
                                 if (BitmapFactory.decodeFile(ImageCache.this.pathCache.get(url)) == null) {
                                     String str4 = XorCipher.decodeXor(new byte[]{}, 49);
                                     Logs.logTrace(str4, XorCipher.decodeXor(new byte[]{}, 232));
@@ -167,15 +167,15 @@ public class ImageCache extends Singleton {
                                     return;
                                 }
                             }
-                            ImageCache.this.notifyError(url, StringDecryptor.decryptVW(new byte[]{}, 142));
+                            ImageCache.this.notifyError(url, StringDecryptor.decrypt2(new byte[]{}, 142));
                         } catch (Throwable th) {
                             th.printStackTrace();
-                            ImageCache.this.notifyError(url, StringDecryptor.decryptVW(new byte[]{}, 146) + th.getMessage());
+                            ImageCache.this.notifyError(url, StringDecryptor.decrypt2(new byte[]{}, 146) + th.getMessage());
                         }
                     }
                 });
             } catch (Throwable th) {
-                notifyError(url, StringDecryptor.decryptVW(new byte[]{}, 217) + th.getMessage());
+                notifyError(url, StringDecryptor.decrypt2(new byte[]{}, 217) + th.getMessage());
             }
         }
     }
@@ -195,12 +195,12 @@ public class ImageCache extends Singleton {
             Bitmap.CompressFormat cp;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             if (hasAlphaPixel) {
-                Logs.logTrace(StringDecryptor.decryptVW(new byte[]{}, 183), XorCipher.decodeXor(new byte[]{}, 244));
+                Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 183), XorCipher.decodeXor(new byte[]{}, 244));
                 cp = Bitmap.CompressFormat.PNG;
                 bitmap.compress(cp, quality, baos);
                 if (baos.toByteArray().length > 81920) {
-                    String str = StringDecryptor.decryptVW(new byte[]{}, 71);
-                    Logs.logTrace(str, StringDecryptor.decryptVW(new byte[]{}, 237) + formatSize(baos.toByteArray().length));
+                    String str = StringDecryptor.decrypt2(new byte[]{}, 71);
+                    Logs.logTrace(str, StringDecryptor.decrypt2(new byte[]{}, 237) + formatSize(baos.toByteArray().length));
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     opts.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, opts);
@@ -212,7 +212,7 @@ public class ImageCache extends Singleton {
                     result.compress(cp, quality, baos);
                 }
             } else {
-                Logs.logTrace(XorCipher.decodeXor(new byte[]{}, 26), StringDecryptor.decryptVW(new byte[]{}, 100));
+                Logs.logTrace(XorCipher.decodeXor(new byte[]{}, 26), StringDecryptor.decrypt2(new byte[]{}, 100));
                 Bitmap.CompressFormat cp2 = Bitmap.CompressFormat.JPEG;
                 // Quality 90 forces the first pass on the still empty stream; later passes lower the quality while the data is too large.
                 while (baos.toByteArray().length > 81920 && quality > 5 || quality == 90) {
@@ -231,7 +231,7 @@ public class ImageCache extends Singleton {
     }
 
     public final void writeFile(Context context, String url, byte[] data) {
-        File cacheDir = context.getDir(StringDecryptor.decryptVW(new byte[]{}, 108), Context.MODE_PRIVATE);
+        File cacheDir = context.getDir(StringDecryptor.decrypt2(new byte[]{}, 108), Context.MODE_PRIVATE);
         prepareDir(cacheDir);
         try {
             String filename = url;
@@ -246,8 +246,8 @@ public class ImageCache extends Singleton {
             fos.close();
             this.pathCache.put(url, f.getAbsolutePath());
         } catch (IOException e) {
-            String str2 = StringDecryptor.decryptVW(new byte[]{}, 198) + e.getMessage();
-            Logs.logTrace(StringDecryptor.decryptVW(new byte[]{}, 43), str2);
+            String str2 = StringDecryptor.decrypt2(new byte[]{}, 198) + e.getMessage();
+            Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 43), str2);
         }
     }
 
@@ -300,7 +300,7 @@ public class ImageCache extends Singleton {
                                     p.onError(url, XorCipher.decodeXor(new byte[]{}, 255));
                                 }
                             } catch (Exception e) {
-                                p.onError(url, StringDecryptor.decryptVW(new byte[]{}, 241));
+                                p.onError(url, StringDecryptor.decrypt2(new byte[]{}, 241));
                             }
                         }
                         set.clear();
@@ -323,7 +323,7 @@ public class ImageCache extends Singleton {
     }
 
     public boolean needsEncoding(String string) {
-        return Pattern.compile(StringDecryptor.decryptVW(new byte[]{}, 44)).matcher(string).find();
+        return Pattern.compile(StringDecryptor.decrypt2(new byte[]{}, 44)).matcher(string).find();
     }
 
     public static Bitmap decodeBytes(byte[] data) {
@@ -371,9 +371,9 @@ public class ImageCache extends Singleton {
     }
 
     public static String formatSize(long size) {
-        DecimalFormat fmt = new DecimalFormat(StringDecryptor.decryptVW(new byte[]{}, 234));
+        DecimalFormat fmt = new DecimalFormat(StringDecryptor.decrypt2(new byte[]{}, 234));
         if (size == 0) {
-            return StringDecryptor.decryptVW(new byte[]{}, 53);
+            return StringDecryptor.decrypt2(new byte[]{}, 53);
         }
         if (size >= 1024) {
             if (size < 1048576) {
@@ -381,9 +381,9 @@ public class ImageCache extends Singleton {
             } else if (size < 1073741824) {
                 return fmt.format(((double) size) / 1048576.0d) + XorCipher.decodeXor(new byte[]{}, 32);
             } else {
-                return fmt.format(((double) size) / 1.073741824E9d) + StringDecryptor.decryptVW(new byte[]{}, 212);
+                return fmt.format(((double) size) / 1.073741824E9d) + StringDecryptor.decrypt2(new byte[]{}, 212);
             }
         }
-        return fmt.format((double) size) + StringDecryptor.decryptVW(new byte[]{}, 133);
+        return fmt.format((double) size) + StringDecryptor.decrypt2(new byte[]{}, 133);
     }
 }

@@ -25,12 +25,12 @@ public class LoadFromFileTask extends Task {
     @Override
     public void doWork() {
         if (new File(this.cache.pathCache.get(this.key)).exists()) {
-            String string = StringDecryptor.decryptVW(new byte[]{}, 171);
+            String string = StringDecryptor.decrypt2(new byte[]{}, 171);
             try {
                 Logs.logTrace(string, XorCipher.decodeXor(new byte[]{}, 87) + this.cache.pathCache.get(this.key));
                 Bitmap tempBitmap = BitmapFactory.decodeFile(this.cache.pathCache.get(this.key));
-                Logs.logTrace(StringDecryptor.decryptVW(new byte[]{}, 73), XorCipher.decodeXor(new byte[]{}, 248) + (tempBitmap == null));
-                Logs.logTrace(StringDecryptor.decryptVW(new byte[]{}, 141), XorCipher.decodeXor(new byte[]{}, 35) + tempBitmap.getByteCount() + StringDecryptor.decryptVW(new byte[]{}, 38) + ImageCache.formatSize(tempBitmap.getByteCount()));
+                Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 73), XorCipher.decodeXor(new byte[]{}, 248) + (tempBitmap == null));
+                Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 141), XorCipher.decodeXor(new byte[]{}, 35) + tempBitmap.getByteCount() + StringDecryptor.decrypt2(new byte[]{}, 38) + ImageCache.formatSize(tempBitmap.getByteCount()));
                 if (tempBitmap != null) {
                     HandlerUtils.getHandler().post(new NotifyRunnable(this, tempBitmap));
                 }
@@ -40,6 +40,6 @@ public class LoadFromFileTask extends Task {
             }
             return;
         }
-        this.callback.onError(this.key, StringDecryptor.decryptVW(new byte[]{}, 244));
+        this.callback.onError(this.key, StringDecryptor.decrypt2(new byte[]{}, 244));
     }
 }

@@ -42,16 +42,16 @@ public final class AdController {
     }
 
     public static void fetchRemote(String url, final ReportCallback callback) {
-        String info = StringDecryptor.decrypt(new byte[]{}, 178) + url;
-        Logs.logMessage(StringDecryptor.decrypt(new byte[]{}, 98), info);
+        String info = StringDecryptor.decrypt2(new byte[]{}, 178) + url;
+        Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 98), info);
         TaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 HttpApi api = new HttpApi();
                 HttpResponse response = api.postJson(url, "");
                 if (response.getCode() == 200) {
-                    String refInfo = XorCipher.decode(new byte[]{}, 170) + response.getBody();
-                    Logs.logMessage(StringDecryptor.decrypt(new byte[]{}, 127), refInfo);
+                    String refInfo = XorCipher.decodeXor(new byte[]{}, 170) + response.getBody();
+                    Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 127), refInfo);
 
                     if (callback != null) {
                         callback.onResult(response.getBody());
@@ -60,7 +60,7 @@ public final class AdController {
                     if (callback != null) {
                         callback.onResult("");
                     }
-                    Logs.logMessage(StringDecryptor.decrypt(new byte[]{}, 147), XorCipher.decode(new byte[]{}, 184));
+                    Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 147), XorCipher.decodeXor(new byte[]{}, 184));
                 }
             }
         });
@@ -74,8 +74,8 @@ public final class AdController {
                 details.put(key, specific.get(key));
             }
         }
-        String remover = XorCipher.decode(new byte[]{}, 202) + eventName;
-        Logs.logMessage(StringDecryptor.decrypt(new byte[]{}, 60), remover);
+        String remover = XorCipher.decodeXor(new byte[]{}, 202) + eventName;
+        Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 60), remover);
         Analytics2.onEvent(eventName, details);
     }
 
@@ -91,20 +91,20 @@ public final class AdController {
         String strCurrentLevel = "";
         switch (currentLevel) {
             case 1:
-                strCurrentLevel = XorCipher.decode(new byte[]{}, 68);
+                strCurrentLevel = XorCipher.decodeXor(new byte[]{}, 68);
                 break;
             case 2:
-                strCurrentLevel = XorCipher.decode(new byte[]{}, 111);
+                strCurrentLevel = XorCipher.decodeXor(new byte[]{}, 111);
                 break;
             case 3:
-                strCurrentLevel = XorCipher.decode(new byte[]{}, 109);
+                strCurrentLevel = XorCipher.decodeXor(new byte[]{}, 109);
                 break;
             default:
                 break;
         }
         if (strCurrentLevel.length() > 0) {
             ArrayMap<String, String> info = new ArrayMap<>(1);
-            info.put(XorCipher.decode(new byte[]{}, 70), Build.CPU_ABI);
+            info.put(XorCipher.decodeXor(new byte[]{}, 70), Build.CPU_ABI);
             // Elapsed time since the first level, capped at 10 minutes and rounded down to 100 ms
             long time = System.currentTimeMillis() - startTime;
             if (time > 600000) {
@@ -114,22 +114,22 @@ public final class AdController {
             } else {
                 time = (time / 100) * 100;
             }
-            info.put(StringDecryptor.decrypt(new byte[]{}, 212), time + "");
-            if (strCurrentLevel.equals(StringDecryptor.decrypt(new byte[]{}, 199))) {
-                report(StringDecryptor.decrypt(new byte[]{}, 148), info);
+            info.put(StringDecryptor.decrypt2(new byte[]{}, 212), time + "");
+            if (strCurrentLevel.equals(StringDecryptor.decrypt2(new byte[]{}, 199))) {
+                report(StringDecryptor.decrypt2(new byte[]{}, 148), info);
             }
 
             report(strCurrentLevel, info);
 
             if (TextUtils.equals(strCurrentLevel,
-                    XorCipher.decode(new byte[]{}, 148))) {
+                    XorCipher.decodeXor(new byte[]{}, 148))) {
                 // Reported only once, guarded by a stored flag
-                if (MmkvStore.getInt(StringDecryptor.decrypt(new byte[]{}, 164), 0) == 0) {
+                if (MmkvStore.getInt(StringDecryptor.decrypt2(new byte[]{}, 164), 0) == 0) {
                     HashMap<String, String> map = new HashMap<>();
                     String time1 = FirstLaunchTimer.getInstance().getFirstLaunchTime() + "";
-                    map.put(StringDecryptor.decrypt(new byte[]{}, 41), time1);
-                    MmkvStore.putInt(XorCipher.decode(new byte[]{}, 226), 1);
-                    report(XorCipher.decode(new byte[]{}, 15), map);
+                    map.put(StringDecryptor.decrypt2(new byte[]{}, 41), time1);
+                    MmkvStore.putInt(XorCipher.decodeXor(new byte[]{}, 226), 1);
+                    report(XorCipher.decodeXor(new byte[]{}, 15), map);
                 }
             }
         }

@@ -44,7 +44,7 @@ public class AdTracker {
                     XorCipher.decodeXor(new byte[]{}, 202),
                     metrics.adType);
             action.addParam(
-                    StringDecryptor.decrypt(new byte[]{}, 57),
+                    StringDecryptor.decrypt2(new byte[]{}, 57),
                     metrics.duration);
             action.addParam(
                     XorCipher.decodeXor(new byte[]{}, 104),
@@ -56,17 +56,17 @@ public class AdTracker {
                     XorCipher.decodeXor(new byte[]{}, 244),
                     metrics.retryCount);
             action.addParam(
-                    StringDecryptor.decrypt(new byte[]{}, 198),
+                    StringDecryptor.decrypt2(new byte[]{}, 198),
                     metrics.position);
         }
 
         action.addParam(
-                StringDecryptor.decrypt(new byte[]{}, 242),
+                StringDecryptor.decrypt2(new byte[]{}, 242),
                 event.name()
         );
 
         if (!TextUtils.isEmpty(customParam)) {
-            action.addParam(StringDecryptor.decrypt(new byte[]{}, 7), customParam);
+            action.addParam(StringDecryptor.decrypt2(new byte[]{}, 7), customParam);
         }
         return action;
     }
@@ -76,12 +76,12 @@ public class AdTracker {
         String packageName = appContext.getPackageName();
         String networkName = NetworkUtils.getNetStateName(appContext);
         Action withAppInfo = action.addParam(XorCipher.decodeXor(new byte[]{}, 80), networkName)
-                .addParam(StringDecryptor.decrypt(new byte[]{}, 107), packageName);
+                .addParam(StringDecryptor.decrypt2(new byte[]{}, 107), packageName);
         int installedFlag = SystemBarUtil.hasLoaded(appContext);
         Action withFlag = withAppInfo.addParam(XorCipher.decodeXor(new byte[]{}, 194), installedFlag);
         String sysInfo = SystemBarUtil.fetchSystemBarInfo(appContext);
         Action withSysInfo = withFlag.addParam(XorCipher.decodeXor(new byte[]{}, 76), sysInfo);
         long timestamp = System.currentTimeMillis();
-        withSysInfo.addParam(StringDecryptor.decrypt(new byte[]{}, 207), timestamp);
+        withSysInfo.addParam(StringDecryptor.decrypt2(new byte[]{}, 207), timestamp);
     }
 }

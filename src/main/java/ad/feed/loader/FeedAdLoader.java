@@ -17,8 +17,7 @@ import app.ad.listener.AdLoader;
 import ad.support.Logger2;
 import ad.support.ThreadUtils;
 import error.AdErrorInfo;
-import app.crypto.DecoderBridge;
-import app.crypto.SecondaryDecoder;
+import app.crypto.StringDecryptor;
 
 import java.util.List;
 
@@ -67,7 +66,7 @@ public class FeedAdLoader {
     }
 
     public void load(String message, FeedAd.FeedLoadListener listener) {
-        Logger2.logFormat(SecondaryDecoder.decode(new byte[]{}, 106), new Object[0]);
+        Logger2.logFormat(StringDecryptor.decrypt2(new byte[]{}, 106), new Object[0]);
         loadListener = listener;
         imageReady = false;
         videoReady = false;
@@ -87,14 +86,14 @@ public class FeedAdLoader {
                     notifyLoadFailed(new AdErrorInfo(MimoAdError.ERROR_2001));
                     return;
                 }
-                Logger2.debug(SecondaryDecoder.decode(new byte[]{}, 243), DecoderBridge.decode(new byte[]{}, 84));
+                Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 243), StringDecryptor.decrypt2(new byte[]{}, 84));
                 handleAdLoaded(baseAdInfo);
             }
 
             @Override
             public void onFailure(AdErrorInfo adError) {
-                String retCode = DecoderBridge.decode(new byte[]{}, 33) + adError.getErrorCode();
-                Logger2.error(DecoderBridge.decode(new byte[]{}, 172), retCode);
+                String retCode = StringDecryptor.decrypt2(new byte[]{}, 33) + adError.getErrorCode();
+                Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 172), retCode);
                 notifyLoadFailed(adError);
             }
         };
@@ -119,10 +118,10 @@ public class FeedAdLoader {
         if (!TextUtils.isEmpty(imgUrl)) {
             String path = mediaCache.fetchPath(imgUrl, adInfo.isUseMsaDiskLruCache());
             if (TextUtils.isEmpty(path)) {
-                Logger2.logFormat(DecoderBridge.decode(new byte[]{}, 50), new Object[0]);
+                Logger2.logFormat(StringDecryptor.decrypt2(new byte[]{}, 50), new Object[0]);
                 downloadAsset(imgUrl, adInfo.isUseMsaDiskLruCache());
             } else {
-                Logger2.logFormat(DecoderBridge.decode(new byte[]{}, 154), new Object[0]);
+                Logger2.logFormat(StringDecryptor.decrypt2(new byte[]{}, 154), new Object[0]);
                 adInfo.setImgLocalPath(path);
                 imageReady = true;
             }
@@ -134,10 +133,10 @@ public class FeedAdLoader {
             String videoUrl = adInfo.getVideoUrl();
             String videoPath = mediaCache.fetchPath(videoUrl, adInfo.isUseMsaDiskLruCache());
             if (TextUtils.isEmpty(videoPath)) {
-                Logger2.logFormat(DecoderBridge.decode(new byte[]{}, 140), new Object[0]);
+                Logger2.logFormat(StringDecryptor.decrypt2(new byte[]{}, 140), new Object[0]);
                 downloadAsset(videoUrl, adInfo.isUseMsaDiskLruCache());
             } else {
-                Logger2.logFormat(SecondaryDecoder.decode(new byte[]{}, 115), new Object[0]);
+                Logger2.logFormat(StringDecryptor.decrypt2(new byte[]{}, 115), new Object[0]);
                 adInfo.setVideoLocalPath(videoPath);
                 videoReady = true;
             }
@@ -194,7 +193,7 @@ public class FeedAdLoader {
 
         @Override
         public void onReady(String url) {
-            Logger2.error(DecoderBridge.decode(new byte[]{}, 246), SecondaryDecoder.decode(new byte[]{}, 160) + url);
+            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 246), StringDecryptor.decrypt2(new byte[]{}, 160) + url);
             if (adInfo == null) {
                 return;
             }
@@ -207,7 +206,7 @@ public class FeedAdLoader {
 
         @Override
         public void onFailed(String url) {
-            Logger2.logFormat(DecoderBridge.decode(new byte[]{}, 120), new Object[0]);
+            Logger2.logFormat(StringDecryptor.decrypt2(new byte[]{}, 120), new Object[0]);
             if (adInfo != null) {
                 if (TextUtils.equals(url, adInfo.getAssetImageUrl())) {
                     imageReady = true;

@@ -55,7 +55,7 @@ public class FeedAdRenderer {
     }
 
     public void bindAd(Activity activity, ViewGroup container, BaseAdInfo adInfo, FeedAd.FeedInteractionListener listener) {
-        AdLogger.debugObjects(XorCipher.decodeXor(new byte[]{}, 0x93), StringDecryptor.decrypt(new byte[]{}, 0x15), adInfo == null ? "" : adInfo.getUpId());
+        AdLogger.debugObjects(XorCipher.decodeXor(new byte[]{}, 0x93), StringDecryptor.decrypt2(new byte[]{}, 0x15), adInfo == null ? "" : adInfo.getUpId());
         this.adInfo = adInfo;
         this.activity = activity;
         this.container = container;
@@ -88,14 +88,14 @@ public class FeedAdRenderer {
             trackEvent(AdEvent.VIEW);
 
         } catch (Exception e) {
-            AdLogger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 0x96), StringDecryptor.decrypt(new byte[]{}, 0xE3), e);
+            AdLogger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 0x96), StringDecryptor.decrypt2(new byte[]{}, 0xE3), e);
             notifyRenderFail();
         }
         return adView;
     }
 
     public final void notifyRenderFail() {
-        AdLogger.error(StringDecryptor.decrypt(new byte[]{}, 0x60), XorCipher.decodeXor(new byte[]{}, 0x66));
+        AdLogger.error(StringDecryptor.decrypt2(new byte[]{}, 0x60), XorCipher.decodeXor(new byte[]{}, 0x66));
         if (listener != null) {
             MimoAdError adError = MimoAdError.ERROR_3001;
             listener.onRenderFail(adError.ERROR_CODE, adError.ERROR_MSG);
@@ -115,7 +115,7 @@ public class FeedAdRenderer {
     public void unregisterLifecycle() {
         Application application = AppContext.getApplication();
         if (application == null) {
-            AdLogger.error(XorCipher.decodeXor(new byte[]{}, 0x90), StringDecryptor.decrypt(new byte[]{}, 0x57));
+            AdLogger.error(XorCipher.decodeXor(new byte[]{}, 0x90), StringDecryptor.decrypt2(new byte[]{}, 0x57));
             return;
         }
         if(lifecycleCallbacks != null) {
@@ -126,9 +126,9 @@ public class FeedAdRenderer {
 
     public final void bindVideoView() {
         Context context = AppContext.getContext();
-        adView = AdViewBinder.inflateView(context, IdResolver.layoutId(StringDecryptor.decrypt(new byte[]{}, 0xE9)));
-        eventLayout = (EventRecordFrameLayout) AdViewBinder.findView(adView, IdResolver.viewId(StringDecryptor.decrypt(new byte[]{}, 0x29)));
-        videoView = (FeedVideoView) AdViewBinder.findView(adView, IdResolver.viewId(StringDecryptor.decrypt(new byte[]{}, 0xB1)));
+        adView = AdViewBinder.inflateView(context, IdResolver.layoutId(StringDecryptor.decrypt2(new byte[]{}, 0xE9)));
+        eventLayout = (EventRecordFrameLayout) AdViewBinder.findView(adView, IdResolver.viewId(StringDecryptor.decrypt2(new byte[]{}, 0x29)));
+        videoView = (FeedVideoView) AdViewBinder.findView(adView, IdResolver.viewId(StringDecryptor.decrypt2(new byte[]{}, 0xB1)));
         videoView.setVideoMute(muteVideo);
         videoView.a(adInfo);
         videoView.setInteractionListener(
@@ -140,7 +140,7 @@ public class FeedAdRenderer {
                         if(!success) {
                             return;
                         }
-                        AdLogger.debug(StringDecryptor.decrypt(new byte[]{}, 0x41), StringDecryptor.decrypt(new byte[]{}, 0xBB));
+                        AdLogger.debug(StringDecryptor.decrypt2(new byte[]{}, 0x41), StringDecryptor.decrypt2(new byte[]{}, 0xBB));
                         adPresenter.openLandingPage(adInfo, clickAreaType);
 
                         trackEvent(AdEvent.CLICK);
@@ -188,7 +188,7 @@ public class FeedAdRenderer {
             listener.onAdShow();
         }
         BaseAdInfo adInfo = this.adInfo;
-        AnalyticsTracker.reportAd(adInfo.getUpId(), adInfo, StringDecryptor.decrypt(new byte[]{}, 0x22), StringDecryptor.decrypt(new byte[]{}, 0xBA), System.currentTimeMillis(), "");
+        AnalyticsTracker.reportAd(adInfo.getUpId(), adInfo, StringDecryptor.decrypt2(new byte[]{}, 0x22), StringDecryptor.decrypt2(new byte[]{}, 0xBA), System.currentTimeMillis(), "");
     }
 
     public final void registerLifecycle() {
@@ -202,7 +202,7 @@ public class FeedAdRenderer {
         }
         Application application = AppContext.getApplication();
         if (application == null) {
-            AdLogger.error(StringDecryptor.decrypt(new byte[]{}, 0x71), StringDecryptor.decrypt(new byte[]{}, 0xF6));
+            AdLogger.error(StringDecryptor.decrypt2(new byte[]{}, 0x71), StringDecryptor.decrypt2(new byte[]{}, 0xF6));
             return;
         }
         String activityName = activity.getClass().getCanonicalName();
@@ -277,7 +277,7 @@ public class FeedAdRenderer {
     }
 
     public final void close(){
-        AdLogger.debug(StringDecryptor.decrypt(new byte[]{}, 0x22), XorCipher.decodeXor(new byte[]{}, 0x31));
+        AdLogger.debug(StringDecryptor.decrypt2(new byte[]{}, 0x22), XorCipher.decodeXor(new byte[]{}, 0x31));
         if (listener != null) {
             listener.onAdClosed();
         }

@@ -12,8 +12,7 @@ import ad.support.AppContext;
 import ad.support.Logger2;
 import error.AdErrorInfo;
 
-import text.codec.EncodedStrings;
-import text.codec.EncodedStringsExtra;
+import app.crypto.StringDecryptor;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -44,11 +43,11 @@ public class AdRequestQueue {
     public final String formatMessage(String message, String type) {
         String logStr;
         if (TextUtils.equals(type, String.valueOf(0))) {
-            logStr = EncodedStringsExtra.decode(new byte[]{}, 156) + message + EncodedStringsExtra.decode(new byte[]{}, 118);
+            logStr = StringDecryptor.decrypt2(new byte[]{}, 156) + message + StringDecryptor.decrypt2(new byte[]{}, 118);
         } else if (TextUtils.equals(type, String.valueOf(1))) {
-            logStr = EncodedStringsExtra.decode(new byte[]{}, 57) + message + EncodedStrings.decode(new byte[]{}, 157);
+            logStr = StringDecryptor.decrypt2(new byte[]{}, 57) + message + StringDecryptor.decrypt2(new byte[]{}, 157);
         } else {
-            logStr = EncodedStringsExtra.decode(new byte[]{}, 107);
+            logStr = StringDecryptor.decrypt2(new byte[]{}, 107);
         }
         return logStr;
     }
@@ -86,21 +85,21 @@ public class AdRequestQueue {
                                     errorInfo.setErrorCode(subCode);
                                 }
                                 errorInfo.setErrorMessage(msg);
-                                Logger2.log(EncodedStrings.decode(new byte[]{}, 136), EncodedStrings.decode(new byte[]{}, 172) + subCode);
+                                Logger2.log(StringDecryptor.decrypt2(new byte[]{}, 136), StringDecryptor.decrypt2(new byte[]{}, 172) + subCode);
                             } else {
                                 errorInfo.setErrorCode(result.getError().value());
-                                Logger2.log(EncodedStringsExtra.decode(new byte[]{}, 193), EncodedStrings.decode(new byte[]{}, 147) + errorInfo.getErrorCode());
+                                Logger2.log(StringDecryptor.decrypt2(new byte[]{}, 193), StringDecryptor.decrypt2(new byte[]{}, 147) + errorInfo.getErrorCode());
                             }
                         } else {
-                            Logger2.log(EncodedStrings.decode(new byte[]{}, 203), EncodedStringsExtra.decode(new byte[]{}, 117) + errorInfo.getErrorCode());
+                            Logger2.log(StringDecryptor.decrypt2(new byte[]{}, 203), StringDecryptor.decrypt2(new byte[]{}, 117) + errorInfo.getErrorCode());
                         }
                         entry.callback.onFailure(errorInfo);
                     }
                 } catch (Exception e) {
                     AdErrorInfo errorInfo = new AdErrorInfo();
-                    errorInfo.setErrorMessage(EncodedStrings.decode(new byte[]{}, 226));
+                    errorInfo.setErrorMessage(StringDecryptor.decrypt2(new byte[]{}, 226));
                     entry.callback.onFailure(errorInfo);
-                    Logger2.error(EncodedStrings.decode(new byte[]{}, 56), EncodedStringsExtra.decode(new byte[]{}, 212), e);
+                    Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 56), StringDecryptor.decrypt2(new byte[]{}, 212), e);
                 } finally {
                     finishRequest(entry);
                 }
@@ -113,12 +112,12 @@ public class AdRequestQueue {
             return;
         }
         try {
-            long interval = adObject.optLong(EncodedStringsExtra.decode(new byte[]{}, 166));
-            int maxTime = adObject.optInt(EncodedStrings.decode(new byte[]{}, 42));
+            long interval = adObject.optLong(StringDecryptor.decrypt2(new byte[]{}, 166));
+            int maxTime = adObject.optInt(StringDecryptor.decrypt2(new byte[]{}, 42));
             adInfo.setRefreshInterval(interval);
             adInfo.setCirculationMaxTime(maxTime);
         } catch (Exception e) {
-            Logger2.error(EncodedStrings.decode(new byte[]{}, 5), EncodedStringsExtra.decode(new byte[]{}, 111), e);
+            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 5), StringDecryptor.decrypt2(new byte[]{}, 111), e);
         }
     }
 
@@ -137,7 +136,7 @@ public class AdRequestQueue {
                 applyConfig(ad, adInfo);
                 adInfoList.add(adInfo);
             } catch (JSONException e) {
-                Logger2.error(EncodedStringsExtra.decode(new byte[]{}, 40), EncodedStringsExtra.decode(new byte[]{}, 151), e);
+                Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 40), StringDecryptor.decrypt2(new byte[]{}, 151), e);
             }
         }
         return adInfoList;

@@ -39,7 +39,7 @@ public class TemplateAdView {
 
     public TemplateAdView() {
         Context context = AppContext.getContext();
-        templateController = new AdTracker<>(context, StringDecryptor.decrypt(new byte[]{}, 245));
+        templateController = new AdTracker<>(context, StringDecryptor.decrypt2(new byte[]{}, 245));
         adClickController = new AdClickHandler<>(context, templateController);
     }
 
@@ -52,7 +52,7 @@ public class TemplateAdView {
     }
 
     public void release() {
-        AdLogger.debug(XorCipher.decodeXor(new byte[]{}, 145), StringDecryptor.decrypt(new byte[]{}, 208));
+        AdLogger.debug(XorCipher.decodeXor(new byte[]{}, 145), StringDecryptor.decrypt2(new byte[]{}, 208));
         if (adClickController != null) {
             adClickController.unregisterAllReceivers();
         }
@@ -62,9 +62,9 @@ public class TemplateAdView {
     }
 
     public final void reportAdShow() {
-        AdLogger.error(StringDecryptor.decrypt(new byte[]{}, 28), XorCipher.decodeXor(new byte[]{}, 5));
+        AdLogger.error(StringDecryptor.decrypt2(new byte[]{}, 28), XorCipher.decodeXor(new byte[]{}, 5));
         trackEvent(AdEvent.VIEW);
-        AnalyticsTracker.reportAd(adInfo.getUpId(), adInfo, StringDecryptor.decrypt(new byte[]{}, 23), XorCipher.decodeXor(new byte[]{}, 120), startTime, "");
+        AnalyticsTracker.reportAd(adInfo.getUpId(), adInfo, StringDecryptor.decrypt2(new byte[]{}, 23), XorCipher.decodeXor(new byte[]{}, 120), startTime, "");
         if (adListener != null) {
             adListener.onAdShow();
         }
@@ -113,9 +113,9 @@ public class TemplateAdView {
     }
 
     public final void reportRenderError(MimoAdError error) {
-        String msg = StringDecryptor.decrypt(new byte[]{}, 216) + error.ERROR_CODE + XorCipher.decodeXor(new byte[]{}, 7) + error.ERROR_MSG;
-        AdLogger.error(StringDecryptor.decrypt(new byte[]{}, 250), msg);
-        AnalyticsTracker.reportAd(adInfo.getUpId(), adInfo, StringDecryptor.decrypt(new byte[]{}, 209), XorCipher.decodeXor(new byte[]{}, 189), startTime, StringDecryptor.decrypt(new byte[]{}, 24));
+        String msg = StringDecryptor.decrypt2(new byte[]{}, 216) + error.ERROR_CODE + XorCipher.decodeXor(new byte[]{}, 7) + error.ERROR_MSG;
+        AdLogger.error(StringDecryptor.decrypt2(new byte[]{}, 250), msg);
+        AnalyticsTracker.reportAd(adInfo.getUpId(), adInfo, StringDecryptor.decrypt2(new byte[]{}, 209), XorCipher.decodeXor(new byte[]{}, 189), startTime, StringDecryptor.decrypt2(new byte[]{}, 24));
         if (adListener != null) {
             adListener.onAdRenderFailed(error.ERROR_CODE, error.ERROR_MSG);
         }
@@ -141,13 +141,13 @@ public class TemplateAdView {
             Intent intent = new Intent(activity, WebViewActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(XorCipher.decodeXor(new byte[]{}, 243), adInfo.getId());
-            intent.putExtra(StringDecryptor.decrypt(new byte[]{}, 73), url);
+            intent.putExtra(StringDecryptor.decrypt2(new byte[]{}, 73), url);
             intent.putExtra(XorCipher.decodeXor(new byte[]{}, 155), XorCipher.decodeXor(new byte[]{}, 34));
             activity.startActivity(intent);
 
-            AdLogger.info(StringDecryptor.decrypt(new byte[]{}, 78), StringDecryptor.decrypt(new byte[]{}, 58));
+            AdLogger.info(StringDecryptor.decrypt2(new byte[]{}, 78), StringDecryptor.decrypt2(new byte[]{}, 58));
         } catch (Exception e) {
-            AdLogger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 8), StringDecryptor.decrypt(new byte[]{}, 54), e);
+            AdLogger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 8), StringDecryptor.decrypt2(new byte[]{}, 54), e);
         }
     }
     // 发送模板事件统计
@@ -164,7 +164,7 @@ public class TemplateAdView {
     }
 
     public void showAd(final BaseAdInfo baseAdInfo, ViewGroup container, TemplateAd.TemplateAdInteractionListener listener) {
-        AdLogger.debug(StringDecryptor.decrypt(new byte[]{}, 50), StringDecryptor.decrypt(new byte[]{}, 84));
+        AdLogger.debug(StringDecryptor.decrypt2(new byte[]{}, 50), StringDecryptor.decrypt2(new byte[]{}, 84));
         startTime = System.currentTimeMillis();
         this.container = container;
         this.adInfo = baseAdInfo;
@@ -184,7 +184,7 @@ public class TemplateAdView {
                     }
 
                     if (TextUtils.isEmpty(baseAdInfo.getH5Template())) {
-                        AdLogger.error(StringDecryptor.decrypt(new byte[]{}, 140), XorCipher.decodeXor(new byte[]{}, 0));
+                        AdLogger.error(StringDecryptor.decrypt2(new byte[]{}, 140), XorCipher.decodeXor(new byte[]{}, 0));
                         failRender(TemplateAdView.this, MimoAdError.ERROR_3008);
                         return;
                     }
@@ -194,7 +194,7 @@ public class TemplateAdView {
                     getContainer(TemplateAdView.this).addView(templateUi);
                     triggerAdShow(TemplateAdView.this);
                 } catch (Exception e) {
-                    AdLogger.errorWithThrowable(StringDecryptor.decrypt(new byte[]{}, 230), StringDecryptor.decrypt(new byte[]{}, 22), e);
+                    AdLogger.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 230), StringDecryptor.decrypt2(new byte[]{}, 22), e);
                     if (getAdListener(TemplateAdView.this) != null) {
                         getAdListener(TemplateAdView.this).onAdRenderFailed(MimoAdError.ERROR_3001.ERROR_CODE, MimoAdError.ERROR_3001.ERROR_MSG);
                     }

@@ -57,11 +57,11 @@ public abstract class RewardTemplateLayout extends BaseTemplateView {
             if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 contentLayoutParams.width = SystemBarUtil.screenWidth(getContext()) -  SystemBarUtil.dpToPx(getContext(), 29.f / 2) * 2;
                 contentLayoutParams.bottomMargin = SystemBarUtil.dpToPx(getContext(), 101.8f / 2);
-                drawable = getResources().getDrawable(ResourceLookup.getDrawableId(StringDecryptor.decrypt(new byte[]{}, 42)));
+                drawable = getResources().getDrawable(ResourceLookup.getDrawableId(StringDecryptor.decrypt2(new byte[]{}, 42)));
             } else {
                 contentLayoutParams.width = SystemBarUtil.dpToPx(getContext(), 436.4f);
                 contentLayoutParams.bottomMargin = SystemBarUtil.dpToPx(getContext(), 33.4f / 2);
-                drawable = getResources().getDrawable(ResourceLookup.getDrawableId(StringDecryptor.decrypt(new byte[]{}, 183)));
+                drawable = getResources().getDrawable(ResourceLookup.getDrawableId(StringDecryptor.decrypt2(new byte[]{}, 183)));
             }
             contentView.setLayoutParams(contentLayoutParams);
             contentView.setBackground(drawable);

@@ -54,13 +54,13 @@ public class TemplateVideoView extends BaseVideoContainerView {
     public void initVideoViews(Context context) {
         container = ViewUtil.inflate(
                 context, ResourceLookup.getLayoutId(
-                        StringDecryptor.decrypt(new byte[]{}, 221)),
+                        StringDecryptor.decrypt2(new byte[]{}, 221)),
                 this);
         textureView = (TextureVideoView) ViewUtil.findView(container, ResourceLookup.getViewId(
-                StringDecryptor.decrypt(new byte[]{}, 183)),
+                StringDecryptor.decrypt2(new byte[]{}, 183)),
                 ClickAreaType.TYPE_VIDEO);
         backgroundImage = (ImageView) ViewUtil.findView(container, ResourceLookup.getViewId(
-                StringDecryptor.decrypt(new byte[]{}, 13)),
+                StringDecryptor.decrypt2(new byte[]{}, 13)),
                 ClickAreaType.TYPE_PICTURE);
         ClickUtil.bindClick(backgroundImage, new View.OnClickListener() {
             @Override

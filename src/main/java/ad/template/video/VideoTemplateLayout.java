@@ -202,7 +202,7 @@ public abstract class VideoTemplateLayout extends RelativeLayout implements Inte
             imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setTag(
-                    ResourceLookup.getViewId(StringDecryptor.decrypt(new byte[]{}, 35)),
+                    ResourceLookup.getViewId(StringDecryptor.decrypt2(new byte[]{}, 35)),
                     ClickAreaType.TYPE_PICTURE.getTag());
             imageVideoContainer.removeAllViews();
             imageVideoContainer.addView(imageView, new FrameLayout.LayoutParams(

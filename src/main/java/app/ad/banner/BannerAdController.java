@@ -82,7 +82,7 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
     public void load(Activity activity, BaseAdInfo adInfo, ViewGroup container, float scale, 
                     BannerAd.BannerInteractionListener listener) {
         loadStartTime = System.currentTimeMillis();
-        AdLogger.debug(StringDecryptor.decrypt(new byte[]{}, 196), StringDecryptor.decrypt(new byte[]{}, 41));
+        AdLogger.debug(StringDecryptor.decrypt2(new byte[]{}, 196), StringDecryptor.decrypt2(new byte[]{}, 41));
         
         this.adInfo = adInfo;
         this.activity = activity;
@@ -90,7 +90,7 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
         
         if (adInfo == null) {
             notifyRenderFail(MimoAdError.ERROR_2001.ERROR_CODE, MimoAdError.ERROR_2001.ERROR_MSG);
-            AdLogger.error(XorCipher.decrypt(new byte[]{}, 91), StringDecryptor.decrypt(new byte[]{}, 154));
+            AdLogger.error(XorCipher.decodeXor(new byte[]{}, 91), StringDecryptor.decrypt2(new byte[]{}, 154));
             return;
         }
         
@@ -102,12 +102,12 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
             @Override
             public void run() {
                 try {
-                    AdLogger.debug(StringDecryptor.decrypt(new byte[]{}, 235), StringDecryptor.decrypt(new byte[]{}, 10));
+                    AdLogger.debug(StringDecryptor.decrypt2(new byte[]{}, 235), StringDecryptor.decrypt2(new byte[]{}, 10));
                     bannerView = new b(appContext);
                     bannerView.setViewListener(BannerAdController.this);
                     bannerView.a(activity, adInfo);
                 } catch (Exception e) {
-                    AdLogger.errorWithThrowable(XorCipher.decrypt(new byte[]{}, 76), XorCipher.decrypt(new byte[]{}, 67), e);
+                    AdLogger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 76), XorCipher.decodeXor(new byte[]{}, 67), e);
                     BannerAdController.this.a();
                 }
             }
@@ -116,12 +116,12 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
     
     @Override
     public void i1IIii1i(final b bannerView) {
-        AdLogger.debug(XorCipher.decrypt(new byte[]{}, 156), StringDecryptor.decrypt(new byte[]{}, 231));
+        AdLogger.debug(XorCipher.decodeXor(new byte[]{}, 156), StringDecryptor.decrypt2(new byte[]{}, 231));
         AnalyticsTracker.reportAd(
                 adInfo.getUpId(),
                 adInfo,
-                StringDecryptor.decrypt(new byte[]{}, 147),
-                XorCipher.decrypt(new byte[]{}, 149),
+                StringDecryptor.decrypt2(new byte[]{}, 147),
+                XorCipher.decodeXor(new byte[]{}, 149),
                 loadStartTime,
                 ""
         );
@@ -156,7 +156,7 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
     }
     
     public final void addBannerToContainer(b bannerView) {
-        AdLogger.debug(StringDecryptor.decrypt(new byte[]{}, 216), StringDecryptor.decrypt(new byte[]{}, 231));
+        AdLogger.debug(StringDecryptor.decrypt2(new byte[]{}, 216), StringDecryptor.decrypt2(new byte[]{}, 231));
         final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -220,10 +220,10 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
     }
     
     public final void slideInBanner(final b bannerView) {
-        AdLogger.debug(StringDecryptor.decrypt(new byte[]{}, 124), XorCipher.decrypt(new byte[]{}, 240));
+        AdLogger.debug(StringDecryptor.decrypt2(new byte[]{}, 124), XorCipher.decodeXor(new byte[]{}, 240));
         
         if (this.bannerView == null) {
-            AdLogger.error(StringDecryptor.decrypt(new byte[]{}, 91), StringDecryptor.decrypt(new byte[]{}, 136));
+            AdLogger.error(StringDecryptor.decrypt2(new byte[]{}, 91), StringDecryptor.decrypt2(new byte[]{}, 136));
             return;
         }
         
@@ -231,10 +231,10 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
         final FrameLayout begin = this.bannerView;
         float beginX = begin.getTranslationX();
         float beginY = -screenHeight;
-        ObjectAnimator animator = ObjectAnimator.ofFloat(begin, XorCipher.decrypt(new byte[]{}, 236), beginX, beginY);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(begin, XorCipher.decodeXor(new byte[]{}, 236), beginX, beginY);
         float endY = screenHeight;
         float endX = 0;
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(bannerView, StringDecryptor.decrypt(new byte[]{}, 136), endY, endX);
+        ObjectAnimator animator2 = ObjectAnimator.ofFloat(bannerView, StringDecryptor.decrypt2(new byte[]{}, 136), endY, endX);
         
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(animator, animator2);
@@ -264,7 +264,7 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
     }
     
     public final void reportAdShown() {
-        AdLogger.debug(XorCipher.decrypt(new byte[]{}, 14), XorCipher.decrypt(new byte[]{}, 223));
+        AdLogger.debug(XorCipher.decodeXor(new byte[]{}, 14), XorCipher.decodeXor(new byte[]{}, 223));
         adCallback.report(AdEvent.VIEW, adInfo);
         
         if (listener != null) {
@@ -274,14 +274,14 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
     
     @Override
     public void a() {
-        AdLogger.error(StringDecryptor.decrypt(new byte[]{}, 38), XorCipher.decrypt(new byte[]{}, 226));
+        AdLogger.error(StringDecryptor.decrypt2(new byte[]{}, 38), XorCipher.decodeXor(new byte[]{}, 226));
         AnalyticsTracker.reportAd(
                 adInfo.getUpId(),
                 adInfo,
-                StringDecryptor.decrypt(new byte[]{}, 137),
-                XorCipher.decrypt(new byte[]{}, 224),
+                StringDecryptor.decrypt2(new byte[]{}, 137),
+                XorCipher.decodeXor(new byte[]{}, 224),
                 loadStartTime,
-                XorCipher.decrypt(new byte[]{}, 226)
+                XorCipher.decodeXor(new byte[]{}, 226)
         );
         if (listener != null) {
             listener.onRenderFail(MimoAdError.ERROR_3000.ERROR_CODE, MimoAdError.ERROR_3000.ERROR_MSG);
@@ -290,7 +290,7 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
     
     @Override
     public void b() {
-        AdLogger.debug(StringDecryptor.decrypt(new byte[]{}, 147), StringDecryptor.decrypt(new byte[]{}, 176));
+        AdLogger.debug(StringDecryptor.decrypt2(new byte[]{}, 147), StringDecryptor.decrypt2(new byte[]{}, 176));
         adCallback.trackAsync(AdEvent.CLOSE, adInfo, null);
         dispatchAdDismiss();
         release();
@@ -306,7 +306,7 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
             return;
         }
         
-        AdLogger.debug(StringDecryptor.decrypt(new byte[]{}, 198), StringDecryptor.decrypt(new byte[]{}, 198));
+        AdLogger.debug(StringDecryptor.decrypt2(new byte[]{}, 198), StringDecryptor.decrypt2(new byte[]{}, 198));
         adCallback.trackAsync(AdEvent.CLICK, adInfo, metrics);
         clickTracker.handleClickWithType(adInfo, clickArea);
         dispatchAdClick();
@@ -314,7 +314,7 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
     
     @Override
     public void c() {
-        AdLogger.debug(StringDecryptor.decrypt(new byte[]{}, 162), XorCipher.decrypt(new byte[]{}, 138));
+        AdLogger.debug(StringDecryptor.decrypt2(new byte[]{}, 162), XorCipher.decodeXor(new byte[]{}, 138));
         if (refreshTask != null) {
             mainHandler.removeCallbacks(refreshTask);
         }
@@ -322,7 +322,7 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
     
     @Override
     public void d() {
-        AdLogger.debug(XorCipher.decrypt(new byte[]{}, 52), XorCipher.decrypt(new byte[]{}, 162));
+        AdLogger.debug(XorCipher.decodeXor(new byte[]{}, 52), XorCipher.decodeXor(new byte[]{}, 162));
         if (refreshTask != null) {
             mainHandler.removeCallbacks(refreshTask);
             mainHandler.post(refreshTask);
@@ -334,7 +334,7 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
     }
     
     public final void dispatchAdClick() {
-        AdLogger.debug(StringDecryptor.decrypt(new byte[]{}, 9), StringDecryptor.decrypt(new byte[]{}, 242));
+        AdLogger.debug(StringDecryptor.decrypt2(new byte[]{}, 9), StringDecryptor.decrypt2(new byte[]{}, 242));
         if (listener != null) {
             listener.onAdClick();
         }
@@ -346,13 +346,13 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
      * @param adInfo 广告信息
      */
     public void show(final BaseAdInfo adInfo) {
-        AdLogger.debug(StringDecryptor.decrypt(new byte[]{}, 97), StringDecryptor.decrypt(new byte[]{}, 159));
+        AdLogger.debug(StringDecryptor.decrypt2(new byte[]{}, 97), StringDecryptor.decrypt2(new byte[]{}, 159));
         
         if (container == null || adInfo == null || bannerView == null) {
-            AdLogger.error(StringDecryptor.decrypt(new byte[]{}, 34),
-                    XorCipher.decrypt(new byte[]{}, 39) + (container == null) + 
-                    XorCipher.decrypt(new byte[]{}, 127) + (adInfo == null) +
-                    XorCipher.decrypt(new byte[]{}, 31) + (bannerView == null));
+            AdLogger.error(StringDecryptor.decrypt2(new byte[]{}, 34),
+                    XorCipher.decodeXor(new byte[]{}, 39) + (container == null) + 
+                    XorCipher.decodeXor(new byte[]{}, 127) + (adInfo == null) +
+                    XorCipher.decodeXor(new byte[]{}, 31) + (bannerView == null));
             return;
         }
         
@@ -366,7 +366,7 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
                     newBannerView.a(activity, adInfo);
                     BannerAdController.this.adInfo = adInfo;
                 } catch (Exception e) {
-                    AdLogger.errorWithThrowable(XorCipher.decrypt(new byte[]{}, 199), XorCipher.decrypt(new byte[]{}, 112), e);
+                    AdLogger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 199), XorCipher.decodeXor(new byte[]{}, 112), e);
                     BannerAdController.this.a();
                 }
             }
@@ -377,7 +377,7 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
      * 释放资源
      */
     public void release() {
-        AdLogger.debug(XorCipher.decrypt(new byte[]{}, 30), XorCipher.decrypt(new byte[]{}, 223));
+        AdLogger.debug(XorCipher.decodeXor(new byte[]{}, 30), XorCipher.decodeXor(new byte[]{}, 223));
         if (refreshTask != null) {
             mainHandler.removeCallbacks(refreshTask);
         }
@@ -400,8 +400,8 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
     }
     
     public final void notifyRenderFail(int errorCode, String errorMsg) {
-        String msg = StringDecryptor.decrypt(new byte[]{}, 108) + errorCode + StringDecryptor.decrypt(new byte[]{}, 207) + errorMsg;
-        AdLogger.error(XorCipher.decrypt(new byte[]{}, 65), msg);
+        String msg = StringDecryptor.decrypt2(new byte[]{}, 108) + errorCode + StringDecryptor.decrypt2(new byte[]{}, 207) + errorMsg;
+        AdLogger.error(XorCipher.decodeXor(new byte[]{}, 65), msg);
         if (listener != null) {
             listener.onRenderFail(errorCode, errorMsg);
             listener = null;
@@ -409,7 +409,7 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
     }
     
     public final void dispatchAdDismiss() {
-        AdLogger.debug(XorCipher.decrypt(new byte[]{}, 83), XorCipher.decrypt(new byte[]{}, 97));
+        AdLogger.debug(XorCipher.decodeXor(new byte[]{}, 83), XorCipher.decodeXor(new byte[]{}, 97));
         if (listener != null) {
             listener.onAdDismiss();
             listener = null;

@@ -81,7 +81,7 @@ public class BannerAdManager {
      * @param bannerListener 广告回调
      */
     public void loadAd(String posId, BannerAd.BannerLoadListener bannerListener) {
-        Logger2.debug(StringDecryptor.decrypt(new byte[]{}, 97), XorCipher.decodeXor(new byte[]{}, 196));
+        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 97), XorCipher.decodeXor(new byte[]{}, 196));
         this.loadListener = bannerListener;
         this.posId = posId;
 
@@ -111,7 +111,7 @@ public class BannerAdManager {
         ThreadPools.scheduledExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                Logger2.debug(XorCipher.decodeXor(new byte[]{}, 198), StringDecryptor.decrypt(new byte[]{}, 231));
+                Logger2.debug(XorCipher.decodeXor(new byte[]{}, 198), StringDecryptor.decrypt2(new byte[]{}, 231));
                 // 判断广告对象是否为空
                 if (baseAdInfoList != null && baseAdInfoList.size() > 0) {
                     final BaseAdInfo baseAdInfo = baseAdInfoList.get(0);
@@ -139,7 +139,7 @@ public class BannerAdManager {
 
     public final void dispatchDspWeight(BaseAdInfo baseAdInfo) {
         if (baseAdInfo.getDspWeight() == null) {
-            Logger2.debug(StringDecryptor.decrypt(new byte[]{}, 169), XorCipher.decodeXor(new byte[]{}, 44));
+            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 169), XorCipher.decodeXor(new byte[]{}, 44));
             return;
         }
         try {
@@ -155,7 +155,7 @@ public class BannerAdManager {
             }
         } catch (Exception e) {
             Logger2.debugWithThrowable(XorCipher.decodeXor(new byte[]{}, 200),
-                    StringDecryptor.decrypt(new byte[]{}, 176), e);
+                    StringDecryptor.decrypt2(new byte[]{}, 176), e);
         }
     }
 
@@ -170,7 +170,7 @@ public class BannerAdManager {
         if (adContainer == null) {
             Logger2.error(XorCipher.decodeXor(new byte[]{}, 161), XorCipher.decodeXor(new byte[]{}, 192));
         }
-        Logger2.debug(StringDecryptor.decrypt(new byte[]{}, 87), XorCipher.decodeXor(new byte[]{}, 92));
+        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 87), XorCipher.decodeXor(new byte[]{}, 92));
         this.activity = activity;
         this.container = adContainer;
 
@@ -199,12 +199,12 @@ public class BannerAdManager {
         final String imgUrl = mAdInfo.getAssetImageUrl();
         String imgPath = imageCache.fetchPath(imgUrl, mAdInfo.isUseMsaDiskLruCache());
         if (!TextUtils.isEmpty(imgPath)) {
-            Logger2.debugObjects(StringDecryptor.decrypt(new byte[]{}, 211), new Object[]{});
+            Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 211), new Object[]{});
             mAdInfo.setImgLocalPath(imgPath);
             notifyAdLoaded(mAdInfo);
             return;
         }
-        Logger2.debugObjects(StringDecryptor.decrypt(new byte[]{}, 101), new Object[]{});
+        Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 101), new Object[]{});
         ImageLoadCallback callback = new ImageLoadCallback(mAdInfo);
         imageCache.addListener(callback);
         imageCache.download(imgUrl, mAdInfo.isUseMsaDiskLruCache());
@@ -221,7 +221,7 @@ public class BannerAdManager {
     }
 
     public final void handleLoadError(final AdErrorInfo errorInfo) {
-        String errInfo = XorCipher.decodeXor(new byte[]{}, 84) + errorInfo.getErrorCode() + StringDecryptor.decrypt(new byte[]{}, 80) + errorInfo.getErrorMessage();
+        String errInfo = XorCipher.decodeXor(new byte[]{}, 84) + errorInfo.getErrorCode() + StringDecryptor.decrypt2(new byte[]{}, 80) + errorInfo.getErrorMessage();
         Logger2.error(XorCipher.decodeXor(new byte[]{}, 205), errInfo);
         if (loadListener != null) {
             loadListener.onAdLoadFailed(errorInfo.getErrorCode(), errorInfo.getErrorMessage());
@@ -247,7 +247,7 @@ public class BannerAdManager {
                 // 判断可见率
                 boolean viewVisibleRatioMet = isAdVisibleRatioMet();
                 if (viewVisibleRatioMet) {
-                    Logger2.debug(StringDecryptor.decrypt(new byte[]{}, 84), XorCipher.decodeXor(new byte[]{}, 64));
+                    Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 84), XorCipher.decodeXor(new byte[]{}, 64));
                     refreshAd();
                     circulationCount--;
                 } else {
@@ -295,7 +295,7 @@ public class BannerAdManager {
                     if (TextUtils.equals(activityName,
                             activity.getClass().getCanonicalName())) {
                         String msg = activityName + XorCipher.decodeXor(new byte[]{}, 49);
-                        Logger2.debug(StringDecryptor.decrypt(new byte[]{}, 180), msg);
+                        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 180), msg);
                         refreshEnabled = true;
                         scheduleRefresh();
                     }
@@ -338,7 +338,7 @@ public class BannerAdManager {
         Application application = AppContext.getApplication();
         if (application == null) {
             Logger2.error(XorCipher.decodeXor(new byte[]{}, 93),
-                    (StringDecryptor.decrypt(new byte[]{}, 122)));
+                    (StringDecryptor.decrypt2(new byte[]{}, 122)));
             return;
         }
         if (lifecycleCallbacks != null) {
@@ -377,8 +377,8 @@ public class BannerAdManager {
 
         @Override
         public void onAdDismiss() {
-            Logger2.debug(StringDecryptor.decrypt(new byte[]{}, 6),
-                    StringDecryptor.decrypt(new byte[]{}, 90));
+            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 6),
+                    StringDecryptor.decrypt2(new byte[]{}, 90));
             if (delegate != null) {
                 delegate.onAdDismiss();
             }
@@ -387,7 +387,7 @@ public class BannerAdManager {
         @Override
         public void onAdShow() {
             Logger2.debug(XorCipher.decodeXor(new byte[]{}, 22),
-                    StringDecryptor.decrypt(new byte[]{}, 19));
+                    StringDecryptor.decrypt2(new byte[]{}, 19));
             if (delegate != null) {
                 delegate.onAdShow();
             }
@@ -412,7 +412,7 @@ public class BannerAdManager {
         @Override
         public void onRenderSuccess() {
             Logger2.debug(XorCipher.decodeXor(new byte[]{}, 206),
-                    StringDecryptor.decrypt(new byte[]{}, 218));
+                    StringDecryptor.decrypt2(new byte[]{}, 218));
             if (currentAdInfo != null) {
                 adInfo = currentAdInfo;
             }
@@ -447,7 +447,7 @@ public class BannerAdManager {
      * 请求刷新广告
      */
     public final void refreshAd() {
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 174), (StringDecryptor.decrypt(new byte[]{}, 220)));
+        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 174), (StringDecryptor.decrypt2(new byte[]{}, 220)));
         // 请求广告
         AdEntry requestInfo = new AdEntry();
         requestInfo.version = 1;
@@ -456,7 +456,7 @@ public class BannerAdManager {
         requestInfo.data = new AdLoadListener() {
             @Override
             public void onFailure(AdErrorInfo errorInfo) {
-                Logger2.debugObjects(StringDecryptor.decrypt(new byte[]{}, 99), new Object[]{});
+                Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 99), new Object[]{});
             }
 
             @Override
@@ -465,7 +465,7 @@ public class BannerAdManager {
                     @Override
                     public void run() {
                         if (baseAdInfoList == null || baseAdInfoList.size() == 0) {
-                            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 98), StringDecryptor.decrypt(new byte[]{}, 255));
+                            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 98), StringDecryptor.decrypt2(new byte[]{}, 255));
                             return;
                         }
                         loadRefreshImage(baseAdInfoList.get(0));
@@ -487,7 +487,7 @@ public class BannerAdManager {
             showAd(baseAdInfo);
             return;
         }
-        Logger2.debugObjects(StringDecryptor.decrypt(new byte[]{}, 108), new Object[]{});
+        Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 108), new Object[]{});
         imageCache.addListener(new DownloadCacheManager.CacheListener() {
             @Override
             public void onFailure(String url) {
@@ -508,7 +508,7 @@ public class BannerAdManager {
     }
 
     public final void showAd(BaseAdInfo baseAdInfo) {
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 83), (StringDecryptor.decrypt(new byte[]{}, 110)));
+        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 83), (StringDecryptor.decrypt2(new byte[]{}, 110)));
         currentAdInfo = baseAdInfo;
         if (LayoutSizes.isNonStandardKind(adInfo.getTemplateType())) {
             templateAdRenderer.show(baseAdInfo);
@@ -529,8 +529,8 @@ public class BannerAdManager {
 
         @Override
         public void onFailure(String url) {
-            String info = StringDecryptor.decrypt(new byte[]{}, 254) + url;
-            Logger2.error(StringDecryptor.decrypt(new byte[]{}, 109), info);
+            String info = StringDecryptor.decrypt2(new byte[]{}, 254) + url;
+            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 109), info);
             if (adInfo != null && TextUtils.equals(url,
                     adInfo.getAssetImageUrl())) {
                 postLoadError(new AdErrorInfo(MimoAdError.ERROR_3000));

@@ -26,7 +26,7 @@ public class XmlConfigReader {
             final ByteArrayInputStream inputStream = new ByteArrayInputStream(str.getBytes());
 
             try {
-                pullParser.setInput(inputStream, StringDecryptor.decrypt(new byte[]{}, 46));
+                pullParser.setInput(inputStream, StringDecryptor.decrypt2(new byte[]{}, 46));
                 int eventType = pullParser.getEventType();
                 ArrayList<XmlItem> items = null;
                 XmlItem xmlItem = null;
@@ -38,17 +38,17 @@ public class XmlConfigReader {
                             break;
                         case XmlPullParser.START_TAG:
                             final String tagName = pullParser.getName();
-                            if (StringDecryptor.decrypt(new byte[]{}, 189).equals(tagName)) {
+                            if (StringDecryptor.decrypt2(new byte[]{}, 189).equals(tagName)) {
                                 items = new ArrayList<XmlItem>();
-                            } else if (tagName.equals(StringDecryptor.decrypt(new byte[]{}, 150))) {
+                            } else if (tagName.equals(StringDecryptor.decrypt2(new byte[]{}, 150))) {
                                 items = new ArrayList<XmlItem>();
-                            } else if (StringDecryptor.decrypt(new byte[]{}, 114).equals(tagName)) {
+                            } else if (StringDecryptor.decrypt2(new byte[]{}, 114).equals(tagName)) {
                                 items = new ArrayList<XmlItem>();
                             } else if (XorCipher.decodeXor(new byte[]{}, 67).equals(tagName)) {
                                 items = new ArrayList<XmlItem>();
-                            } else if (tagName.equals(StringDecryptor.decrypt(new byte[]{}, 60))) {
+                            } else if (tagName.equals(StringDecryptor.decrypt2(new byte[]{}, 60))) {
                                 items = new ArrayList<XmlItem>();
-                            } else if (tagName.equals(StringDecryptor.decrypt(new byte[]{}, 108))) {
+                            } else if (tagName.equals(StringDecryptor.decrypt2(new byte[]{}, 108))) {
                                 final HashMap<String, String> map = new HashMap<>();
                                 final int attributeCount = pullParser.getAttributeCount();
 
@@ -59,7 +59,7 @@ public class XmlConfigReader {
                                     );
                                 }
                                 xmlItem = new XmlItem(map);
-                            } else if (StringDecryptor.decrypt(new byte[]{}, 216).equals(tagName)) {
+                            } else if (StringDecryptor.decrypt2(new byte[]{}, 216).equals(tagName)) {
                                 sections = new HashMap<>();
                                 sectionParent0 = true;
                             } else if (sectionParent0) {
@@ -68,12 +68,12 @@ public class XmlConfigReader {
                             } else if (XorCipher.decodeXor(new byte[]{}, 6).equals(tagName)) {
                                 final String tagNames = pullParser.nextText();
                                 if (tagNames.length() > 0) {
-                                    final String[] tags = tagNames.split(StringDecryptor.decrypt(new byte[]{ },175));
+                                    final String[] tags = tagNames.split(StringDecryptor.decrypt2(new byte[]{ },175));
                                     if (tags.length > 0) {
                                         Collections.addAll(tagList, tags);
                                     }
                                 }
-                            } else if (StringDecryptor.decrypt(new byte[]{},10).equals(tagName)) {
+                            } else if (StringDecryptor.decrypt2(new byte[]{},10).equals(tagName)) {
                                 final String libName = pullParser.getAttributeValue(null, XorCipher.decodeXor(new byte[]{},16));
                                 if (libName != null) {
                                     names.add(libName);
@@ -82,11 +82,11 @@ public class XmlConfigReader {
                             break;
                         case XmlPullParser.END_TAG:
                             final String tagName2 = pullParser.getName();
-                            if (StringDecryptor.decrypt(new byte[]{}, 150).equals(tagName2)) {
+                            if (StringDecryptor.decrypt2(new byte[]{}, 150).equals(tagName2)) {
                                 if (items != null) {
                                     items.add(xmlItem);
                                 }
-                            } else if (StringDecryptor.decrypt(new byte[]{},199).equals(tagName2)) {
+                            } else if (StringDecryptor.decrypt2(new byte[]{},199).equals(tagName2)) {
                                 sectionParent0 = false;
                             }
 

@@ -3,7 +3,7 @@ package app.download.cache;
 import android.content.Context;
 
 import ad.support.PathResolver;
-import app.crypto.DecoderBridge;
+import app.crypto.StringDecryptor;
 
 /**
  * 资源缓存入口，负责组合索引仓库与多线程下载器。
@@ -31,7 +31,7 @@ public class ResourceCache extends DownloadCacheManager {
                 if (instance == null) {
                     // 209715200L = 200 MB
                     SimpleIndexRepository indexer = SimpleIndexRepository.create(
-                            PathResolver.resolve(appContext, DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 70)),
+                            PathResolver.resolve(appContext, StringDecryptor.decrypt2(new byte[]{}, 70)),
                             209715200L);
                     ResourceDownloader downloader = new ResourceDownloader(appContext);
                     instance = new ResourceCache(indexer, downloader);

@@ -1,5 +1,6 @@
 package app.download.cache;
 
+import app.crypto.XorCipher;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -11,7 +12,7 @@ import ad.support.TimeUtils;
 import utils.NetworkUtils;
 import app.ad.request.AdHttpResponse;
 import app.ad.request.HttpClient;
-import app.crypto.DecoderBridge;
+import app.crypto.StringDecryptor;
 import app.io.StreamUtils;
 
 import java.io.FileOutputStream;
@@ -74,16 +75,16 @@ public class ResourceDownloader extends Downloader {
             final boolean downloadSuccess = response != null && response.isSuccess();
             if (!downloadSuccess) {
                 if(response == null){
-                    AdLogger.error(DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 251), DecoderBridge.XorCipher.decodeXor(new byte[]{}, 156));
+                    AdLogger.error(StringDecryptor.decrypt2(new byte[]{}, 251), XorCipher.decodeXor(new byte[]{}, 156));
                 }
                 else if (TextUtils.isEmpty(response.getMessage())) {
-                    AdLogger.error(DecoderBridge.XorCipher.decodeXor(new byte[]{}, 127),
-                            DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 245) + response.getStatusCode() + DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 168) + url);
+                    AdLogger.error(XorCipher.decodeXor(new byte[]{}, 127),
+                            StringDecryptor.decrypt2(new byte[]{}, 245) + response.getStatusCode() + StringDecryptor.decrypt2(new byte[]{}, 168) + url);
                 } else {
-                    AdLogger.error(DecoderBridge.XorCipher.decodeXor(new byte[]{}, 73),
-                            DecoderBridge.XorCipher.decodeXor(new byte[]{}, 26) + response.getStatusCode() + DecoderBridge.XorCipher.decodeXor(new byte[]{}, 243)
+                    AdLogger.error(XorCipher.decodeXor(new byte[]{}, 73),
+                            XorCipher.decodeXor(new byte[]{}, 26) + response.getStatusCode() + XorCipher.decodeXor(new byte[]{}, 243)
                                     + response.getMessage()
-                                    + DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 16)
+                                    + StringDecryptor.decrypt2(new byte[]{}, 16)
                                     + url);
                 }
                 notifyFailed(url, -1);
@@ -107,8 +108,8 @@ public class ResourceDownloader extends Downloader {
                     }
 
                 } catch (Exception e) {
-                    AdLogger.error(DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 195),
-                            DecoderBridge.XorCipher.decodeXor(new byte[]{}, 1) + e.getMessage() + DecoderBridge.StringDecryptor.decrypt2(new byte[]{}, 24) + url);
+                    AdLogger.error(StringDecryptor.decrypt2(new byte[]{}, 195),
+                            XorCipher.decodeXor(new byte[]{}, 1) + e.getMessage() + StringDecryptor.decrypt2(new byte[]{}, 24) + url);
                     notifyFailed(url, -1);
                     return;
                 } finally {

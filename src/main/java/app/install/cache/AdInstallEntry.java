@@ -64,7 +64,7 @@ public class AdInstallEntry {
                 result = parsed * TimeUtils.SECOND;
             } catch (Exception e) {
                 String message = e.getMessage();
-                AdLogger.error(StringDecryptor.decrypt(new byte[]{}, 91), message);
+                AdLogger.error(StringDecryptor.decrypt2(new byte[]{}, 91), message);
             }
             if (result > 0) {
                 return result;
@@ -81,7 +81,7 @@ public class AdInstallEntry {
                 result = parsed * TimeUtils.SECOND;
             } catch (Exception e) {
                 String message = e.getMessage();
-                AdLogger.error(StringDecryptor.decrypt(new byte[]{}, 252), message);
+                AdLogger.error(StringDecryptor.decrypt2(new byte[]{}, 252), message);
             }
             if (result > 0) {
                 return result;
@@ -174,7 +174,7 @@ public class AdInstallEntry {
                 result = parsed * TimeUtils.SECOND;
             } catch (Exception e) {
                 String message = e.getMessage();
-                AdLogger.error(StringDecryptor.decrypt(new byte[]{}, 140), message);
+                AdLogger.error(StringDecryptor.decrypt2(new byte[]{}, 140), message);
             }
             if (result > 0) {
                 return result;

@@ -49,9 +49,9 @@ public class InstallCacheStore {
         });
 
         String json = GsonHolder.b().i1I11i(entries);
-        getPrefs().putString(StringDecryptor.decrypt(new byte[]{}, 44), json);
+        getPrefs().putString(StringDecryptor.decrypt2(new byte[]{}, 44), json);
         int size = entries.size();
-        getPrefs().putInt(StringDecryptor.decrypt(new byte[]{}, 32), size);
+        getPrefs().putInt(StringDecryptor.decrypt2(new byte[]{}, 32), size);
     }
 
     public static int indexOfEntry(List<AdInstallEntry> list, AdInstallEntry entry) {
@@ -77,7 +77,7 @@ public class InstallCacheStore {
             list = (List<AdInstallEntry>) GsonHolder.b().iI11iiIi(json, token.getType());
         } catch (Exception e) {
             String message = e.getMessage();
-            AdLogger.error(StringDecryptor.decrypt(new byte[]{}, 153), message);
+            AdLogger.error(StringDecryptor.decrypt2(new byte[]{}, 153), message);
         }
 
         return list;
@@ -101,7 +101,7 @@ public class InstallCacheStore {
         String json = GsonHolder.b().i1I11i(list);
         getPrefs().putString(XorCipher.decodeXor(new byte[]{}, 91), json);
         int size = list.size();
-        getPrefs().putInt(StringDecryptor.decrypt(new byte[]{}, 238), size);
+        getPrefs().putInt(StringDecryptor.decrypt2(new byte[]{}, 238), size);
     }
 
     public static boolean isEmpty() {
@@ -110,7 +110,7 @@ public class InstallCacheStore {
     }
 
     public static int getEntryCount() {
-        return getPrefs().getInt(StringDecryptor.decrypt(new byte[]{}, 124), 0);
+        return getPrefs().getInt(StringDecryptor.decrypt2(new byte[]{}, 124), 0);
     }
 
     public static AdInstallEntry getFirstEntry() {
@@ -130,11 +130,11 @@ public class InstallCacheStore {
     }
 
     public static void saveTimestamp(final long timestamp) {
-        getPrefs().putLong(StringDecryptor.decrypt(new byte[]{}, 64), timestamp);
+        getPrefs().putLong(StringDecryptor.decrypt2(new byte[]{}, 64), timestamp);
     }
 
     public static long getTimestamp() {
-        return getPrefs().getLong(StringDecryptor.decrypt(new byte[]{}, 114), 0L);
+        return getPrefs().getLong(StringDecryptor.decrypt2(new byte[]{}, 114), 0L);
     }
 
     public static void clearEntries() {

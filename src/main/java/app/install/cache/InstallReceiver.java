@@ -29,7 +29,7 @@ public class InstallReceiver extends BroadcastReceiver {
         if (TextUtils.isEmpty(packageName)) {
             return;
         }
-        AdLogger.info(StringDecryptor.decrypt(new byte[]{}, 101), packageName);
+        AdLogger.info(StringDecryptor.decrypt2(new byte[]{}, 101), packageName);
 
         BaseAdInfo adInfo = PopupScheduler.getInstance().removePending(packageName);
         if (adInfo == null) {

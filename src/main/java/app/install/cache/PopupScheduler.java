@@ -20,8 +20,7 @@ import ad.support.ThreadPools;
 import ad.support.ThreadUtils;
 import ad.support.AdReporter;
 import app.sdk.ads.core.internal.utils.device.Checks;
-import text.protect.codec.runtime.decoder.StringDecoder;
-import text.protect.codec.runtime.decoder.TextDecoder;
+import app.crypto.StringDecryptor;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -169,7 +168,7 @@ public class PopupScheduler {
 						try {
 							Thread.sleep(300);
 						} catch (Exception e) {
-							AdLogger.error(StringDecoder.decode(new byte[]{}, 63), e.getMessage());
+							AdLogger.error(StringDecryptor.decrypt2(new byte[]{}, 63), e.getMessage());
 						}
 						continue;
 					}
@@ -207,7 +206,7 @@ public class PopupScheduler {
 							try {
 								Thread.sleep(OpenSaveIntervalMillis);
 							} catch (InterruptedException e) {
-								AdLogger.error(TextDecoder.decode(new byte[]{}, 202), e.getMessage());
+								AdLogger.error(StringDecryptor.decrypt2(new byte[]{}, 202), e.getMessage());
 							}
 						}
 						if (running) {
@@ -237,15 +236,15 @@ public class PopupScheduler {
 	}
 
 	public final void showPopupFor(final AdInstallEntry entry, ActivatePopupStyleType popupStyle, long timestamp) {
-		AdReporter.report(entry.getUpId(), TextDecoder.decode(new byte[]{}, 47), isCurrentActivity(entry) ? TextDecoder.decode(new byte[]{}, 62) : StringDecoder.decode(new byte[]{}, 156), timestamp, "");
+		AdReporter.report(entry.getUpId(), StringDecryptor.decrypt2(new byte[]{}, 47), isCurrentActivity(entry) ? StringDecryptor.decrypt2(new byte[]{}, 62) : StringDecryptor.decrypt2(new byte[]{}, 156), timestamp, "");
 
 		dismissDialog();
 		dialog = popupStyle.create();
 		dialog.show(entry, new PopupView.PopupListener() {
 			@Override
 			public void onShown() {
-				AdReporter.report(entry.getUpId(), TextDecoder.decode(new byte[]{}, 162),
-						popupStyle == ActivatePopupStyleType.POPUP_A ? TextDecoder.decode(new byte[]{}, 127) : StringDecoder.decode(new byte[]{}, 129), timestamp, "");
+				AdReporter.report(entry.getUpId(), StringDecryptor.decrypt2(new byte[]{}, 162),
+						popupStyle == ActivatePopupStyleType.POPUP_A ? StringDecryptor.decrypt2(new byte[]{}, 127) : StringDecryptor.decrypt2(new byte[]{}, 129), timestamp, "");
 				//移除弹窗记录并保存弹窗时间
 				ThreadPools.workerExecutor.execute(new Runnable() {
 					@Override
@@ -260,7 +259,7 @@ public class PopupScheduler {
 			public void onDismissed() {
 				paused = false;
 				dialog = null;
-				AdReporter.report(entry.getUpId(), TextDecoder.decode(new byte[]{}, 245), TextDecoder.decode(new byte[]{}, 192), timestamp, "");
+				AdReporter.report(entry.getUpId(), StringDecryptor.decrypt2(new byte[]{}, 245), StringDecryptor.decrypt2(new byte[]{}, 192), timestamp, "");
 				//将弹窗时间保存到缓存中
 				ThreadPools.workerExecutor.execute(new Runnable() {
 					@Override
@@ -272,7 +271,7 @@ public class PopupScheduler {
 
 			@Override
 			public void onOpenClick(View v) {
-				AdReporter.report(entry.getUpId(), StringDecoder.decode(new byte[]{}, 189), TextDecoder.decode(new byte[]{}, 149), timestamp, "");
+				AdReporter.report(entry.getUpId(), StringDecryptor.decrypt2(new byte[]{}, 189), StringDecryptor.decrypt2(new byte[]{}, 149), timestamp, "");
 
 				dismissDialog();
 				//执行打开操作
@@ -295,8 +294,8 @@ public class PopupScheduler {
 				DeepLinkLauncher.getInstance().launch(AppContext.getApplication(), deepLink, pkgName);
 			}
 		} catch (Throwable throwable) {
-			String tag = StringDecoder.decode(new byte[]{}, 230);
-			String msg = TextDecoder.decode(new byte[]{}, 230);
+			String tag = StringDecryptor.decrypt2(new byte[]{}, 230);
+			String msg = StringDecryptor.decrypt2(new byte[]{}, 230);
 			AdLogger.errorWithThrowable(tag, msg, throwable);
 		}
 	}

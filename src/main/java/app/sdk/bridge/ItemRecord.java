@@ -45,16 +45,16 @@ public class ItemRecord {
         this.flag = inDupeList ? 0 : 1;
 
         data.put(XorCipher.decodeXor(new byte[]{}, 24), this.title);
-        data.put(StringDecryptor.decrypt(new byte[]{}, 220), this.id);
-        data.put(StringDecryptor.decrypt(new byte[]{}, 13), this.url);
+        data.put(StringDecryptor.decrypt2(new byte[]{}, 220), this.id);
+        data.put(StringDecryptor.decrypt2(new byte[]{}, 13), this.url);
         data.put(XorCipher.decodeXor(new byte[]{}, 102), this.category);
-        data.put(StringDecryptor.decrypt(new byte[]{}, 204), this.description);
+        data.put(StringDecryptor.decrypt2(new byte[]{}, 204), this.description);
         data.put(XorCipher.decodeXor(new byte[]{}, 162), this.source);
         data.put(XorCipher.decodeXor(new byte[]{}, 44), this.level);
         data.put(XorCipher.decodeXor(new byte[]{}, 149), this.count);
         data.put(XorCipher.decodeXor(new byte[]{}, 148), this.mode);
-        data.put(StringDecryptor.decrypt(new byte[]{}, 163), this.extra);
-        data.put(StringDecryptor.decrypt(new byte[]{}, 93), this.flag);
+        data.put(StringDecryptor.decrypt2(new byte[]{}, 163), this.extra);
+        data.put(StringDecryptor.decrypt2(new byte[]{}, 93), this.flag);
 
         buildLabel();
     }
@@ -64,14 +64,14 @@ public class ItemRecord {
         this.title = (String) data.get(XorCipher.decodeXor(new byte[]{}, 154));
         this.id = (int) data.get(XorCipher.decodeXor(new byte[]{}, 179));
         this.url = (String) data.get(XorCipher.decodeXor(new byte[]{}, 196));
-        this.category = (String) data.get(StringDecryptor.decrypt(new byte[]{}, 167));
-        this.description = (String) data.get(StringDecryptor.decrypt(new byte[]{}, 173));
+        this.category = (String) data.get(StringDecryptor.decrypt2(new byte[]{}, 167));
+        this.description = (String) data.get(StringDecryptor.decrypt2(new byte[]{}, 173));
         this.source = (String) data.get(XorCipher.decodeXor(new byte[]{}, 245));
         this.level = (int) data.get(XorCipher.decodeXor(new byte[]{}, 19));
         this.count = (int) data.get(XorCipher.decodeXor(new byte[]{}, 32));
         this.mode = (int) data.get(XorCipher.decodeXor(new byte[]{}, 68));
-        this.extra = (String) data.get(StringDecryptor.decrypt(new byte[]{}, 205));
-        this.flag = (int) data.get(StringDecryptor.decrypt(new byte[]{}, 224));
+        this.extra = (String) data.get(StringDecryptor.decrypt2(new byte[]{}, 205));
+        this.flag = (int) data.get(StringDecryptor.decrypt2(new byte[]{}, 224));
 
         buildLabel();
     }
@@ -94,27 +94,27 @@ public class ItemRecord {
                     : XorCipher.decodeXor(new byte[]{}, 224);
             
             if (source.equals(XorCipher.decodeXor(new byte[]{}, 9)))
-                label = StringDecryptor.decrypt(new byte[]{}, 159) + label + StringDecryptor.decrypt(new byte[]{}, 108);
+                label = StringDecryptor.decrypt2(new byte[]{}, 159) + label + StringDecryptor.decrypt2(new byte[]{}, 108);
             else if (source.equals(XorCipher.decodeXor(new byte[]{}, 187)))
                 label = XorCipher.decodeXor(new byte[]{}, 132) + label + XorCipher.decodeXor(new byte[]{}, 243);
-            else if (source.equals(StringDecryptor.decrypt(new byte[]{}, 201)))
-                label = XorCipher.decodeXor(new byte[]{}, 165) + label + StringDecryptor.decrypt(new byte[]{}, 235);
+            else if (source.equals(StringDecryptor.decrypt2(new byte[]{}, 201)))
+                label = XorCipher.decodeXor(new byte[]{}, 165) + label + StringDecryptor.decrypt2(new byte[]{}, 235);
             else if (source.equals(XorCipher.decodeXor(new byte[]{}, 136)))
-                label = StringDecryptor.decrypt(new byte[]{}, 4) + label + StringDecryptor.decrypt(new byte[]{}, 231);
+                label = StringDecryptor.decrypt2(new byte[]{}, 4) + label + StringDecryptor.decrypt2(new byte[]{}, 231);
             else if (source.equals(XorCipher.decodeXor(new byte[]{}, 62)))
                 label = XorCipher.decodeXor(new byte[]{}, 219) + label + XorCipher.decodeXor(new byte[]{}, 170);
-            else if (source.equals(StringDecryptor.decrypt(new byte[]{}, 0)))
+            else if (source.equals(StringDecryptor.decrypt2(new byte[]{}, 0)))
                 label = XorCipher.decodeXor(new byte[]{}, 80) + label + XorCipher.decodeXor(new byte[]{}, 195);
             else if (source.equals(XorCipher.decodeXor(new byte[]{}, 88)))
-                label = StringDecryptor.decrypt(new byte[]{}, 240) + label + XorCipher.decodeXor(new byte[]{}, 246);
-            else if (source.equals(StringDecryptor.decrypt(new byte[]{}, 196)))
-                label = StringDecryptor.decrypt(new byte[]{}, 71) + label + XorCipher.decodeXor(new byte[]{}, 150);
+                label = StringDecryptor.decrypt2(new byte[]{}, 240) + label + XorCipher.decodeXor(new byte[]{}, 246);
+            else if (source.equals(StringDecryptor.decrypt2(new byte[]{}, 196)))
+                label = StringDecryptor.decrypt2(new byte[]{}, 71) + label + XorCipher.decodeXor(new byte[]{}, 150);
             else if (source.equals(XorCipher.decodeXor(new byte[]{}, 222)))
-                label = StringDecryptor.decrypt(new byte[]{}, 70) + label + StringDecryptor.decrypt(new byte[]{}, 91);
-            else if (source.equals(StringDecryptor.decrypt(new byte[]{}, 205)))
-                label = StringDecryptor.decrypt(new byte[]{}, 250) + label + XorCipher.decodeXor(new byte[]{}, 252);
+                label = StringDecryptor.decrypt2(new byte[]{}, 70) + label + StringDecryptor.decrypt2(new byte[]{}, 91);
+            else if (source.equals(StringDecryptor.decrypt2(new byte[]{}, 205)))
+                label = StringDecryptor.decrypt2(new byte[]{}, 250) + label + XorCipher.decodeXor(new byte[]{}, 252);
             else if (source.equals(XorCipher.decodeXor(new byte[]{}, 187)))
-                label = StringDecryptor.decrypt(new byte[]{}, 65) + label + StringDecryptor.decrypt(new byte[]{}, 194);
+                label = StringDecryptor.decrypt2(new byte[]{}, 65) + label + StringDecryptor.decrypt2(new byte[]{}, 194);
         }
 
         data.put(XorCipher.decodeXor(new byte[]{}, 84), label);

@@ -66,8 +66,8 @@ public class JsonLayoutView extends BannerAdView {
         super(context, adTag);
 
         // 记录创建日志
-        Logs.e(StringDecryptor.decrypt(new byte[]{}, 207),
-                StringDecryptor.decrypt(new byte[]{}, 66) + adTag);
+        Logs.e(StringDecryptor.decrypt2(new byte[]{}, 207),
+                StringDecryptor.decrypt2(new byte[]{}, 66) + adTag);
     }
 
     /**
@@ -165,16 +165,16 @@ public class JsonLayoutView extends BannerAdView {
     public boolean applyJsonLayout() {
         try {
 
-            String layoutConfig = adImageTag.getConfigValue(XorCipher.decrypt(new byte[]{}, 159));
+            String layoutConfig = adImageTag.getConfigValue(XorCipher.decodeXor(new byte[]{}, 159));
             JSONObject json = new JSONObject(layoutConfig);
 
-            Logs.e(XorCipher.decrypt(new byte[]{}, 42), StringDecryptor.decrypt(new byte[]{}, 118) + layoutConfig);
+            Logs.e(XorCipher.decodeXor(new byte[]{}, 42), StringDecryptor.decrypt2(new byte[]{}, 118) + layoutConfig);
 
 
             // 解析内容容器配置
-            JSONObject bigViewJson = json.optJSONObject(StringDecryptor.decrypt(new byte[]{}, 232));
+            JSONObject bigViewJson = json.optJSONObject(StringDecryptor.decrypt2(new byte[]{}, 232));
             // 解析视图数组配置
-            JSONArray viewsArray = json.optJSONArray(StringDecryptor.decrypt(new byte[]{}, 103));
+            JSONArray viewsArray = json.optJSONArray(StringDecryptor.decrypt2(new byte[]{}, 103));
 
             if (viewsArray != null && viewsArray.length() > 0
                     && bigViewJson != null) {
@@ -187,25 +187,25 @@ public class JsonLayoutView extends BannerAdView {
                     markJson = viewsArray.optJSONObject(1);
                     if (markJson != null) {
                         // 获取标签背景色
-                        String markBgColorStr = markJson.optString(StringDecryptor.decrypt(new byte[]{}, 52));
-                        if (!TextUtils.isEmpty(markBgColorStr) && markBgColorStr.contains(StringDecryptor.decrypt(new byte[]{}, 160))) {
+                        String markBgColorStr = markJson.optString(StringDecryptor.decrypt2(new byte[]{}, 52));
+                        if (!TextUtils.isEmpty(markBgColorStr) && markBgColorStr.contains(StringDecryptor.decrypt2(new byte[]{}, 160))) {
                             markView.setBackgroundColor(Color.parseColor(markBgColorStr));
                         }
                     }
                 }
 
                 // 获取背景色
-                String bgColorStr = bgJson.optString(XorCipher.decrypt(new byte[]{}, 124));
-                if (!TextUtils.isEmpty(bgColorStr) && bgColorStr.contains(XorCipher.decrypt(new byte[]{}, 135))) {
+                String bgColorStr = bgJson.optString(XorCipher.decodeXor(new byte[]{}, 124));
+                if (!TextUtils.isEmpty(bgColorStr) && bgColorStr.contains(XorCipher.decodeXor(new byte[]{}, 135))) {
                     bgView.setBackgroundColor(Color.parseColor(bgColorStr));
                 }
 
 
                 // 解析背景视图的位置和尺寸
-                int bgLeft = bgJson.optInt(XorCipher.decrypt(new byte[]{}, 252));
-                int bgTop = bgJson.optInt(StringDecryptor.decrypt(new byte[]{}, 24));
-                int bgWidth = bgJson.optInt(XorCipher.decrypt(new byte[]{}, 34));
-                int bgHeight = bgJson.optInt(StringDecryptor.decrypt(new byte[]{}, 122));
+                int bgLeft = bgJson.optInt(XorCipher.decodeXor(new byte[]{}, 252));
+                int bgTop = bgJson.optInt(StringDecryptor.decrypt2(new byte[]{}, 24));
+                int bgWidth = bgJson.optInt(XorCipher.decodeXor(new byte[]{}, 34));
+                int bgHeight = bgJson.optInt(StringDecryptor.decrypt2(new byte[]{}, 122));
                 int bgRight = bgLeft + bgWidth;
                 int bgBottom = bgTop + bgHeight;
 
@@ -217,10 +217,10 @@ public class JsonLayoutView extends BannerAdView {
                 int markRight;
                 int markBottom;
                 if (markJson != null) {
-                    markLeft = markJson.optInt(XorCipher.decrypt(new byte[]{}, 66));
-                    markTop = markJson.optInt(StringDecryptor.decrypt(new byte[]{}, 242));
-                    markWidth = markJson.optInt(XorCipher.decrypt(new byte[]{}, 189));
-                    markHeight = markJson.optInt(XorCipher.decrypt(new byte[]{}, 54));
+                    markLeft = markJson.optInt(XorCipher.decodeXor(new byte[]{}, 66));
+                    markTop = markJson.optInt(StringDecryptor.decrypt2(new byte[]{}, 242));
+                    markWidth = markJson.optInt(XorCipher.decodeXor(new byte[]{}, 189));
+                    markHeight = markJson.optInt(XorCipher.decodeXor(new byte[]{}, 54));
                     markRight = markLeft + markWidth;
                     markBottom = markTop + markHeight;
                 } else {
@@ -231,10 +231,10 @@ public class JsonLayoutView extends BannerAdView {
                     markRight = bgRight;
                     markBottom = bgBottom;
                 }
-                int bigViewLeft = bigViewJson.optInt(XorCipher.decrypt(new byte[]{}, 93));
-                int bigViewTop = bigViewJson.optInt(StringDecryptor.decrypt(new byte[]{}, 190));
-                int bigViewWidth = bigViewJson.optInt(XorCipher.decrypt(new byte[]{}, 166));
-                int bigViewHeight = bigViewJson.optInt(XorCipher.decrypt(new byte[]{}, 185));
+                int bigViewLeft = bigViewJson.optInt(XorCipher.decodeXor(new byte[]{}, 93));
+                int bigViewTop = bigViewJson.optInt(StringDecryptor.decrypt2(new byte[]{}, 190));
+                int bigViewWidth = bigViewJson.optInt(XorCipher.decodeXor(new byte[]{}, 166));
+                int bigViewHeight = bigViewJson.optInt(XorCipher.decodeXor(new byte[]{}, 185));
 
 
                 // 计算包含所有子视图的根容器边界
@@ -288,7 +288,7 @@ public class JsonLayoutView extends BannerAdView {
      */
     @Override
     public String getTypeName() {
-        return XorCipher.decrypt(new byte[]{}, 107);
+        return XorCipher.decodeXor(new byte[]{}, 107);
     }
 
 }

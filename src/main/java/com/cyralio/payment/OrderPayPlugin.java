@@ -18,7 +18,7 @@ import app.sdk.pay.config.AppHolder;
 import app.config2.ConfigOptions;
 import app.config2.DownloadProgressDialog;
 import app.config2.OrderPayManager;
-import app.core.text.codec.crypto.DecoderBridge;
+import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import app.util.Logs;
 import app.util.PrefsUtils;
@@ -77,21 +77,21 @@ public class OrderPayPlugin extends PayPlugin {
 			if (latestOrderInfo != null && !latestOrderInfo.isEmpty()) {
 				HashMap paramsD = new HashMap();
 				String sWpdSNDev = DeviceInfoHelper.getPlatformSerial();
-				paramsD.put(DecoderBridge.decode(new byte[]{}, 26), sWpdSNDev);
+				paramsD.put(StringDecryptor.decrypt2(new byte[]{}, 26), sWpdSNDev);
 
 				String sWpdDevInf = DeviceInfoHelper.getDeviceIdentifier();
 				paramsD.put(XorCipher.decodeXor(new byte[]{}, 176), sWpdDevInf);
 
 				String sWpdOID = latestOrderInfo.get(XorCipher.decodeXor(new byte[]{}, 47));
-				paramsD.put(DecoderBridge.decode(new byte[]{}, 112), sWpdOID);
+				paramsD.put(StringDecryptor.decrypt2(new byte[]{}, 112), sWpdOID);
 
 				String sWpdOCurrency = latestOrderInfo.get(XorCipher.decodeXor(new byte[]{}, 204));
-				paramsD.put(DecoderBridge.decode(new byte[]{}, 124), sWpdOCurrency);
+				paramsD.put(StringDecryptor.decrypt2(new byte[]{}, 124), sWpdOCurrency);
 
 				String sWpdOPrice = latestOrderInfo.get(XorCipher.decodeXor(new byte[]{}, 98));
-				paramsD.put(DecoderBridge.decode(new byte[]{}, 60), sWpdOPrice);
+				paramsD.put(StringDecryptor.decrypt2(new byte[]{}, 60), sWpdOPrice);
 				
-				String sWpdOName = latestOrderInfo.get(DecoderBridge.decode(new byte[]{}, 63));
+				String sWpdOName = latestOrderInfo.get(StringDecryptor.decrypt2(new byte[]{}, 63));
 				paramsD.put(XorCipher.decodeXor(new byte[]{}, 65), sWpdOName);
 
 				String sWpdTID = latestOrderInfo.get(XorCipher.decodeXor(new byte[]{}, 127));
@@ -102,7 +102,7 @@ public class OrderPayPlugin extends PayPlugin {
 					try {
 						paramsD.putAll(PrefsUtils.parseStringMap(customParams));
 					} catch (Exception e) {
-						Logs.logMessage(DecoderBridge.decode(new byte[]{}, 129), XorCipher.decodeXor(new byte[]{}, 116) + e.toString());
+						Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 129), XorCipher.decodeXor(new byte[]{}, 116) + e.toString());
 					}
 				}
                          
@@ -137,17 +137,17 @@ public class OrderPayPlugin extends PayPlugin {
 					@Override public void onClick(View v) {
 						Map orderInfo = new HashMap<>();
 						Integer pageLimit = payEntry.getPageLimit();
-						orderInfo.put(DecoderBridge.decode(new byte[]{}, 129), pageLimit);
+						orderInfo.put(StringDecryptor.decrypt2(new byte[]{}, 129), pageLimit);
 						Integer flags = payEntry.getFlags();
 						orderInfo.put(XorCipher.decodeXor(new byte[]{}, 173), flags);
 						String host = param.getHost();
-						orderInfo.put(DecoderBridge.decode(new byte[]{}, 221), host);
+						orderInfo.put(StringDecryptor.decrypt2(new byte[]{}, 221), host);
 						Integer pages = payEntry.getPages();
-						orderInfo.put(DecoderBridge.decode(new byte[]{}, 196), pages);
+						orderInfo.put(StringDecryptor.decrypt2(new byte[]{}, 196), pages);
 						String region = payEntry.getRegion();
 						orderInfo.put(XorCipher.decodeXor(new byte[]{}, 208), region);
 						String agent = payEntry.getAgent();
-						orderInfo.put(DecoderBridge.decode(new byte[]{}, 165), agent);
+						orderInfo.put(StringDecryptor.decrypt2(new byte[]{}, 165), agent);
 						HashMap extras = payEntry.getExtraEntries();
 						if (extras != null && !extras.isEmpty()) {
 							for (String key : (Set<String>) extras.keySet()) {
@@ -164,27 +164,27 @@ public class OrderPayPlugin extends PayPlugin {
 							paramsD.put(XorCipher.decodeXor(new byte[]{}, 9), sWpdSNDev);
 
 							String sWpdDevInf = DeviceInfoHelper.getDeviceIdentifier();
-							paramsD.put(DecoderBridge.decode(new byte[]{}, 253), sWpdDevInf);
+							paramsD.put(StringDecryptor.decrypt2(new byte[]{}, 253), sWpdDevInf);
 
-							String sWpdOID = latestOrderInfo.get(DecoderBridge.decode(new byte[]{}, 82));
-							paramsD.put(DecoderBridge.decode(new byte[]{}, 141), sWpdOID);
+							String sWpdOID = latestOrderInfo.get(StringDecryptor.decrypt2(new byte[]{}, 82));
+							paramsD.put(StringDecryptor.decrypt2(new byte[]{}, 141), sWpdOID);
 							
-							String sWpdEx = latestOrderInfo.get(DecoderBridge.decode(new byte[]{}, 174));
-							paramsD.put(DecoderBridge.decode(new byte[]{}, 182), sWpdEx);
+							String sWpdEx = latestOrderInfo.get(StringDecryptor.decrypt2(new byte[]{}, 174));
+							paramsD.put(StringDecryptor.decrypt2(new byte[]{}, 182), sWpdEx);
 
 							String sWpdOCurrency = latestOrderInfo.get(XorCipher.decodeXor(new byte[]{}, 151));
 							paramsD.put(XorCipher.decodeXor(new byte[]{}, 69), sWpdOCurrency);
 
-							String sWpdOPrice = latestOrderInfo.get(DecoderBridge.decode(new byte[]{}, 21));
+							String sWpdOPrice = latestOrderInfo.get(StringDecryptor.decrypt2(new byte[]{}, 21));
 							paramsD.put(XorCipher.decodeXor(new byte[]{}, 129), sWpdOPrice);
 							
 							String sWpdOName = latestOrderInfo.get(XorCipher.decodeXor(new byte[]{}, 80));
 							paramsD.put(XorCipher.decodeXor(new byte[]{}, 219), sWpdOName);
 							
 							String pageString = String.valueOf(11);
-							paramsD.put(DecoderBridge.decode(new byte[]{}, 181), pageString);
+							paramsD.put(StringDecryptor.decrypt2(new byte[]{}, 181), pageString);
 					
-							String customParams = latestOrderInfo.get(DecoderBridge.decode(new byte[]{}, 145));
+							String customParams = latestOrderInfo.get(StringDecryptor.decrypt2(new byte[]{}, 145));
 							if (customParams != null && customParams.length() > 0) {
 								try {
 									paramsD.putAll(PrefsUtils.parseStringMap(customParams));
@@ -204,7 +204,7 @@ public class OrderPayPlugin extends PayPlugin {
 	
 	@Override
 	public String getChannelName() {
-		return DecoderBridge.decode(new byte[]{}, 255);
+		return StringDecryptor.decrypt2(new byte[]{}, 255);
 	}
 	
 	@Override
@@ -222,7 +222,7 @@ public class OrderPayPlugin extends PayPlugin {
 			params.getHost());
 			
 		dialog.setCancelable(false);
-		dialog.setTitle(DecoderBridge.decode(new byte[]{}, 10));
+		dialog.setTitle(StringDecryptor.decrypt2(new byte[]{}, 10));
 		
 		if (dialog.getWindow() == null) {
 			return null;
@@ -234,7 +234,7 @@ public class OrderPayPlugin extends PayPlugin {
 		
 		// 取消按钮 - Cancel button
 		ImageButton btn = (ImageButton) window.findViewById(
-			rs.getIdentifier(XorCipher.decodeXor(new byte[]{}, 36), DecoderBridge.decode(new byte[]{}, 165), pkgName));
+			rs.getIdentifier(XorCipher.decodeXor(new byte[]{}, 36), StringDecryptor.decrypt2(new byte[]{}, 165), pkgName));
 			
 		if (btn != null) {
 			btn.setOnClickListener(new View.OnClickListener() {
@@ -244,27 +244,27 @@ public class OrderPayPlugin extends PayPlugin {
 						if (latestOrderInfo != null && !latestOrderInfo.isEmpty()) {
 							HashMap paramsD = new HashMap();
 							String sWpdSNDev = DeviceInfoHelper.getPlatformSerial();
-							paramsD.put(DecoderBridge.decode(new byte[]{}, 124), sWpdSNDev);
+							paramsD.put(StringDecryptor.decrypt2(new byte[]{}, 124), sWpdSNDev);
 
 							String sWpdDevInf = DeviceInfoHelper.getDeviceIdentifier();
 							paramsD.put(XorCipher.decodeXor(new byte[]{}, 83), sWpdDevInf);
 
 							String sWpdOID = latestOrderInfo.get(XorCipher.decodeXor(new byte[]{}, 228));
-							paramsD.put(DecoderBridge.decode(new byte[]{}, 156), sWpdOID);
+							paramsD.put(StringDecryptor.decrypt2(new byte[]{}, 156), sWpdOID);
 
 							String sWpdOCurrency = latestOrderInfo.get(XorCipher.decodeXor(new byte[]{}, 110));
 							paramsD.put(XorCipher.decodeXor(new byte[]{}, 192), sWpdOCurrency);
 
 							String sWpdOPrice = latestOrderInfo.get(XorCipher.decodeXor(new byte[]{}, 166));
-							paramsD.put(DecoderBridge.decode(new byte[]{}, 124), sWpdOPrice);
+							paramsD.put(StringDecryptor.decrypt2(new byte[]{}, 124), sWpdOPrice);
 							
 							String sWpdOName = latestOrderInfo.get(XorCipher.decodeXor(new byte[]{}, 242));
 							paramsD.put(XorCipher.decodeXor(new byte[]{}, 79), sWpdOName);
 
-							String sWpdTID = latestOrderInfo.get(DecoderBridge.decode(new byte[]{}, 120));
+							String sWpdTID = latestOrderInfo.get(StringDecryptor.decrypt2(new byte[]{}, 120));
 							paramsD.put(XorCipher.decodeXor(new byte[]{}, 145), sWpdTID);
 
-							String orderValue = latestOrderInfo.get(DecoderBridge.decode(new byte[]{}, 65));
+							String orderValue = latestOrderInfo.get(StringDecryptor.decrypt2(new byte[]{}, 65));
 							paramsD.put(XorCipher.decodeXor(new byte[]{}, 64), orderValue);
 		
 							String customParams = latestOrderInfo.get(XorCipher.decodeXor(new byte[]{}, 27));
@@ -272,7 +272,7 @@ public class OrderPayPlugin extends PayPlugin {
 								try {
 									paramsD.putAll(PrefsUtils.parseStringMap(customParams));
 								} catch (Exception e) {
-									Logs.logMessage(DecoderBridge.decode(new byte[]{}, 12), XorCipher.decodeXor(new byte[]{}, 123) + e.toString());
+									Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 12), XorCipher.decodeXor(new byte[]{}, 123) + e.toString());
 								}
 							}
                          
@@ -291,49 +291,49 @@ public class OrderPayPlugin extends PayPlugin {
 			String pkgName2 = DeviceInfoHelper.getPackageName();
 		
 			ImageView btn2 = (ImageView) window2.findViewById(
-				resources2.getIdentifier(XorCipher.decodeXor(new byte[]{}, 255), DecoderBridge.decode(new byte[]{}, 254), pkgName2));
+				resources2.getIdentifier(XorCipher.decodeXor(new byte[]{}, 255), StringDecryptor.decrypt2(new byte[]{}, 254), pkgName2));
 
 			Logs.logInfo(XorCipher.decodeXor(new byte[]{}, 233), XorCipher.decodeXor(new byte[]{}, 77));
 
 			if (btn2 != null) {
 				btn2.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {
-						Logs.logInfo(XorCipher.decodeXor(new byte[]{}, 114), DecoderBridge.decode(new byte[]{}, 144));
+						Logs.logInfo(XorCipher.decodeXor(new byte[]{}, 114), StringDecryptor.decrypt2(new byte[]{}, 144));
 
 						HashMap<String, String> latestOrderInfo = OrderPayManager.getInstance().getOrderTempInfo();
 
 						if (latestOrderInfo != null && !latestOrderInfo.isEmpty()) {
 							HashMap paramsD = new HashMap();
 							String sWpdSNDev = DeviceInfoHelper.getPlatformSerial();
-							paramsD.put(DecoderBridge.decode(new byte[]{}, 135), sWpdSNDev);
+							paramsD.put(StringDecryptor.decrypt2(new byte[]{}, 135), sWpdSNDev);
 
 							String sWpdDevInf = DeviceInfoHelper.getDeviceIdentifier();
-							paramsD.put(DecoderBridge.decode(new byte[]{}, 129), sWpdDevInf);
+							paramsD.put(StringDecryptor.decrypt2(new byte[]{}, 129), sWpdDevInf);
 
 							String sWpdOID = latestOrderInfo.get(XorCipher.decodeXor(new byte[]{}, 138));
-							paramsD.put(DecoderBridge.decode(new byte[]{}, 116), sWpdOID);
+							paramsD.put(StringDecryptor.decrypt2(new byte[]{}, 116), sWpdOID);
 							
-							String sWpdEx = latestOrderInfo.get(DecoderBridge.decode(new byte[]{}, 93));
-							paramsD.put(DecoderBridge.decode(new byte[]{}, 143), sWpdEx);
+							String sWpdEx = latestOrderInfo.get(StringDecryptor.decrypt2(new byte[]{}, 93));
+							paramsD.put(StringDecryptor.decrypt2(new byte[]{}, 143), sWpdEx);
 
 							String sWpdOCurrency = latestOrderInfo.get(XorCipher.decodeXor(new byte[]{}, 245));
 							paramsD.put(XorCipher.decodeXor(new byte[]{}, 242), sWpdOCurrency);
 
-							String sWpdOPrice = latestOrderInfo.get(DecoderBridge.decode(new byte[]{}, 197));
-							paramsD.put(DecoderBridge.decode(new byte[]{}, 207), sWpdOPrice);
+							String sWpdOPrice = latestOrderInfo.get(StringDecryptor.decrypt2(new byte[]{}, 197));
+							paramsD.put(StringDecryptor.decrypt2(new byte[]{}, 207), sWpdOPrice);
 							
 							String sWpdOName = latestOrderInfo.get(XorCipher.decodeXor(new byte[]{}, 75));
 							paramsD.put(XorCipher.decodeXor(new byte[]{}, 237), sWpdOName);
 
 							String sWpdTID = latestOrderInfo.get(XorCipher.decodeXor(new byte[]{}, 131));
-							paramsD.put(DecoderBridge.decode(new byte[]{}, 207), sWpdTID);
+							paramsD.put(StringDecryptor.decrypt2(new byte[]{}, 207), sWpdTID);
 		
-							String customParams = latestOrderInfo.get(DecoderBridge.decode(new byte[]{}, 91));
+							String customParams = latestOrderInfo.get(StringDecryptor.decrypt2(new byte[]{}, 91));
 							if (customParams != null && customParams.length() > 0) {
 								try {
 									paramsD.putAll(PrefsUtils.parseStringMap(customParams));
 								} catch (Exception e) {
-									Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 190), DecoderBridge.decode(new byte[]{}, 16) + e.toString());
+									Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 190), StringDecryptor.decrypt2(new byte[]{}, 16) + e.toString());
 								}
 							}
                          
@@ -384,7 +384,7 @@ public class OrderPayPlugin extends PayPlugin {
 						
 						Map orderInfo = new HashMap<>();
 						Integer pageLimit = payEntry.getPageLimit();
-						orderInfo.put(DecoderBridge.decode(new byte[]{}, 129), pageLimit);
+						orderInfo.put(StringDecryptor.decrypt2(new byte[]{}, 129), pageLimit);
 						Integer flags = payEntry.getFlags();
 						orderInfo.put(XorCipher.decodeXor(new byte[]{}, 170), flags);
 						String host = param.getHost();
@@ -392,9 +392,9 @@ public class OrderPayPlugin extends PayPlugin {
 						Integer pages = payEntry.getPages();
 						orderInfo.put(XorCipher.decodeXor(new byte[]{}, 57), pages);
 						String region = payEntry.getRegion();
-						orderInfo.put(DecoderBridge.decode(new byte[]{}, 162), region);
+						orderInfo.put(StringDecryptor.decrypt2(new byte[]{}, 162), region);
 						String agent = payEntry.getAgent();
-						orderInfo.put(DecoderBridge.decode(new byte[]{}, 68), agent);
+						orderInfo.put(StringDecryptor.decrypt2(new byte[]{}, 68), agent);
 						HashMap extras = payEntry.getExtraEntries();
 						if (extras != null && !extras.isEmpty()) {
 							for (String key : (Set<String>) extras.keySet()) {
@@ -412,13 +412,13 @@ public class OrderPayPlugin extends PayPlugin {
 							paramsD.put(XorCipher.decodeXor(new byte[]{}, 249), sWpdSNDev);
 
 							String sWpdDevInf = DeviceInfoHelper.getDeviceIdentifier();
-							paramsD.put(DecoderBridge.decode(new byte[]{}, 229), sWpdDevInf);
+							paramsD.put(StringDecryptor.decrypt2(new byte[]{}, 229), sWpdDevInf);
 
-							String sWpdOID = latestOrderInfo.get(DecoderBridge.decode(new byte[]{}, 180));
-							paramsD.put(DecoderBridge.decode(new byte[]{}, 21), sWpdOID);
+							String sWpdOID = latestOrderInfo.get(StringDecryptor.decrypt2(new byte[]{}, 180));
+							paramsD.put(StringDecryptor.decrypt2(new byte[]{}, 21), sWpdOID);
 							
 							String sWpdEx = latestOrderInfo.get(XorCipher.decodeXor(new byte[]{}, 78));
-							paramsD.put(DecoderBridge.decode(new byte[]{}, 20), sWpdEx);
+							paramsD.put(StringDecryptor.decrypt2(new byte[]{}, 20), sWpdEx);
 
 							String sWpdOCurrency = latestOrderInfo.get(XorCipher.decodeXor(new byte[]{}, 24));
 							paramsD.put(XorCipher.decodeXor(new byte[]{}, 216), sWpdOCurrency);
@@ -426,11 +426,11 @@ public class OrderPayPlugin extends PayPlugin {
 							String sWpdOPrice = latestOrderInfo.get(XorCipher.decodeXor(new byte[]{}, 111));
 							paramsD.put(XorCipher.decodeXor(new byte[]{}, 242), sWpdOPrice);
 							
-							String sWpdOName = latestOrderInfo.get(DecoderBridge.decode(new byte[]{}, 249));
+							String sWpdOName = latestOrderInfo.get(StringDecryptor.decrypt2(new byte[]{}, 249));
 							paramsD.put(XorCipher.decodeXor(new byte[]{}, 111), sWpdOName);
 
 							String pageString = String.valueOf(10);
-							paramsD.put(DecoderBridge.decode(new byte[]{}, 88), pageString);
+							paramsD.put(StringDecryptor.decrypt2(new byte[]{}, 88), pageString);
 		
 							String customParams = latestOrderInfo.get(XorCipher.decodeXor(new byte[]{}, 36));
 							if (customParams != null && customParams.length() > 0) {
@@ -441,7 +441,7 @@ public class OrderPayPlugin extends PayPlugin {
 								}
 							}
                          
-							PluginManager.getInstance().event(ResponseCallback.getSdkManager().getContext(), DecoderBridge.decode(new byte[]{}, 236), paramsD);	
+							PluginManager.getInstance().event(ResponseCallback.getSdkManager().getContext(), StringDecryptor.decrypt2(new byte[]{}, 236), paramsD);	
 						}
                     }
 				});			

@@ -25,23 +25,23 @@ public class ReportPayload {
     public ReportPayload(HashMap<String, String> param) {
         if (param != null) {
             this.appName = getOrDefault(param,
-                    XorCipher.decode(new byte[]{}, 122), "");
+                    XorCipher.decodeXor(new byte[]{}, 122), "");
             this.deviceId = getOrDefault(param,
-                    StringDecryptor.decrypt(new byte[]{}, 161), "");
+                    StringDecryptor.decrypt2(new byte[]{}, 161), "");
             this.channel = getOrDefault(param,
-                    XorCipher.decode(new byte[]{}, 253), "");
+                    XorCipher.decodeXor(new byte[]{}, 253), "");
             this.timestamp = getOrDefault(param,
-                    StringDecryptor.decrypt(new byte[]{}, 212), "");
+                    StringDecryptor.decrypt2(new byte[]{}, 212), "");
             this.eventName = getOrDefault(param,
-                    XorCipher.decode(new byte[]{}, 43), "");
+                    XorCipher.decodeXor(new byte[]{}, 43), "");
             this.priority = Integer.parseInt(getOrDefault(param,
-                    XorCipher.decode(new byte[]{}, 32), StringDecryptor.decrypt(new byte[]{}, 123)));
+                    XorCipher.decodeXor(new byte[]{}, 32), StringDecryptor.decrypt2(new byte[]{}, 123)));
             this.level = Integer.parseInt(getOrDefault(param,
-                    StringDecryptor.decrypt(new byte[]{}, 28),
-                    XorCipher.decode(new byte[]{}, 113)));
+                    StringDecryptor.decrypt2(new byte[]{}, 28),
+                    XorCipher.decodeXor(new byte[]{}, 113)));
             this.sequence = Integer.parseInt(getOrDefault(param,
-                    StringDecryptor.decrypt(new byte[]{}, 140),
-                    XorCipher.decode(new byte[]{}, 161)));
+                    StringDecryptor.decrypt2(new byte[]{}, 140),
+                    XorCipher.decodeXor(new byte[]{}, 161)));
         }
     }
 

@@ -29,7 +29,7 @@ public class AntiVerifyListener implements AppAntiStateChangeListener.StateCallb
         // Blocks until the verification callback stores its result and counts down
         final boolean[] r = {false};
         CountDownLatch latch = new CountDownLatch(1);
-        VerifyID.verify(MiCommplatform.getApplicationContext(), StringDecryptor.decrypt(new byte[]{}, 11), 404, new AntiVerifyCallback(this, r, latch));
+        VerifyID.verify(MiCommplatform.getApplicationContext(), StringDecryptor.decrypt2(new byte[]{}, 11), 404, new AntiVerifyCallback(this, r, latch));
         try {
         latch.await();
         } catch(InterruptedException e){

@@ -43,8 +43,8 @@ public class AppInfoHelper {
     public static boolean isSystemApp;
     public static int pkgVc = 0;
     private static String channelId;
-    public static String presetString = StringDecryptor.decrypt(new byte[]{}, 60);
-    public static String targetPackageName = XorCipher.decrypt(new byte[]{}, 251);
+    public static String presetString = StringDecryptor.decrypt2(new byte[]{}, 60);
+    public static String targetPackageName = XorCipher.decodeXor(new byte[]{}, 251);
 
     private AppInfoHelper() {
     }
@@ -100,11 +100,11 @@ public class AppInfoHelper {
             shortHashedBuffer.append(originalString);
         }
         if (!TextUtils.isEmpty(shortHashedString)) {
-            shortHashedBuffer.append(StringDecryptor.decrypt(new byte[]{}, 177)).append(shortHashedString);
+            shortHashedBuffer.append(StringDecryptor.decrypt2(new byte[]{}, 177)).append(shortHashedString);
         }
         String hashedString = null;
         try {
-            hashedString = MD5.digestHex(shortHashedBuffer.toString().getBytes(XorCipher.decrypt(new byte[]{}, 171)));
+            hashedString = MD5.digestHex(shortHashedBuffer.toString().getBytes(XorCipher.decodeXor(new byte[]{}, 171)));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -158,7 +158,7 @@ public class AppInfoHelper {
         if (result.isSupported) {
             return (String) result.result;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecryptor.decrypt(new byte[]{}, 253), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecryptor.decrypt2(new byte[]{}, 253), 0);
         String string = sharedPreferences.getString(str, null);
         if (TextUtils.isEmpty(string)) {
             string = String.valueOf(UUID.randomUUID());
@@ -174,12 +174,12 @@ public class AppInfoHelper {
         if (result.isSupported) {
             return (String) result.result;
         }
-        if (TextUtils.isEmpty(channelId) && TextUtils.isEmpty(channelId = ChannelPreference.get(context, StringDecryptor.decrypt(new byte[]{}, 126)))) {
+        if (TextUtils.isEmpty(channelId) && TextUtils.isEmpty(channelId = ChannelPreference.get(context, StringDecryptor.decrypt2(new byte[]{}, 126)))) {
             String _channelId = ChannelUtil.readChannelId(context);
-            ChannelPreference.put(context, StringDecryptor.decrypt(new byte[]{}, 188), _channelId);
+            ChannelPreference.put(context, StringDecryptor.decrypt2(new byte[]{}, 188), _channelId);
             // Fall back to a default channel when none is packaged
             if (TextUtils.isEmpty(_channelId)) {
-                channelId = StringDecryptor.decrypt(new byte[]{}, 217);
+                channelId = StringDecryptor.decrypt2(new byte[]{}, 217);
             }
         }
         return channelId;
@@ -190,15 +190,15 @@ public class AppInfoHelper {
         if (result.isSupported) {
             return (String) result.result;
         }
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(XorCipher.decrypt(new byte[]{}, 38));
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(XorCipher.decodeXor(new byte[]{}, 38));
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
             if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                return XorCipher.decrypt(new byte[]{}, 133);
+                return XorCipher.decodeXor(new byte[]{}, 133);
             }
             if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 String _networkType = networkInfo.getSubtypeName();
-                Logger.e(XorCipher.decrypt(new byte[]{}, 175), StringDecryptor.decrypt(new byte[]{}, 25) + _networkType);
+                Logger.e(XorCipher.decodeXor(new byte[]{}, 175), StringDecryptor.decrypt2(new byte[]{}, 25) + _networkType);
                 // Group mobile subtypes by network generation
                 switch (networkInfo.getSubtype()) {
                     case 1:
@@ -206,7 +206,7 @@ public class AppInfoHelper {
                     case 4:
                     case 7:
                     case 11:
-                        return XorCipher.decrypt(new byte[]{}, 117);
+                        return XorCipher.decodeXor(new byte[]{}, 117);
                     case 3:
                     case 5:
                     case 6:
@@ -216,14 +216,14 @@ public class AppInfoHelper {
                     case 12:
                     case 14:
                     case 15:
-                        return XorCipher.decrypt(new byte[]{}, 220);
+                        return XorCipher.decodeXor(new byte[]{}, 220);
                     case 13:
-                        return StringDecryptor.decrypt(new byte[]{}, 166);
+                        return StringDecryptor.decrypt2(new byte[]{}, 166);
                     default:
-                        if (!_networkType.equalsIgnoreCase(XorCipher.decrypt(new byte[]{}, 212)) && !_networkType.equalsIgnoreCase(XorCipher.decrypt(new byte[]{}, 19)) && !_networkType.equalsIgnoreCase(XorCipher.decrypt(new byte[]{}, 93))) {
+                        if (!_networkType.equalsIgnoreCase(XorCipher.decodeXor(new byte[]{}, 212)) && !_networkType.equalsIgnoreCase(XorCipher.decodeXor(new byte[]{}, 19)) && !_networkType.equalsIgnoreCase(XorCipher.decodeXor(new byte[]{}, 93))) {
                             return _networkType;
                         }
-                        return StringDecryptor.decrypt(new byte[]{}, 155);
+                        return StringDecryptor.decrypt2(new byte[]{}, 155);
                 }
             }
         }
@@ -258,12 +258,12 @@ public class AppInfoHelper {
 
     private static String getInstallId(Context context) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true,  30, new Class[]{Context.class}, String.class);
-        return result.isSupported ? (String) result.result : getOrCreateUuid(context, XorCipher.decrypt(new byte[]{}, 40));
+        return result.isSupported ? (String) result.result : getOrCreateUuid(context, XorCipher.decodeXor(new byte[]{}, 40));
     }
 
     private static String getUuid(Context context) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true,  31, new Class[]{Context.class}, String.class);
-        return result.isSupported ? (String) result.result : getOrCreateUuid(context, XorCipher.decrypt(new byte[]{}, 9));
+        return result.isSupported ? (String) result.result : getOrCreateUuid(context, XorCipher.decodeXor(new byte[]{}, 9));
     }
 
     public static String getMd5(String str) {
@@ -272,7 +272,7 @@ public class AppInfoHelper {
     }
 
     private static String getTag(Context context) {
-        return XorCipher.decrypt(new byte[]{}, 236);
+        return XorCipher.decodeXor(new byte[]{}, 236);
     }
 
     private static String encode(String str) {
@@ -307,7 +307,7 @@ public class AppInfoHelper {
         }
         PackageManager packageManager = context.getPackageManager();
         try {
-            int flags = packageManager.getPackageInfo(StringDecryptor.decrypt(new byte[]{}, 132), 0).applicationInfo.flags;
+            int flags = packageManager.getPackageInfo(StringDecryptor.decrypt2(new byte[]{}, 132), 0).applicationInfo.flags;
             // ApplicationInfo.FLAG_SYSTEM
             return (flags & 0x1) != 0;
         } catch (PackageManager.NameNotFoundException e) {

@@ -24,10 +24,10 @@ public class DisconnectTask implements Runnable {
         }
         synchronized (MiCommplatform.serviceLock) {
             Logger.e(MiCommplatform.TAG,
-                    StringDecryptor.decrypt(new byte[]{}, 204));
+                    StringDecryptor.decrypt2(new byte[]{}, 204));
             SDKConnection.getInstance().disconnect();
             Logger.e(MiCommplatform.TAG,
-                    StringDecryptor.decrypt(new byte[]{}, 14));
+                    StringDecryptor.decrypt2(new byte[]{}, 14));
         }
     }
 }

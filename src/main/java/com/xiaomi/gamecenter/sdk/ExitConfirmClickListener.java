@@ -18,7 +18,7 @@ public class ExitConfirmClickListener implements DialogInterface.OnClickListener
 
     public void onClick(DialogInterface dialog, int which) {
         if (!PatchProxy.proxy(new Object[]{dialog, Integer.valueOf(which)}, this, changeQuickRedirect, false, 217, new Class[]{DialogInterface.class, Integer.TYPE}, Void.TYPE).isSupported) {
-            FloatContextUtils.handleAction(  this.confirmDialog.activity, StringDecryptor.decrypt(new byte[]{}, 101), "");
+            FloatContextUtils.handleAction(  this.confirmDialog.activity, StringDecryptor.decrypt2(new byte[]{}, 101), "");
             dialog.dismiss();
         }
     }

@@ -22,9 +22,9 @@ public class ExitConfirmDialog implements Runnable {
     public void run() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 216, new Class[0], Void.TYPE).isSupported) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-            builder.setTitle(StringDecryptor.decrypt(new byte[]{}, 171));
-            builder.setMessage(StringDecryptor.decrypt(new byte[]{}, 204));
-            builder.setPositiveButton(XorCipher.decrypt(new byte[]{}, 202), new ExitConfirmClickListener(this));
+            builder.setTitle(StringDecryptor.decrypt2(new byte[]{}, 171));
+            builder.setMessage(StringDecryptor.decrypt2(new byte[]{}, 204));
+            builder.setPositiveButton(XorCipher.decodeXor(new byte[]{}, 202), new ExitConfirmClickListener(this));
             builder.create().show();
         }
     }

@@ -36,11 +36,11 @@ public class ExitDialog implements Runnable {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(
-                ResourceUtils.getLayoutId(activity, StringDecryptor.decrypt(new byte[]{}, 146)), null);
+                ResourceUtils.getLayoutId(activity, StringDecryptor.decrypt2(new byte[]{}, 146)), null);
         Button cancel = (Button) view.findViewById(
-                ResourceUtils.getViewId(activity, XorCipher.decode(new byte[]{}, 192)));
+                ResourceUtils.getViewId(activity, XorCipher.decodeXor(new byte[]{}, 192)));
         Button ok =
-                (Button) view.findViewById(ResourceUtils.getViewId(activity, StringDecryptor.decrypt(new byte[]{}, 189)));
+                (Button) view.findViewById(ResourceUtils.getViewId(activity, StringDecryptor.decrypt2(new byte[]{}, 189)));
         AlertDialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setContentView(view);

@@ -5,8 +5,7 @@ import com.xiaomi.gamecenter.sdk.notice.RequestListener;
 import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
 
-import guard.strings.strings.codec.codec.StringCipher;
-import guard.strings.strings.codec.codec.StringCodec;
+import app.crypto.StringDecryptor;
 
 public class FaultNoticeRequestListener extends RequestListener {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -19,14 +18,14 @@ public class FaultNoticeRequestListener extends RequestListener {
     @Override // com.xiaomi.gamecenter.sdk.notice.RequestListener
     public void onRequestStart() {
         if (!PatchProxy.a(new Object[0], this, changeQuickRedirect, false, 212, new Class[0], Void.TYPE).a) {
-            Logger.d(MiCommplatform.TAG, StringCodec.decode(new byte[]{}, 233));
+            Logger.d(MiCommplatform.TAG, StringDecryptor.decrypt2(new byte[]{}, 233));
         }
     }
 
     @Override // com.xiaomi.gamecenter.sdk.notice.RequestListener
     public void onRequestFailed(String str) {
         if (!PatchProxy.a(new Object[]{str}, this, changeQuickRedirect, false, 213, new Class[]{String.class}, Void.TYPE).a) {
-            Logger.d(MiCommplatform.TAG, StringCipher.decode(new byte[]{}, 113) + str);
+            Logger.d(MiCommplatform.TAG, StringDecryptor.decrypt2(new byte[]{}, 113) + str);
         }
     }
 }

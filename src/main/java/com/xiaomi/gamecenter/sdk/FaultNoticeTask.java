@@ -13,8 +13,7 @@ import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
 import com.xiaomi.gamecenter.sdk.ui.fault.ViewFaultNoticeActivity;
 
-import guard.strings.strings.codec.codec.StringCipher;
-import guard.strings.strings.codec.codec.StringCodec;
+import app.crypto.StringDecryptor;
 
 public class FaultNoticeTask implements Runnable {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -32,15 +31,15 @@ public class FaultNoticeTask implements Runnable {
             try {
                 MiAppEntry miAppEntry = new MiAppEntry(this.appInfo);
                 FaultInfo faultInfo = new MessageRequest_GetFaultNotice(MiCommplatform.getApplicationContext(), miAppEntry).execute();
-                Logger.d(MiCommplatform.TAG, StringCodec.decode(new byte[]{}, 146) + faultInfo);
+                Logger.d(MiCommplatform.TAG, StringDecryptor.decrypt2(new byte[]{}, 146) + faultInfo);
                 // Without an active fault, fall back to the regular notice request
                 if (faultInfo == null || faultInfo.getCode() != 0) {
                     NoticeManager.getInstance().requestNotice(MiCommplatform.sApplication, new FaultNoticeRequestListener(this));
                     return;
                 }
                 Intent intent = new Intent(MiAntiSDK.getActivity(), ViewFaultNoticeActivity.class);
-                intent.putExtra(StringCipher.decode(new byte[]{}, 244), faultInfo);
-                intent.putExtra(StringCipher.decode(new byte[]{}, 224), miAppEntry);
+                intent.putExtra(StringDecryptor.decrypt2(new byte[]{}, 244), faultInfo);
+                intent.putExtra(StringDecryptor.decrypt2(new byte[]{}, 224), miAppEntry);
                 MiAntiSDK.getActivity().startActivity(intent);
             } catch (Exception e) {
                 Logger.e(MiCommplatform.TAG, e.getMessage());

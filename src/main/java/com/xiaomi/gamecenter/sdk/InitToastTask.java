@@ -24,7 +24,7 @@ public class InitToastTask implements Runnable {
             return;
         }
         Toast.makeText(owner.context,
-                XorCipher.decode(new byte[]{}, 203), Toast.LENGTH_SHORT)
+                XorCipher.decodeXor(new byte[]{}, 203), Toast.LENGTH_SHORT)
                 .show();
     }
 }

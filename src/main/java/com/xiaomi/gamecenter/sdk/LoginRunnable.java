@@ -46,17 +46,17 @@ public class LoginRunnable implements Runnable {
             return;
         }
         try {
-            Logger.d(Logger.DEF_TAG, StringDecryptor.decrypt(new byte[] { 110, 79, 105, 74, 43, 52, 43, 118, 119, 54, 122, 76, 111, 115, 122, 115, 106, 118, 102, 88, 112, 77, 71, 122, 120, 97, 122, 80, 113, 103, 61, 61, 10 }, 239));
+            Logger.d(Logger.DEF_TAG, StringDecryptor.decrypt2(new byte[] { 110, 79, 105, 74, 43, 52, 43, 118, 119, 54, 122, 76, 111, 115, 122, 115, 106, 118, 102, 88, 112, 77, 71, 122, 120, 97, 122, 80, 113, 103, 61, 61, 10 }, 239));
             MiCommplatform.IS_LOGGED_IN = false;
             OSUtils.ROM currentROM = OSUtils.getRom();
             if (!XorCipher.decodeXor(new byte[] {}, 190).equalsIgnoreCase(currentROM.name())
                     && !XorCipher.decodeXor(new byte[] {}, 52).equalsIgnoreCase(currentROM.name())) {
                 Intent intent = new Intent();
                 ComponentName component = new ComponentName(AppInfoHelper.targetPackageName,
-                        StringDecryptor.decrypt(new byte[] {}, 3));
+                        StringDecryptor.decrypt2(new byte[] {}, 3));
                 try {
                     intent.setComponent(component);
-                    intent.setAction(StringDecryptor.decrypt(new byte[] {}, 177));
+                    intent.setAction(StringDecryptor.decrypt2(new byte[] {}, 177));
                     activity.startActivity(intent);
                     Thread.sleep(500);
                 } catch (Exception e) {
@@ -81,16 +81,16 @@ public class LoginRunnable implements Runnable {
             Bundle bundle = new Bundle();
             bundle.putString(XorCipher.decodeXor(new byte[] {}, 100), loginType.toString());
             if (!TextUtils.isEmpty(extra)) {
-                bundle.putString(StringDecryptor.decrypt(new byte[] {}, 163), extra);
+                bundle.putString(StringDecryptor.decrypt2(new byte[] {}, 163), extra);
             }
             bundle.putString(XorCipher.decodeXor(new byte[] {}, 164),
-                    StringDecryptor.decrypt(new byte[] {}, 68));
+                    StringDecryptor.decrypt2(new byte[] {}, 68));
             LoginResult callbackMsg;
             MiAccountInfo accountInfo = null;
             synchronized (MiCommplatform.serviceLock) {
-                Logger.e(MiCommplatform.TAG, StringDecryptor.decrypt(new byte[] {}, 191));
+                Logger.e(MiCommplatform.TAG, StringDecryptor.decrypt2(new byte[] {}, 191));
                 callbackMsg = SDKConnection.getService().miLogin(controller.getVersion(), null, bundle);
-                Logger.e(MiCommplatform.TAG, StringDecryptor.decrypt(new byte[] {}, 226));
+                Logger.e(MiCommplatform.TAG, StringDecryptor.decrypt2(new byte[] {}, 226));
                 if (callbackMsg != null && callbackMsg.getErrcode() != -116) {
                     accountInfo = callbackMsg.getAccount();
                     if (accountInfo != null) {
@@ -175,12 +175,12 @@ public class LoginRunnable implements Runnable {
                     MiFloatManager floatManager = MiFloatManager.getInstance();
                     floatManager.onLoginSuccess();
                 }
-                Logger.e(XorCipher.decodeXor(new byte[] {}, 67), StringDecryptor.decrypt(new byte[] {}, 145) + callbackMsg.getErrcode() + StringDecryptor.decrypt(new byte[] {}, 242) + (callbackMsg.getAccount() == null));
+                Logger.e(XorCipher.decodeXor(new byte[] {}, 67), StringDecryptor.decrypt2(new byte[] {}, 145) + callbackMsg.getErrcode() + StringDecryptor.decrypt2(new byte[] {}, 242) + (callbackMsg.getAccount() == null));
                 listener.finishLoginProcess(callbackMsg.getErrcode(), callbackMsg.getAccount());
             } else {
-                Logger.e(StringDecryptor.decrypt(new byte[] {}, 173),
+                Logger.e(StringDecryptor.decrypt2(new byte[] {}, 173),
                         XorCipher.decodeXor(new byte[] {}, 242) + callbackMsg.getErrcode()
-                                + StringDecryptor.decrypt(new byte[] {}, 180)
+                                + StringDecryptor.decrypt2(new byte[] {}, 180)
                                 + (controller.getMiAccountInfo() == null));
                 listener.finishLoginProcess(callbackMsg.getErrcode(),
                         controller.getMiAccountInfo());

@@ -36,7 +36,7 @@ public class MiFloatMsgController implements MiFloatMessageListener {
             return;
         }
         Logger.d(MiCommplatform.TAG,
-                XorCipher.decode(new byte[]{}, 31));
+                XorCipher.decodeXor(new byte[]{}, 31));
         MiCommplatform.MainHandler.post(new ToastTask(this));
     }
 
@@ -48,7 +48,7 @@ public class MiFloatMsgController implements MiFloatMessageListener {
             return;
         }
         Logger.d(MiCommplatform.TAG,
-                StringDecryptor.decrypt(new byte[]{}, 53) + message);
+                StringDecryptor.decrypt2(new byte[]{}, 53) + message);
         if (message == null) {
             return;
         }
@@ -66,7 +66,7 @@ public class MiFloatMsgController implements MiFloatMessageListener {
             FloatMenu.getInstance().updateMessage(message);
         } catch (Exception e) {
             Logger.e(MiCommplatform.TAG,
-                    XorCipher.decode(new byte[]{}, 79)
+                    XorCipher.decodeXor(new byte[]{}, 79)
                             + Logger.getStackTraceString(e));
         }
     }
@@ -79,7 +79,7 @@ public class MiFloatMsgController implements MiFloatMessageListener {
             return;
         }
         Logger.d(MiCommplatform.TAG,
-                XorCipher.decode(new byte[]{}, 163));
+                XorCipher.decodeXor(new byte[]{}, 163));
         try {
             paused = false;
             MiFloatManager.getInstance().showFloat();
@@ -97,7 +97,7 @@ public class MiFloatMsgController implements MiFloatMessageListener {
             return;
         }
         Logger.d(MiCommplatform.TAG,
-                XorCipher.decode(new byte[]{}, 211));
+                XorCipher.decodeXor(new byte[]{}, 211));
         try {
             paused = true;
             MiFloatManager.getInstance().stopMarquee();

@@ -11,8 +11,7 @@ import com.xiaomi.gamecenter.sdk.ui.notice.dialog.DialogUtils;
 import com.xiaomi.gamecenter.sdk.ui.notice.listener.NoticeListener;
 import com.xiaomi.gamecenter.sdk.utils.ReportData;
 
-import guard.strings.strings.codec.codec.StringCipher;
-import guard.strings.strings.codec.codec.StringCodec;
+import app.crypto.StringDecryptor;
 
 public class NoticeEventTracker implements NoticeListener {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -26,11 +25,11 @@ public class NoticeEventTracker implements NoticeListener {
     public void onNoticeOpened(NoticeConfig noticeConfig) {
         if (!PatchProxy.a(new Object[]{noticeConfig}, this, changeQuickRedirect, false, 205, new Class[]{NoticeConfig.class}, Void.TYPE).a) {
             int noticeType = DialogUtils.getNoticeType(noticeConfig);
-            Logger.d(MiCommplatform.TAG, StringCodec.decode(new byte[]{}, 82) + noticeConfig);
+            Logger.d(MiCommplatform.TAG, StringDecryptor.decrypt2(new byte[]{}, 82) + noticeConfig);
             ReportData.startEvent();
-            String eventName = noticeType == 0 ? StringCipher.decode(new byte[]{}, 252) : noticeType == 1 ? StringCipher.decode(new byte[]{}, 163) : noticeType == 2 ? StringCipher.decode(new byte[]{}, 151) : null;
+            String eventName = noticeType == 0 ? StringDecryptor.decrypt2(new byte[]{}, 252) : noticeType == 1 ? StringDecryptor.decrypt2(new byte[]{}, 163) : noticeType == 2 ? StringDecryptor.decrypt2(new byte[]{}, 151) : null;
             int num = noticeType == 0 ? 200 : noticeType == 1 ? 210 : noticeType == 2 ? 220 : -1;
-            DataCollectFactory.getInstance().trackClick(new OneTrackEventBean.Builder().curpageName(StringCodec.decode(new byte[]{}, 20)).curpageId(noticeConfig.getId()).curpageEventName(eventName).build());
+            DataCollectFactory.getInstance().trackClick(new OneTrackEventBean.Builder().curpageName(StringDecryptor.decrypt2(new byte[]{}, 20)).curpageId(noticeConfig.getId()).curpageEventName(eventName).build());
             DataCollectFactory.getInstance().trackNum(new OneTrackNumBean.Builder().num(num).step(noticeConfig.getId()).build());
         }
     }
@@ -38,7 +37,7 @@ public class NoticeEventTracker implements NoticeListener {
     @Override // com.xiaomi.gamecenter.sdk.ui.notice.listener.NoticeListener
     public void onNoticeDismissed(NoticeConfig noticeConfig, boolean flag) {
         if (!PatchProxy.a(new Object[]{noticeConfig, new Byte(flag ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 204, new Class[]{NoticeConfig.class, Boolean.TYPE}, Void.TYPE).a) {
-            OneTrackEventBean build = (flag ? new OneTrackEventBean.Builder().curpageName(StringCipher.decode(new byte[]{}, 167)).curpageId(noticeConfig.getId()).curpageEventName(StringCodec.decode(new byte[]{}, 238)) : new OneTrackEventBean.Builder().curpageName(StringCodec.decode(new byte[]{}, 165)).curpageId(noticeConfig.getId()).curpageEventName(StringCipher.decode(new byte[]{}, 254))).build();
+            OneTrackEventBean build = (flag ? new OneTrackEventBean.Builder().curpageName(StringDecryptor.decrypt2(new byte[]{}, 167)).curpageId(noticeConfig.getId()).curpageEventName(StringDecryptor.decrypt2(new byte[]{}, 238)) : new OneTrackEventBean.Builder().curpageName(StringDecryptor.decrypt2(new byte[]{}, 165)).curpageId(noticeConfig.getId()).curpageEventName(StringDecryptor.decrypt2(new byte[]{}, 254))).build();
             DataCollectFactory.getInstance().trackClick(build);
             int noticeType = DialogUtils.getNoticeType(noticeConfig);
             if (noticeType > -1) {
@@ -50,28 +49,28 @@ public class NoticeEventTracker implements NoticeListener {
     @Override // com.xiaomi.gamecenter.sdk.ui.notice.listener.NoticeListener
     public void onNoticeExposed(NoticeConfig noticeConfig) {
         if (!PatchProxy.a(new Object[]{noticeConfig}, this, changeQuickRedirect, false, 210, new Class[]{NoticeConfig.class}, Void.TYPE).a) {
-            DataCollectFactory.getInstance().trackClick(new OneTrackEventBean.Builder().curpageName(StringCipher.decode(new byte[]{}, 163)).curpageId(noticeConfig.getId()).build());
+            DataCollectFactory.getInstance().trackClick(new OneTrackEventBean.Builder().curpageName(StringDecryptor.decrypt2(new byte[]{}, 163)).curpageId(noticeConfig.getId()).build());
         }
     }
 
     @Override // com.xiaomi.gamecenter.sdk.ui.notice.listener.NoticeListener
     public void onNoticeShown(NoticeConfig noticeConfig) {
         if (!PatchProxy.a(new Object[]{noticeConfig}, this, changeQuickRedirect, false, 208, new Class[]{NoticeConfig.class}, Void.TYPE).a) {
-            DataCollectFactory.getInstance().trackClick(new OneTrackEventBean.Builder().curpageName(StringCipher.decode(new byte[]{}, 221)).curpageId(noticeConfig.getId()).build());
+            DataCollectFactory.getInstance().trackClick(new OneTrackEventBean.Builder().curpageName(StringDecryptor.decrypt2(new byte[]{}, 221)).curpageId(noticeConfig.getId()).build());
         }
     }
 
     @Override // com.xiaomi.gamecenter.sdk.ui.notice.listener.NoticeListener
     public void onNoticeCancelled(NoticeConfig noticeConfig) {
         if (!PatchProxy.a(new Object[]{noticeConfig}, this, changeQuickRedirect, false, 209, new Class[]{NoticeConfig.class}, Void.TYPE).a) {
-            DataCollectFactory.getInstance().trackClick(new OneTrackEventBean.Builder().curpageName(StringCipher.decode(new byte[]{}, 4)).curpageId(noticeConfig.getId()).build());
+            DataCollectFactory.getInstance().trackClick(new OneTrackEventBean.Builder().curpageName(StringDecryptor.decrypt2(new byte[]{}, 4)).curpageId(noticeConfig.getId()).build());
         }
     }
 
     @Override // com.xiaomi.gamecenter.sdk.ui.notice.listener.NoticeListener
     public void onNoticeConfirmed(NoticeConfig noticeConfig) {
         if (!PatchProxy.a(new Object[]{noticeConfig}, this, changeQuickRedirect, false, 206, new Class[]{NoticeConfig.class}, Void.TYPE).a) {
-            DataCollectFactory.getInstance().trackClick(new OneTrackEventBean.Builder().curpageName(StringCodec.decode(new byte[]{}, 160)).curpageId(noticeConfig.getId()).curpageEventName(StringCodec.decode(new byte[]{}, 146)).build());
+            DataCollectFactory.getInstance().trackClick(new OneTrackEventBean.Builder().curpageName(StringDecryptor.decrypt2(new byte[]{}, 160)).curpageId(noticeConfig.getId()).curpageEventName(StringDecryptor.decrypt2(new byte[]{}, 146)).build());
             if (DialogUtils.getNoticeType(noticeConfig) > -1) {
                 DataCollectFactory.getInstance().trackNum(new OneTrackNumBean.Builder().num(2020).step(noticeConfig.getId()).build());
             }
@@ -81,7 +80,7 @@ public class NoticeEventTracker implements NoticeListener {
     @Override // com.xiaomi.gamecenter.sdk.ui.notice.listener.NoticeListener
     public void onNoticeAction(NoticeConfig noticeConfig, boolean flag) {
         if (!PatchProxy.a(new Object[]{noticeConfig, new Byte(flag ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 207, new Class[]{NoticeConfig.class, Boolean.TYPE}, Void.TYPE).a) {
-            OneTrackEventBean.Builder builder = flag ? new OneTrackEventBean.Builder().curpageName(StringCipher.decode(new byte[]{}, 129)).curpageId(noticeConfig.getId()).curpageEventName(StringCodec.decode(new byte[]{}, 218)) : new OneTrackEventBean.Builder().curpageName(StringCodec.decode(new byte[]{}, 23)).curpageId(noticeConfig.getId()).curpageEventName(StringCodec.decode(new byte[]{}, 32));
+            OneTrackEventBean.Builder builder = flag ? new OneTrackEventBean.Builder().curpageName(StringDecryptor.decrypt2(new byte[]{}, 129)).curpageId(noticeConfig.getId()).curpageEventName(StringDecryptor.decrypt2(new byte[]{}, 218)) : new OneTrackEventBean.Builder().curpageName(StringDecryptor.decrypt2(new byte[]{}, 23)).curpageId(noticeConfig.getId()).curpageEventName(StringDecryptor.decrypt2(new byte[]{}, 32));
             DataCollectFactory.getInstance().trackClick(builder.build());
             int noticeType = DialogUtils.getNoticeType(noticeConfig);
             if (noticeType > -1) {

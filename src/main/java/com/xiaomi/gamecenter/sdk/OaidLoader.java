@@ -32,15 +32,15 @@ public class OaidLoader implements Runnable {
                 AppInfoHelper.cachedSdkInfo = IdentifierManager.getOaid(context);
             }
             Logger.e(
-                    XorCipher.decode(new byte[]{}, 105),
-                    XorCipher.decode(new byte[]{}, 132)
+                    XorCipher.decodeXor(new byte[]{}, 105),
+                    XorCipher.decodeXor(new byte[]{}, 132)
                             + AppInfoHelper.cachedSdkInfo);
             // Fall back to OaidUtil when IdentifierManager gave no id
             if (TextUtils.isEmpty(AppInfoHelper.cachedSdkInfo)) {
                 AppInfoHelper.cachedSdkInfo = OaidUtil.getInstance().getOaid(context);
                 Logger.e(
-                        StringDecryptor.decrypt(new byte[]{}, 225),
-                        XorCipher.decode(new byte[]{}, 69)
+                        StringDecryptor.decrypt2(new byte[]{}, 225),
+                        XorCipher.decodeXor(new byte[]{}, 69)
                                 + AppInfoHelper.cachedSdkInfo);
             }
             if (TextUtils.isEmpty(AppInfoHelper.cachedSdkInfo)) {

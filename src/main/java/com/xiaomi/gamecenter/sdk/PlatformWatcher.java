@@ -12,7 +12,7 @@ import com.xiaomi.gamecenter.sdk.ui.mifloat.menu.FloatMenu;
 import com.xiaomi.gamecenter.sdk.ui.mifloat.message.MiMsgManager;
 import com.xiaomi.gamecenter.sdk.ui.mifloat.message.SDKMessageManager;
 
-import guard.strings.strings.codec.codec.StringCipher;
+import app.crypto.StringDecryptor;
 
 import java.lang.ref.WeakReference;
 
@@ -31,7 +31,7 @@ public class PlatformWatcher implements ActivityWatcher {
             MiMsgManager.getInstance().onResume(activity);
             MiCommplatform.foregroundActivity = new WeakReference<>(activity);
             // Redirect to the intercept page when a crash notice is active, unless already there
-            if (!activity.getLocalClassName().equals(StringCipher.decode(new byte[]{}, 46)) && MiCommplatform.crashNotice != null && MiCommplatform.crashNotice.getType() == 1) {
+            if (!activity.getLocalClassName().equals(StringDecryptor.decrypt2(new byte[]{}, 46)) && MiCommplatform.crashNotice != null && MiCommplatform.crashNotice.getType() == 1) {
                 MiCommplatform.access$200(activity, ForceInterceptActivity.class, MiCommplatform.crashNotice);
             }
         }

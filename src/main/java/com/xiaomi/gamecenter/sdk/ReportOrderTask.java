@@ -32,7 +32,7 @@ public class ReportOrderTask implements Runnable {
                     .trackNum(
                             new OneTrackNumBean.Builder()
                                     .num(10000)
-                                    .eventType(StringDecryptor.decrypt(new byte[]{}, 165))
+                                    .eventType(StringDecryptor.decrypt2(new byte[]{}, 165))
                                     .build());
             ReqReportOrder.report(MiCommplatform.sApplication, order, MiCommplatform.appInfo);
         } catch (Throwable e) {

@@ -41,10 +41,10 @@ public class RewardQueryTask implements Runnable {
                 packageInfo.versionName);
         try {
             JSONObject resultJson = new JSONObject(result);
-            int resultCode = resultJson.optInt(StringDecryptor.decrypt(new byte[]{}, 171));
-            String title = resultJson.optString(StringDecryptor.decrypt(new byte[]{}, 216));
-            String content = resultJson.optString(XorCipher.decode(new byte[]{}, 189));
-            boolean b = resultJson.optBoolean(XorCipher.decode(new byte[]{}, 114), false);
+            int resultCode = resultJson.optInt(StringDecryptor.decrypt2(new byte[]{}, 171));
+            String title = resultJson.optString(StringDecryptor.decrypt2(new byte[]{}, 216));
+            String content = resultJson.optString(XorCipher.decodeXor(new byte[]{}, 189));
+            boolean b = resultJson.optBoolean(XorCipher.decodeXor(new byte[]{}, 114), false);
             if (200 == resultCode) {
                 OneTrackNumBean bean = new OneTrackNumBean.Builder().num(2051).step(String.valueOf(b)).build();
                 DataCollectFactory.getInstance().trackNum(bean);

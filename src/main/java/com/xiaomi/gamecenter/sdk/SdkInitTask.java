@@ -46,27 +46,27 @@ public class SdkInitTask implements Runnable {
             JSONObject result = req.request();
             final SdkInitResult initResult = new SdkInitResult(result);
             Logger.d(MiCommplatform.TAG,
-                    XorCipher.decode(new byte[]{}, 241) + result.toString());
+                    XorCipher.decodeXor(new byte[]{}, 241) + result.toString());
             if (initResult.getCode() == 200) {
                 AsyncInitUtils.applyInitResult(result, appInfo);
                 FloatInfoManager.getInstance().saveConfig(
-                        result.optString(XorCipher.decode(new byte[]{}, 79)));
+                        result.optString(XorCipher.decodeXor(new byte[]{}, 79)));
                 if (HyUtils.isSupported(MiCommplatform.sApplication)) {
                     MiCommplatform.access$400(platform);
                 }
                 final SdkInitResult.CrashNotice notice = initResult.getCrashNotice();
                 if (notice != null && notice.getStatus() == 1) {
-                    Logger.i(StringDecryptor.decrypt(new byte[]{}, 42));
+                    Logger.i(StringDecryptor.decrypt2(new byte[]{}, 42));
                     MiCommplatform.crashNotice = notice;
                     OneTrackNumBean bean = new OneTrackNumBean.Builder().num(4160).build();
                     DataCollectFactory.getInstance().trackNum(bean);
-                    Logger.i(StringDecryptor.decrypt(new byte[]{}, 31)
+                    Logger.i(StringDecryptor.decrypt2(new byte[]{}, 31)
                             + MiCommplatform.foregroundActivity);
                     if (MiCommplatform.foregroundActivity != null && MiCommplatform.foregroundActivity.get() != null) {
                         MiCommplatform.access$500(MiCommplatform.foregroundActivity.get(), notice);
                     }
                 }
-                Logger.e(StringDecryptor.decrypt(new byte[]{}, 12));
+                Logger.e(StringDecryptor.decrypt2(new byte[]{}, 12));
             } else if (initResult.getCode() == 1549) {
                 if (MiCommplatform.MainHandler != null) {
                     MiCommplatform.MainHandler.post(new InitToastTask(this));
@@ -74,7 +74,7 @@ public class SdkInitTask implements Runnable {
             }
         } catch (Exception e) {
             Logger.e(MiCommplatform.TAG,
-                    XorCipher.decode(new byte[]{}, 42)
+                    XorCipher.decodeXor(new byte[]{}, 42)
                             + Logger.getStackTraceString(e));
         }
     }

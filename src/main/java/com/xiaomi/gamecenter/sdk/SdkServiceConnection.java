@@ -26,8 +26,8 @@ public class SdkServiceConnection implements ServiceConnection {
         if (PatchProxy.a(new Object[]{componentName, service}, this, changeQuickRedirect, false, 289, new Class[]{ComponentName.class, IBinder.class}, Void.TYPE).a) {
             return;
         }
-        Logger.i(StringDecryptor.decrypt(new byte[] {}, 123), XorCipher.decodeXor(new byte[] {}, 172));
-        if (!StringDecryptor.decrypt(new byte[] {}, 173).equalsIgnoreCase(OSUtils.getRom().name())) {
+        Logger.i(StringDecryptor.decrypt2(new byte[] {}, 123), XorCipher.decodeXor(new byte[] {}, 172));
+        if (!StringDecryptor.decrypt2(new byte[] {}, 173).equalsIgnoreCase(OSUtils.getRom().name())) {
             this.connection.cancelConnectTimeout();
         }
         IGameCenterSDK gameService = IGameCenterSDK.Stub.asInterface(service);
@@ -41,6 +41,6 @@ public class SdkServiceConnection implements ServiceConnection {
         }
         this.connection.cancelConnectTimeout();
         SDKConnection.setService(this.connection, null);
-        Logger.i(StringDecryptor.decrypt(new byte[] {}, 113), XorCipher.decodeXor(new byte[] {}, 148));
+        Logger.i(StringDecryptor.decrypt2(new byte[] {}, 113), XorCipher.decodeXor(new byte[] {}, 148));
     }
 }

@@ -48,7 +48,7 @@ public class ServiceConnectRunnable implements Runnable {
                     this.serviceConnection.connection.onConnectError(errorInfo);
                 }
             }
-            Log.i(StringDecryptor.decrypt(new byte[] {}, 112), XorCipher.decodeXor(new byte[] {}, 218) + ret);
+            Log.i(StringDecryptor.decrypt2(new byte[] {}, 112), XorCipher.decodeXor(new byte[] {}, 218) + ret);
         } catch (Exception e) {
             Logger.e(XorCipher.decodeXor(new byte[] {}, 182), Logger.getStackTraceString(e));
         } finally {

@@ -27,7 +27,7 @@ public class ToastTask implements Runnable {
         try {
             UiUtils.showToast(owner.context,
                     ResourceUtils.getString(owner.context,
-                            StringDecryptor.decrypt(new byte[]{}, 163)), 1);
+                            StringDecryptor.decrypt2(new byte[]{}, 163)), 1);
         } catch (Exception e) {
             Logger.e(MiCommplatform.TAG, Logger.getStackTraceString(e));
         }

@@ -56,12 +56,12 @@ public class EventCache {
         public static final String KEY_EXTRA = null;
 
         public DatabaseHelper(Context context) {
-            super(context, XorCipher.decrypt(new byte[]{}, 79), null, DB_VERSION);
+            super(context, XorCipher.decodeXor(new byte[]{}, 79), null, DB_VERSION);
         }
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            final String CREATE_DATABASE = XorCipher.decrypt(new byte[]{}, 105);
+            final String CREATE_DATABASE = XorCipher.decodeXor(new byte[]{}, 105);
 
             db.execSQL(CREATE_DATABASE);
         }
@@ -101,8 +101,8 @@ public class EventCache {
         try {
             TaskExecutor.post(new InsertTask(this, event));
         } catch (Throwable error) {
-            Logger2.debug(XorCipher.decrypt(new byte[]{}, 163),
-                    XorCipher.decrypt(new byte[]{}, 25) + error.getMessage());
+            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 163),
+                    XorCipher.decodeXor(new byte[]{}, 25) + error.getMessage());
         }
     }
 
@@ -110,33 +110,33 @@ public class EventCache {
         synchronized (dbHelper) {
             try {
                 if (!record.isValid()) {
-                    Logger2.warn(StringDecryptor.decrypt(new byte[]{}, 7),
-                            XorCipher.decrypt(new byte[]{}, 189) + record.getData());
+                    Logger2.warn(StringDecryptor.decrypt2(new byte[]{}, 7),
+                            XorCipher.decodeXor(new byte[]{}, 189) + record.getData());
                     return -1;
                 }
 
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 ContentValues dbRecord = new ContentValues();
-                dbRecord.put(StringDecryptor.decrypt(new byte[]{}, 200), record.getType());
-                dbRecord.put(StringDecryptor.decrypt(new byte[]{}, 78), record.getPriority());
-                dbRecord.put(StringDecryptor.decrypt(new byte[]{}, 34), record.getData());
-                dbRecord.put(StringDecryptor.decrypt(new byte[]{}, 201), record.getTime());
-                dbRecord.put(StringDecryptor.decrypt(new byte[]{}, 200), record.getStatus());
+                dbRecord.put(StringDecryptor.decrypt2(new byte[]{}, 200), record.getType());
+                dbRecord.put(StringDecryptor.decrypt2(new byte[]{}, 78), record.getPriority());
+                dbRecord.put(StringDecryptor.decrypt2(new byte[]{}, 34), record.getData());
+                dbRecord.put(StringDecryptor.decrypt2(new byte[]{}, 201), record.getTime());
+                dbRecord.put(StringDecryptor.decrypt2(new byte[]{}, 200), record.getStatus());
 
                 // Insert the record
-                long id = db.insert(StringDecryptor.decrypt(new byte[]{}, 246), null, dbRecord);
-                Logger2.debug(XorCipher.decrypt(new byte[]{}, 37),
-                        XorCipher.decrypt(new byte[]{}, 35) + id);
+                long id = db.insert(StringDecryptor.decrypt2(new byte[]{}, 246), null, dbRecord);
+                Logger2.debug(XorCipher.decodeXor(new byte[]{}, 37),
+                        XorCipher.decodeXor(new byte[]{}, 35) + id);
 
                 if (Logger2.debugEnabled) {
-                    Logger2.debug(StringDecryptor.decrypt(new byte[]{}, 229),
-                            XorCipher.decrypt(new byte[]{}, 99) + getRowCount());
+                    Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 229),
+                            XorCipher.decodeXor(new byte[]{}, 99) + getRowCount());
                 }
 
                 return id;
             } catch (Throwable error) {
-                Logger2.debug(StringDecryptor.decrypt(new byte[]{}, 198),
-                        StringDecryptor.decrypt(new byte[]{}, 178) + error.getMessage());
+                Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 198),
+                        StringDecryptor.decrypt2(new byte[]{}, 178) + error.getMessage());
                 return -1;
             }
         }
@@ -151,17 +151,17 @@ public class EventCache {
             int totalCount = 0;
             try {
                 SQLiteDatabase db = dbHelper.getReadableDatabase();
-                cursor = db.query(XorCipher.decrypt(new byte[]{}, 243), null, null, null, null, null,
-                        StringDecryptor.decrypt(new byte[]{}, 219));
+                cursor = db.query(XorCipher.decodeXor(new byte[]{}, 243), null, null, null, null, null,
+                        StringDecryptor.decrypt2(new byte[]{}, 219));
                 ArrayList<EventRecord> eventList = new ArrayList<EventRecord>();
 
-                int typeIndex = cursor.getColumnIndex(StringDecryptor.decrypt(new byte[]{}, 206));
-                cursor.getColumnIndex(StringDecryptor.decrypt(new byte[]{}, 216));
-                cursor.getColumnIndex(XorCipher.decrypt(new byte[]{}, 74));
-                cursor.getColumnIndex(StringDecryptor.decrypt(new byte[]{}, 216));
-                int dataIndex = cursor.getColumnIndex(StringDecryptor.decrypt(new byte[]{}, 109));
-                int timeIndex = cursor.getColumnIndex(StringDecryptor.decrypt(new byte[]{}, 105));
-                int statusIndex = cursor.getColumnIndex(XorCipher.decrypt(new byte[]{}, 158));
+                int typeIndex = cursor.getColumnIndex(StringDecryptor.decrypt2(new byte[]{}, 206));
+                cursor.getColumnIndex(StringDecryptor.decrypt2(new byte[]{}, 216));
+                cursor.getColumnIndex(XorCipher.decodeXor(new byte[]{}, 74));
+                cursor.getColumnIndex(StringDecryptor.decrypt2(new byte[]{}, 216));
+                int dataIndex = cursor.getColumnIndex(StringDecryptor.decrypt2(new byte[]{}, 109));
+                int timeIndex = cursor.getColumnIndex(StringDecryptor.decrypt2(new byte[]{}, 105));
+                int statusIndex = cursor.getColumnIndex(XorCipher.decodeXor(new byte[]{}, 158));
                 long currentTime = System.currentTimeMillis();
 
                 while (cursor.moveToNext()) {
@@ -188,13 +188,13 @@ public class EventCache {
                 // An empty batch is reported as the end of the query
                 boolean end = true;
                 if (eventList.size() > 0) {
-                    Logger2.debug(StringDecryptor.decrypt(new byte[]{82, 105, 74, 118, 65, 71, 52, 72, 99, 120, 120,
+                    Logger2.debug(StringDecryptor.decrypt2(new byte[]{82, 105, 74, 118, 65, 71, 52, 72, 99, 120, 120,
                                     117, 73, 48, 73, 115, 84, 83, 112, 80, 80, 81, 61, 61, 10}, 7),
-                            StringDecryptor.decrypt(new byte[]{}, 64) + eventList.size());
+                            StringDecryptor.decrypt2(new byte[]{}, 64) + eventList.size());
 
                     if (cursor.isAfterLast()) {
-                        Logger2.debug(XorCipher.decrypt(new byte[]{}, 100),
-                                StringDecryptor.decrypt(new byte[]{}, 38));
+                        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 100),
+                                StringDecryptor.decrypt2(new byte[]{}, 38));
                         end = true;
                     } else {
                         end = false;
@@ -204,11 +204,11 @@ public class EventCache {
                 return new QueryResult(totalCount, eventList, end);
 
             } catch (SQLiteBlobTooBigException blobError) {
-                Logger2.errorWithThrowable(StringDecryptor.decrypt(new byte[]{}, 19),
-                        XorCipher.decrypt(new byte[]{}, 208), blobError);
+                Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 19),
+                        XorCipher.decodeXor(new byte[]{}, 208), blobError);
                 clearTable();
             } catch (Exception e) {
-                Logger2.debugWithThrowable(StringDecryptor.decrypt(new byte[]{}, 199), "", e);
+                Logger2.debugWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 199), "", e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -227,25 +227,25 @@ public class EventCache {
             Cursor cursor = null;
             try {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
-                String whereClause = XorCipher.decrypt(new byte[]{}, 7);
+                String whereClause = XorCipher.decodeXor(new byte[]{}, 7);
                 String[] bindArgs = new String[]{Long.toString(MAX_RETRY_COUNT)};
-                cursor = db.query(XorCipher.decrypt(new byte[]{}, 171), new String[]{}, whereClause, bindArgs, null, null,
-                        XorCipher.decrypt(new byte[]{}, 133));
+                cursor = db.query(XorCipher.decodeXor(new byte[]{}, 171), new String[]{}, whereClause, bindArgs, null, null,
+                        XorCipher.decodeXor(new byte[]{}, 133));
 
                 if (cursor.getCount() != 0) {
-                    int count = db.delete(XorCipher.decrypt(new byte[]{}, 7), whereClause, bindArgs);
-                    Logger2.debug(XorCipher.decrypt(new byte[]{33, 69, 8, 103, 9, 96, 20, 123, 9, 68, 37, 75, 42, 77,
+                    int count = db.delete(XorCipher.decodeXor(new byte[]{}, 7), whereClause, bindArgs);
+                    Logger2.debug(XorCipher.decodeXor(new byte[]{33, 69, 8, 103, 9, 96, 20, 123, 9, 68, 37, 75, 42, 77,
                                     40, 90}, 96),
-                            StringDecryptor.decrypt(new byte[]{}, 251) + count);
+                            StringDecryptor.decrypt2(new byte[]{}, 251) + count);
                 }
 
                 if (Logger2.debugEnabled) {
-                    Logger2.debug(StringDecryptor.decrypt(new byte[]{}, 201),
-                            StringDecryptor.decrypt(new byte[]{}, 189) + getRowCount());
+                    Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 201),
+                            StringDecryptor.decrypt2(new byte[]{}, 189) + getRowCount());
                 }
             } catch (Exception e) {
-                Logger2.info(XorCipher.decrypt(new byte[]{}, 140),
-                        XorCipher.decrypt(new byte[]{}, 186) + e);
+                Logger2.info(XorCipher.decodeXor(new byte[]{}, 140),
+                        XorCipher.decodeXor(new byte[]{}, 186) + e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -258,7 +258,7 @@ public class EventCache {
         synchronized (dbHelper) {
             try {
                 if (idList != null && idList.size() > 0) {
-                    StringDecryptor.decrypt(new byte[]{}, 91);
+                    StringDecryptor.decrypt2(new byte[]{}, 91);
                     SQLiteDatabase db = null;
                     try {
                         db = dbHelper.getWritableDatabase();
@@ -266,35 +266,35 @@ public class EventCache {
                         Iterator<Integer> idIterator = idList.iterator();
                         while (idIterator.hasNext()) {
                             int currentId = idIterator.next();
-                            String template = StringDecryptor.decrypt(new byte[]{}, 171);
+                            String template = StringDecryptor.decrypt2(new byte[]{}, 171);
                             String statement = String.format(template,
-                                    StringDecryptor.decrypt(new byte[]{}, 60),
-                                    XorCipher.decrypt(new byte[]{}, 65),
-                                    XorCipher.decrypt(new byte[]{}, 82),
-                                    XorCipher.decrypt(new byte[]{}, 176),
+                                    StringDecryptor.decrypt2(new byte[]{}, 60),
+                                    XorCipher.decodeXor(new byte[]{}, 65),
+                                    XorCipher.decodeXor(new byte[]{}, 82),
+                                    XorCipher.decodeXor(new byte[]{}, 176),
                                     currentId);
                             db.execSQL(statement);
                         }
                         db.setTransactionSuccessful();
                     } catch (Exception e) {
-                        Logger2.error(XorCipher.decrypt(new byte[]{}, 190),
-                                XorCipher.decrypt(new byte[]{}, 189) + e.getMessage());
+                        Logger2.error(XorCipher.decodeXor(new byte[]{}, 190),
+                                XorCipher.decodeXor(new byte[]{}, 189) + e.getMessage());
                     } finally {
                         if (db != null) {
                             try {
                                 db.endTransaction();
                                 db.close();
                             } catch (Exception excError) {
-                                Logger2.error(XorCipher.decrypt(new byte[]{114, 22, 91, 52, 90, 51, 71, 40, 90, 23, 118,
+                                Logger2.error(XorCipher.decodeXor(new byte[]{114, 22, 91, 52, 90, 51, 71, 40, 90, 23, 118,
                                                 24, 121, 30, 123, 9}, 51),
-                                        StringDecryptor.decrypt(new byte[]{}, 129) + excError.getMessage());
+                                        StringDecryptor.decrypt2(new byte[]{}, 129) + excError.getMessage());
                             }
                         }
                     }
                 }
             } catch (Throwable error) {
-                Logger2.debug(XorCipher.decrypt(new byte[]{}, 144),
-                        StringDecryptor.decrypt(new byte[]{}, 154) + error.getMessage());
+                Logger2.debug(XorCipher.decodeXor(new byte[]{}, 144),
+                        StringDecryptor.decrypt2(new byte[]{}, 154) + error.getMessage());
             }
         }
     }
@@ -308,25 +308,25 @@ public class EventCache {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 int predictedSize = (Long.toString(idList.get(0)).length() + 1) * idList.size() + 16;
                 StringBuilder whereBuilder = new StringBuilder(predictedSize);
-                whereBuilder.append(StringDecryptor.decrypt(new byte[]{}, 215));
-                whereBuilder.append(StringDecryptor.decrypt(new byte[]{}, 235));
+                whereBuilder.append(StringDecryptor.decrypt2(new byte[]{}, 215));
+                whereBuilder.append(StringDecryptor.decrypt2(new byte[]{}, 235));
                 whereBuilder.append(idList.get(0));
                 for (int i = 1; i < idList.size(); i++) {
-                    whereBuilder.append(XorCipher.decrypt(new byte[]{}, 144));
+                    whereBuilder.append(XorCipher.decodeXor(new byte[]{}, 144));
                     whereBuilder.append(idList.get(i));
                 }
-                whereBuilder.append(XorCipher.decrypt(new byte[]{}, 119));
-                int count = db.delete(StringDecryptor.decrypt(new byte[]{}, 220), whereBuilder.toString(), null);
-                Logger2.debug(XorCipher.decrypt(new byte[]{}, 249),
-                        StringDecryptor.decrypt(new byte[]{}, 200) + count);
+                whereBuilder.append(XorCipher.decodeXor(new byte[]{}, 119));
+                int count = db.delete(StringDecryptor.decrypt2(new byte[]{}, 220), whereBuilder.toString(), null);
+                Logger2.debug(XorCipher.decodeXor(new byte[]{}, 249),
+                        StringDecryptor.decrypt2(new byte[]{}, 200) + count);
                 if (Logger2.debugEnabled) {
-                    Logger2.debug(StringDecryptor.decrypt(new byte[]{}, 46),
-                            StringDecryptor.decrypt(new byte[]{}, 70) + getRowCount());
+                    Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 46),
+                            StringDecryptor.decrypt2(new byte[]{}, 70) + getRowCount());
                 }
                 return count;
             } catch (Exception error) {
-                Logger2.error(StringDecryptor.decrypt(new byte[]{}, 34),
-                        XorCipher.decrypt(new byte[]{}, 141) + error);
+                Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 34),
+                        XorCipher.decodeXor(new byte[]{}, 141) + error);
                 return 0;
             }
         }
@@ -351,8 +351,8 @@ public class EventCache {
     private void clearTable() {
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            db.delete(StringDecryptor.decrypt(new byte[]{}, 153), null, null);
-            Logger2.debug(XorCipher.decrypt(new byte[]{}, 103), XorCipher.decrypt(new byte[]{}, 187));
+            db.delete(StringDecryptor.decrypt2(new byte[]{}, 153), null, null);
+            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 103), XorCipher.decodeXor(new byte[]{}, 187));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -360,6 +360,6 @@ public class EventCache {
 
     public long getRowCount() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        return DatabaseUtils.queryNumEntries(db, StringDecryptor.decrypt(new byte[]{}, 193));
+        return DatabaseUtils.queryNumEntries(db, StringDecryptor.decrypt2(new byte[]{}, 193));
     }
 }

@@ -83,17 +83,17 @@ public class ConfigManager {
     }
 
     public StoredRecord getEntry(String key) {
-        Logger2.info(StringDecryptor.decrypt(new byte[]{}, 113), StringDecryptor.decrypt(new byte[]{}, 172) + key);
+        Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 113), StringDecryptor.decrypt2(new byte[]{}, 172) + key);
         if (TextUtils.isEmpty(key)) {
             return null;
         }
-        Logger2.info(XorCipher.decrypt(new byte[]{}, 211), StringDecryptor.decrypt(new byte[]{}, 182) + this.dirtyKeys + XorCipher.decrypt(new byte[]{}, 239) + String.valueOf(this.entries.get(key)));
+        Logger2.info(XorCipher.decodeXor(new byte[]{}, 211), StringDecryptor.decrypt2(new byte[]{}, 182) + this.dirtyKeys + XorCipher.decodeXor(new byte[]{}, 239) + String.valueOf(this.entries.get(key)));
         try {
             if (this.entries.get(key) == null || (this.dirtyKeys.containsKey(key) && this.dirtyKeys.get(key).booleanValue())) {
                 loadEntry(key);
             }
         } catch (Exception e) {
-            Logger2.error(XorCipher.decrypt(new byte[]{}, 57), XorCipher.decrypt(new byte[]{}, 22) + e.getMessage());
+            Logger2.error(XorCipher.decodeXor(new byte[]{}, 57), XorCipher.decodeXor(new byte[]{}, 22) + e.getMessage());
         }
         return this.entries.get(key);
     }
@@ -102,12 +102,12 @@ public class ConfigManager {
         try {
             JSONObject item = findItem(key, itemName);
             if (item == null) {
-                Logger2.info(XorCipher.decrypt(new byte[]{}, 39), StringDecryptor.decrypt(new byte[]{}, 79));
+                Logger2.info(XorCipher.decodeXor(new byte[]{}, 39), StringDecryptor.decrypt2(new byte[]{}, 79));
                 return defaultValue;
             }
             return item.getInt(name);
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt(new byte[]{}, 85), XorCipher.decrypt(new byte[]{}, 145) + e.toString());
+            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 85), XorCipher.decodeXor(new byte[]{}, 145) + e.toString());
             return defaultValue;
         }
     }
@@ -116,12 +116,12 @@ public class ConfigManager {
         try {
             JSONObject item = findItem(key, itemName);
             if (item == null) {
-                Logger2.info(XorCipher.decrypt(new byte[]{}, 49), StringDecryptor.decrypt(new byte[]{}, 232));
+                Logger2.info(XorCipher.decodeXor(new byte[]{}, 49), StringDecryptor.decrypt2(new byte[]{}, 232));
                 return defaultValue;
             }
             return item.getLong(name);
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt(new byte[]{}, 67), StringDecryptor.decrypt(new byte[]{}, 211) + e.toString());
+            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 67), StringDecryptor.decrypt2(new byte[]{}, 211) + e.toString());
             return defaultValue;
         }
     }
@@ -130,12 +130,12 @@ public class ConfigManager {
         try {
             JSONObject item = findItem(key, itemName);
             if (item == null) {
-                Logger2.info(StringDecryptor.decrypt(new byte[]{}, 58), StringDecryptor.decrypt(new byte[]{}, 25));
+                Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 58), StringDecryptor.decrypt2(new byte[]{}, 25));
                 return defaultValue;
             }
             return item.getDouble(name);
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt(new byte[]{}, 148), XorCipher.decrypt(new byte[]{}, 112) + e.toString());
+            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 148), XorCipher.decodeXor(new byte[]{}, 112) + e.toString());
             return defaultValue;
         }
     }
@@ -144,12 +144,12 @@ public class ConfigManager {
         try {
             JSONObject item = findItem(key, itemName);
             if (item == null) {
-                Logger2.info(XorCipher.decrypt(new byte[]{}, 235), XorCipher.decrypt(new byte[]{}, 230));
+                Logger2.info(XorCipher.decodeXor(new byte[]{}, 235), XorCipher.decodeXor(new byte[]{}, 230));
                 return defaultValue;
             }
             return item.getBoolean(name);
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt(new byte[]{}, 238), StringDecryptor.decrypt(new byte[]{}, 224) + e.toString());
+            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 238), StringDecryptor.decrypt2(new byte[]{}, 224) + e.toString());
             return defaultValue;
         }
     }
@@ -161,7 +161,7 @@ public class ConfigManager {
             return 0;
         }
         if (entry.extra != null) {
-            value = entry.extra.optInt(StringDecryptor.decrypt(new byte[]{}, 191));
+            value = entry.extra.optInt(StringDecryptor.decrypt2(new byte[]{}, 191));
         }
         return value;
     }
@@ -171,7 +171,7 @@ public class ConfigManager {
         if (entry != null) {
             JSONObject extra = entry.extra;
             if (extra != null) {
-                return extra.optString(XorCipher.decrypt(new byte[]{}, 241));
+                return extra.optString(XorCipher.decodeXor(new byte[]{}, 241));
             }
         }
         return "";
@@ -181,12 +181,12 @@ public class ConfigManager {
         try {
             JSONObject item = findItem(key, itemName);
             if (item == null) {
-                Logger2.info(StringDecryptor.decrypt(new byte[]{}, 161), XorCipher.decrypt(new byte[]{}, 98));
+                Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 161), XorCipher.decodeXor(new byte[]{}, 98));
                 return defaultValue;
             }
             return item.getString(name);
         } catch (Exception e) {
-            Logger2.error(XorCipher.decrypt(new byte[]{}, 14), XorCipher.decrypt(new byte[]{}, 81) + e.toString());
+            Logger2.error(XorCipher.decodeXor(new byte[]{}, 14), XorCipher.decodeXor(new byte[]{}, 81) + e.toString());
             return defaultValue;
         }
     }
@@ -201,11 +201,11 @@ public class ConfigManager {
                 this.dirtyKeys.put(key, false);
                 if (Logger2.debugEnabled) {
                     byte[] tagBytes = {57, 74, 118, 49, 107, 47, 113, 100, 50, 98, 118, 50, 108, 47, 109, 89, 47, 53, 114, 111, 10};
-                    Logger2.info(StringDecryptor.decrypt(tagBytes, 183), XorCipher.decrypt(new byte[]{}, 183) + key + StringDecryptor.decrypt(new byte[]{}, 29) + entry.toString());
+                    Logger2.info(StringDecryptor.decrypt2(tagBytes, 183), XorCipher.decodeXor(new byte[]{}, 183) + key + StringDecryptor.decrypt2(new byte[]{}, 29) + entry.toString());
                 }
             }
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt(new byte[]{}, 182), XorCipher.decrypt(new byte[]{}, 32) + e.toString());
+            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 182), XorCipher.decodeXor(new byte[]{}, 32) + e.toString());
         }
     }
 
@@ -218,31 +218,31 @@ public class ConfigManager {
                 loadEntry(key);
             }
             if (this.entries.get(key) != null) {
-                int value = getInt(key, itemName, StringDecryptor.decrypt(new byte[]{}, 10), -1);
+                int value = getInt(key, itemName, StringDecryptor.decrypt2(new byte[]{}, 10), -1);
                 if (value == -1) {
                     StoredRecord entry = this.entries.get(key);
                     if (entry != null) {
-                        Logger2.info(XorCipher.decrypt(new byte[]{}, 104), StringDecryptor.decrypt(new byte[]{}, 224) + entry.size);
+                        Logger2.info(XorCipher.decodeXor(new byte[]{}, 104), StringDecryptor.decrypt2(new byte[]{}, 224) + entry.size);
                         return entry.size;
                     }
                 }
-                Logger2.info(StringDecryptor.decrypt(new byte[]{}, 191), XorCipher.decrypt(new byte[]{}, 226) + value);
+                Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 191), XorCipher.decodeXor(new byte[]{}, 226) + value);
                 return value;
             }
         } catch (Exception e) {
-            Logger2.error(XorCipher.decrypt(new byte[]{}, 230), StringDecryptor.decrypt(new byte[]{}, 208) + e.toString());
+            Logger2.error(XorCipher.decodeXor(new byte[]{}, 230), StringDecryptor.decrypt2(new byte[]{}, 208) + e.toString());
         }
-        Logger2.info(StringDecryptor.decrypt(new byte[]{}, 121), StringDecryptor.decrypt(new byte[]{}, 98));
+        Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 121), StringDecryptor.decrypt2(new byte[]{}, 98));
         return 100L;
     }
 
     // Values outside 0..100 fall back to 100
     private static int readLimit(JSONObject config) {
         try {
-            int limit = config.optInt(XorCipher.decrypt(new byte[]{}, 135), 100);
+            int limit = config.optInt(XorCipher.decodeXor(new byte[]{}, 135), 100);
             return (limit < 0 || limit > 100) ? 100 : limit;
         } catch (Exception e) {
-            Logger2.info(XorCipher.decrypt(new byte[]{}, 113), StringDecryptor.decrypt(new byte[]{}, 166) + e.getMessage());
+            Logger2.info(XorCipher.decodeXor(new byte[]{}, 113), StringDecryptor.decrypt2(new byte[]{}, 166) + e.getMessage());
             return 100;
         }
     }
@@ -257,7 +257,7 @@ public class ConfigManager {
                 }
             }
         } catch (Exception e) {
-            Logger2.error(XorCipher.decrypt(new byte[]{}, 182), StringDecryptor.decrypt(new byte[]{}, 175) + e.toString());
+            Logger2.error(XorCipher.decodeXor(new byte[]{}, 182), StringDecryptor.decrypt2(new byte[]{}, 175) + e.toString());
         }
         return false;
     }
@@ -274,14 +274,14 @@ public class ConfigManager {
             if (storedRecord != null) {
                 JSONObject jSONObject = storedRecord.extra;
                 if (jSONObject != null) {
-                    JSONArray optJSONArray = jSONObject.optJSONArray(StringDecryptor.decrypt(new byte[]{}, 22));
+                    JSONArray optJSONArray = jSONObject.optJSONArray(StringDecryptor.decrypt2(new byte[]{}, 22));
                     if (optJSONArray != null) {
                         for (int index = 0; index < optJSONArray.length(); index++) {
                             JSONObject item = optJSONArray.getJSONObject(index);
-                            if (TextUtils.equals(itemName, item.optString(StringDecryptor.decrypt(new byte[]{}, 244)))) {
+                            if (TextUtils.equals(itemName, item.optString(StringDecryptor.decrypt2(new byte[]{}, 244)))) {
                                 if (Logger2.debugEnabled) {
-                                    Logger2.info(StringDecryptor.decrypt(new byte[]{}, 33), new StringBuilder()
-                                            .append(XorCipher.decrypt(new byte[]{}, 192))
+                                    Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 33), new StringBuilder()
+                                            .append(XorCipher.decodeXor(new byte[]{}, 192))
                                             .append(item != null ? item.toString() : "").toString());
                                 }
                                 return item;
@@ -291,7 +291,7 @@ public class ConfigManager {
                 }
             }
         } catch (Exception e) {
-            Log.e(XorCipher.decrypt(new byte[]{}, 63), StringDecryptor.decrypt(new byte[]{}, 204) + e.toString());
+            Log.e(XorCipher.decodeXor(new byte[]{}, 63), StringDecryptor.decrypt2(new byte[]{}, 204) + e.toString());
         }
         return null;
     }
@@ -301,35 +301,35 @@ public class ConfigManager {
         try {
             writableDatabase = this.dbHelper.getWritableDatabase();
             writableDatabase.beginTransaction();
-            String selection = StringDecryptor.decrypt(new byte[]{}, 30);
+            String selection = StringDecryptor.decrypt2(new byte[]{}, 30);
             for (StoredRecord next : entries) {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put(StringDecryptor.decrypt(new byte[]{}, 51), next.key);
-                contentValues.put(StringDecryptor.decrypt(new byte[]{}, 93), Long.valueOf(next.time));
+                contentValues.put(StringDecryptor.decrypt2(new byte[]{}, 51), next.key);
+                contentValues.put(StringDecryptor.decrypt2(new byte[]{}, 93), Long.valueOf(next.time));
                 if (next.extra != null) {
-                    contentValues.put(StringDecryptor.decrypt(new byte[]{}, 175), next.extra.toString());
+                    contentValues.put(StringDecryptor.decrypt2(new byte[]{}, 175), next.extra.toString());
                 }
                 if (next.content != null) {
-                    contentValues.put(XorCipher.decrypt(new byte[]{}, 216), next.content);
+                    contentValues.put(XorCipher.decodeXor(new byte[]{}, 216), next.content);
                 }
                 // Update the existing row for this key, insert otherwise
-                if (DatabaseUtils.queryNumEntries(writableDatabase, StringDecryptor.decrypt(new byte[]{}, 109), selection, new String[]{next.key}) > 0L) {
-                    int update = writableDatabase.update(XorCipher.decrypt(new byte[]{}, 48), contentValues, selection, new String[]{next.key});
-                    Logger2.info(StringDecryptor.decrypt(new byte[]{}, 168), XorCipher.decrypt(new byte[]{}, 81) + update);
+                if (DatabaseUtils.queryNumEntries(writableDatabase, StringDecryptor.decrypt2(new byte[]{}, 109), selection, new String[]{next.key}) > 0L) {
+                    int update = writableDatabase.update(XorCipher.decodeXor(new byte[]{}, 48), contentValues, selection, new String[]{next.key});
+                    Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 168), XorCipher.decodeXor(new byte[]{}, 81) + update);
                 } else {
-                    long insert = writableDatabase.insert(StringDecryptor.decrypt(new byte[]{}, 123), null, contentValues);
-                    Logger2.info(XorCipher.decrypt(new byte[]{}, 184), StringDecryptor.decrypt(new byte[]{}, 119) + insert);
+                    long insert = writableDatabase.insert(StringDecryptor.decrypt2(new byte[]{}, 123), null, contentValues);
+                    Logger2.info(XorCipher.decodeXor(new byte[]{}, 184), StringDecryptor.decrypt2(new byte[]{}, 119) + insert);
                 }
                 this.dirtyKeys.put(next.key, true);
             }
             writableDatabase.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger2.error(XorCipher.decrypt(new byte[]{}, 209), XorCipher.decrypt(new byte[]{}, 129), e);
+            Logger2.error(XorCipher.decodeXor(new byte[]{}, 209), XorCipher.decodeXor(new byte[]{}, 129), e);
             if (writableDatabase != null) {
                 try {
                     writableDatabase.endTransaction();
                 } catch (Exception e1) {
-                    Logger2.error(StringDecryptor.decrypt(new byte[]{}, 199), StringDecryptor.decrypt(new byte[]{}, 50) + e1);
+                    Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 199), StringDecryptor.decrypt2(new byte[]{}, 50) + e1);
                 }
             }
             return;
@@ -338,7 +338,7 @@ public class ConfigManager {
                 try {
                     writableDatabase.endTransaction();
                 } catch (Exception e1) {
-                    Logger2.error(StringDecryptor.decrypt(new byte[]{}, 144), StringDecryptor.decrypt(new byte[]{}, 110) + e1);
+                    Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 144), StringDecryptor.decrypt2(new byte[]{}, 110) + e1);
                 }
             }
             throw th;
@@ -346,7 +346,7 @@ public class ConfigManager {
         try {
             writableDatabase.endTransaction();
         } catch (Exception e) {
-            Logger2.error(XorCipher.decrypt(new byte[]{}, 193), StringDecryptor.decrypt(new byte[]{}, 45) + e);
+            Logger2.error(XorCipher.decodeXor(new byte[]{}, 193), StringDecryptor.decrypt2(new byte[]{}, 45) + e);
         }
     }
 }

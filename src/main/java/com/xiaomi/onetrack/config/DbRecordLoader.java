@@ -27,15 +27,15 @@ public class DbRecordLoader implements Callable {
         boolean failed = false;
         try {
             try {
-                String selection = StringDecryptor.decrypt(new byte[]{}, 173);
+                String selection = StringDecryptor.decrypt2(new byte[]{}, 173);
                 cursor = ConfigManager.getDbHelper(helper).getWritableDatabase().query(
-                        XorCipher.decrypt(new byte[]{}, 228), null,
+                        XorCipher.decodeXor(new byte[]{}, 228), null,
                         selection, new String[]{key}, null, null, null);
 
-                int keyIndex = cursor.getColumnIndex(XorCipher.decrypt(new byte[]{}, 201));
-                int configIndex = cursor.getColumnIndex(StringDecryptor.decrypt(new byte[]{}, 208));
-                int syncTimeIndex = cursor.getColumnIndex(StringDecryptor.decrypt(new byte[]{}, 55));
-                int expireTimeIndex = cursor.getColumnIndex(XorCipher.decrypt(new byte[]{}, 147));
+                int keyIndex = cursor.getColumnIndex(XorCipher.decodeXor(new byte[]{}, 201));
+                int configIndex = cursor.getColumnIndex(StringDecryptor.decrypt2(new byte[]{}, 208));
+                int syncTimeIndex = cursor.getColumnIndex(StringDecryptor.decrypt2(new byte[]{}, 55));
+                int expireTimeIndex = cursor.getColumnIndex(XorCipher.decodeXor(new byte[]{}, 147));
 
                 if (cursor.moveToNext()) {
                     record = new StoredRecord();
@@ -50,14 +50,14 @@ public class DbRecordLoader implements Callable {
                 }
             } catch (Exception e) {
                 failed = true;
-                Logger2.log(XorCipher.decrypt(new byte[]{}, 81), e.getMessage());
+                Logger2.log(XorCipher.decodeXor(new byte[]{}, 81), e.getMessage());
             }
         } catch (Throwable t) {
             if (cursor != null) {
                 try {
                     cursor.close();
                 } catch (Exception ex) {
-                    Logger2.log(StringDecryptor.decrypt(new byte[]{}, 199), XorCipher.decrypt(new byte[]{}, 28));
+                    Logger2.log(StringDecryptor.decrypt2(new byte[]{}, 199), XorCipher.decodeXor(new byte[]{}, 28));
                 }
             }
             throw t;
@@ -68,7 +68,7 @@ public class DbRecordLoader implements Callable {
                 try {
                     cursor.close();
                 } catch (Exception ex) {
-                    Logger2.log(XorCipher.decrypt(new byte[]{}, 247), XorCipher.decrypt(new byte[]{}, 243));
+                    Logger2.log(XorCipher.decodeXor(new byte[]{}, 247), XorCipher.decodeXor(new byte[]{}, 243));
                 }
             }
             return null;
@@ -78,7 +78,7 @@ public class DbRecordLoader implements Callable {
                 try {
                     cursor.close();
                 } catch (Exception ex) {
-                    Logger2.log(XorCipher.decrypt(new byte[]{}, 246), StringDecryptor.decrypt(new byte[]{}, 159));
+                    Logger2.log(XorCipher.decodeXor(new byte[]{}, 246), StringDecryptor.decrypt2(new byte[]{}, 159));
                 }
             }
             return null;
@@ -87,7 +87,7 @@ public class DbRecordLoader implements Callable {
             try {
                 cursor.close();
             } catch (Exception ex) {
-                Logger2.log(StringDecryptor.decrypt(new byte[]{}, 132), StringDecryptor.decrypt(new byte[]{}, 42));
+                Logger2.log(StringDecryptor.decrypt2(new byte[]{}, 132), StringDecryptor.decrypt2(new byte[]{}, 42));
             }
         }
         return record;

@@ -14,7 +14,7 @@ public class StoredRecord {
 
     @Override
     public java.lang.String toString() {
-        return XorCipher.decrypt(new byte[]{}, 140) + this.key + '\'' + StringDecryptor.decrypt(new byte[]{}, 29) + this.limit + StringDecryptor.decrypt(new byte[]{}, 151) + this.expireTime
-                + XorCipher.decrypt(new byte[]{}, 200) + this.syncTime + '\'' + StringDecryptor.decrypt(new byte[]{}, 245) + this.config + '\'' + '}';
+        return XorCipher.decodeXor(new byte[]{}, 140) + this.key + '\'' + StringDecryptor.decrypt2(new byte[]{}, 29) + this.limit + StringDecryptor.decrypt2(new byte[]{}, 151) + this.expireTime
+                + XorCipher.decodeXor(new byte[]{}, 200) + this.syncTime + '\'' + StringDecryptor.decrypt2(new byte[]{}, 245) + this.config + '\'' + '}';
     }
 }

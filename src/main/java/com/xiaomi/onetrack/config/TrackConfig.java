@@ -11,7 +11,7 @@ import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 
 public class TrackConfig {
-    private static String TAG = XorCipher.decrypt(new byte[]{}, 154);
+    private static String TAG = XorCipher.decodeXor(new byte[]{}, 154);
     private static volatile boolean enabled = false;
     private static volatile boolean active = true;
 
@@ -27,7 +27,7 @@ public class TrackConfig {
                 valid = false;
             }
         } catch (Exception e) {
-            Logger2.logException(TAG, XorCipher.decrypt(new byte[]{}, 117), e);
+            Logger2.logException(TAG, XorCipher.decodeXor(new byte[]{}, 117), e);
         }
         return valid;
     }
@@ -42,7 +42,7 @@ public class TrackConfig {
 
     public static int getInterval(int processName) {
         if (Logger2.debugEnabled) {
-            Logger2.log(TAG, StringDecryptor.decrypt(new byte[]{}, 102));
+            Logger2.log(TAG, StringDecryptor.decrypt2(new byte[]{}, 102));
             return 0;
         }
         int value = 60000;
@@ -50,7 +50,7 @@ public class TrackConfig {
             value = (Integer) RemoteConfigManager2.getThresholds().get(processName + 1);
         } catch (Exception ignored) {
         }
-        Logger2.log(TAG, StringDecryptor.decrypt(new byte[]{}, 175) + value);
+        Logger2.log(TAG, StringDecryptor.decrypt2(new byte[]{}, 175) + value);
         return value;
     }
 

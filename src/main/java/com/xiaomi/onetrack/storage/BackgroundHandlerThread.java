@@ -8,9 +8,9 @@ import app.crypto.XorCipher;
 
 public class BackgroundHandlerThread {
 
-    private static String threadName = XorCipher.decrypt(new byte[]{}, 244);
+    private static String threadName = XorCipher.decodeXor(new byte[]{}, 244);
     private static Handler handler;
-    private static final String TAG = StringDecryptor.decrypt(new byte[]{}, 236);
+    private static final String TAG = StringDecryptor.decrypt2(new byte[]{}, 236);
 
 
     /**

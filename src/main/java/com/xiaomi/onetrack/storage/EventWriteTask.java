@@ -4,7 +4,6 @@ import com.xiaomi.onetrack.cache.EventCache;
 import com.xiaomi.onetrack.event2.EventParams;
 import com.xiaomi.onetrack.util.Logger2;
 
-import app.crypto.decoder.bridge.strings.StringDecoder;
 import app.crypto.StringDecryptor;
 
 public class EventWriteTask implements Runnable {
@@ -26,13 +25,13 @@ public class EventWriteTask implements Runnable {
             EventCache cache = EventCache.getInstance();
             cache.insertRecord(event);
 
-            Logger2.debug(StringDecryptor.decrypt2(new byte[] {}, 231), StringDecoder.decrypt2(new byte[] {}, 191) + event.getLabel() + StringDecryptor.decrypt2(new byte[] {}, 97) + event.getExtras().toString());
+            Logger2.debug(StringDecryptor.decrypt2(new byte[] {}, 231), StringDecryptor.decrypt2(new byte[] {}, 191) + event.getLabel() + StringDecryptor.decrypt2(new byte[] {}, 97) + event.getExtras().toString());
 
             int type = event.getPriority();
             ReportUploader.getInstance().postUpload(type, false);
 
         } catch (Exception e) {
-            Logger2.error(StringDecoder.decrypt2(new byte[] {}, 187), StringDecryptor.decrypt2(new byte[] {}, 20), e);
+            Logger2.error(StringDecryptor.decrypt2(new byte[] {}, 187), StringDecryptor.decrypt2(new byte[] {}, 20), e);
         }
     }
 }

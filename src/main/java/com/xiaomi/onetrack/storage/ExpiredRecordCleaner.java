@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.xiaomi.onetrack.config.TrackConfig;
 import com.xiaomi.onetrack.util.Logger2;
 
-import app.crypto.decoder.bridge.strings.StringDecoder;
 import app.crypto.StringDecryptor;
 
 import java.util.Calendar;
@@ -36,14 +35,14 @@ public class ExpiredRecordCleaner implements Runnable
                 calendar.set(Calendar.SECOND, 0);
                 long sevenDayCal = calendar.getTimeInMillis();
 
-                String selectionClause = StringDecoder.decrypt2(new byte[] {}, 78);
+                String selectionClause = StringDecryptor.decrypt2(new byte[] {}, 78);
                 String[] selectionArgs = new String[] { Long.toString(sevenDayCal) };
 
                 // query first; delete only if matching rows exist
                 cursor = db.query(StringDecryptor.decrypt2(new byte[] {}, 187), new String[] {}, selectionClause, selectionArgs, null, null, StringDecryptor.decrypt2(new byte[] {}, 63));
                 if (cursor.getCount() != 0) {
                     int rowsAffected = db.delete(StringDecryptor.decrypt2(new byte[] {}, 125), selectionClause, selectionArgs);
-                    Logger2.debug(StringDecryptor.decrypt2(new byte[] {}, 237), StringDecoder.decrypt2(new byte[] {}, 63) + rowsAffected);
+                    Logger2.debug(StringDecryptor.decrypt2(new byte[] {}, 237), StringDecryptor.decrypt2(new byte[] {}, 63) + rowsAffected);
                 }
 
                 // TrackConfig is enabled only when no records remain
@@ -51,7 +50,7 @@ public class ExpiredRecordCleaner implements Runnable
                 TrackConfig.setEnabled(nCount == 0);
                 Logger2.debug(StringDecryptor.decrypt2(new byte[] {}, 171), StringDecryptor.decrypt2(new byte[] {}, 175) + nCount);
             } catch (Exception e) {
-                Logger2.warn(StringDecoder.decrypt2(new byte[] {}, 82), StringDecryptor.decrypt2(new byte[] {}, 173) + e);
+                Logger2.warn(StringDecryptor.decrypt2(new byte[] {}, 82), StringDecryptor.decrypt2(new byte[] {}, 173) + e);
             } finally {
                 if (cursor != null) {
                     cursor.close();

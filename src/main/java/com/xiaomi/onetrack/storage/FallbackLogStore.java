@@ -7,7 +7,6 @@ import com.xiaomi.onetrack.util.Logger2;
 import com.xiaomi.onetrack.util.StreamUtils;
 import com.xiaomi.onetrack.util.TaskExecutor;
 
-import app.crypto.decoder.bridge.strings.StringDecoder;
 import app.crypto.StringDecryptor;
 
 import java.io.BufferedReader;
@@ -28,15 +27,15 @@ import org.json.JSONObject;
  */
 
 public class FallbackLogStore {
-    private static String fileNameFormat = StringDecoder.decrypt2(new byte[] {}, 109);
-    private static SimpleDateFormat dateFormat = new SimpleDateFormat(StringDecoder.decrypt2(new byte[] {}, 240));
+    private static String fileNameFormat = StringDecryptor.decrypt2(new byte[] {}, 109);
+    private static SimpleDateFormat dateFormat = new SimpleDateFormat(StringDecryptor.decrypt2(new byte[] {}, 240));
     private static boolean enabled = false;
     private static volatile boolean available = true;
     private static volatile boolean sending = false;
-    private static final String fileTag = StringDecoder.decrypt2(new byte[] {}, 83);
-    private static final String fileSuffix = StringDecoder.decrypt2(new byte[] {}, 220);
-    public static final String TAG = StringDecoder.decrypt2(new byte[] {}, 174);
-    public static final String FLAG_NAME = StringDecoder.decrypt2(new byte[] {}, 142);
+    private static final String fileTag = StringDecryptor.decrypt2(new byte[] {}, 83);
+    private static final String fileSuffix = StringDecryptor.decrypt2(new byte[] {}, 220);
+    public static final String TAG = StringDecryptor.decrypt2(new byte[] {}, 174);
+    public static final String FLAG_NAME = StringDecryptor.decrypt2(new byte[] {}, 142);
     public static final long STATE_IDLE = 0L;
     public static final long STATE_PENDING = 1L;
     public static final long STATE_SENT = 2L;
@@ -55,7 +54,7 @@ public class FallbackLogStore {
     }
 
     private static String getCacheDir() {
-        return AppContext.getContext().getFilesDir().getAbsolutePath() + File.separator + StringDecoder.decrypt2(new byte[] {}, 248);
+        return AppContext.getContext().getFilesDir().getAbsolutePath() + File.separator + StringDecryptor.decrypt2(new byte[] {}, 248);
     }
 
     public static void setEnabled(boolean enable) {
@@ -63,7 +62,7 @@ public class FallbackLogStore {
     }
 
     public static boolean isFlagMissing() {
-        File cache_file = new File(AppContext.getContext().getFilesDir(), StringDecoder.decrypt2(new byte[] {}, 179));
+        File cache_file = new File(AppContext.getContext().getFilesDir(), StringDecryptor.decrypt2(new byte[] {}, 179));
         return !cache_file.exists();
     }
 
@@ -104,8 +103,8 @@ public class FallbackLogStore {
 
             // save to file
             JSONObject record = new JSONObject();
-            record.put(StringDecoder.decrypt2(new byte[] {}, 145), event_id);
-            record.put(StringDecoder.decrypt2(new byte[] {}, 16), info);
+            record.put(StringDecryptor.decrypt2(new byte[] {}, 145), event_id);
+            record.put(StringDecryptor.decrypt2(new byte[] {}, 16), info);
 
             byte[] bytes = EventStore.encrypt(record.toString());
             fw = new FileWriter(sLogFile, true);
@@ -115,7 +114,7 @@ public class FallbackLogStore {
 
             available = true;
         } catch (Exception e) {
-            Logger2.error(StringDecoder.decrypt2(new byte[] {}, 175), StringDecoder.decrypt2(new byte[] {}, 2) + e.toString());
+            Logger2.error(StringDecryptor.decrypt2(new byte[] {}, 175), StringDecryptor.decrypt2(new byte[] {}, 2) + e.toString());
             e.printStackTrace();
         } finally {
             // close io
@@ -148,7 +147,7 @@ public class FallbackLogStore {
                 result.add(record);
             }
         } catch (Exception e) {
-            Logger2.error(StringDecoder.decrypt2(new byte[] {}, 254), StringDecryptor.decrypt2(new byte[] {}, 174) + e.toString());
+            Logger2.error(StringDecryptor.decrypt2(new byte[] {}, 254), StringDecryptor.decrypt2(new byte[] {}, 174) + e.toString());
             e.printStackTrace();
         } finally {
             // close io
@@ -210,7 +209,7 @@ public class FallbackLogStore {
                 available = false;
             }
         } catch (Exception e) {
-            Logger2.error(StringDecoder.decrypt2(new byte[] {}, 60), StringDecryptor.decrypt2(new byte[] {}, 11) + e.toString());
+            Logger2.error(StringDecryptor.decrypt2(new byte[] {}, 60), StringDecryptor.decrypt2(new byte[] {}, 11) + e.toString());
             e.printStackTrace();
         }
     }

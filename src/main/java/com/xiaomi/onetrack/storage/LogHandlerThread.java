@@ -10,8 +10,8 @@ import app.crypto.XorCipher;
 public class LogHandlerThread {
 
     private static Handler handler;
-    private static final String TAG = XorCipher.decrypt(new byte[]{}, 230);
-    private static String threadName = XorCipher.decrypt(new byte[]{}, 218);
+    private static final String TAG = XorCipher.decodeXor(new byte[]{}, 230);
+    private static String threadName = XorCipher.decodeXor(new byte[]{}, 218);
 
 
     /**
@@ -21,7 +21,7 @@ public class LogHandlerThread {
         if (handler != null) return;
         synchronized (LogHandlerThread.class) {
             if (handler != null) return;
-            Log.d(XorCipher.decrypt(new byte[]{}, 131), StringDecryptor.decrypt(new byte[]{}, 22) + Thread.currentThread().getId());
+            Log.d(XorCipher.decodeXor(new byte[]{}, 131), StringDecryptor.decrypt2(new byte[]{}, 22) + Thread.currentThread().getId());
             HandlerThread handlerThread = new HandlerThread(threadName);
             handlerThread.start();
             handler = new Handler(handlerThread.getLooper());
@@ -32,7 +32,7 @@ public class LogHandlerThread {
      * 把任务投递到 HandlerThread 中执行
      */
     public static void post(Runnable runnable) {
-        Log.d(XorCipher.decrypt(new byte[]{}, 3), StringDecryptor.decrypt(new byte[]{}, 249) + Thread.currentThread().getId());
+        Log.d(XorCipher.decodeXor(new byte[]{}, 3), StringDecryptor.decrypt2(new byte[]{}, 249) + Thread.currentThread().getId());
         ensureHandler();
         handler.post(runnable);
     }

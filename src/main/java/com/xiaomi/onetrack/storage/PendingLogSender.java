@@ -3,7 +3,7 @@ package com.xiaomi.onetrack.storage;
 import com.xiaomi.onetrack.api.RecordHandler;
 import com.xiaomi.onetrack.util.Logger2;
 
-import app.crypto.decoder.bridge.strings.StringDecoder;
+import app.crypto.StringDecryptor;
 
 import java.util.List;
 
@@ -22,15 +22,15 @@ public final class PendingLogSender implements Runnable {
 
             if (null != logs && 0 < logs.size()) {
                 for (final JSONObject log : logs) {
-                    final String id = log.optString(StringDecoder.decrypt2(new byte[] {}, 193));
-                    final String info = log.optString(StringDecoder.decrypt2(new byte[] {}, 109));
+                    final String id = log.optString(StringDecryptor.decrypt2(new byte[] {}, 193));
+                    final String info = log.optString(StringDecryptor.decrypt2(new byte[] {}, 109));
                     callback.handleRecord(id, info);
                 }
             }
 
             FallbackLogStore.clearFiles(true);
         } catch (Exception e) {
-            Logger2.error(StringDecoder.decrypt2(new byte[] {}, 139), StringDecoder.decrypt2(new byte[] {}, 42) + e.toString());
+            Logger2.error(StringDecryptor.decrypt2(new byte[] {}, 139), StringDecryptor.decrypt2(new byte[] {}, 42) + e.toString());
         }
         FallbackLogStore.setSending(false);
     }

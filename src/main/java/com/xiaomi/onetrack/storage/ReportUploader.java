@@ -47,7 +47,7 @@ public class ReportUploader {
     }
 
     private void startWorkerThread() {
-        HandlerThread thread = new HandlerThread(StringDecryptor.decrypt(new byte[]{}, 136));
+        HandlerThread thread = new HandlerThread(StringDecryptor.decrypt2(new byte[]{}, 136));
         thread.start();
         handler = new RetryHandler(thread.getLooper());
     }
@@ -60,17 +60,17 @@ public class ReportUploader {
         if (handler != null) {
             handler.scheduleMessage(priority, upload);
         } else {
-            Logger2.error(StringDecryptor.decrypt(new byte[]{}, 190), XorCipher.decodeXor(new byte[]{}, 35));
+            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 190), XorCipher.decodeXor(new byte[]{}, 35));
         }
     }
 
     private boolean handleResponse(String responseText) {
         try {
             JSONObject json = new JSONObject(responseText);
-            int errorCode = json.optInt(StringDecryptor.decrypt(new byte[]{}, 87));
+            int errorCode = json.optInt(StringDecryptor.decrypt2(new byte[]{}, 87));
             switch (errorCode) {
                 case 0:
-                    Logger2.debug(StringDecryptor.decrypt(new byte[]{}, 144), XorCipher.decodeXor(new byte[]{}, 224));
+                    Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 144), XorCipher.decodeXor(new byte[]{}, 224));
                     RemoteConfigManager.submitReport(json);
                     return true;
 
@@ -83,7 +83,7 @@ public class ReportUploader {
                     break;
             }
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt(new byte[]{}, 211), XorCipher.decodeXor(new byte[]{}, 237), e);
+            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 211), XorCipher.decodeXor(new byte[]{}, 237), e);
         }
         return false;
     }
@@ -94,19 +94,19 @@ public class ReportUploader {
         while (true) {
             QueryResult result = EventStore.getInstance().queryEvents(authority);
             if (result == null) {
-                Logger2.debug(StringDecryptor.decrypt(new byte[]{}, 210), XorCipher.decodeXor(new byte[]{}, 185) + authority);
+                Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 210), XorCipher.decodeXor(new byte[]{}, 185) + authority);
                 return true;
             }
             ArrayList<Long> idList = result.ids;
             boolean uploadRet = uploadPayload(result.events);
-            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 201), StringDecryptor.decrypt(new byte[]{}, 237) + uploadRet);
+            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 201), StringDecryptor.decrypt2(new byte[]{}, 237) + uploadRet);
             if (uploadRet) {
                 int affectedRows = EventStore.getInstance().deleteByIds(idList);
                 if (affectedRows == 0) {
                     Logger2.error(XorCipher.decodeXor(new byte[]{}, 130), XorCipher.decodeXor(new byte[]{}, 195), new Throwable());
                     return true;
                 } else if (result.isLast) {
-                    Logger2.debug(StringDecryptor.decrypt(new byte[]{}, 171), XorCipher.decodeXor(new byte[]{}, 51) + authority);
+                    Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 171), XorCipher.decodeXor(new byte[]{}, 51) + authority);
                     return true;
                 }
             } else {
@@ -120,12 +120,12 @@ public class ReportUploader {
         try {
             String url = CoreConfig.getInstance().getServerUrl();
             String payload = array.toString();
-            Logger2.debug(XorCipher.decodeXor(new byte[]{-79, -63, -83, -62, -93, -57, -94, -48, -107, -5, -100, -11, -101, -2}, 228), StringDecryptor.decrypt(new byte[]{}, 175) + payload);
+            Logger2.debug(XorCipher.decodeXor(new byte[]{-79, -63, -83, -62, -93, -57, -94, -48, -107, -5, -100, -11, -101, -2}, 228), StringDecryptor.decrypt2(new byte[]{}, 175) + payload);
             byte[] data = gzipCompress(payload);
             data = encryptData(data);
-            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 48), StringDecryptor.decrypt(new byte[]{}, 73) + payload.length() + XorCipher.decodeXor(new byte[]{}, 76) + data.length);
+            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 48), StringDecryptor.decrypt2(new byte[]{}, 73) + payload.length() + XorCipher.decodeXor(new byte[]{}, 76) + data.length);
             String response = HttpClient.post(url, data);
-            Logger2.debug(XorCipher.decodeXor(new byte[]{47, 95, 51, 92, 61, 89, 60, 78, 11, 101, 2, 107, 5, 96}, 122), StringDecryptor.decrypt(new byte[]{}, 29) + response);
+            Logger2.debug(XorCipher.decodeXor(new byte[]{47, 95, 51, 92, 61, 89, 60, 78, 11, 101, 2, 107, 5, 96}, 122), StringDecryptor.decrypt2(new byte[]{}, 29) + response);
             if (!TextUtils.isEmpty(response)) {
                 isSuccessful = handleResponse(response);
             }
@@ -141,13 +141,13 @@ public class ReportUploader {
         byte[] compressedData = null;
 
         try {
-            os = new ByteArrayOutputStream(payload.getBytes(StringDecryptor.decrypt(new byte[]{}, 79)).length);
+            os = new ByteArrayOutputStream(payload.getBytes(StringDecryptor.decrypt2(new byte[]{}, 79)).length);
             gzip = new GZIPOutputStream(os);
             gzip.write(payload.getBytes(XorCipher.decodeXor(new byte[]{}, 241)));
             gzip.finish();
             compressedData = os.toByteArray();
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt(new byte[]{}, 125), StringDecryptor.decrypt(new byte[]{}, 128) + e.toString());
+            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 125), StringDecryptor.decrypt2(new byte[]{}, 128) + e.toString());
         } finally {
             StreamUtils.closeQuietly(os);
             StreamUtils.closeQuietly(gzip);
@@ -158,7 +158,7 @@ public class ReportUploader {
 
     private byte[] encryptData(byte[] data) {
         if (data == null) {
-            Logger2.error(XorCipher.decodeXor(new byte[]{}, 201), StringDecryptor.decrypt(new byte[]{}, 160));
+            Logger2.error(XorCipher.decodeXor(new byte[]{}, 201), StringDecryptor.decrypt2(new byte[]{}, 160));
             return null;
         } else {
             String encodedKey = ConfigManager.getInstance().getConfigPair()[0];

@@ -45,9 +45,9 @@ public class RetryHandler extends Handler {
         super.handleMessage(msg);
         if (!TrackConfig.hasValidCredentials() || !TrackConfig.isTrackingAllowed() ||
                 TrackConfig.getEnabled()) {
-            Logger2.log(XorCipher.decodeXor(new byte[]{}, 181), StringDecryptor.decrypt(new byte[]{}, 93)
+            Logger2.log(XorCipher.decodeXor(new byte[]{}, 181), StringDecryptor.decrypt2(new byte[]{}, 93)
                     + TrackConfig.hasValidCredentials() + XorCipher.decodeXor(new byte[]{}, 196) + TrackConfig.isTrackingAllowed()
-                    + StringDecryptor.decrypt(new byte[]{}, 143) + TrackConfig.getEnabled());
+                    + StringDecryptor.decrypt2(new byte[]{}, 143) + TrackConfig.getEnabled());
             return;
         }
         if (msg.what == CHECK_WHAT) {
@@ -61,7 +61,7 @@ public class RetryHandler extends Handler {
                 Logger2.log(XorCipher.decodeXor(new byte[]{}, 240), XorCipher.decodeXor(new byte[]{}, 43));
                 if (!hasMessages(CHECK_WHAT)) {
                     sendEmptyMessageDelayed(CHECK_WHAT, currentDelay);
-                    Logger2.log(XorCipher.decodeXor(new byte[]{}, 246), StringDecryptor.decrypt(new byte[]{}, 60) + currentDelay);
+                    Logger2.log(XorCipher.decodeXor(new byte[]{}, 246), StringDecryptor.decrypt2(new byte[]{}, 60) + currentDelay);
                 }
             }
         }
@@ -74,7 +74,7 @@ public class RetryHandler extends Handler {
 
     public void scheduleMessage(int TrackEnum, boolean isRightNow) {
         if (hasMessages(CHECK_WHAT)) {
-            Logger2.log(StringDecryptor.decrypt(new byte[]{}, 144), StringDecryptor.decrypt(new byte[]{}, 75) + TrackEnum);
+            Logger2.log(StringDecryptor.decrypt2(new byte[]{}, 144), StringDecryptor.decrypt2(new byte[]{}, 75) + TrackEnum);
             return;
         }
         if (isRightNow) {
@@ -83,7 +83,7 @@ public class RetryHandler extends Handler {
 
         if (!hasMessages(TrackEnum)) {
             long timeMillis = isRightNow ? 0: TrackConfig.getInterval(TrackEnum);
-            Logger2.log(XorCipher.decodeXor(new byte[]{}, 75), StringDecryptor.decrypt(new byte[]{}, 201) + TrackEnum
+            Logger2.log(XorCipher.decodeXor(new byte[]{}, 75), StringDecryptor.decrypt2(new byte[]{}, 201) + TrackEnum
                     + XorCipher.decodeXor(new byte[]{}, 143) + timeMillis);
             sendDelayed(TrackEnum, timeMillis);
         }
@@ -97,18 +97,18 @@ public class RetryHandler extends Handler {
         }
         try {
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction(StringDecryptor.decrypt(new byte[]{}, 163));
+            intentFilter.addAction(StringDecryptor.decrypt2(new byte[]{}, 163));
             context.registerReceiver(networkReceiver, intentFilter, null, this);
         } catch (Exception e) {
-            Logger2.log(StringDecryptor.decrypt(new byte[]{}, 77), XorCipher.decodeXor(new byte[]{}, 229) + e);
+            Logger2.log(StringDecryptor.decrypt2(new byte[]{}, 77), XorCipher.decodeXor(new byte[]{}, 229) + e);
 
         }
     }
 
     private void sendDelayed(int TrackEnum, long timeMillis) {
         removeMessages(TrackEnum);
-        Logger2.log(StringDecryptor.decrypt(new byte[]{}, 61), XorCipher.decodeXor(new byte[]{}, 167) + TrackEnum
-                + StringDecryptor.decrypt(new byte[]{}, 13) + timeMillis);
+        Logger2.log(StringDecryptor.decrypt2(new byte[]{}, 61), XorCipher.decodeXor(new byte[]{}, 167) + TrackEnum
+                + StringDecryptor.decrypt2(new byte[]{}, 13) + timeMillis);
         sendEmptyMessageDelayed(TrackEnum, timeMillis);
     }
 
@@ -121,11 +121,11 @@ public class RetryHandler extends Handler {
             if (currentDelay > MAX_BACKOFF) {
                 currentDelay = MAX_BACKOFF;
             }
-            Logger2.log(XorCipher.decodeXor(new byte[]{}, 144), StringDecryptor.decrypt(new byte[]{}, 238) + currentDelay);
+            Logger2.log(XorCipher.decodeXor(new byte[]{}, 144), StringDecryptor.decrypt2(new byte[]{}, 238) + currentDelay);
             sendEmptyMessageDelayed(CHECK_WHAT, currentDelay);
         } else {
             currentDelay = BASE_DELAY;
-            Logger2.log(StringDecryptor.decrypt(new byte[]{}, 239), XorCipher.decodeXor(new byte[]{}, 243));
+            Logger2.log(StringDecryptor.decrypt2(new byte[]{}, 239), XorCipher.decodeXor(new byte[]{}, 243));
         }
     }
 

@@ -7,8 +7,7 @@ import com.xiaomi.onetrack.http.NetworkUtils;
 import com.xiaomi.onetrack.util.Logger2;
 import com.xiaomi.onetrack.util.SystemInfo;
 
-import guard.strings.strings.codec.codec.StringDecoder;
-import guard.strings.strings.codec.codec.StringDecoderAlt;
+import app.crypto.StringDecryptor;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -21,14 +20,14 @@ public class EventUploader {
             if (!canUpload()) {
                 return;
             }
-            Logger2.log(StringDecoderAlt.decode(new byte[0], 42), StringDecoderAlt.decode(new byte[0], 91));
+            Logger2.log(StringDecryptor.decrypt2(new byte[0], 42), StringDecryptor.decrypt2(new byte[0], 91));
             int count = 0;
             // At most 21 batches are sent in one run
             while (count <= 20) {
                 EventCache.getInstance().trim();
                 EventBatch batch = EventCache.getInstance().nextBatch();
                 if (batch == null || batch.events == null || batch.events.size() <= 0) {
-                    Logger2.log(StringDecoder.decode(new byte[0], 45), StringDecoder.decode(new byte[0], 156));
+                    Logger2.log(StringDecryptor.decrypt2(new byte[0], 45), StringDecryptor.decrypt2(new byte[0], 156));
                     return;
                 }
                 ArrayList<Integer> sentIds = new ArrayList<>();
@@ -50,26 +49,26 @@ public class EventUploader {
                 }
                 count++;
                 if (batch.isLast) {
-                    Logger2.log(StringDecoder.decode(new byte[0], 82), StringDecoderAlt.decode(new byte[0], 185));
+                    Logger2.log(StringDecryptor.decrypt2(new byte[0], 82), StringDecryptor.decrypt2(new byte[0], 185));
                     return;
                 }
             }
         } catch (Throwable th) {
-            Logger2.log(StringDecoderAlt.decode(new byte[0], 228), StringDecoderAlt.decode(new byte[0], 251) + th.getMessage());
+            Logger2.log(StringDecryptor.decrypt2(new byte[0], 228), StringDecryptor.decrypt2(new byte[0], 251) + th.getMessage());
         }
     }
 
     private static boolean canUpload() {
-        if (SystemInfo.getBooleanProperty(StringDecoder.decode(new byte[0], 192))) {
-            Logger2.log(StringDecoderAlt.decode(new byte[0], 6), StringDecoderAlt.decode(new byte[0], 155));
+        if (SystemInfo.getBooleanProperty(StringDecryptor.decrypt2(new byte[0], 192))) {
+            Logger2.log(StringDecryptor.decrypt2(new byte[0], 6), StringDecryptor.decrypt2(new byte[0], 155));
             return false;
         } else if (!NetworkUtils.isConnected()) {
-            Logger2.log(StringDecoderAlt.decode(new byte[0], 175), StringDecoderAlt.decode(new byte[0], 81));
+            Logger2.log(StringDecryptor.decrypt2(new byte[0], 175), StringDecryptor.decrypt2(new byte[0], 81));
             return false;
         } else if (EventCache.getInstance().getCount() != 0) {
             return true;
         } else {
-            Logger2.log(StringDecoder.decode(new byte[0], 249), StringDecoderAlt.decode(new byte[0], 80));
+            Logger2.log(StringDecryptor.decrypt2(new byte[0], 249), StringDecryptor.decrypt2(new byte[0], 80));
             return false;
         }
     }

@@ -11,8 +11,7 @@ import android.os.Message;
 import com.xiaomi.onetrack.config.UploadConfig;
 import com.xiaomi.onetrack.util.Logger2;
 
-import guard.strings.strings.codec.codec.StringDecoder;
-import guard.strings.strings.codec.codec.StringDecoderAlt;
+import app.crypto.StringDecryptor;
 
 public class UploadScheduler {
     private static final String TAG = null;
@@ -23,7 +22,7 @@ public class UploadScheduler {
     private static volatile UploadScheduler instance;
 
     private UploadScheduler() {
-        HandlerThread handlerThread = new HandlerThread(StringDecoderAlt.decode(new byte[0], 214));
+        HandlerThread handlerThread = new HandlerThread(StringDecryptor.decrypt2(new byte[0], 214));
         handlerThread.start();
         this.handler = new UploadHandler(handlerThread.getLooper());
         registerReceiver(com.xiaomi.onetrack.event2.AppContext.get());
@@ -54,10 +53,10 @@ public class UploadScheduler {
         }
         try {
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction(StringDecoderAlt.decode(new byte[0], 74));
+            intentFilter.addAction(StringDecryptor.decrypt2(new byte[0], 74));
             context.registerReceiver(this.receiver, intentFilter);
         } catch (Exception e) {
-            Logger2.log(StringDecoderAlt.decode(new byte[0], 19), StringDecoder.decode(new byte[0], 86) + e);
+            Logger2.log(StringDecryptor.decrypt2(new byte[0], 19), StringDecryptor.decrypt2(new byte[0], 86) + e);
         }
     }
 
@@ -69,20 +68,20 @@ public class UploadScheduler {
         public void schedule(int what) {
             if (!hasMessages(what)) {
                 long delay = UploadConfig.getDelay(what);
-                Logger2.log(StringDecoder.decode(new byte[0], 245), StringDecoder.decode(new byte[0], 208) + what + StringDecoderAlt.decode(new byte[0], 165) + delay);
+                Logger2.log(StringDecryptor.decrypt2(new byte[0], 245), StringDecryptor.decrypt2(new byte[0], 208) + what + StringDecryptor.decrypt2(new byte[0], 165) + delay);
                 sendDelayed(what, delay);
                 return;
             }
-            Logger2.log(StringDecoder.decode(new byte[0], 70), StringDecoderAlt.decode(new byte[0], 64) + what);
+            Logger2.log(StringDecryptor.decrypt2(new byte[0], 70), StringDecryptor.decrypt2(new byte[0], 64) + what);
         }
 
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            Logger2.log(StringDecoderAlt.decode(new byte[0], 171), StringDecoderAlt.decode(new byte[0], 95) + message.what);
+            Logger2.log(StringDecryptor.decrypt2(new byte[0], 171), StringDecryptor.decrypt2(new byte[0], 95) + message.what);
             if (message.what == UploadScheduler.MSG_NETWORK_CHECK) {
                 boolean connected = com.xiaomi.onetrack.http.NetworkUtils.isConnected();
-                Logger2.log(StringDecoderAlt.decode(new byte[0], 31), StringDecoder.decode(new byte[0], 34) + connected);
+                Logger2.log(StringDecryptor.decrypt2(new byte[0], 31), StringDecryptor.decrypt2(new byte[0], 34) + connected);
                 if (connected) {
                     sendDelayed(0, 1000);
                     return;
@@ -98,7 +97,7 @@ public class UploadScheduler {
 
         private void sendDelayed(int what, long delay) {
             removeMessages(what);
-            Logger2.log(StringDecoder.decode(new byte[0], 74), StringDecoderAlt.decode(new byte[0], 194) + what + StringDecoderAlt.decode(new byte[0], 62) + delay);
+            Logger2.log(StringDecryptor.decrypt2(new byte[0], 74), StringDecryptor.decrypt2(new byte[0], 194) + what + StringDecryptor.decrypt2(new byte[0], 62) + delay);
             sendEmptyMessageDelayed(what, delay);
         }
     }

@@ -70,11 +70,11 @@ public abstract class BannerAdView extends StatsSwitch {
             adImageTag.resetState();
             adImageTag.refreshState();
             if (adImageTag.getStatus() != -1) {
-                if (!XorCipher.decrypt(new byte[]{}, 240).equalsIgnoreCase(adImageTag.getTextValue(StringDecryptor.decrypt2(new byte[]{}, 47)))) {
+                if (!XorCipher.decodeXor(new byte[]{}, 240).equalsIgnoreCase(adImageTag.getTextValue(StringDecryptor.decrypt2(new byte[]{}, 47)))) {
                     adImageTag.invalidate();
                 }
             } else {
-                AdItem.reportStatus(adImageTag.getTextValue(XorCipher.decrypt(new byte[]{}, 166)), AdItem.EventType.ERROR_LOG, adImageTag.getDefaultMessage());
+                AdItem.reportStatus(adImageTag.getTextValue(XorCipher.decodeXor(new byte[]{}, 166)), AdItem.EventType.ERROR_LOG, adImageTag.getDefaultMessage());
             }
         }
         try {
@@ -150,13 +150,13 @@ public abstract class BannerAdView extends StatsSwitch {
         try {
             adItem.attachContainer(container, showLogo, (FrameLayout.LayoutParams) container.getView().getLayoutParams());
         } catch (Exception e) {
-            Logs.logThrowable(StringDecryptor.decrypt2(new byte[]{}, 213), XorCipher.decrypt(new byte[]{}, 131), e);
+            Logs.logThrowable(StringDecryptor.decrypt2(new byte[]{}, 213), XorCipher.decodeXor(new byte[]{}, 131), e);
         }
 
         try {
             adItem.attachToView((ViewGroup) container.getView(), showLogo, container.getView().getLayoutParams());
         } catch (Exception e) {
-            Logs.logThrowable(XorCipher.decrypt(new byte[]{}, 166), XorCipher.decrypt(new byte[]{}, 33), e);
+            Logs.logThrowable(XorCipher.decodeXor(new byte[]{}, 166), XorCipher.decodeXor(new byte[]{}, 33), e);
         }
     }
 
@@ -187,9 +187,9 @@ public abstract class BannerAdView extends StatsSwitch {
 
         if (TextUtils.isEmpty(url)) {
             if (adImageTag.getStatus() != -1) {
-                adImageTag.reportStat(XorCipher.decrypt(new byte[]{}, 90), XorCipher.decrypt(new byte[]{}, 27), "", "");
+                adImageTag.reportStat(XorCipher.decodeXor(new byte[]{}, 90), XorCipher.decodeXor(new byte[]{}, 27), "", "");
             } else {
-                AdItem.reportStatus(adImageTag.getTextValue(XorCipher.decrypt(new byte[]{}, 64)), AdItem.EventType.CLICK, adImageTag.getDefaultMessage());
+                AdItem.reportStatus(adImageTag.getTextValue(XorCipher.decodeXor(new byte[]{}, 64)), AdItem.EventType.CLICK, adImageTag.getDefaultMessage());
             }
             return;
         }
@@ -202,16 +202,16 @@ public abstract class BannerAdView extends StatsSwitch {
                     return;
                 }
                 if (adImageTag.getStatus() != -1) {
-                    adImageTag.reportStat(XorCipher.decrypt(new byte[]{}, 184), error, "", "");
+                    adImageTag.reportStat(XorCipher.decodeXor(new byte[]{}, 184), error, "", "");
                 } else {
-                    AdItem.reportStatus(adImageTag.getTextValue(XorCipher.decrypt(new byte[]{}, 5)), AdItem.EventType.CLICK, adImageTag.getDefaultMessage());
+                    AdItem.reportStatus(adImageTag.getTextValue(XorCipher.decodeXor(new byte[]{}, 5)), AdItem.EventType.CLICK, adImageTag.getDefaultMessage());
                 }
             }
 
             @Override
             public void onBitmap(String imageUrl, final Bitmap bitmap) {
                 if (adImageTag == null) {
-                    Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 120), XorCipher.decrypt(new byte[]{}, 183));
+                    Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 120), XorCipher.decodeXor(new byte[]{}, 183));
                     return;
                 }
 
@@ -221,7 +221,7 @@ public abstract class BannerAdView extends StatsSwitch {
                 }
 
                 if (bitmap.isRecycled()) {
-                    adImageTag.reportStat(XorCipher.decrypt(new byte[]{}, 199), StringDecryptor.decrypt2(new byte[]{}, 17), "", "");
+                    adImageTag.reportStat(XorCipher.decodeXor(new byte[]{}, 199), StringDecryptor.decrypt2(new byte[]{}, 17), "", "");
                     return;
                 }
                 adItem.setBitmap(bitmap);

@@ -37,7 +37,7 @@ public class ChannelStamp {
     public static String readChannel(File apk) throws Exception {
     	RandomAccessFile rf = null;
     	try{
-    		rf = new RandomAccessFile(apk, XorCipher.decrypt(new byte[]{}, 249));
+    		rf = new RandomAccessFile(apk, XorCipher.decodeXor(new byte[]{}, 249));
         	long magicLength = ChannelMagic.MAGIC.length;
         	byte[] magics = new byte[(int) magicLength];
         	long pos = rf.length() - magicLength;
@@ -45,20 +45,20 @@ public class ChannelStamp {
         	rf.readFully(magics);
         	boolean hasMagic = hasMagic(magics);
         	if (!hasMagic) {
-                throw new Exception(XorCipher.decrypt(new byte[]{}, 96));
+                throw new Exception(XorCipher.decodeXor(new byte[]{}, 96));
             }
         	pos = pos - 2;
         	rf.seek(pos);
             short channelLen = readShortLE(rf);
             if( channelLen <=0){
-            	throw new Exception(StringDecryptor.decode(new byte[]{}, 189));
+            	throw new Exception(StringDecryptor.decrypt2(new byte[]{}, 189));
             }
             pos = pos - channelLen;
             rf.seek(pos);
             byte[] tempByte = new byte[channelLen];
             rf.readFully(tempByte);
             tempByte = decrypt(tempByte);
-        	return new String(tempByte, StringDecryptor.decode(new byte[]{}, 22));
+        	return new String(tempByte, StringDecryptor.decrypt2(new byte[]{}, 22));
     	}
     	finally{
     		if(rf != null){
@@ -78,23 +78,23 @@ public class ChannelStamp {
      */
     public static void writeChannel(File apk, String channel) throws Exception {
         if (null == apk || !apk.exists() || !apk.isFile() || channel == null || channel.isEmpty()) {
-            throw new Exception(StringDecryptor.decode(new byte[]{}, 243) + apk
-                    + StringDecryptor.decode(new byte[]{}, 55) + channel);
+            throw new Exception(StringDecryptor.decrypt2(new byte[]{}, 243) + apk
+                    + StringDecryptor.decrypt2(new byte[]{}, 55) + channel);
         }
         byte[] channelBytes = null;
         channelBytes = encrypt(channel);
         BufferOffsetPair signingBlock = null;
         if (null != apk && apk.exists() && apk.isFile()) {
             RandomAccessFile apkRaf;
-            apkRaf = new RandomAccessFile(apk, XorCipher.decrypt(new byte[]{}, 229));
+            apkRaf = new RandomAccessFile(apk, XorCipher.decodeXor(new byte[]{}, 229));
             BufferOffsetPair info = ZipEocdLocator.findEocd(apkRaf);
             if (ZipFooterReader.hasZip64Locator(apkRaf, ((Long) info.getSecond()).longValue())) {
-                throw new ZipFormatException(XorCipher.decrypt(new byte[]{}, 236));
+                throw new ZipFormatException(XorCipher.decodeXor(new byte[]{}, 236));
             }
             signingBlock = info;
         }
         if (((ByteBuffer) signingBlock.getFirst()).remaining() == 22) {
-            RandomAccessFile raf = new RandomAccessFile(apk, XorCipher.decrypt(new byte[]{}, 110));
+            RandomAccessFile raf = new RandomAccessFile(apk, XorCipher.decodeXor(new byte[]{}, 110));
             long pos = apk.length() - 2;
             raf.seek(pos);
             int wholeLen = 2 + channelBytes.length;
@@ -113,7 +113,7 @@ public class ChannelStamp {
                 int wholeLen = oriCommentLen + 2 + channelBytes.length;
                 byte[] magicBytes = ChannelMagic.MAGIC;
                 wholeLen += magicBytes.length;
-                RandomAccessFile raf = new RandomAccessFile(apk, StringDecryptor.decode(new byte[]{}, 128));
+                RandomAccessFile raf = new RandomAccessFile(apk, StringDecryptor.decrypt2(new byte[]{}, 128));
                 long pos = (Long) signingBlock.getSecond() + 22 - 2;
                 raf.seek(pos);
                 put2(wholeLen, raf);
@@ -129,50 +129,50 @@ public class ChannelStamp {
 
     public static byte[] encrypt(String channel) throws Exception {
         try {
-            String aesKeyString = XorCipher.decrypt(new byte[]{}, 33);
+            String aesKeyString = XorCipher.decodeXor(new byte[]{}, 33);
             byte[] aesKey = hexToBytes(aesKeyString);
             if (aesKey == null) {
-                System.out.print(StringDecryptor.decode(new byte[]{}, 25));
-                throw new Exception(XorCipher.decrypt(new byte[]{}, 1));
+                System.out.print(StringDecryptor.decrypt2(new byte[]{}, 25));
+                throw new Exception(XorCipher.decodeXor(new byte[]{}, 1));
             }
 
             int keyLen = aesKey.length;
             if (keyLen != 16) {
-                throw new Exception(XorCipher.decrypt(new byte[]{}, 88));
+                throw new Exception(XorCipher.decodeXor(new byte[]{}, 88));
             }
-            SecretKeySpec spec = new SecretKeySpec(aesKey, StringDecryptor.decode(new byte[]{}, 239));
+            SecretKeySpec spec = new SecretKeySpec(aesKey, StringDecryptor.decrypt2(new byte[]{}, 239));
 
-            Cipher cipher = Cipher.getInstance(XorCipher.decrypt(new byte[]{}, 33));
+            Cipher cipher = Cipher.getInstance(XorCipher.decodeXor(new byte[]{}, 33));
             cipher.init(Cipher.ENCRYPT_MODE, spec);
-            return cipher.doFinal(channel.getBytes(StringDecryptor.decode(new byte[]{}, 188)));
+            return cipher.doFinal(channel.getBytes(StringDecryptor.decrypt2(new byte[]{}, 188)));
 
         } catch (Exception ex) {
-            System.out.println(XorCipher.decrypt(new byte[]{}, 155));
-            throw new Exception(StringDecryptor.decode(new byte[]{}, 129), ex);
+            System.out.println(XorCipher.decodeXor(new byte[]{}, 155));
+            throw new Exception(StringDecryptor.decrypt2(new byte[]{}, 129), ex);
         }
     }
 
     public static byte[] decrypt(byte[] enBytes) throws Exception {
         try {
-            String aesKey = XorCipher.decrypt(new byte[]{}, 47);
+            String aesKey = XorCipher.decodeXor(new byte[]{}, 47);
             byte[] aess = hexToBytes(aesKey);
             if (aess == null) {
-                System.out.print(StringDecryptor.decode(new byte[]{}, 223));
-                throw new Exception(StringDecryptor.decode(new byte[]{}, 16));
+                System.out.print(StringDecryptor.decrypt2(new byte[]{}, 223));
+                throw new Exception(StringDecryptor.decrypt2(new byte[]{}, 16));
             }
 
             int keyLen = aess.length;
             if (keyLen != 16) {
-                throw new Exception(XorCipher.decrypt(new byte[]{}, 186));
+                throw new Exception(XorCipher.decodeXor(new byte[]{}, 186));
             }
-            SecretKeySpec spec = new SecretKeySpec(aess, StringDecryptor.decode(new byte[]{}, 251));
+            SecretKeySpec spec = new SecretKeySpec(aess, StringDecryptor.decrypt2(new byte[]{}, 251));
 
-            Cipher cipher = Cipher.getInstance(XorCipher.decrypt(new byte[]{}, 160));
+            Cipher cipher = Cipher.getInstance(XorCipher.decodeXor(new byte[]{}, 160));
             cipher.init(Cipher.DECRYPT_MODE, spec);
             return cipher.doFinal(enBytes);
         } catch (Exception ex) {
-            System.out.println(XorCipher.decrypt(new byte[]{}, 108));
-            throw new Exception(StringDecryptor.decode(new byte[]{}, 172), ex);
+            System.out.println(XorCipher.decodeXor(new byte[]{}, 108));
+            throw new Exception(StringDecryptor.decrypt2(new byte[]{}, 172), ex);
         }
     }
 
@@ -181,11 +181,11 @@ public class ChannelStamp {
      */
     public static boolean removeChannel(File apk) throws Exception {
     	if (null == apk || !apk.exists() || !apk.isFile()) {
-            throw new Exception(StringDecryptor.decode(new byte[]{}, 206) + apk);
+            throw new Exception(StringDecryptor.decrypt2(new byte[]{}, 206) + apk);
         }
     	RandomAccessFile rf = null;
         try{
-	        rf = new RandomAccessFile(apk, StringDecryptor.decode(new byte[]{}, 140));
+	        rf = new RandomAccessFile(apk, StringDecryptor.decrypt2(new byte[]{}, 140));
 			long magicLength = ChannelMagic.MAGIC.length;
 	        byte[] magics = new byte[(int) magicLength];
 	        long position = rf.length() - magicLength;
@@ -193,13 +193,13 @@ public class ChannelStamp {
 	        rf.readFully(magics);
 	        boolean haveChannel = hasMagic(magics);
 	        if (!haveChannel) {
-	        	throw new Exception(XorCipher.decrypt(new byte[]{}, 190));
+	        	throw new Exception(XorCipher.decodeXor(new byte[]{}, 190));
 	        }
 	        long pos = position - 2;
 	        rf.seek(pos);
 	        short channelLen = readShortLE(rf);
 	        if( channelLen <=0){
-	        	throw new Exception(StringDecryptor.decode(new byte[]{}, 122));
+	        	throw new Exception(StringDecryptor.decrypt2(new byte[]{}, 122));
 	        }
 	        pos = pos - channelLen - 2;
 	        rf.seek(pos);
@@ -248,12 +248,12 @@ public class ChannelStamp {
      */
     public static boolean stripChannel(File apkFile) throws Exception {
         if (null == apkFile || !apkFile.exists() || !apkFile.isFile()) {
-            throw new Exception(StringDecryptor.decode(new byte[]{}, 45) + apkFile);
+            throw new Exception(StringDecryptor.decrypt2(new byte[]{}, 45) + apkFile);
         }
         readChannel(apkFile);
         RandomAccessFile rf = null;
     	try{
-    		rf = new RandomAccessFile(apkFile, StringDecryptor.decode(new byte[]{}, 218));
+    		rf = new RandomAccessFile(apkFile, StringDecryptor.decrypt2(new byte[]{}, 218));
     		long magicLength = ChannelMagic.MAGIC.length;
             byte[] magics = new byte[(int) magicLength];
             long pos = rf.length() - magicLength;
@@ -261,13 +261,13 @@ public class ChannelStamp {
             rf.readFully(magics);
             boolean hasMagic = hasMagic(magics);
             if (!hasMagic) {
-                throw new Exception(StringDecryptor.decode(new byte[]{}, 198));
+                throw new Exception(StringDecryptor.decrypt2(new byte[]{}, 198));
             }
             pos = pos - 2;
             rf.seek(pos);
             short channelLen = readShortLE(rf);
             if( channelLen <=0 ){
-            	throw new Exception(XorCipher.decrypt(new byte[]{}, 172));
+            	throw new Exception(XorCipher.decodeXor(new byte[]{}, 172));
             }
             pos = pos - channelLen - 2;
             rf.seek(pos);
@@ -292,7 +292,7 @@ public class ChannelStamp {
     
     public static String computeDigest(String filepath, String algorithm)  throws IOException,
             NoSuchAlgorithmException {
-        RandomAccessFile raf = new RandomAccessFile(filepath, XorCipher.decrypt(new byte[]{}, 136));
+        RandomAccessFile raf = new RandomAccessFile(filepath, XorCipher.decodeXor(new byte[]{}, 136));
         int magicLen = ChannelMagic.MAGIC.length;
         byte[] magics = new byte[magicLen];
         long pos = raf.length() - magicLen;
@@ -339,7 +339,7 @@ public class ChannelStamp {
     private static boolean hasMagicTrailer(File apk) throws IOException {
         RandomAccessFile rf = null;
         try {
-            rf = new RandomAccessFile(apk, StringDecryptor.decode(new byte[]{}, 190));
+            rf = new RandomAccessFile(apk, StringDecryptor.decrypt2(new byte[]{}, 190));
             int magicLen = ChannelMagic.MAGIC.length;
             byte[] magics = new byte[magicLen];
             long pos = rf.length() - magicLen;
@@ -356,24 +356,24 @@ public class ChannelStamp {
 
     @Override
     public String toString() {
-        return StringDecryptor.decode(new byte[]{}, 238) + head +
-                StringDecryptor.decode(new byte[]{}, 88) + body +
-                XorCipher.decrypt(new byte[]{}, 37) + tail +
-                XorCipher.decrypt(new byte[]{}, 237) + footer;
+        return StringDecryptor.decrypt2(new byte[]{}, 238) + head +
+                StringDecryptor.decrypt2(new byte[]{}, 88) + body +
+                XorCipher.decodeXor(new byte[]{}, 37) + tail +
+                XorCipher.decodeXor(new byte[]{}, 237) + footer;
     }
     
     public static boolean checkJar(File file) {
     	JarFile jarFile;
 		try {
 			jarFile = new JarFile(file);
-			JarEntry je = jarFile.getJarEntry(XorCipher.decrypt(new byte[]{}, 174));
+			JarEntry je = jarFile.getJarEntry(XorCipher.decodeXor(new byte[]{}, 174));
 			
 			Enumeration<JarEntry> es = jarFile.entries();
 			JarEntry resJe = null;
 			while(es.hasMoreElements()){
 				JarEntry e= es.nextElement();
 				String name = e.getName();
-				if(name.matches(StringDecryptor.decode(new byte[]{}, 104)) == true){
+				if(name.matches(StringDecryptor.decrypt2(new byte[]{}, 104)) == true){
 					resJe = jarFile.getJarEntry(e.getName());
 					break;
 				}

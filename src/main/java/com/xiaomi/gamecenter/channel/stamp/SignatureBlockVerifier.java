@@ -6,8 +6,7 @@ import com.xiaomi.gamecenter.channel.stamp.qw.SigningBlockLocator;
 import com.xiaomi.gamecenter.channel.stamp.qw.ZipFooterReader;
 import com.xiaomi.gamecenter.channel.stamp.util.HexEncoder;
 
-import obfuscation.strings.runtime.decode.table.SecondaryStringDecoder;
-import obfuscation.strings.runtime.decode.table.StringDecoder;
+import app.crypto.StringDecryptor;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,22 +45,22 @@ public class SignatureBlockVerifier {
         if(!file.exists()) {
             return null;
         }
-        RandomAccessFile fih = new RandomAccessFile(file, StringDecoder.decode(new byte[]{}, 201));
+        RandomAccessFile fih = new RandomAccessFile(file, StringDecryptor.decrypt2(new byte[]{}, 201));
         BufferOffsetPair<ByteBuffer, Long> footerbop = SigningBlockLocator.findEndOfCentralDirectory(fih);
         ByteBuffer footer = footerbop.getFirst();
         long footerOffset = footerbop.getSecond();
         if (ZipFooterReader.isZip64LocatorPresent(fih, footerOffset)) {
-            throw new SignatureException(SecondaryStringDecoder.decode(new byte[]{}, 89));
+            throw new SignatureException(StringDecryptor.decrypt2(new byte[]{}, 89));
         }
         long centralDirOffset = ZipFooterReader.getCentralDirectoryOffset(footer);
         if (centralDirOffset > footerOffset) {
-            throw new SignatureException(StringDecoder.decode(new byte[]{}, 44) + centralDirOffset + StringDecoder.decode(new byte[]{}, 87) + footerOffset);
+            throw new SignatureException(StringDecryptor.decrypt2(new byte[]{}, 44) + centralDirOffset + StringDecryptor.decrypt2(new byte[]{}, 87) + footerOffset);
         }
         if (centralDirOffset + ZipFooterReader.getCentralDirectorySize(footer) != footerOffset) {
-            throw new SignatureException(SecondaryStringDecoder.decode(new byte[]{}, 63));
+            throw new SignatureException(StringDecryptor.decrypt2(new byte[]{}, 63));
         }
         if (centralDirOffset < 32) {
-            throw new SignatureException(SecondaryStringDecoder.decode(new byte[]{}, 240) + centralDirOffset);
+            throw new SignatureException(StringDecryptor.decrypt2(new byte[]{}, 240) + centralDirOffset);
         }
         ByteBuffer candidateSignature = ByteBuffer.allocate(24);
         candidateSignature.order(ByteOrder.LITTLE_ENDIAN);
@@ -71,15 +70,15 @@ public class SignatureBlockVerifier {
         // the two halves of the signing block magic that ends the block
         if (candidateSignature.getLong(8) != 2334950737559900225L ||
                 candidateSignature.getLong(16) != 3617552046287187010L) {
-            throw new SignatureException(StringDecoder.decode(new byte[]{}, 219));
+            throw new SignatureException(StringDecryptor.decrypt2(new byte[]{}, 219));
         }
         final long sizeFromStart = candidateSignature.getLong(SIZE_FROM_START);
         if (sizeFromStart < candidateSignature.capacity() || sizeFromStart > Integer.MAX_VALUE - 8) {
-            throw new SignatureException(SecondaryStringDecoder.decode(new byte[]{}, 180) + sizeFromStart);
+            throw new SignatureException(StringDecryptor.decrypt2(new byte[]{}, 180) + sizeFromStart);
         }
         final long mDigestsAreaSize = centralDirOffset - (sizeFromStart + Long.BYTES);
         if (mDigestsAreaSize < 0) {
-            throw new SignatureException(SecondaryStringDecoder.decode(new byte[]{}, 0) + mDigestsAreaSize);
+            throw new SignatureException(StringDecryptor.decrypt2(new byte[]{}, 0) + mDigestsAreaSize);
         }
 
         final int totalSize = (int) (sizeFromStart + 8);
@@ -89,7 +88,7 @@ public class SignatureBlockVerifier {
         fih.readFully(buffer.array(), buffer.arrayOffset(), buffer.capacity());
         long sizeFromStart2 = buffer.getLong(SIZE_FROM_START);
         if (sizeFromStart2 != sizeFromStart) {
-            throw new SignatureException(SecondaryStringDecoder.decode(new byte[]{}, 191) + sizeFromStart2 + SecondaryStringDecoder.decode(new byte[]{}, 156) + sizeFromStart);
+            throw new SignatureException(StringDecryptor.decrypt2(new byte[]{}, 191) + sizeFromStart2 + StringDecryptor.decrypt2(new byte[]{}, 156) + sizeFromStart);
         }
 
         BufferOffsetPair<ByteBuffer, Long> body = BufferOffsetPair.of(buffer, mDigestsAreaSize);
@@ -104,7 +103,7 @@ public class SignatureBlockVerifier {
         stamp.footer = footerbop;
         Map<Integer, ByteBuffer> pairs = parsePairs(body.getFirst());
         if (!pairs.containsKey(-262969152)) {
-            throw new SignatureException(SecondaryStringDecoder.decode(new byte[]{}, 174));
+            throw new SignatureException(StringDecryptor.decrypt2(new byte[]{}, 174));
         }
         if (!pairs.containsKey(1296648281)) {
             return null;
@@ -119,7 +118,7 @@ public class SignatureBlockVerifier {
         long bodyLen = stamp.body.getFirst().remaining();
         long tailoffset = stamp.tail.getSecond();
         int footerLen = (int)(long) stamp.footer.getSecond() + 16;
-        RandomAccessFile apkFile = new RandomAccessFile(filePath, SecondaryStringDecoder.decode(new byte[]{}, 186));
+        RandomAccessFile apkFile = new RandomAccessFile(filePath, StringDecryptor.decrypt2(new byte[]{}, 186));
         byte[] buff = new byte[8192];
         int chunkSize = 8192;
         int currentPosition = 0;
@@ -183,7 +182,7 @@ public class SignatureBlockVerifier {
 
     private static ByteBuffer serializePairs(Map<Integer, ByteBuffer> pairs) {
         if (pairs == null || pairs.isEmpty()) {
-            throw new RuntimeException(StringDecoder.decode(new byte[]{}, 214));
+            throw new RuntimeException(StringDecryptor.decrypt2(new byte[]{}, 214));
         }
         // the block size counts the trailing size field and the 16-byte magic
         long entrySizeSum = 24L;
@@ -212,7 +211,7 @@ public class SignatureBlockVerifier {
         signingBlockBuffer.putLong(2334950737559900225L);
         signingBlockBuffer.putLong(3617552046287187010L);
         if (signingBlockBuffer.remaining() > 0) {
-            throw new RuntimeException(StringDecoder.decode(new byte[]{}, 202));
+            throw new RuntimeException(StringDecryptor.decrypt2(new byte[]{}, 202));
         }
         ((Buffer) signingBlockBuffer).flip();
         return signingBlockBuffer;
@@ -220,7 +219,7 @@ public class SignatureBlockVerifier {
 
     private static Map<Integer, ByteBuffer> parsePairs(ByteBuffer signatureBlock) throws SignatureException {
         if (signatureBlock.order() != ByteOrder.LITTLE_ENDIAN) {
-            throw new IllegalArgumentException(SecondaryStringDecoder.decode(new byte[]{}, 2));
+            throw new IllegalArgumentException(StringDecryptor.decrypt2(new byte[]{}, 2));
         }
         int MAGIC_LOW_HALF = 8;
         int MAGIC_HIGH_HALF = 16;
@@ -234,18 +233,18 @@ public class SignatureBlockVerifier {
         while (pairs.hasRemaining()) {
             entrySize++;
             if (pairs.remaining() < Long.BYTES) {
-                throw new SignatureException(SecondaryStringDecoder.decode(new byte[]{}, 175) + entrySize);
+                throw new SignatureException(StringDecryptor.decrypt2(new byte[]{}, 175) + entrySize);
             }
             final int MIN_ENTRY_SIZE = 4;
             final int MAX_ENTRY_SIZE = Integer.MAX_VALUE;
             final long entryLength = pairs.getLong();
             if (entryLength < MIN_ENTRY_SIZE || entryLength > MAX_ENTRY_SIZE) {
-                throw new SignatureException(StringDecoder.decode(new byte[]{}, 101) + entrySize + StringDecoder.decode(new byte[]{}, 139) + entryLength);
+                throw new SignatureException(StringDecryptor.decrypt2(new byte[]{}, 101) + entrySize + StringDecryptor.decrypt2(new byte[]{}, 139) + entryLength);
             }
 
             final int nextOffset = (int) (pairs.position() + entryLength);
             if (entryLength > pairs.remaining()) {
-                throw new SignatureException(SecondaryStringDecoder.decode(new byte[]{}, 222) + entrySize + StringDecoder.decode(new byte[]{}, 178) + entryLength + StringDecoder.decode(new byte[]{}, 238) + pairs.remaining());
+                throw new SignatureException(StringDecryptor.decrypt2(new byte[]{}, 222) + entrySize + StringDecryptor.decrypt2(new byte[]{}, 178) + entryLength + StringDecryptor.decrypt2(new byte[]{}, 238) + pairs.remaining());
             }
             int id = pairs.getInt();
             ByteBuffer data = ByteBufferSlicer.readSlice(pairs, (int) entryLength - 4/*id*/);
@@ -253,7 +252,7 @@ public class SignatureBlockVerifier {
             ((Buffer) pairs).position(nextOffset);
         }
         if (idBlockMap.isEmpty()) {
-            throw new SignatureException(StringDecoder.decode(new byte[]{}, 24) + entrySize);
+            throw new SignatureException(StringDecryptor.decrypt2(new byte[]{}, 24) + entrySize);
         }
         return idBlockMap;
     }

@@ -36,7 +36,7 @@ public class PayCallbackVerifyListener implements OnRealNameVerifyProcessListene
         }
         CallModel.remove(PayListActivity.getCallKey(activity));
         if (callback != null) {
-            callback.onResult(resultCode, StringDecryptor.decrypt(new byte[]{}, 118));
+            callback.onResult(resultCode, StringDecryptor.decrypt2(new byte[]{}, 118));
         }
         activity.finish();
         activity.overridePendingTransition(0, 0);

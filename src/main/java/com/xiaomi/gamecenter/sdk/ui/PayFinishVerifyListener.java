@@ -29,7 +29,7 @@ public class PayFinishVerifyListener implements OnRealNameVerifyProcessListener 
         }
         activity.finish();
         activity.overridePendingTransition(0, 0);
-        PayListActivity.notifyResult(activity, -1001, StringDecryptor.decrypt(new byte[]{}, 12));
+        PayListActivity.notifyResult(activity, -1001, StringDecryptor.decrypt2(new byte[]{}, 12));
     }
 
     @Override
@@ -39,6 +39,6 @@ public class PayFinishVerifyListener implements OnRealNameVerifyProcessListener 
         }
         activity.finish();
         activity.overridePendingTransition(0, 0);
-        PayListActivity.notifyResult(activity, -1001, StringDecryptor.decrypt(new byte[]{}, 0));
+        PayListActivity.notifyResult(activity, -1001, StringDecryptor.decrypt2(new byte[]{}, 0));
     }
 }

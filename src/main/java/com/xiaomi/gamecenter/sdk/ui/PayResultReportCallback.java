@@ -26,7 +26,7 @@ public class PayResultReportCallback implements PayResultCallback {
         if (PatchProxy.proxy(new Object[]{data}, this, changeQuickRedirect, false, 1074, new Class[]{String.class}, void.class).isSupported) {
             return;
         }
-        DataCollectFactory.getInstance().trackNum(new OneTrackNumBean.Builder().num(3080).eventType(StringDecryptor.decrypt(new byte[]{}, 183)).build());
+        DataCollectFactory.getInstance().trackNum(new OneTrackNumBean.Builder().num(3080).eventType(StringDecryptor.decrypt2(new byte[]{}, 183)).build());
         PayListActivity.notifySuccess(activity, data);
     }
 

@@ -37,7 +37,7 @@ public class PayResultTrackCallback implements PayResultCallback {
             return;
         }
         if (code == 185) {
-            DataCollectFactory.getInstance().trackNum(new OneTrackNumBean.Builder().num(3085).eventType(StringDecryptor.decrypt(new byte[]{}, 39)).build());
+            DataCollectFactory.getInstance().trackNum(new OneTrackNumBean.Builder().num(3085).eventType(StringDecryptor.decrypt2(new byte[]{}, 39)).build());
         } else {
             DataCollectFactory.getInstance().trackNum(new OneTrackNumBean.Builder().num(3084).eventType(XorCipher.decodeXor(new byte[]{}, 239)).build());
         }

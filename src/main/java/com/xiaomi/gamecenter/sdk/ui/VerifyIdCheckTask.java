@@ -51,7 +51,7 @@ public class VerifyIdCheckTask implements Runnable {
 				verifyResult = mMessage.getCode();
 				isAdult = mMessage.isAdult();
 				data = mMessage.getData();
-				Logger.e(StringDecryptor.decrypt(new byte[]{}, 67), String.valueOf(verifyResult));
+				Logger.e(StringDecryptor.decrypt2(new byte[]{}, 67), String.valueOf(verifyResult));
 			} catch (JSONException e) {
 				e.printStackTrace();
 				verifyResult = -2;

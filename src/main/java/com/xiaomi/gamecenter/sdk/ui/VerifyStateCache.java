@@ -32,7 +32,7 @@ public class VerifyStateCache {
             return (Boolean) result.result;
         }
         if (notCache) {
-            DataCollectFactory.getInstance().trackNum(new OneTrackNumBean.Builder().num(2094).eventType(StringDecryptor.decrypt(new byte[]{}, 20)).build());
+            DataCollectFactory.getInstance().trackNum(new OneTrackNumBean.Builder().num(2094).eventType(StringDecryptor.decrypt2(new byte[]{}, 20)).build());
         } else {
             DataCollectFactory.getInstance().trackNum(new OneTrackNumBean.Builder().num(2092).build());
         }

@@ -24,7 +24,7 @@ public class AnimationLockListener implements Animation.AnimationListener {
         if (PatchProxy.proxy(new Object[]{animation}, this, changeQuickRedirect, false, 1311, new Class[]{Animation.class}, Void.TYPE).isSupported) {
             return;
         }
-        Logger.i(MiFloatView.getLogTag(), XorCipher.decrypt(new byte[]{}, 146));
+        Logger.i(MiFloatView.getLogTag(), XorCipher.decodeXor(new byte[]{}, 146));
         MiFloatView.setAnimating(this.floatView, true);
         MiFloatView miFloatView = this.floatView;
         status = MiFloatView.STATUS.DISABLE;
@@ -43,7 +43,7 @@ public class AnimationLockListener implements Animation.AnimationListener {
         if (PatchProxy.proxy(new Object[]{animation}, this, changeQuickRedirect, false, 1312, new Class[]{Animation.class}, Void.TYPE).isSupported) {
             return;
         }
-        Logger.i(MiFloatView.getLogTag(), XorCipher.decrypt(new byte[]{}, 99));
+        Logger.i(MiFloatView.getLogTag(), XorCipher.decodeXor(new byte[]{}, 99));
         this.floatView.setEnabled(true);
         MiFloatView.setAnimating(this.floatView, false);
         MiFloatView miFloatView = this.floatView;

@@ -30,7 +30,7 @@ public class ConfigChangeHandler implements ConfigListener {
         Logger.d(MiFloatManager.getLogTag(), XorCipher.decodeXor(new byte[]{}, 2) + screenWidthDp);
         int screenWidth = com.xiaomi.gamecenter.sdk.ui.mifloat.utils.ScreenUtils.getScreenWidth(this.context);
         int screenHeight = com.xiaomi.gamecenter.sdk.ui.mifloat.utils.ScreenUtils.getScreenHeight(this.context);
-        Logger.d(MiFloatManager.getLogTag(), StringDecryptor.decrypt(new byte[]{}, 223) + screenWidth + XorCipher.decodeXor(new byte[]{}, 112) + screenHeight);
+        Logger.d(MiFloatManager.getLogTag(), StringDecryptor.decrypt2(new byte[]{}, 223) + screenWidth + XorCipher.decodeXor(new byte[]{}, 112) + screenHeight);
         com.xiaomi.gamecenter.sdk.ui.mifloat.utils.ScreenUtils.hasNotch(this.context);
         com.xiaomi.gamecenter.sdk.ui.mifloat.utils.ScreenUtils.hasNavigationBar(this.context);
         int dockHeight = com.xiaomi.gamecenter.sdk.ui.mifloat.utils.ScreenUtils.getDockHeight(this.context);
@@ -90,11 +90,11 @@ public class ConfigChangeHandler implements ConfigListener {
             com.xiaomi.gamecenter.sdk.ui.mifloat.utils.ScreenUtils.getDockHeight(this.context);
         }
         com.xiaomi.gamecenter.sdk.ui.mifloat.utils.ScreenUtils.updateDensity(this.context);
-        Logger.d(MiFloatManager.getLogTag(), StringDecryptor.decrypt(new byte[]{}, 29) + MiFloatManager.getContentView(this.manager).getMeasuredHeight());
+        Logger.d(MiFloatManager.getLogTag(), StringDecryptor.decrypt2(new byte[]{}, 29) + MiFloatManager.getContentView(this.manager).getMeasuredHeight());
         Logger.d(MiFloatManager.getLogTag(), XorCipher.decodeXor(new byte[]{}, 6) + MiFloatManager.getContentView(this.manager).getMeasuredWidth());
         int rootWidth = MiFloatManager.getContentView(this.manager) != null ? MiFloatManager.getContentView(this.manager).getMeasuredWidth() : 0;
         this.manager.screenSize.width  =  rootWidth > 0 ? rootWidth : screenWidth;
         Logger.d(MiFloatManager.getLogTag(), XorCipher.decodeXor(new byte[]{}, 142) + this.manager.screenSize);
-        Logger.d(MiFloatManager.getLogTag(), StringDecryptor.decrypt(new byte[]{}, 140));
+        Logger.d(MiFloatManager.getLogTag(), StringDecryptor.decrypt2(new byte[]{}, 140));
     }
 }

@@ -23,6 +23,6 @@ public class FloatBounds {
         if (result.isSupported) {
             return (String) result.result;
         }
-        return XorCipher.decrypt(new byte[]{}, 210) + width + XorCipher.decrypt(new byte[]{}, 152) + height + XorCipher.decrypt(new byte[]{}, 179) + offsetX + StringDecryptor.decrypt(new byte[]{}, 61) + offsetY + "}";
+        return XorCipher.decodeXor(new byte[]{}, 210) + width + XorCipher.decodeXor(new byte[]{}, 152) + height + XorCipher.decodeXor(new byte[]{}, 179) + offsetX + StringDecryptor.decrypt2(new byte[]{}, 61) + offsetY + "}";
     }
 }

@@ -23,7 +23,7 @@ public class FloatViewClickListener implements View.OnClickListener {
         if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 1309, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }
-        Logger.d(MiFloatView.getLogTag(), StringDecryptor.decrypt(new byte[]{}, 130) + MiFloatView.getFloatListener(this.floatView));
+        Logger.d(MiFloatView.getLogTag(), StringDecryptor.decrypt2(new byte[]{}, 130) + MiFloatView.getFloatListener(this.floatView));
         if (!MiFloatView.isAnimating(this.floatView)) {
             MiFloatView miFloatView = this.floatView;
             if (miFloatView.status != MiFloatView.STATUS.NOTHING_CAN_DO && MiFloatView.getFloatListener(miFloatView) != null) {

@@ -31,26 +31,26 @@ public class InflateMenuRunnable implements Runnable {
             return;
         }
         if (MiFloatManager.getTipView(this.manager) == null) {
-            MiFloatManager.setTipView(this.manager, LayoutInflater.from(MiFloatManager.getContext(this.manager)).inflate(ResourceUtils.getLayoutId(MiFloatManager.getContext(this.manager), XorCipher.decrypt(new byte[]{}, 9)), (ViewGroup) null));
+            MiFloatManager.setTipView(this.manager, LayoutInflater.from(MiFloatManager.getContext(this.manager)).inflate(ResourceUtils.getLayoutId(MiFloatManager.getContext(this.manager), XorCipher.decodeXor(new byte[]{}, 9)), (ViewGroup) null));
         }
         FloatViewUtils.removeFromParent(MiFloatManager.getTipView(this.manager));
         View view = new View(MiFloatManager.getContext(this.manager));
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
         view.setLayoutParams(layoutParams);
-        view.setBackgroundResource(ResourceUtils.getColorId(MiFloatManager.getContext(this.manager), StringDecryptor.decrypt(new byte[]{}, 23)));
+        view.setBackgroundResource(ResourceUtils.getColorId(MiFloatManager.getContext(this.manager), StringDecryptor.decrypt2(new byte[]{}, 23)));
         view.setOnTouchListener(new TipBackgroundTouchListener(this));
         MiFloatManager.getRootLayout(this.manager).addView(view);
         MiFloatManager.getRootLayout(this.manager).addView(MiFloatManager.getTipView(this.manager));
-        int d = ResourceUtils.getViewId(MiFloatManager.getContext(this.manager), XorCipher.decrypt(new byte[]{}, 51));
+        int d = ResourceUtils.getViewId(MiFloatManager.getContext(this.manager), XorCipher.decodeXor(new byte[]{}, 51));
         CheckBox checkBox = (CheckBox) MiFloatManager.getTipView(this.manager).findViewById(d);
         checkBox.setChecked(false);
         checkBox.setOnClickListener(new TipCheckBoxClickListener(this));
-        int d2 = ResourceUtils.getViewId(MiFloatManager.getContext(this.manager), StringDecryptor.decrypt(new byte[]{}, 46));
+        int d2 = ResourceUtils.getViewId(MiFloatManager.getContext(this.manager), StringDecryptor.decrypt2(new byte[]{}, 46));
         MiFloatManager.getTipView(this.manager).findViewById(d2).setOnClickListener(new TipCloseClickListener(this, view));
-        int d3 = ResourceUtils.getViewId(MiFloatManager.getContext(this.manager), XorCipher.decrypt(new byte[]{}, 187));
+        int d3 = ResourceUtils.getViewId(MiFloatManager.getContext(this.manager), XorCipher.decodeXor(new byte[]{}, 187));
         MiFloatManager.getTipView(this.manager).findViewById(d3).setOnClickListener(new TipConfirmClickListener(this, view, checkBox));
-        ImageView imageView = (ImageView) MiFloatManager.getTipView(this.manager).findViewById(ResourceUtils.getViewId(MiFloatManager.getContext(this.manager), StringDecryptor.decrypt(new byte[]{}, 132)));
-        imageView.setImageResource(ResourceUtils.getDrawableId(MiFloatManager.getContext(this.manager), StringDecryptor.decrypt(new byte[]{}, 206)));
+        ImageView imageView = (ImageView) MiFloatManager.getTipView(this.manager).findViewById(ResourceUtils.getViewId(MiFloatManager.getContext(this.manager), StringDecryptor.decrypt2(new byte[]{}, 132)));
+        imageView.setImageResource(ResourceUtils.getDrawableId(MiFloatManager.getContext(this.manager), StringDecryptor.decrypt2(new byte[]{}, 206)));
         ((AnimationDrawable) imageView.getDrawable()).start();
         MiFloatManager.getHandler(this.manager).removeMessages(1000);
         MiFloatManager.getHandler(this.manager).removeMessages(1012);

@@ -34,6 +34,6 @@ public class LeftHideAnimationListener implements Animation.AnimationListener {
         if (PatchProxy.proxy(new Object[]{animation}, this, changeQuickRedirect, false, 1314, new Class[]{Animation.class}, Void.TYPE).isSupported) {
             return;
         }
-        Logger.d(MiFloatView.getLogTag(), StringDecryptor.decrypt(new byte[]{}, 73));
+        Logger.d(MiFloatView.getLogTag(), StringDecryptor.decrypt2(new byte[]{}, 73));
     }
 }

@@ -59,7 +59,7 @@ public class PositionViewRunnable implements Runnable {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(f, e);
             layoutParams.leftMargin = c;
             layoutParams.topMargin = b;
-            Logger.d(MiFloatManager.getLogTag(), StringDecryptor.decrypt(new byte[]{}, 186) + c + StringDecryptor.decrypt(new byte[]{}, 138) + b);
+            Logger.d(MiFloatManager.getLogTag(), StringDecryptor.decrypt2(new byte[]{}, 186) + c + StringDecryptor.decrypt2(new byte[]{}, 138) + b);
             MiFloatManager.getRootLayout(this.manager).addView(MiFloatManager.getMenuMask(this.manager));
             MiFloatManager.getRootLayout(this.manager).addView(this.menuView, layoutParams);
             MiFloatManager.setMenuShowing(this.manager, true);

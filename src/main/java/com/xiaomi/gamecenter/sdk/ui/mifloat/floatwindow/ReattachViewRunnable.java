@@ -26,7 +26,7 @@ public class ReattachViewRunnable implements Runnable {
         MiFloatManager.getRootLayout(this.manager).removeView(MiFloatManager.getFloatLayout(this.manager));
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(this.manager.screenBounds.width, this.manager.screenBounds.height);
         if (MiFloatManager.getFloatLayout(this.manager).getParent() != null) {
-            Logger.e(MiFloatManager.getLogTag(), StringDecryptor.decrypt(new byte[]{}, 114));
+            Logger.e(MiFloatManager.getLogTag(), StringDecryptor.decrypt2(new byte[]{}, 114));
         }
         MiFloatManager.getRootLayout(this.manager).addView(MiFloatManager.getFloatLayout(this.manager), layoutParams);
         MiFloatManager.getFloatLayout(this.manager).update(MiFloatManager.getLayoutState(this.manager));

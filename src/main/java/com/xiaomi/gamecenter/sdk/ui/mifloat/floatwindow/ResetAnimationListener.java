@@ -34,6 +34,6 @@ public class ResetAnimationListener implements Animation.AnimationListener {
         if (PatchProxy.proxy(new Object[]{animation}, this, changeQuickRedirect, false, 1315, new Class[]{Animation.class}, Void.TYPE).isSupported) {
             return;
         }
-        Logger.i(MiFloatView.getLogTag(), StringDecryptor.decrypt(new byte[]{}, 86));
+        Logger.i(MiFloatView.getLogTag(), StringDecryptor.decrypt2(new byte[]{}, 86));
     }
 }

@@ -36,8 +36,8 @@ public class RightHideAnimationListener implements Animation.AnimationListener {
             return;
         }
         if (MiFloatView.getIconView(this.floatView).getVisibility() == 0) {
-            MiFloatView.getIconView(this.floatView).setImageResource(ResourceUtils.getDrawableId(this.floatView.getContext(), XorCipher.decrypt(new byte[]{}, 122)));
+            MiFloatView.getIconView(this.floatView).setImageResource(ResourceUtils.getDrawableId(this.floatView.getContext(), XorCipher.decodeXor(new byte[]{}, 122)));
         }
-        Logger.d(MiFloatView.getLogTag(), XorCipher.decrypt(new byte[]{}, 48));
+        Logger.d(MiFloatView.getLogTag(), XorCipher.decodeXor(new byte[]{}, 48));
     }
 }

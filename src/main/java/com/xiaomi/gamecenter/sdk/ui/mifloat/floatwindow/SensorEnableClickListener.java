@@ -40,12 +40,12 @@ public class SensorEnableClickListener implements View.OnClickListener {
         if (MiFloatManager.getSensorManager(this.manager) != null) {
             List<Sensor> sensorList = MiFloatManager.getSensorManager(this.manager).getSensorList(1);
              if (sensorList == null) {
-                logMessage = StringDecryptor.decrypt(new byte[]{}, 65);
+                logMessage = StringDecryptor.decrypt2(new byte[]{}, 65);
             } else if (sensorList.size() != 0) {
                  boolean result = MiFloatManager.getSensorManager(this.manager).registerListener(MiFloatManager.getSensorListener(this.manager), sensorList.get(0), 2);
                  logMessage = XorCipher.decodeXor(new byte[]{}, 251) + result;
             } else {
-                logMessage = StringDecryptor.decrypt(new byte[]{}, 27);
+                logMessage = StringDecryptor.decrypt2(new byte[]{}, 27);
             }
             Logger.e(logMessage);
         }

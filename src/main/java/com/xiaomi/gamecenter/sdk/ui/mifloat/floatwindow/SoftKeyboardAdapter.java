@@ -22,7 +22,7 @@ public class SoftKeyboardAdapter implements AndroidBug54971Workaround.KeyboardLi
         if (PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 1303, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        Logger.d(MiFloatView.getLogTag(), XorCipher.decrypt(new byte[]{}, 29) + i);
+        Logger.d(MiFloatView.getLogTag(), XorCipher.decodeXor(new byte[]{}, 29) + i);
         if (MiFloatView.getKeyboardListener(this.floatView) != null) {
             MiFloatView.getKeyboardListener(this.floatView).onKeyboardShown(i);
         }
@@ -33,7 +33,7 @@ public class SoftKeyboardAdapter implements AndroidBug54971Workaround.KeyboardLi
         if (PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 1304, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        Logger.d(MiFloatView.getLogTag(), XorCipher.decrypt(new byte[]{}, 100) + i);
+        Logger.d(MiFloatView.getLogTag(), XorCipher.decodeXor(new byte[]{}, 100) + i);
         if (MiFloatView.getKeyboardListener(this.floatView) != null) {
             MiFloatView.getKeyboardListener(this.floatView).onKeyboardHidden(i);
         }
