@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.ad.request.StringPair;
-import ad.support.AdLogger;
+import ad.support.Logger2;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 
@@ -38,9 +38,9 @@ public class UrlUtils {
                             .append(StringDecryptor.decrypt2(new byte[]{}, 11));
                 } catch (final Exception ex) {
                     final String msg = XorCipher.decodeXor(new byte[]{}, 102) + ex.toString();
-                    AdLogger.info(StringDecryptor.decrypt2(new byte[]{}, 38), msg);
+                    Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 38), msg);
                     final String msg2 = XorCipher.decodeXor(new byte[]{}, 31) + sp.toString();
-                    AdLogger.info(StringDecryptor.decrypt2(new byte[]{}, 29), msg2);
+                    Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 29), msg2);
                     return null;
                 }
             }

@@ -29,7 +29,7 @@ import ad.support.Logger2;
 import ad.support.TemplateLayouts;
 import ad.support.ThreadPools;
 import ad.support.ThreadUtils;
-import app.ids.SystemBarUtil;
+import ad.support.DeviceInfo;
 import utils.ImageUtils;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -113,7 +113,7 @@ public final class BannerAdView extends FrameLayout {
                             flipper.setFlipInterval(3000);
                             flipper.startFlipping();
                             admarkView.setText(adInfo.getAdMark());
-                            summaryView.setTextColor(getResources().getColor(LayoutSizes.getColorId(SystemBarUtil.isDarkMode(getContext()) ? XorCipher.decodeXor(new byte[]{}, 172) : XorCipher.decodeXor(new byte[]{}, 50))));
+                            summaryView.setTextColor(getResources().getColor(LayoutSizes.getColorId(DeviceInfo.isDarkMode(getContext()) ? XorCipher.decodeXor(new byte[]{}, 172) : XorCipher.decodeXor(new byte[]{}, 50))));
                             summaryView.setText(adInfo.getSummary());
                             updateButton();
                             highlightButton();

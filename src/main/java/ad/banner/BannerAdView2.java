@@ -29,13 +29,13 @@ import ad.cache.AdInfoCache;
 import ad.support.ActivityUtils;
 import ad.support.AdViewBinder;
 import ad.support.Logger2;
-import ad.support.ResourceLookup;
+import ad.support.IdResolver;
 import ad.support.ThreadPools;
 import ad.support.ThreadUtils;
 import ad.support.showTimer;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
-import app.ids.SystemBarUtil;
+import ad.support.DeviceInfo;
 
 public final class BannerAdView2 extends FrameLayout {
     public Context context;
@@ -96,12 +96,12 @@ public final class BannerAdView2 extends FrameLayout {
 
                             for (int i = 0; i < 2; ++i) {
                                 ImageView imageView = new ImageView(BannerAdView2.this.getContext());
-                                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(BannerAdView2.this.getContext()).load(imagePath).centerCrop()).error(ResourceLookup.findTypeTwo(StringDecryptor.decrypt2(new byte[]{}, 29)))).placeholder(ResourceLookup.findTypeTwo(StringDecryptor.decrypt2(new byte[]{}, 207)))).into(imageView);
+                                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(BannerAdView2.this.getContext()).load(imagePath).centerCrop()).error(IdResolver.findTypeTwo(StringDecryptor.decrypt2(new byte[]{}, 29)))).placeholder(IdResolver.findTypeTwo(StringDecryptor.decrypt2(new byte[]{}, 207)))).into(imageView);
                                 BannerAdView2.this.flipper.addView(imageView, new LayoutParams(-1, -1));
                             }
 
                             if (Build.VERSION.SDK_INT >= 21) {
-                                BannerAdView2.this.flipper.setOutlineProvider(new showTimer(SystemBarUtil.dpToPx(BannerAdView2.this.getContext(), 2.18F)));
+                                BannerAdView2.this.flipper.setOutlineProvider(new showTimer(DeviceInfo.dpToPx(BannerAdView2.this.getContext(), 2.18F)));
                                 BannerAdView2.this.flipper.setClipToOutline(true);
                             }
 
@@ -197,15 +197,15 @@ public final class BannerAdView2 extends FrameLayout {
     }
 
     public final void initViews() {
-        this.summary = (TextView) AdViewBinder.findClickableView(this.rootView, ResourceLookup.findTypeSix(XorCipher.decodeXor(new byte[]{}, 42)), ClickAreaType.TYPE_SUMMARY);
-        this.flipper = (ViewFlipper) AdViewBinder.findClickableView(this.rootView, ResourceLookup.findTypeSix(XorCipher.decodeXor(new byte[]{}, 204)), ClickAreaType.TYPE_PICTURE);
-        this.downloadView = (TextView) AdViewBinder.findClickableView(this.rootView, ResourceLookup.findTypeSix(XorCipher.decodeXor(new byte[]{}, 188)), ClickAreaType.TYPE_BUTTON);
-        this.image = (ImageView) AdViewBinder.findClickableView(this.rootView, ResourceLookup.findTypeSix(StringDecryptor.decrypt2(new byte[]{}, 190)), ClickAreaType.TYPE_PICTURE);
-        this.bannerRoot = (ViewGroup) AdViewBinder.findClickableView(this.rootView, ResourceLookup.findTypeSix(XorCipher.decodeXor(new byte[]{}, 154)), ClickAreaType.TYPE_OTHER);
-        this.adMark = (TextView) AdViewBinder.findClickableView(this.rootView, ResourceLookup.findTypeSix(XorCipher.decodeXor(new byte[]{}, 148)), ClickAreaType.TYPE_ADMARK);
-        this.closeButton = (ImageView) AdViewBinder.findView(this.rootView, ResourceLookup.findTypeSix(XorCipher.decodeXor(new byte[]{}, 11)));
-        this.forwardButton = (ImageView) AdViewBinder.findClickableView(this.rootView, ResourceLookup.findTypeSix(StringDecryptor.decrypt2(new byte[]{}, 81)), ClickAreaType.TYPE_FORWARD);
-        this.fiveElementsView = (MimoTemplateFiveElementsView) AdViewBinder.findClickableView(this.rootView, ResourceLookup.findTypeSix(XorCipher.decodeXor(new byte[]{}, 97)), ClickAreaType.TYPE_OTHER);
+        this.summary = (TextView) AdViewBinder.findClickableView(this.rootView, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 42)), ClickAreaType.TYPE_SUMMARY);
+        this.flipper = (ViewFlipper) AdViewBinder.findClickableView(this.rootView, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 204)), ClickAreaType.TYPE_PICTURE);
+        this.downloadView = (TextView) AdViewBinder.findClickableView(this.rootView, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 188)), ClickAreaType.TYPE_BUTTON);
+        this.image = (ImageView) AdViewBinder.findClickableView(this.rootView, IdResolver.findTypeSix(StringDecryptor.decrypt2(new byte[]{}, 190)), ClickAreaType.TYPE_PICTURE);
+        this.bannerRoot = (ViewGroup) AdViewBinder.findClickableView(this.rootView, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 154)), ClickAreaType.TYPE_OTHER);
+        this.adMark = (TextView) AdViewBinder.findClickableView(this.rootView, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 148)), ClickAreaType.TYPE_ADMARK);
+        this.closeButton = (ImageView) AdViewBinder.findView(this.rootView, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 11)));
+        this.forwardButton = (ImageView) AdViewBinder.findClickableView(this.rootView, IdResolver.findTypeSix(StringDecryptor.decrypt2(new byte[]{}, 81)), ClickAreaType.TYPE_FORWARD);
+        this.fiveElementsView = (MimoTemplateFiveElementsView) AdViewBinder.findClickableView(this.rootView, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 97)), ClickAreaType.TYPE_OTHER);
         this.setClickListenerIfPresent(this.summary, this.getBannerViewClickListener());
         this.setClickListenerIfPresent(this.downloadView, this.getBannerViewClickListener());
         this.setClickListenerIfPresent(this.bannerRoot, this.getBannerViewClickListener());
@@ -242,7 +242,7 @@ public final class BannerAdView2 extends FrameLayout {
                 }
 
                 @Override
-                public void b(View view, String url) {
+                public void ad.banner.BannerAdView2(View view, String url) {
                     BannerAdView2.this.openWebView(url);
                 }
             });

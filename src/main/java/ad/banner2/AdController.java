@@ -20,13 +20,13 @@ import com.xiaomi.ad.mediation.template.MMTemplateAd;
 import ad.feed.AdContainer;
 import ad.feed.FeedAdHolder;
 import ad.feed.FeedRenderCallbacks;
-import ad.manager.AdInfo;
+import ad.manager.PageHost;
 import ad.manager.AdItem;
 import ad.manager.AdManager2;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import app.toast.ViewUtils;
-import app.util.ActivityNavigator;
+import ad.support.ThreadUtils;
 import app.util.Logs;
 import sdk.lifecycle.SdkManager;
 
@@ -211,7 +211,7 @@ public class AdController {
     }
 
     public void loadAdDeferred(final AdItem apkUtil) {
-        ActivityNavigator.runOnUiThread(
+        ThreadUtils.runOnUiThread(
              new Runnable() {
                  @Override
                  public void run() {
@@ -223,7 +223,7 @@ public class AdController {
         return;
     }
 
-    public void onTemplateLoaded(final AdItem item, final AdInfo info) {
+    public void onTemplateLoaded(final AdItem item, final PageHost info) {
         return;
     }
 

@@ -7,7 +7,7 @@ import ad.manager.AdItem;
 import app.ad.stats.DailyAdReporter;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
-import app.util.ActivityNavigator;
+import ad.support.ThreadUtils;
 import app.util.Logs;
 
 public class AdInteractionListener implements MMTemplateAd.TemplateAdInteractionListener {
@@ -29,7 +29,7 @@ public class AdInteractionListener implements MMTemplateAd.TemplateAdInteraction
         String message = XorCipher.decodeXor(new byte[]{}, 184);
         Logs.logTrace(tag, message);
         DismissAdTask task = new DismissAdTask(this);
-        ActivityNavigator.runOnUiThread(task);
+        ThreadUtils.runOnUiThread(task);
         return;
     }
 

@@ -13,7 +13,7 @@ import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import sdk.lifecycle.SdkManager;
-import app.util.AdLogger;
+import app.util.HandlerUtils;
 import app.util.Logs;
 
 public class AdSdkInitializer {
@@ -64,7 +64,7 @@ public class AdSdkInitializer {
                 if (pendingCount == 0) {
                     pendingCount++;
                     initSuccess = false;
-                    AdLogger.post(new Runnable() {
+                    HandlerUtils.post(new Runnable() {
                         @Override
                         public void run() {
                             if (callback != null) {
@@ -82,7 +82,7 @@ public class AdSdkInitializer {
                 if (pendingCount == 0) {
                     pendingCount++;
                     initSuccess = true;
-                    AdLogger.post(new Runnable() {
+                    HandlerUtils.post(new Runnable() {
                         @Override
                         public void run() {
                             if (callback != null) {

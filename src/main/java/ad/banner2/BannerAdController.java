@@ -13,7 +13,7 @@ import com.xiaomi.ad.mediation.bannermimo.MMBannerAd;
 import app.ad.stats.DailyAdReporter;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
-import app.toast.DisplayUtils;
+import utils.ImageUtils;
 import app.toast.ViewUtils;
 import app.util.AdSizeInfo;
 import app.util.DeviceInfo;
@@ -111,7 +111,7 @@ public class BannerAdController {
         adBannerOption.imageWidth = 640;
         adBannerOption.imageHeight = 100;
         //设置广告显示的宽度与高度
-        adBannerOption.viewWidth = DisplayUtils.toPx(activity, bannerWidth);
+        adBannerOption.viewWidth = ImageUtils.toPx(activity, bannerWidth);
         adBannerOption.viewHeight = 54 * adBannerOption.viewWidth / 360;
 
         //设置广告的父容器

@@ -19,7 +19,7 @@ public class SyncManager {
     public FeedAdController pageHandler;
     public RewardVideoManager messageHandler;
     public InterstitialAdManager cacheHandler;
-    public TemplateAdManager photoHandler;
+    public AdController photoHandler;
     public FullScreenAdManager logHandler;
     public BannerAdController sessionHandler;
     public boolean syncing;
@@ -38,7 +38,7 @@ public class SyncManager {
         sessionHandler.initWidth();
         cacheHandler = new InterstitialAdManager();
         cacheHandler.isSupported();
-        photoHandler = new TemplateAdManager();
+        photoHandler = new AdController();
         photoHandler.isAllowed();
         pageHandler = new FeedAdController();
         pageHandler.updateFeedSize();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
-import ad.support.AdLogger;
+import ad.support.Logger2;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -57,25 +57,25 @@ public class DownloadSessionManager<T extends BaseAdInfo> {
 
     @Override
     public void onDownloadStart(DownloadTask downloadTask) {
-      AdLogger.debug(StringDecryptor.decrypt2(new byte[]{}, 235), StringDecryptor.decrypt2(new byte[]{}, 150));
+      Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 235), StringDecryptor.decrypt2(new byte[]{}, 150));
       delegate.onDownloadStart(downloadTask);
     }
 
     @Override
     public void onDownloadPause(DownloadTask downloadTask) {
-      AdLogger.debug(XorCipher.decodeXor(new byte[]{}, 51), XorCipher.decodeXor(new byte[]{}, 111));
+      Logger2.debug(XorCipher.decodeXor(new byte[]{}, 51), XorCipher.decodeXor(new byte[]{}, 111));
       delegate.onDownloadPause(downloadTask);
     }
 
     @Override
     public void onDownloadResume() {
-      AdLogger.debug(XorCipher.decodeXor(new byte[]{}, 20), XorCipher.decodeXor(new byte[]{}, 204));
+      Logger2.debug(XorCipher.decodeXor(new byte[]{}, 20), XorCipher.decodeXor(new byte[]{}, 204));
     }
 
     @Override
     public void onProgress(int progress) {
       String message = StringDecryptor.decrypt2(new byte[]{}, 50) + progress;
-      AdLogger.error(StringDecryptor.decrypt2(new byte[]{}, 201), message);
+      Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 201), message);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class DownloadSessionManager<T extends BaseAdInfo> {
       };
       /*-------------记录日志-------------*/
 
-      AdLogger.debugObjects(XorCipher.decodeXor(new byte[]{}, 167), args);
+      Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 167), args);
 
       delegate.onFailed(downloadTask, i);
     }
@@ -95,7 +95,7 @@ public class DownloadSessionManager<T extends BaseAdInfo> {
       };
       /*-------------记录日志-------------*/
 
-      AdLogger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 192), args);
+      Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 192), args);
 
       delegate.onFailedWithMessage(downloadTask, s);
     }
@@ -106,19 +106,19 @@ public class DownloadSessionManager<T extends BaseAdInfo> {
       };
       /*-------------记录日志-------------*/
 
-      AdLogger.debugObjects(XorCipher.decodeXor(new byte[]{}, 186), args);
+      Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 186), args);
 
       delegate.onCancelled(downloadTask, i);
     }
 
     @Override
     public void onInstallStart() {
-      AdLogger.debug(XorCipher.decodeXor(new byte[]{}, 73), StringDecryptor.decrypt2(new byte[]{}, 182));
+      Logger2.debug(XorCipher.decodeXor(new byte[]{}, 73), StringDecryptor.decrypt2(new byte[]{}, 182));
     }
 
     @Override
     public void onInstallSuccess() {
-      AdLogger.debug(StringDecryptor.decrypt2(new byte[]{}, 230), StringDecryptor.decrypt2(new byte[]{}, 187));
+      Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 230), StringDecryptor.decrypt2(new byte[]{}, 187));
     }
 
   }

@@ -3,13 +3,13 @@ package ad.manager;
 import android.text.TextUtils;
 
 import com.device.info.DeviceInfoHelper;
-import com.talmetec.Analytics2;
+import com.talmetec.AnalyticsBridge;
 
 import app.util.Logs;
 import app.singleton.Singleton;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
-import sdk.lifecycle.StatsReporter;
+import sdk.lifecycle.AdController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,12 +137,12 @@ public class AdLoadTracker extends Singleton {
     }
 
     public void sendEvent(String name, Map<String, String> map) {
-        if (map != null) StatsReporter.report(name, map);
-        else StatsReporter.reportEvent(name);
+        if (map != null) AdController.report(name, map);
+        else AdController.reportEvent(name);
         try {
             Map<String, Object> copy = new HashMap<>();
             if (map != null) copy.putAll(map);
-            Analytics2.trackEvent(name, copy);
+            AnalyticsBridge.trackEvent(name, copy);
         } catch (Exception e) {}
     }
 

@@ -25,8 +25,8 @@ import app.sdk.core.base.service.AdServiceRegistry;
 import app.sdk.core.base.service.api.AdDisplayer;
 import app.sdk.core.base.service.api.AdService;
 import app.singleton.Singleton;
-import app.util.ActivityNavigator;
-import app.util.AssetLoader;
+import ad.support.ThreadUtils;
+import app.util.RemoteConfigReader;
 import app.util.HandlerUtils;
 import app.util.Logs;
 import app.ads.config.AdConfig;
@@ -121,7 +121,7 @@ public final class AdManager2 extends Singleton {
         String ads = "";
         try {
             ads = ConfigFacade.shared().decryptKey(StringDecryptor.decrypt2(new byte[]{}, 26));
-            entries = AssetLoader.loadEntries(this.application, ads);
+            entries = RemoteConfigReader.loadEntries(this.application, ads);
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -517,7 +517,7 @@ public final class AdManager2 extends Singleton {
         }
         AssetChecker source = findAdSource(sourceInfo.getChannelName());
         if (source != null) {
-            ActivityNavigator.runOnMain(new Runnable() {
+            ThreadUtils.runOnMain(new Runnable() {
                 public void run() {
                     source.loadAdSource(sourceInfo);
                 }
@@ -533,7 +533,7 @@ public final class AdManager2 extends Singleton {
             return;
         Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 99), XorCipher.decodeXor(new byte[]{}, 155));
         showState = 0;
-        ActivityNavigator.runOnMain(new Runnable() {
+        ThreadUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
                 FrameLayout frame = getBannerContainer(StringDecryptor.decrypt2(new byte[]{}, 236));
@@ -569,7 +569,7 @@ public final class AdManager2 extends Singleton {
     }
 
     public void showBanners() {
-        ActivityNavigator.runOnMain(new Runnable() {
+        ThreadUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
                 FrameLayout frame = getBannerContainer(XorCipher.decodeXor(new byte[]{}, 148));
@@ -590,7 +590,7 @@ public final class AdManager2 extends Singleton {
     }
 
     public void showOverlay() {
-        ActivityNavigator.runOnMain(new Runnable() {
+        ThreadUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
                 FrameLayout frame = getBannerContainer(StringDecryptor.decrypt2(new byte[]{}, 23));
@@ -664,7 +664,7 @@ public final class AdManager2 extends Singleton {
             item.applyParams(paramMap);
             final AdItem item2 = item;
             synchronized (this) {
-                ActivityNavigator.runOnMain(new Runnable() {
+                ThreadUtils.runOnMain(new Runnable() {
                     public void run() {
                         openAdIfReady(item2, createAdListener(item2));
                     }
@@ -692,7 +692,7 @@ public final class AdManager2 extends Singleton {
         final AdItem item = findAdByMap(RemoteConfigLoader.parseJsonMap(key));
         if (item != null) {
             synchronized (this) {
-                ActivityNavigator.runOnMain(new Runnable() {
+                ThreadUtils.runOnMain(new Runnable() {
                     public void run() {
                         String name = item.getSourceName();
                         AssetChecker channel = findAdSource(name);
@@ -718,7 +718,7 @@ public final class AdManager2 extends Singleton {
         if (item.initFrom(key)) {
             synchronized (this) {
                 adsById.put(Integer.valueOf(item.showTimer()), item);
-                ActivityNavigator.runOnMain(new Runnable() {
+                ThreadUtils.runOnMain(new Runnable() {
                     public void run() {
                         String name = item.getSourceName();
                         AssetChecker channel = findAdSource(name);
@@ -945,7 +945,7 @@ public final class AdManager2 extends Singleton {
         final AdItem item = findAdByMap(RemoteConfigLoader.parseJsonMap(key));
         if (item != null) {
             synchronized (this) {
-                ActivityNavigator.runOnMain(new Runnable() {
+                ThreadUtils.runOnMain(new Runnable() {
                     public void run() {
                         showAd(item);
                     }
@@ -978,7 +978,7 @@ public final class AdManager2 extends Singleton {
         }
         final AssetChecker source = findAdSource(item.getSourceName());
         if (source != null) {
-            ActivityNavigator.runOnMain(new Runnable() {
+            ThreadUtils.runOnMain(new Runnable() {
                 public void run() {
                     try {
                         String type = item.getType();
@@ -1002,7 +1002,7 @@ public final class AdManager2 extends Singleton {
             return;
         Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 180), StringDecryptor.decrypt2(new byte[]{}, 36));
         showState = 1;
-        ActivityNavigator.runOnMain(new Runnable() {
+        ThreadUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
                 FrameLayout overlayFrame = getBannerContainer(XorCipher.decodeXor(new byte[]{}, 59));

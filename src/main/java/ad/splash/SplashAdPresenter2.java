@@ -30,10 +30,10 @@ import ad.support.ActivityUtils;
 import ad.support.AdViewBinder;
 import ad.support.AppContext;
 import ad.support.Logger2;
-import ad.support.ResourceLookup;
+import ad.support.IdResolver;
 import ad.support.ThreadUtils;
 import ad.support.TimeUtils;
-import ad.util.ActivityTracker;
+import ad.lifecycle.ActivityTracker;
 import ad.util.AdInfoCache;
 import ad.util.ScreenUtils;
 import analytics.tracking.AnalyticsTracker;
@@ -92,14 +92,14 @@ public class SplashAdPresenter2 {
                         try {
                             SplashAdPresenter2.this.adLayout = (EventRecordRelativeLayout) AdViewBinder.inflate(adContainer.getContext(), templateType.getLayoutId());
                             adContainer.addView(SplashAdPresenter2.this.adLayout);
-                            ImageView imageView = (ImageView) AdViewBinder.findClickableView(adLayout, ResourceLookup.findTypeSix(XorCipher.decodeXor(new byte[]{-128, -23, -124, -21, -76, -57, -73, -37, -70, -55, -95, -2, -100, -3, -98, -11, -110, -32, -113, -6, -108, -16}, 237)), ClickAreaType.TYPE_PICTURE);
-                            TextView textView = (TextView) AdViewBinder.findClickableView(adLayout, ResourceLookup.findTypeSix(XorCipher.decodeXor(new byte[0], 164)), ClickAreaType.TYPE_ADMARK);
-                            TextView textView2 = (TextView) AdViewBinder.findClickableView(adLayout, ResourceLookup.findTypeSix(StringDecryptor.decrypt2(new byte[0], 215)), ClickAreaType.TYPE_BRAND);
-                            TextView textView3 = (TextView) AdViewBinder.findClickableView(adLayout, ResourceLookup.findTypeSix(StringDecryptor.decrypt2(new byte[0], 162)), ClickAreaType.TYPE_SUMMARY);
-                            ViewGroup viewGroup = (ViewGroup) AdViewBinder.findClickableView(adLayout, ResourceLookup.findTypeSix(XorCipher.decodeXor(new byte[0], 140)), ClickAreaType.TYPE_OTHER);
-                            TextView textView4 = (TextView) AdViewBinder.findClickableView(adLayout, ResourceLookup.findTypeSix(XorCipher.decodeXor(new byte[0], 238)), ClickAreaType.TYPE_BUTTON);
-                            final MimoTemplateFiveElementsView mimoTemplateFiveElementsView = (MimoTemplateFiveElementsView) AdViewBinder.findView(adLayout, ResourceLookup.findTypeSix(StringDecryptor.decrypt2(new byte[0], 212)));
-                            final SplashSkipCountDownView splashSkipCountDownView = (SplashSkipCountDownView) AdViewBinder.findClickableView(adLayout, ResourceLookup.findTypeSix(StringDecryptor.decrypt2(new byte[0], 111)), ClickAreaType.TYPE_COUNTDOWN);
+                            ImageView imageView = (ImageView) AdViewBinder.findClickableView(adLayout, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{-128, -23, -124, -21, -76, -57, -73, -37, -70, -55, -95, -2, -100, -3, -98, -11, -110, -32, -113, -6, -108, -16}, 237)), ClickAreaType.TYPE_PICTURE);
+                            TextView textView = (TextView) AdViewBinder.findClickableView(adLayout, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[0], 164)), ClickAreaType.TYPE_ADMARK);
+                            TextView textView2 = (TextView) AdViewBinder.findClickableView(adLayout, IdResolver.findTypeSix(StringDecryptor.decrypt2(new byte[0], 215)), ClickAreaType.TYPE_BRAND);
+                            TextView textView3 = (TextView) AdViewBinder.findClickableView(adLayout, IdResolver.findTypeSix(StringDecryptor.decrypt2(new byte[0], 162)), ClickAreaType.TYPE_SUMMARY);
+                            ViewGroup viewGroup = (ViewGroup) AdViewBinder.findClickableView(adLayout, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[0], 140)), ClickAreaType.TYPE_OTHER);
+                            TextView textView4 = (TextView) AdViewBinder.findClickableView(adLayout, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[0], 238)), ClickAreaType.TYPE_BUTTON);
+                            final MimoTemplateFiveElementsView mimoTemplateFiveElementsView = (MimoTemplateFiveElementsView) AdViewBinder.findView(adLayout, IdResolver.findTypeSix(StringDecryptor.decrypt2(new byte[0], 212)));
+                            final SplashSkipCountDownView splashSkipCountDownView = (SplashSkipCountDownView) AdViewBinder.findClickableView(adLayout, IdResolver.findTypeSix(StringDecryptor.decrypt2(new byte[0], 111)), ClickAreaType.TYPE_COUNTDOWN);
                             if (imageView != null) {
                                 Glide.with(adContainer.getContext()).load(imagePath).into(imageView);
                             }

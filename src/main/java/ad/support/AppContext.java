@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.miui.zeus.landingpage.sdk.LandingPageSDK;
 
 import app.startup.StartupTaskRunner;
-import app.ids.SystemBarUtil;
+
 import analytics.tracking.BroadcastSender;
 import app.crypto.XorCipher;
 
@@ -58,7 +58,7 @@ public final class AppContext {
      */
     public static void init(Context context) {
         if (AppContext.context == null) {
-            AppContext.context = context instanceof Application ? context : SystemBarUtil.toApplicationContext(context);
+            AppContext.context = context instanceof Application ? context : DeviceInfo.toApplicationContext(context);
         }
 
         if (TextUtils.isEmpty(uuid)) {

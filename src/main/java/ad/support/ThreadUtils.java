@@ -1,6 +1,6 @@
 package ad.support;
 
-import app.ids.SystemBarUtil;
+
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -20,7 +20,7 @@ public final class ThreadUtils {
 
     public static void runOnMainThread(Runnable task) {
         if (task == null) return;
-        if (SystemBarUtil.isMainThread()) {
+        if (DeviceInfo.isMainThread()) {
             task.run();
         } else {
             AppContext.getMainHandler().post(task);

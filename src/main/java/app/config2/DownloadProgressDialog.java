@@ -148,7 +148,7 @@ public class DownloadProgressDialog extends Dialog{
 
 
 
-                layoutParams.topMargin = app.toast.DisplayUtils.dpToPx(context,10);
+                layoutParams.topMargin = utils.ImageUtils.dpToPx(context,10);
 
                 headerLayout.setLayoutParams(layoutParams);
 
@@ -157,7 +157,7 @@ public class DownloadProgressDialog extends Dialog{
                 layoutParams.addRule(RelativeLayout.BELOW, footerId);
 
 
-                layoutParams.topMargin = app.toast.DisplayUtils.dpToPx(context,10);
+                layoutParams.topMargin = utils.ImageUtils.dpToPx(context,10);
 
                 footerLayout.setLayoutParams(layoutParams);
             }
@@ -226,8 +226,8 @@ public class DownloadProgressDialog extends Dialog{
             int width = dm.widthPixels;
             int height = dm.heightPixels;
 
-            int DIALOG_IMAGE_HEIGHT = app.toast.DisplayUtils.dpToPx(getContext(), 60);
-            int DIALOG_BODY_HEIGHT = app.toast.DisplayUtils.dpToPx(getContext(), 350);
+            int DIALOG_IMAGE_HEIGHT = utils.ImageUtils.dpToPx(getContext(), 60);
+            int DIALOG_BODY_HEIGHT = utils.ImageUtils.dpToPx(getContext(), 350);
 
              app.util.Logs.logInfo(StringDecryptor.decrypt2(new byte[]{}, 51), StringDecryptor.decrypt2(new byte[]{}, 93) + DIALOG_BODY_HEIGHT + StringDecryptor.decrypt2(new byte[]{}, 202) + width + XorCipher.decodeXor(new byte[]{}, 84) + height);
 
@@ -239,7 +239,7 @@ public class DownloadProgressDialog extends Dialog{
                 }
 
 
-                RelativeLayout.LayoutParams layoutParamsBody = new RelativeLayout.LayoutParams(DIALOG_BODY_HEIGHT - DIALOG_IMAGE_HEIGHT, (DIALOG_BODY_HEIGHT - DIALOG_IMAGE_HEIGHT) - app.toast.DisplayUtils.dpToPx(getContext(), 10));
+                RelativeLayout.LayoutParams layoutParamsBody = new RelativeLayout.LayoutParams(DIALOG_BODY_HEIGHT - DIALOG_IMAGE_HEIGHT, (DIALOG_BODY_HEIGHT - DIALOG_IMAGE_HEIGHT) - utils.ImageUtils.dpToPx(getContext(), 10));
 
                 layoutParamsBody.bottomMargin = (DIALOG_IMAGE_HEIGHT * -1);
                 layoutParamsBody.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -250,13 +250,13 @@ public class DownloadProgressDialog extends Dialog{
                 app.util.Logs.logInfo(XorCipher.decodeXor(new byte[]{}, 193), StringDecryptor.decrypt2(new byte[]{}, 176) + DIALOG_BODY_HEIGHT);
                 app.util.Logs.logInfo(XorCipher.decodeXor(new byte[]{}, 134), XorCipher.decodeXor(new byte[]{}, 238) + DIALOG_IMAGE_HEIGHT);
 
-                int IMAGE_WIDTH = app.toast.DisplayUtils.dpToPx(getContext(), 70);
+                int IMAGE_WIDTH = utils.ImageUtils.dpToPx(getContext(), 70);
 
                 RelativeLayout.LayoutParams layoutParamsImageProgress = new RelativeLayout.LayoutParams(DIALOG_BODY_HEIGHT - IMAGE_WIDTH * 2, DIALOG_IMAGE_HEIGHT);
 
 
-                layoutParamsImageProgress.bottomMargin = app.toast.DisplayUtils.dpToPx(getContext(), (-34));
-                layoutParamsImageProgress.topMargin = app.toast.DisplayUtils.dpToPx(getContext(), 10);
+                layoutParamsImageProgress.bottomMargin = utils.ImageUtils.dpToPx(getContext(), (-34));
+                layoutParamsImageProgress.topMargin = utils.ImageUtils.dpToPx(getContext(), 10);
 
                 layoutParamsImageProgress.addRule(RelativeLayout.ABOVE, bodyId);
 
@@ -265,21 +265,21 @@ public class DownloadProgressDialog extends Dialog{
                 progressImage.setLayoutParams(layoutParamsImageProgress);
 
 
-                int BUTTON_SIZE = app.toast.DisplayUtils.dpToPx(getContext(), 40);
+                int BUTTON_SIZE = utils.ImageUtils.dpToPx(getContext(), 40);
 
                 RelativeLayout.LayoutParams layoutParamsClose = new RelativeLayout.LayoutParams(BUTTON_SIZE, BUTTON_SIZE);
                 layoutParamsClose.addRule(RelativeLayout.RIGHT_OF, Id);
 
 
-                layoutParamsClose.leftMargin = app.toast.DisplayUtils.dpToPx(getContext(), 10);
-                layoutParamsClose.topMargin = app.toast.DisplayUtils.dpToPx(getContext(), 18);
+                layoutParamsClose.leftMargin = utils.ImageUtils.dpToPx(getContext(), 10);
+                layoutParamsClose.topMargin = utils.ImageUtils.dpToPx(getContext(), 18);
 
 
                 closeButton.setLayoutParams(layoutParamsClose);
 
             } else {
 
-                int IMAGE_WIDTH = app.toast.DisplayUtils.dpToPx(getContext(), 30);
+                int IMAGE_WIDTH = utils.ImageUtils.dpToPx(getContext(), 30);
 
                 RelativeLayout.LayoutParams layoutParamsBody = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         DIALOG_BODY_HEIGHT);
@@ -292,14 +292,14 @@ public class DownloadProgressDialog extends Dialog{
 
                 bodyLayout.setLayoutParams(layoutParamsBody);
 
-                IMAGE_WIDTH = app.toast.DisplayUtils.dpToPx(getContext(), 70);
+                IMAGE_WIDTH = utils.ImageUtils.dpToPx(getContext(), 70);
 
                 RelativeLayout.LayoutParams layoutParamsImageProgress = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DIALOG_IMAGE_HEIGHT);
 
                 layoutParamsImageProgress.rightMargin = IMAGE_WIDTH;
                 layoutParamsImageProgress.leftMargin = IMAGE_WIDTH;
 
-                layoutParamsImageProgress.bottomMargin = app.toast.DisplayUtils.dpToPx(getContext(), (-22));
+                layoutParamsImageProgress.bottomMargin = utils.ImageUtils.dpToPx(getContext(), (-22));
                 layoutParamsImageProgress.addRule(RelativeLayout.ABOVE, bodyId);
                 layoutParamsImageProgress.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 progressImage.setLayoutParams(layoutParamsImageProgress);

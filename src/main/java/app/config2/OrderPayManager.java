@@ -21,7 +21,7 @@ import app.model.ItemRecord;
 import app.singleton.Singleton;
 import app.ui.DialogHolder;
 import app.ui.dialog.ApproveDialog;
-import app.util.ActivityNavigator;
+import ad.support.ThreadUtils;
 import app.util.Logs;
 import app.util.PrefsUtils;
 import app.util.TextCodec;
@@ -687,7 +687,7 @@ public class OrderPayManager extends Singleton {
     }
 
     public void setvivoPrivilegeGame(final Runnable runnable) {
-        ActivityNavigator.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SdkManager.getSdkManager().setvivoPrivilegeGame(runnable);

@@ -17,12 +17,12 @@ import com.okwxoc.aedyai;
 
 import app.core.platform.base.service.AdServiceRegistry;
 import app.core.platform.base.service.listener.UsageListener;
-import app.util.ActivityNavigator;
+import ad.support.ThreadUtils;
 import app.util.DeviceInfo;
 import app.util.Logs;
 import app.util.MmkvStore;
 import app.core.platform.sdk.ads.AdConfig;
-import app.core.platform.sdk.lifecycle.SdkManager;
+import sdk.lifecycle.SdkManager;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 
@@ -147,7 +147,7 @@ public class QuotaManager {
     }
 
     public final void showLimitDialog(final String message) {
-        ActivityNavigator.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 final Dialog dialog = new Dialog(SdkManager.getSdkManager().getContext(), R.style.rxv);

@@ -10,9 +10,9 @@ import useCache.AdLogger;
 import app.sdk.analytics.config.AppConfig;
 import app.config.report.AnalyticsConfig;
 import app.sdk.analytics.config.report.HttpSender;
-import app.config.report.TaskExecutor;
+import app.task.TaskExecutor;
 import app.config3.DeviceInfoJson;
-import app.config3.SessionTracker;
+import app.sdk.analytics.config.tracking.BitmapOptions;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import app.db.session.Session;
@@ -319,7 +319,7 @@ public class OfflineEventStore {
             return true;
         }
 
-        if (!AnalyticsConfig.getInstance().isNetworkAvailable(SessionTracker.getInstance().appContext)) {
+        if (!AnalyticsConfig.getInstance().isNetworkAvailable(BitmapOptions.getInstance().appContext)) {
             Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 8), XorCipher.decodeXor(new byte[]{}, 77));
             return true;
         }

@@ -7,7 +7,7 @@ import app.crypto.XorCipher;
 
 import app.task.TaskExecutor;
 
-import app.util.ActivityNavigator;
+import ad.support.ThreadUtils;
 
 import iI11iiIi.i1iii1ii;
 import iI11iiIi.ii11ii1i;
@@ -58,7 +58,7 @@ public class HttpApi {
             @Override
             public void run() {
                 final HttpResponse response = postText(url, postText);
-                ActivityNavigator.runOnUiThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (null != callback) {

@@ -24,7 +24,7 @@ import ad.analytics.tracking.AdTracker;
 import ad.support.AdTypeChecker;
 import ad.support.AdViewBinder;
 import ad.support.LayoutSizes;
-import ad.support.ResourceLookup;
+import ad.support.IdResolver;
 
 import utils.ImageUtils;
 
@@ -65,15 +65,15 @@ public class InterstitialVideoPresenter implements a.i11Ii11_2 {
         if (rootView == null) {
             // 填充广告view并绑定控件
             rootView = AdViewBinder.inflate(context, LayoutSizes.getDescriptionResId(adInfo.getTemplateType()), container);
-            adContainer = (ViewGroup) AdViewBinder.bindClickArea(rootView, ResourceLookup.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0xF8)), ClickAreaType.TYPE_OTHER);
-            countdownView = (TextView) AdViewBinder.bindClickArea(rootView, ResourceLookup.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0xDE)), ClickAreaType.TYPE_COUNTDOWN);
-            muteButton = (ImageView) AdViewBinder.findView(rootView, ResourceLookup.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0x3C)));
-            brandView = (TextView) AdViewBinder.bindClickArea(rootView, ResourceLookup.findTypeSix(StringDecryptor.decrypt2(new byte[]{}, 0x85)), ClickAreaType.TYPE_BRAND);
-            summaryView = (TextView) AdViewBinder.bindClickArea(rootView, ResourceLookup.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0x48)), ClickAreaType.TYPE_SUMMARY);
-            adMarkView = (TextView) AdViewBinder.bindClickArea(rootView, ResourceLookup.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0xAA)), ClickAreaType.TYPE_ADMARK);
-            actionButton = (TextView) AdViewBinder.bindClickArea(rootView, ResourceLookup.findTypeSix(StringDecryptor.decrypt2(new byte[]{}, 0xAA)), ClickAreaType.TYPE_BUTTON);
-            iconView = (ImageView) AdViewBinder.bindClickArea(rootView, ResourceLookup.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0x16)), ClickAreaType.TYPE_ICON);
-            closeButton = (ImageView) AdViewBinder.findView(rootView, ResourceLookup.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0x66)));
+            adContainer = (ViewGroup) AdViewBinder.bindClickArea(rootView, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0xF8)), ClickAreaType.TYPE_OTHER);
+            countdownView = (TextView) AdViewBinder.bindClickArea(rootView, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0xDE)), ClickAreaType.TYPE_COUNTDOWN);
+            muteButton = (ImageView) AdViewBinder.findView(rootView, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0x3C)));
+            brandView = (TextView) AdViewBinder.bindClickArea(rootView, IdResolver.findTypeSix(StringDecryptor.decrypt2(new byte[]{}, 0x85)), ClickAreaType.TYPE_BRAND);
+            summaryView = (TextView) AdViewBinder.bindClickArea(rootView, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0x48)), ClickAreaType.TYPE_SUMMARY);
+            adMarkView = (TextView) AdViewBinder.bindClickArea(rootView, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0xAA)), ClickAreaType.TYPE_ADMARK);
+            actionButton = (TextView) AdViewBinder.bindClickArea(rootView, IdResolver.findTypeSix(StringDecryptor.decrypt2(new byte[]{}, 0xAA)), ClickAreaType.TYPE_BUTTON);
+            iconView = (ImageView) AdViewBinder.bindClickArea(rootView, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0x16)), ClickAreaType.TYPE_ICON);
+            closeButton = (ImageView) AdViewBinder.findView(rootView, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0x66)));
             // 设置点击静音事件
             muteButton.setOnClickListener(view -> InterstitialVideoPresenter.this.setMuted(!videoView.f));
             // 设置跳过按钮点击事件

@@ -9,7 +9,7 @@ import android.os.HandlerThread;
 import com.miui.zeus.landingpage.sdk.DownloadListener;
 
 import app.download.receiver.DownloadReceiver;
-import app.launch.intent.AppContextHolder;
+import ad.support.AppContext;
 import app.launch.intent.LogUtil;
 
 import app.crypto.StringDecryptor;
@@ -29,7 +29,7 @@ public class ReceiverManager {
     public ReceiverManager() {
         this.registered = false;
         this.rangeMap = new HashMap<>();
-        this.context = AppContextHolder.getContext();
+        this.context = AppContext.getContext();
     }
 
     public static ReceiverManager getInstance() {
@@ -74,24 +74,24 @@ public class ReceiverManager {
             IntentFilter packageFilter = new IntentFilter();
             packageFilter.addAction(StringDecryptor.decrypt2(new byte[]{}, 236));
             packageFilter.addDataScheme(XorCipher.decodeXor(new byte[]{}, 32));
-            Context appContext = AppContextHolder.getContext();
+            Context appContext = AppContext.getContext();
             BroadcastReceiver receiver = packageReceiver.receiver;
-            if (AppContextHolder.appContext == null) {
+            if (AppContext.appContext == null) {
                 throw new IllegalStateException(XorCipher.decodeXor(new byte[]{}, 30));
             }
             // Lazily creates the shared background handler used for receiver callbacks.
-            if (AppContextHolder.backgroundHandler == null) {
-                synchronized (AppContextHolder.class) {
-                    if (AppContextHolder.backgroundHandler == null) {
-                        HandlerThread thread = new HandlerThread(StringDecryptor.decrypt2(new byte[]{}, 122) + AppContextHolder.appContext.getPackageName());
+            if (AppContext.backgroundHandler == null) {
+                synchronized (AppContext.class) {
+                    if (AppContext.backgroundHandler == null) {
+                        HandlerThread thread = new HandlerThread(StringDecryptor.decrypt2(new byte[]{}, 122) + AppContext.appContext.getPackageName());
                         if (!thread.isAlive()) {
                             thread.start();
                         }
-                        AppContextHolder.backgroundHandler = new Handler(thread.getLooper());
+                        AppContext.backgroundHandler = new Handler(thread.getLooper());
                     }
                 }
             }
-            appContext.registerReceiver(receiver, packageFilter, null, AppContextHolder.backgroundHandler);
+            appContext.registerReceiver(receiver, packageFilter, null, AppContext.backgroundHandler);
         }
         if (downloadListener != null) {
             this.actionReceiver.listeners.add(downloadListener);

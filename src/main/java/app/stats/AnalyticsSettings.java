@@ -2,7 +2,7 @@ package app.stats;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
-import app.util.Prefs;
+import app.util.MmkvStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,16 +18,16 @@ public class AnalyticsSettings {
     }
 
     public boolean getBoolean(String name) {
-        return Prefs.getBoolean(StringDecryptor.decrypt2(new byte[]{},142) + name, false);
+        return MmkvStore.getBoolean(StringDecryptor.decrypt2(new byte[]{},142) + name, false);
     }
     public int getInt(String name) {
-        return Prefs.getInt(StringDecryptor.decrypt2(new byte[]{},64) + name, 0);
+        return MmkvStore.getInt(StringDecryptor.decrypt2(new byte[]{},64) + name, 0);
     }
     public int getCount(String name) {
-        return Prefs.getInt(XorCipher.decodeXor(new byte[]{},53) + name, 0);
+        return MmkvStore.getInt(XorCipher.decodeXor(new byte[]{},53) + name, 0);
     }
     public long getLong(String name) {
-        return Prefs.getLong(XorCipher.decodeXor(new byte[]{},89) + name, -1L);
+        return MmkvStore.getLong(XorCipher.decodeXor(new byte[]{},89) + name, -1L);
     }
     public void registerCallback(Callback callback) {
         EventTracker.getInstance().setListener(callback);

@@ -1,5 +1,6 @@
 package app.stats;
 
+import ad.manager.AdController;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;

@@ -12,7 +12,7 @@ import ad.support.IdGenerator;
 import ad.support.Logger2;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
-import app.ids.SystemBarUtil;
+import ad.support.DeviceInfo;
 import utils.NetworkUtils;
 
 import java.util.Locale;
@@ -24,21 +24,21 @@ public final class DeviceInfoCollector {
     public static JSONObject collectBaseInfo(Context context) {
         JSONObject object = new JSONObject();
         try {
-            object.put(XorCipher.decodeXor(new byte[0], 253), SystemBarUtil.getScreenWidth(context));
-            object.put(StringDecryptor.decrypt2(new byte[0], 48), SystemBarUtil.getScreenHeight(context));
-            object.put(XorCipher.decodeXor(new byte[0], 66), (int) SystemBarUtil.getScreenDensity(context));
+            object.put(XorCipher.decodeXor(new byte[0], 253), DeviceInfo.getScreenWidth(context));
+            object.put(StringDecryptor.decrypt2(new byte[0], 48), DeviceInfo.getScreenHeight(context));
+            object.put(XorCipher.decodeXor(new byte[0], 66), (int) DeviceInfo.getScreenDensity(context));
             object.put(XorCipher.decodeXor(new byte[0], 115), Build.MODEL);
             object.put(StringDecryptor.decrypt2(new byte[0], 4), Build.DEVICE);
-            object.put(StringDecryptor.decrypt2(new byte[0], 37), SystemBarUtil.getDensityDpi(context));
-            object.put(StringDecryptor.decrypt2(new byte[0], 171), SystemBarUtil.getOsVersion());
-            object.put(XorCipher.decodeXor(new byte[0], 70), SystemBarUtil.getLanguage());
+            object.put(StringDecryptor.decrypt2(new byte[0], 37), DeviceInfo.getDensityDpi(context));
+            object.put(StringDecryptor.decrypt2(new byte[0], 171), DeviceInfo.getOsVersion());
+            object.put(XorCipher.decodeXor(new byte[0], 70), DeviceInfo.getLanguage());
             object.put(StringDecryptor.decrypt2(new byte[0], 221), DeviceIds.getSupplierName());
             object.put(StringDecryptor.decrypt2(new byte[0], 156), Build.MANUFACTURER.toLowerCase(Locale.US));
             object.put(StringDecryptor.decrypt2(new byte[0], 92), DeviceIds.isVendorThree());
             object.put(XorCipher.decodeXor(new byte[0], 81), XorCipher.decodeXor(new byte[0], 140));
             if (DeviceIds.isVendorThree()) {
-                object.put(XorCipher.decodeXor(new byte[0], 223), SystemBarUtil.getVendorVersionName());
-                object.put(StringDecryptor.decrypt2(new byte[0], 243), SystemBarUtil.getVendorVersionCode());
+                object.put(XorCipher.decodeXor(new byte[0], 223), DeviceInfo.getVendorVersionName());
+                object.put(StringDecryptor.decrypt2(new byte[0], 243), DeviceInfo.getVendorVersionCode());
             }
         } catch (Exception e) {
             Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[0], 112), XorCipher.decodeXor(new byte[0], 37), e);
@@ -59,9 +59,9 @@ public final class DeviceInfoCollector {
         }
         JSONObject object = new JSONObject();
         try {
-            object.put(XorCipher.decodeXor(new byte[0], 115), SystemBarUtil.getSdkVersionName());
+            object.put(XorCipher.decodeXor(new byte[0], 115), DeviceInfo.getSdkVersionName());
             object.put(XorCipher.decodeXor(new byte[0], 91), packageName);
-            object.put(StringDecryptor.decrypt2(new byte[0], 217), SystemBarUtil.getPackageVersion(context, packageName));
+            object.put(StringDecryptor.decrypt2(new byte[0], 217), DeviceInfo.getPackageVersion(context, packageName));
         } catch (Exception e) {
             Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[0], 192), StringDecryptor.decrypt2(new byte[0], 202), e);
         }
@@ -71,10 +71,10 @@ public final class DeviceInfoCollector {
     public static JSONObject collectSystemInfo(Context context) {
         JSONObject object = new JSONObject();
         try {
-            object.put(StringDecryptor.decrypt2(new byte[0], 68), SystemBarUtil.getSystemVersion());
-            object.put(StringDecryptor.decrypt2(new byte[0], 247), SystemBarUtil.getAndroidVersion());
-            object.put(XorCipher.decodeXor(new byte[0], 70), SystemBarUtil.getCountry());
-            object.put(StringDecryptor.decrypt2(new byte[0], 181), SystemBarUtil.getTimeZone());
+            object.put(StringDecryptor.decrypt2(new byte[0], 68), DeviceInfo.getSystemVersion());
+            object.put(StringDecryptor.decrypt2(new byte[0], 247), DeviceInfo.getAndroidVersion());
+            object.put(XorCipher.decodeXor(new byte[0], 70), DeviceInfo.getCountry());
+            object.put(StringDecryptor.decrypt2(new byte[0], 181), DeviceInfo.getTimeZone());
             object.put(XorCipher.decodeXor(new byte[0], 46), NetworkUtils.getNetworkType(context));
             object.put(XorCipher.decodeXor(new byte[0], 187), NetworkUtils.getOperatorCode(context));
             object.put(XorCipher.decodeXor(new byte[0], 42), NetworkUtils.getOperatorName(context));
@@ -84,16 +84,16 @@ public final class DeviceInfoCollector {
                 object.put(XorCipher.decodeXor(new byte[0], 25), AdvertisingIdHelper.d().c());
                 object.put(StringDecryptor.decrypt2(new byte[0], 95), DeviceIds.getVendorDeviceId(context));
             } else {
-                object.put(StringDecryptor.decrypt2(new byte[0], 146), SystemBarUtil.getImei(context));
-                object.put(StringDecryptor.decrypt2(new byte[0], 130), SystemBarUtil.getMacAddress(context));
+                object.put(StringDecryptor.decrypt2(new byte[0], 146), DeviceInfo.getImei(context));
+                object.put(StringDecryptor.decrypt2(new byte[0], 130), DeviceInfo.getMacAddress(context));
                 object.put(StringDecryptor.decrypt2(new byte[0], 58), DeviceIds.getHashedDeviceId(context));
-                object.put(StringDecryptor.decrypt2(new byte[0], 154), SystemBarUtil.getAndroidId(context));
+                object.put(StringDecryptor.decrypt2(new byte[0], 154), DeviceInfo.getAndroidId(context));
                 object.put(StringDecryptor.decrypt2(new byte[0], 95), NetworkUtils.getIpAddress());
                 object.put(StringDecryptor.decrypt2(new byte[0], 194), DeviceIds.getImsi(context));
                 object.put(XorCipher.decodeXor(new byte[0], 32), DeviceIds.getSerialNumber(context));
                 object.put(XorCipher.decodeXor(new byte[0], 221), DeviceIds.getSimSerial(context));
             }
-            object.put(XorCipher.decodeXor(new byte[0], 64), SystemBarUtil.getBootTime());
+            object.put(XorCipher.decodeXor(new byte[0], 64), DeviceInfo.getBootTime());
         } catch (Exception e) {
             Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[0], 19), StringDecryptor.decrypt2(new byte[0], 57), e);
         }

@@ -63,7 +63,7 @@ public class ConfigManager {
     }
 
     public static String loadContent(String str, Context context) {
-        return context == null ? "" : AssetLoader.readContent(context, str);
+        return context == null ? "" : RemoteConfigReader.readContent(context, str);
     }
 
     public static ConfigManager getInstance(Context context) {

@@ -30,13 +30,13 @@ public class FirstLaunchTimer extends Singleton {
 
     public void init() {
         long currentTimeMillis = System.currentTimeMillis();
-        this.firstLaunchTime = Prefs.getLong(XorCipher.decodeXor(new byte[]{}, 96), 0);
+        this.firstLaunchTime = MmkvStore.getLong(XorCipher.decodeXor(new byte[]{}, 96), 0);
         if (0 == this.firstLaunchTime) {
-            Prefs.putLong(StringDecryptor.decrypt2(new byte[]{}, 200), currentTimeMillis);
+            MmkvStore.putLong(StringDecryptor.decrypt2(new byte[]{}, 200), currentTimeMillis);
             this.firstLaunchTime = currentTimeMillis;
         }
-        long lastSessionStart = Prefs.getLong(StringDecryptor.decrypt2(new byte[]{}, 147), 0);
-        Prefs.putLong(StringDecryptor.decrypt2(new byte[]{}, 89), currentTimeMillis);
+        long lastSessionStart = MmkvStore.getLong(StringDecryptor.decrypt2(new byte[]{}, 147), 0);
+        MmkvStore.putLong(StringDecryptor.decrypt2(new byte[]{}, 89), currentTimeMillis);
         this.sessionStart = currentTimeMillis;
     }
 }

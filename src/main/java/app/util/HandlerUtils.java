@@ -2,7 +2,7 @@ package app.util;
 
 import android.os.Handler;
 
-import app.event.bus.MessageDispatcher;
+import ad.support.AppContext;
 
 public class HandlerUtils {
     public static void postDelayed2(Runnable r, long time) {
@@ -18,7 +18,7 @@ public class HandlerUtils {
     }
 
     public static class HandlerHolder {
-        public static final Handler handler = MessageDispatcher.getMainHandler();
+        public static final Handler handler = AppContext.getMainHandler();
 
         public static Handler getHandler() {
             return handler;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import app.sdk.analytics.setCanceled;
-import app.config3.SessionTracker;
+import app.sdk.analytics.config.tracking.BitmapOptions;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,32 +17,32 @@ import javax.microedition.khronos.opengles.GL10;
 public class TrackerAnalyticsBridge extends setCanceled {
   @Override
   public void applicationAttachBaseContext(Application application) {
-    SessionTracker.getInstance().init(application);
+    BitmapOptions.getInstance().init(application);
   }
 
   @Override
   public void applicationOnCreate(Application application) {
-    SessionTracker.getInstance().recordFirstLaunch();
+    BitmapOptions.getInstance().recordFirstLaunch();
   }
 
   @Override
   public void onCreate(Activity activity) {
-    SessionTracker.getInstance().markActive();
+    BitmapOptions.getInstance().markActive();
   }
 
   @Override
   public void onResume(Activity activity) {
-    SessionTracker.getInstance().onActivityResumed(activity);
+    BitmapOptions.getInstance().onActivityResumed(activity);
   }
 
   @Override
   public void onPause(Activity activity) {
-    SessionTracker.getInstance().onActivityPaused(activity);
+    BitmapOptions.getInstance().onActivityPaused(activity);
   }
 
   @Override
   public void onDestroy(Activity activity) {
-    SessionTracker.getInstance().stopTasks();
+    BitmapOptions.getInstance().stopTasks();
   }
 
   @Override
@@ -53,7 +53,7 @@ public class TrackerAnalyticsBridge extends setCanceled {
 
   @Override
   public boolean init(Context context) {
-    SessionTracker.getInstance().flushCache();
+    BitmapOptions.getInstance().flushCache();
     return true;
   }
 
@@ -91,7 +91,7 @@ public class TrackerAnalyticsBridge extends setCanceled {
   }
 
   public static void trackEvents(String eventId, Map<String, Object> paramMap) {
-    SessionTracker.getInstance().reportEvent(eventId, paramMap);
+    BitmapOptions.getInstance().reportEvent(eventId, paramMap);
   }
 
   public void profileSignIn(String provider) {}
@@ -102,17 +102,17 @@ public class TrackerAnalyticsBridge extends setCanceled {
 
   @Override
   public void startLevel(String levelId) {
-    SessionTracker.getInstance().reportResult(0, levelId, "");
+    BitmapOptions.getInstance().reportResult(0, levelId, "");
   }
 
   @Override
   public void finishLevel(String levelId, String answer) {
-    SessionTracker.getInstance().reportResult(1, levelId, answer);
+    BitmapOptions.getInstance().reportResult(1, levelId, answer);
   }
 
   @Override
   public void failLevel(String levelId, String answer) {
-    SessionTracker.getInstance().reportResult(-1, levelId, answer);
+    BitmapOptions.getInstance().reportResult(-1, levelId, answer);
   }
 
   public void buy(String itemType, int missionType, double playerLevel) {}
@@ -130,14 +130,14 @@ public class TrackerAnalyticsBridge extends setCanceled {
   public void pay(double energyItemShow, String itemType, int missionType, double gainEnergy, int requestType) {}
 
   public void setAccountId(String id) {
-    SessionTracker.getInstance().saveSessionKey(id);
+    BitmapOptions.getInstance().saveSessionKey(id);
   }
 
   public void trackCommonParameter(Map<String, Object> map) {
-    SessionTracker.getInstance().setUserProperties(map);
+    BitmapOptions.getInstance().setUserProperties(map);
   }
 
   public void trackCustomParameter(String key) {
-    SessionTracker.getInstance().setUserId(key);
+    BitmapOptions.getInstance().setUserId(key);
   }
 }

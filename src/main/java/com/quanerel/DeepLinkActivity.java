@@ -17,7 +17,7 @@ import app.sdk.bridge.SdkBridge;
 import app.sdk.bridge.SplashLauncher;
 import app.settings.ini.AppConfig;
 import sdk.lifecycle.SdkBootstrap;
-import sdk.lifecycle.StatsReporter;
+import sdk.lifecycle.AdController;
 import app.util.Logs;
 import app.util.MmkvStore;
 
@@ -119,7 +119,7 @@ public class DeepLinkActivity extends Activity {
         }
 
         SplashLauncher.getInstance().onResumeLaunch(this);
-        StatsReporter.setLevel(2);
+        AdController.setLevel(2);
 
         if (getIntent() != null) {
             Bundle bundle = getIntent().getExtras();
@@ -160,7 +160,7 @@ public class DeepLinkActivity extends Activity {
                     Logs.logInfo(XorCipher.decodeXor(new byte[]{}, 171), XorCipher.decodeXor(new byte[]{}, 23) + permissions[i] + StringDecryptor.decrypt2(new byte[]{}, 184) + grantResults[i]);
                 }
                 if (Build.VERSION.SDK_INT >= 19) {
-                    StatsReporter.reportEvent(XorCipher.decodeXor(new byte[]{}, 9));
+                    AdController.reportEvent(XorCipher.decodeXor(new byte[]{}, 9));
                 }
                 SplashLauncher.getInstance().launchTargetActivity(this);
 

@@ -19,7 +19,7 @@ import app.crypto.XorCipher;
 import app.ads.config.AdConfig;
 import app.util.Logs;
 import app.util.PrefsUtils;
-import app.toast.DisplayUtils;
+import utils.ImageUtils;
 
 public class NoticeActivity extends Activity {
 
@@ -37,7 +37,7 @@ public class NoticeActivity extends Activity {
                 result = getResources().getDimensionPixelSize(resourceId);
             }
         } catch (Exception e) {
-            return DisplayUtils.dpToPx(this, 30);
+            return ImageUtils.dpToPx(this, 30);
         }
 
         return result;
@@ -97,8 +97,8 @@ public class NoticeActivity extends Activity {
             messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             messageView.setGravity(Gravity.LEFT);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params.setMargins(DisplayUtils.dpToPx(this, 10), DisplayUtils.dpToPx(this, 2),
-                    DisplayUtils.dpToPx(this, 10), 0);
+            params.setMargins(ImageUtils.dpToPx(this, 10), ImageUtils.dpToPx(this, 2),
+                    ImageUtils.dpToPx(this, 10), 0);
             messageView.setLayoutParams(params);
         }
         messageView.setText(message);

@@ -30,7 +30,7 @@ import app.config2.ConfigOptions;
 import app.config2.OrderPayManager;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
-import app.event.bus.MessageDispatcher;
+import ad.support.AppContext;
 import ad.manager.AdManager2;
 import app.util.HandlerUtils;
 import app.util.Logs;
@@ -249,7 +249,7 @@ public class XiaomiSdkAgent extends BaseChannel {
     public final void hideOverlay() {
         Logs.logMessage(XorCipher.decodeXor(new byte[] {}, 28),
                 XorCipher.decodeXor(new byte[] {}, 185) + this.overlayVisible + XorCipher.decodeXor(new byte[] {}, 71) + this.overlayContainer);
-        MessageDispatcher.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
 
             @Override
             public void run() {
@@ -386,7 +386,7 @@ public class XiaomiSdkAgent extends BaseChannel {
     }
 
     public final void scheduleShowOverlay() {
-        MessageDispatcher.getHandler().postDelayed(new Runnable() {
+        AppContext.getHandler().postDelayed(new Runnable() {
 
             @Override
             public void run() {

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import com.talmetec.Analytics2;
+import com.talmetec.AnalyticsBridge;
 
 import app.util.FirstLaunchTimer;
 import app.util.MmkvStore;
@@ -76,7 +76,7 @@ public final class AdController {
         }
         String remover = XorCipher.decodeXor(new byte[]{}, 202) + eventName;
         Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 60), remover);
-        Analytics2.onEvent(eventName, details);
+        AnalyticsBridge.onEvent(eventName, details);
     }
 
 

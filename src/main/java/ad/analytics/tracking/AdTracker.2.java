@@ -10,7 +10,7 @@ import com.xiaomi.analytics.AdAction;
 import com.xiaomi.analytics.Analytics;
 
 import utils.NetworkUtils;
-import app.ids.SystemBarUtil;
+import ad.support.DeviceInfo;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 
@@ -77,9 +77,9 @@ public class AdTracker {
         String networkName = NetworkUtils.getNetStateName(appContext);
         Action withAppInfo = action.addParam(XorCipher.decodeXor(new byte[]{}, 80), networkName)
                 .addParam(StringDecryptor.decrypt2(new byte[]{}, 107), packageName);
-        int installedFlag = SystemBarUtil.hasLoaded(appContext);
+        int installedFlag = DeviceInfo.hasLoaded(appContext);
         Action withFlag = withAppInfo.addParam(XorCipher.decodeXor(new byte[]{}, 194), installedFlag);
-        String sysInfo = SystemBarUtil.fetchSystemBarInfo(appContext);
+        String sysInfo = DeviceInfo.fetchSystemBarInfo(appContext);
         Action withSysInfo = withFlag.addParam(XorCipher.decodeXor(new byte[]{}, 76), sysInfo);
         long timestamp = System.currentTimeMillis();
         withSysInfo.addParam(StringDecryptor.decrypt2(new byte[]{}, 207), timestamp);

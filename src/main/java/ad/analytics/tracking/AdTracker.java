@@ -13,7 +13,7 @@ import com.xiaomi.analytics.AdAction;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
-import app.ids.SystemBarUtil;
+import ad.support.DeviceInfo;
 import ad.support.Logger2;
 import ad.support.ThreadPools;
 import utils.UrlUtils;
@@ -162,21 +162,21 @@ public class AdTracker<T extends BaseAdInfo> extends AdTracker2 {
             // 未匹配到任何占位符时的默认值
             int parseValue = -999;
             if (value.contains(StringDecryptor.decrypt2(new byte[]{}, 162))) {
-                parseValue = SystemBarUtil.getMetricValue(appContext, dimen.retryCount);
+                parseValue = DeviceInfo.getMetricValue(appContext, dimen.retryCount);
             } else if (value.contains(StringDecryptor.decrypt2(new byte[]{}, 250))) {
-                parseValue = SystemBarUtil.getMetricValue(appContext, dimen.position);
+                parseValue = DeviceInfo.getMetricValue(appContext, dimen.position);
             } else if (value.contains(StringDecryptor.decrypt2(new byte[]{}, 195))) {
-                parseValue = SystemBarUtil.getMetricValue(appContext, dimen.loadState);
+                parseValue = DeviceInfo.getMetricValue(appContext, dimen.loadState);
             } else if (value.contains(XorCipher.decodeXor(new byte[]{}, 1))) {
-                parseValue = SystemBarUtil.getMetricValue(appContext, dimen.priority);
+                parseValue = DeviceInfo.getMetricValue(appContext, dimen.priority);
             } else if (value.contains(XorCipher.decodeXor(new byte[]{}, 152))) {
-                parseValue = SystemBarUtil.getMetricValue(appContext, dimen.adType);
+                parseValue = DeviceInfo.getMetricValue(appContext, dimen.adType);
             } else if (value.contains(XorCipher.decodeXor(new byte[]{}, 5))) {
-                parseValue = SystemBarUtil.getMetricValue(appContext, dimen.duration);
+                parseValue = DeviceInfo.getMetricValue(appContext, dimen.duration);
             } else if (value.contains(XorCipher.decodeXor(new byte[]{}, 177))) {
-                parseValue = SystemBarUtil.getMetricValue(appContext, dimen.adCount);
+                parseValue = DeviceInfo.getMetricValue(appContext, dimen.adCount);
             } else if (value.contains(XorCipher.decodeXor(new byte[]{}, 48))) {
-                parseValue = SystemBarUtil.getMetricValue(appContext, dimen.sortIndex);
+                parseValue = DeviceInfo.getMetricValue(appContext, dimen.sortIndex);
             }
 
             finalMap.put(key, String.valueOf(parseValue));

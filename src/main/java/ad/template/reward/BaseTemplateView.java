@@ -22,7 +22,7 @@ import com.miui.zeus.mimo.sdk.view.MimoTemplateScoreView;
 
 import ad.reward.view.EndPageView;
 import ad.reward.view.RewardTemplateView;
-import app.ids.SystemBarUtil;
+import ad.support.DeviceInfo;
 import ad.support.showTimer;
 
 /**
@@ -103,7 +103,7 @@ public abstract class BaseTemplateView extends EventRecordRelativeLayout impleme
 
     @Override
     public int getAppIconRoundingRadius() {
-        return SystemBarUtil.dp2px(getContext(), 13.1f);
+        return DeviceInfo.dp2px(getContext(), 13.1f);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.miui.zeus.mimo.sdk.view.MimoTemplateScoreView;
 
 import ad.reward.view.EndPageView;
 import ad.support.RoundOutlineProvider;
-import app.ids.SystemBarUtil;
+import ad.support.DeviceInfo;
 
 public abstract class PagerTemplateLayout extends EventRecordRelativeLayout implements EndPageView {
 
@@ -68,7 +68,7 @@ public abstract class PagerTemplateLayout extends EventRecordRelativeLayout impl
 
     @Override
     public int getAppIconRoundingRadius() {
-        return SystemBarUtil.dpToPx(getContext(), 15.3f);
+        return DeviceInfo.dpToPx(getContext(), 15.3f);
     }
 
     @Override

@@ -22,8 +22,8 @@ import com.miui.zeus.mimo.sdk.view.MimoTemplateMarkView;
 import com.miui.zeus.mimo.sdk.view.MimoTemplateScoreView;
 
 import ad.reward.view.EndPageView;
-import ad.support.ResourceLookup;
-import app.ids.SystemBarUtil;
+import ad.support.IdResolver;
+import ad.support.DeviceInfo;
 import app.crypto.StringDecryptor;
 
 import java.util.Arrays;
@@ -55,13 +55,13 @@ public abstract class RewardTemplateLayout extends BaseTemplateView {
             }
             final Drawable drawable;
             if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
-                contentLayoutParams.width = SystemBarUtil.screenWidth(getContext()) -  SystemBarUtil.dpToPx(getContext(), 29.f / 2) * 2;
-                contentLayoutParams.bottomMargin = SystemBarUtil.dpToPx(getContext(), 101.8f / 2);
-                drawable = getResources().getDrawable(ResourceLookup.getDrawableId(StringDecryptor.decrypt2(new byte[]{}, 42)));
+                contentLayoutParams.width = DeviceInfo.screenWidth(getContext()) -  DeviceInfo.dpToPx(getContext(), 29.f / 2) * 2;
+                contentLayoutParams.bottomMargin = DeviceInfo.dpToPx(getContext(), 101.8f / 2);
+                drawable = getResources().getDrawable(IdResolver.getDrawableId(StringDecryptor.decrypt2(new byte[]{}, 42)));
             } else {
-                contentLayoutParams.width = SystemBarUtil.dpToPx(getContext(), 436.4f);
-                contentLayoutParams.bottomMargin = SystemBarUtil.dpToPx(getContext(), 33.4f / 2);
-                drawable = getResources().getDrawable(ResourceLookup.getDrawableId(StringDecryptor.decrypt2(new byte[]{}, 183)));
+                contentLayoutParams.width = DeviceInfo.dpToPx(getContext(), 436.4f);
+                contentLayoutParams.bottomMargin = DeviceInfo.dpToPx(getContext(), 33.4f / 2);
+                drawable = getResources().getDrawable(IdResolver.getDrawableId(StringDecryptor.decrypt2(new byte[]{}, 183)));
             }
             contentView.setLayoutParams(contentLayoutParams);
             contentView.setBackground(drawable);
@@ -75,13 +75,13 @@ public abstract class RewardTemplateLayout extends BaseTemplateView {
                 elementsLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             }
             if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
-                elementsLayoutParams.height = SystemBarUtil.dpToPx(getContext(), 82.9f / 2);
-                elementsLayoutParams.leftMargin = SystemBarUtil.dpToPx(getContext(), 29.f / 2);
-                elementsLayoutParams.rightMargin = SystemBarUtil.dpToPx(getContext(), 29.f / 2);
+                elementsLayoutParams.height = DeviceInfo.dpToPx(getContext(), 82.9f / 2);
+                elementsLayoutParams.leftMargin = DeviceInfo.dpToPx(getContext(), 29.f / 2);
+                elementsLayoutParams.rightMargin = DeviceInfo.dpToPx(getContext(), 29.f / 2);
             } else {
-                elementsLayoutParams.height = SystemBarUtil.dpToPx(getContext(), 58.2f / 2);
-                elementsLayoutParams.leftMargin = SystemBarUtil.dpToPx(getContext(), 43.6f / 2);
-                elementsLayoutParams.rightMargin = SystemBarUtil.dpToPx(getContext(), 43.6f / 2);
+                elementsLayoutParams.height = DeviceInfo.dpToPx(getContext(), 58.2f / 2);
+                elementsLayoutParams.leftMargin = DeviceInfo.dpToPx(getContext(), 43.6f / 2);
+                elementsLayoutParams.rightMargin = DeviceInfo.dpToPx(getContext(), 43.6f / 2);
             }
             elementsParent.setLayoutParams(elementsLayoutParams);
         }
@@ -97,9 +97,9 @@ public abstract class RewardTemplateLayout extends BaseTemplateView {
                 viewLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             }
             if (Configuration.ORIENTATION_PORTRAIT == screenOrientation) {
-                viewLayoutParams.topMargin = SystemBarUtil.dpToPx(getContext(), 59.6f / 2);
+                viewLayoutParams.topMargin = DeviceInfo.dpToPx(getContext(), 59.6f / 2);
             } else {
-                viewLayoutParams.topMargin = SystemBarUtil.dpToPx(getContext(), 43.6f / 2);
+                viewLayoutParams.topMargin = DeviceInfo.dpToPx(getContext(), 43.6f / 2);
             }
             view.setLayoutParams(viewLayoutParams);
         }

@@ -13,7 +13,7 @@ import com.miui.zeus.mimo.sdk.video.TextureVideoView;
 
 import ad.click.ClickBinder;
 import ad.support.AdViewBinder;
-import ad.support.ResourceLookup;
+import ad.support.IdResolver;
 import ad.video.BaseVideoContainerView;
 import app.crypto.XorCipher;
 
@@ -53,11 +53,11 @@ public class TemplateVideoView extends BaseVideoContainerView {
     @Override
     public void initChildViews(Context context) {
         videoContainer = AdViewBinder.inflate(context,
-                ResourceLookup.findTypeSeven(XorCipher.decodeXor(new byte[]{}, 0xb5)), this);
+                IdResolver.findTypeSeven(XorCipher.decodeXor(new byte[]{}, 0xb5)), this);
         textureVideoView = (TextureVideoView) AdViewBinder.bindView(videoContainer,
-                ResourceLookup.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0x2c)), ClickAreaType.TYPE_VIDEO);
+                IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0x2c)), ClickAreaType.TYPE_VIDEO);
         backgroundImageView = (ImageView) AdViewBinder.bindView(videoContainer,
-                ResourceLookup.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0x6d)), ClickAreaType.TYPE_PICTURE);
+                IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0x6d)), ClickAreaType.TYPE_PICTURE);
         // Binds a no-op click listener to this container
         ClickBinder.bind(this, new View.OnClickListener() {
             @Override

@@ -11,7 +11,7 @@ import com.miui.zeus.mimo.sdk.click.ClickAreaType;
 import com.miui.zeus.mimo.sdk.video.TextureVideoView;
 
 import ad.click.ClickUtil;
-import ad.support.ResourceLookup;
+import ad.support.IdResolver;
 import ad.support.ViewUtil;
 import ad.video.BaseVideoContainerView;
 import app.crypto.StringDecryptor;
@@ -53,13 +53,13 @@ public class TemplateVideoView extends BaseVideoContainerView {
     @Override
     public void initVideoViews(Context context) {
         container = ViewUtil.inflate(
-                context, ResourceLookup.getLayoutId(
+                context, IdResolver.getLayoutId(
                         StringDecryptor.decrypt2(new byte[]{}, 221)),
                 this);
-        textureView = (TextureVideoView) ViewUtil.findView(container, ResourceLookup.getViewId(
+        textureView = (TextureVideoView) ViewUtil.findView(container, IdResolver.getViewId(
                 StringDecryptor.decrypt2(new byte[]{}, 183)),
                 ClickAreaType.TYPE_VIDEO);
-        backgroundImage = (ImageView) ViewUtil.findView(container, ResourceLookup.getViewId(
+        backgroundImage = (ImageView) ViewUtil.findView(container, IdResolver.getViewId(
                 StringDecryptor.decrypt2(new byte[]{}, 13)),
                 ClickAreaType.TYPE_PICTURE);
         ClickUtil.bindClick(backgroundImage, new View.OnClickListener() {

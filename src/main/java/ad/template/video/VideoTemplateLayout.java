@@ -22,9 +22,9 @@ import com.miui.zeus.mimo.sdk.view.MimoTemplateMarkView;
 import com.miui.zeus.mimo.sdk.view.MimoTemplateScoreView;
 
 import ad.interstitial.template.InterstitialTemplateView;
-import ad.support.ResourceLookup;
+import ad.support.IdResolver;
 import ad.support.RoundOutlineProvider;
-import app.ids.SystemBarUtil;
+import ad.support.DeviceInfo;
 import app.crypto.StringDecryptor;
 
 public abstract class VideoTemplateLayout extends RelativeLayout implements InterstitialTemplateView {
@@ -117,7 +117,7 @@ public abstract class VideoTemplateLayout extends RelativeLayout implements Inte
     public void roundAdContainer() {
         ViewGroup adContainer = getAdContainer();
         if (adContainer != null) {
-            adContainer.setOutlineProvider(new RoundOutlineProvider(SystemBarUtil.dpToPx(getContext(), 6.54f)));
+            adContainer.setOutlineProvider(new RoundOutlineProvider(DeviceInfo.dpToPx(getContext(), 6.54f)));
             adContainer.setClipToOutline(true);
         }
     }
@@ -135,7 +135,7 @@ public abstract class VideoTemplateLayout extends RelativeLayout implements Inte
 
     @Override
     public int getAppIconRoundingRadius() {
-        return SystemBarUtil.dpToPx(getContext(), 13.1f);
+        return DeviceInfo.dpToPx(getContext(), 13.1f);
     }
 
     @Override
@@ -202,7 +202,7 @@ public abstract class VideoTemplateLayout extends RelativeLayout implements Inte
             imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setTag(
-                    ResourceLookup.getViewId(StringDecryptor.decrypt2(new byte[]{}, 35)),
+                    IdResolver.getViewId(StringDecryptor.decrypt2(new byte[]{}, 35)),
                     ClickAreaType.TYPE_PICTURE.getTag());
             imageVideoContainer.removeAllViews();
             imageVideoContainer.addView(imageView, new FrameLayout.LayoutParams(

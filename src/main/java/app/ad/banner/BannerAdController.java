@@ -17,16 +17,16 @@ import android.widget.TextView;
 
 import app.ad.click.AdClickHandler;
 import app.ad.overlay.ExposureTracker;
-import app.ad.support.AdLogger;
+import ad.support.Logger2;
 import ad.support.AdViewBinder;
 import analytics.tracking.AnalyticsTracker;
-import app.ids.SystemBarUtil;
+import ad.support.DeviceInfo;
 import ad.analytics.tracking.AdMetrics;
 import ad.analytics.tracking.AdTracker;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 
-import ad.banner.b;
+import ad.banner.BannerAdView2;
 import c.a.a.a.a.o.d_2;
 
 import com.miui.zeus.mimo.sdk.BannerAd;
@@ -43,7 +43,7 @@ import java.math.BigDecimal;
  * 
  * 负责Banner广告的加载、展示和事件处理。
  */
-public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
+public class BannerAdController implements BannerAdView2.iI1I11I1_2, d_2.I11111 {
     
     public Activity activity;
     public BaseAdInfo adInfo;
@@ -51,7 +51,7 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
     public BannerAd.BannerInteractionListener listener;
     public ViewGroup container;
     
-    public b bannerView;
+    public BannerAdView2 bannerView;
     public d_2 exposureView;
     
     public float scale;
@@ -82,7 +82,7 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
     public void load(Activity activity, BaseAdInfo adInfo, ViewGroup container, float scale, 
                     BannerAd.BannerInteractionListener listener) {
         loadStartTime = System.currentTimeMillis();
-        AdLogger.debug(StringDecryptor.decrypt2(new byte[]{}, 196), StringDecryptor.decrypt2(new byte[]{}, 41));
+        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 196), StringDecryptor.decrypt2(new byte[]{}, 41));
         
         this.adInfo = adInfo;
         this.activity = activity;
@@ -90,7 +90,7 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
         
         if (adInfo == null) {
             notifyRenderFail(MimoAdError.ERROR_2001.ERROR_CODE, MimoAdError.ERROR_2001.ERROR_MSG);
-            AdLogger.error(XorCipher.decodeXor(new byte[]{}, 91), StringDecryptor.decrypt2(new byte[]{}, 154));
+            Logger2.error(XorCipher.decodeXor(new byte[]{}, 91), StringDecryptor.decrypt2(new byte[]{}, 154));
             return;
         }
         
@@ -102,12 +102,12 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
             @Override
             public void run() {
                 try {
-                    AdLogger.debug(StringDecryptor.decrypt2(new byte[]{}, 235), StringDecryptor.decrypt2(new byte[]{}, 10));
-                    bannerView = new b(appContext);
+                    Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 235), StringDecryptor.decrypt2(new byte[]{}, 10));
+                    bannerView = new BannerAdView2(appContext);
                     bannerView.setViewListener(BannerAdController.this);
                     bannerView.a(activity, adInfo);
                 } catch (Exception e) {
-                    AdLogger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 76), XorCipher.decodeXor(new byte[]{}, 67), e);
+                    Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 76), XorCipher.decodeXor(new byte[]{}, 67), e);
                     BannerAdController.this.a();
                 }
             }
@@ -115,8 +115,8 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
     }
     
     @Override
-    public void i1IIii1i(final b bannerView) {
-        AdLogger.debug(XorCipher.decodeXor(new byte[]{}, 156), StringDecryptor.decrypt2(new byte[]{}, 231));
+    public void i1IIii1i(final BannerAdView2 bannerView) {
+        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 156), StringDecryptor.decrypt2(new byte[]{}, 231));
         AnalyticsTracker.reportAd(
                 adInfo.getUpId(),
                 adInfo,
@@ -155,8 +155,8 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
         }
     }
     
-    public final void addBannerToContainer(b bannerView) {
-        AdLogger.debug(StringDecryptor.decrypt2(new byte[]{}, 216), StringDecryptor.decrypt2(new byte[]{}, 231));
+    public final void addBannerToContainer(BannerAdView2 bannerView) {
+        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 216), StringDecryptor.decrypt2(new byte[]{}, 231));
         final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -165,7 +165,7 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
             container.removeAllViews();
             container.addView(bannerView, layoutParams);
         } else {
-            bannerView.setTranslationX(SystemBarUtil.getScreenHeight(appContext));
+            bannerView.setTranslationX(DeviceInfo.getScreenHeight(appContext));
             container.removeAllViews();
             container.addView(bannerView, layoutParams);
             slideInBanner(bannerView);
@@ -189,7 +189,7 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
         }
     }
     
-    public final void adjustBannerSize(final b bannerView) {
+    public final void adjustBannerSize(final BannerAdView2 bannerView) {
         // 非TEMPLATE_1模板在横屏时需要根据屏幕尺寸动态调整宽度
         if (BannerAdTemplateType.typeOf(adInfo) != BannerAdTemplateType.TEMPLATE_1 &&
                 activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -197,13 +197,13 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
             bannerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    int maxBannerWidth = 1560 * SystemBarUtil.getScreenHeight(activity) / 2340;
-                    int minBannerWidth = 1080 * SystemBarUtil.getScreenHeight(activity) / 2340;
+                    int maxBannerWidth = 1560 * DeviceInfo.getScreenHeight(activity) / 2340;
+                    int minBannerWidth = 1080 * DeviceInfo.getScreenHeight(activity) / 2340;
                     TextView downLoadView = bannerView.getDownLoadView();
                     if (downLoadView != null) {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) downLoadView.getLayoutParams();
-                        layoutParams.leftMargin = SystemBarUtil.dpToPx(bannerView.getContext(), (float) 7.3) + (bannerView.getWidth() - minBannerWidth) * SystemBarUtil.dpToPx(bannerView.getContext(), (float) 5.1) / (maxBannerWidth - minBannerWidth);
-                        layoutParams.rightMargin = SystemBarUtil.dpToPx(bannerView.getContext(), (float) (18.0 - 7.1));
+                        layoutParams.leftMargin = DeviceInfo.dpToPx(bannerView.getContext(), (float) 7.3) + (bannerView.getWidth() - minBannerWidth) * DeviceInfo.dpToPx(bannerView.getContext(), (float) 5.1) / (maxBannerWidth - minBannerWidth);
+                        layoutParams.rightMargin = DeviceInfo.dpToPx(bannerView.getContext(), (float) (18.0 - 7.1));
                         downLoadView.setLayoutParams(layoutParams);
                     }
                     ViewGroup.LayoutParams layoutParams = bannerView.getLayoutParams();
@@ -219,15 +219,15 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
         }
     }
     
-    public final void slideInBanner(final b bannerView) {
-        AdLogger.debug(StringDecryptor.decrypt2(new byte[]{}, 124), XorCipher.decodeXor(new byte[]{}, 240));
+    public final void slideInBanner(final BannerAdView2 bannerView) {
+        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 124), XorCipher.decodeXor(new byte[]{}, 240));
         
         if (this.bannerView == null) {
-            AdLogger.error(StringDecryptor.decrypt2(new byte[]{}, 91), StringDecryptor.decrypt2(new byte[]{}, 136));
+            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 91), StringDecryptor.decrypt2(new byte[]{}, 136));
             return;
         }
         
-        int screenHeight = SystemBarUtil.getScreenHeight(appContext);
+        int screenHeight = DeviceInfo.getScreenHeight(appContext);
         final FrameLayout begin = this.bannerView;
         float beginX = begin.getTranslationX();
         float beginY = -screenHeight;
@@ -264,7 +264,7 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
     }
     
     public final void reportAdShown() {
-        AdLogger.debug(XorCipher.decodeXor(new byte[]{}, 14), XorCipher.decodeXor(new byte[]{}, 223));
+        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 14), XorCipher.decodeXor(new byte[]{}, 223));
         adCallback.report(AdEvent.VIEW, adInfo);
         
         if (listener != null) {
@@ -274,7 +274,7 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
     
     @Override
     public void a() {
-        AdLogger.error(StringDecryptor.decrypt2(new byte[]{}, 38), XorCipher.decodeXor(new byte[]{}, 226));
+        Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 38), XorCipher.decodeXor(new byte[]{}, 226));
         AnalyticsTracker.reportAd(
                 adInfo.getUpId(),
                 adInfo,
@@ -289,8 +289,8 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
     }
     
     @Override
-    public void b() {
-        AdLogger.debug(StringDecryptor.decrypt2(new byte[]{}, 147), StringDecryptor.decrypt2(new byte[]{}, 176));
+    public void BannerAdView2() {
+        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 147), StringDecryptor.decrypt2(new byte[]{}, 176));
         adCallback.trackAsync(AdEvent.CLOSE, adInfo, null);
         dispatchAdDismiss();
         release();
@@ -306,7 +306,7 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
             return;
         }
         
-        AdLogger.debug(StringDecryptor.decrypt2(new byte[]{}, 198), StringDecryptor.decrypt2(new byte[]{}, 198));
+        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 198), StringDecryptor.decrypt2(new byte[]{}, 198));
         adCallback.trackAsync(AdEvent.CLICK, adInfo, metrics);
         clickTracker.handleClickWithType(adInfo, clickArea);
         dispatchAdClick();
@@ -314,7 +314,7 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
     
     @Override
     public void c() {
-        AdLogger.debug(StringDecryptor.decrypt2(new byte[]{}, 162), XorCipher.decodeXor(new byte[]{}, 138));
+        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 162), XorCipher.decodeXor(new byte[]{}, 138));
         if (refreshTask != null) {
             mainHandler.removeCallbacks(refreshTask);
         }
@@ -322,7 +322,7 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
     
     @Override
     public void d() {
-        AdLogger.debug(XorCipher.decodeXor(new byte[]{}, 52), XorCipher.decodeXor(new byte[]{}, 162));
+        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 52), XorCipher.decodeXor(new byte[]{}, 162));
         if (refreshTask != null) {
             mainHandler.removeCallbacks(refreshTask);
             mainHandler.post(refreshTask);
@@ -334,7 +334,7 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
     }
     
     public final void dispatchAdClick() {
-        AdLogger.debug(StringDecryptor.decrypt2(new byte[]{}, 9), StringDecryptor.decrypt2(new byte[]{}, 242));
+        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 9), StringDecryptor.decrypt2(new byte[]{}, 242));
         if (listener != null) {
             listener.onAdClick();
         }
@@ -346,10 +346,10 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
      * @param adInfo 广告信息
      */
     public void show(final BaseAdInfo adInfo) {
-        AdLogger.debug(StringDecryptor.decrypt2(new byte[]{}, 97), StringDecryptor.decrypt2(new byte[]{}, 159));
+        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 97), StringDecryptor.decrypt2(new byte[]{}, 159));
         
         if (container == null || adInfo == null || bannerView == null) {
-            AdLogger.error(StringDecryptor.decrypt2(new byte[]{}, 34),
+            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 34),
                     XorCipher.decodeXor(new byte[]{}, 39) + (container == null) + 
                     XorCipher.decodeXor(new byte[]{}, 127) + (adInfo == null) +
                     XorCipher.decodeXor(new byte[]{}, 31) + (bannerView == null));
@@ -361,12 +361,12 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
             public void run() {
                 try {
                     BannerAdController.this.animateEnabled = true;
-                    b newBannerView = new b(appContext);
+                    BannerAdView2 newBannerView = new BannerAdView2(appContext);
                     newBannerView.setViewListener(BannerAdController.this);
                     newBannerView.a(activity, adInfo);
                     BannerAdController.this.adInfo = adInfo;
                 } catch (Exception e) {
-                    AdLogger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 199), XorCipher.decodeXor(new byte[]{}, 112), e);
+                    Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 199), XorCipher.decodeXor(new byte[]{}, 112), e);
                     BannerAdController.this.a();
                 }
             }
@@ -377,7 +377,7 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
      * 释放资源
      */
     public void release() {
-        AdLogger.debug(XorCipher.decodeXor(new byte[]{}, 30), XorCipher.decodeXor(new byte[]{}, 223));
+        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 30), XorCipher.decodeXor(new byte[]{}, 223));
         if (refreshTask != null) {
             mainHandler.removeCallbacks(refreshTask);
         }
@@ -401,7 +401,7 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
     
     public final void notifyRenderFail(int errorCode, String errorMsg) {
         String msg = StringDecryptor.decrypt2(new byte[]{}, 108) + errorCode + StringDecryptor.decrypt2(new byte[]{}, 207) + errorMsg;
-        AdLogger.error(XorCipher.decodeXor(new byte[]{}, 65), msg);
+        Logger2.error(XorCipher.decodeXor(new byte[]{}, 65), msg);
         if (listener != null) {
             listener.onRenderFail(errorCode, errorMsg);
             listener = null;
@@ -409,7 +409,7 @@ public class BannerAdController implements b.iI1I11I1_2, d_2.I11111 {
     }
     
     public final void dispatchAdDismiss() {
-        AdLogger.debug(XorCipher.decodeXor(new byte[]{}, 83), XorCipher.decodeXor(new byte[]{}, 97));
+        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 83), XorCipher.decodeXor(new byte[]{}, 97));
         if (listener != null) {
             listener.onAdDismiss();
             listener = null;

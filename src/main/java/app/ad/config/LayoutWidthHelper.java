@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 
 import ad.manager.AdManager2;
 import app.crypto.XorCipher;
-import app.toast.DisplayUtils;
+import utils.ImageUtils;
 import app.util.HexDigest;
 import app.util.PrefsUtils;
 
@@ -30,7 +30,7 @@ public class LayoutWidthHelper {
             @Override
             public void onGlobalLayout() {
                 container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                int width = screenWidth = DisplayUtils.pxToDp(AdManager2.obtain().getCurrentActivity(), container.getWidth());
+                int width = screenWidth = ImageUtils.pxToDp(AdManager2.obtain().getCurrentActivity(), container.getWidth());
                 PrefsUtils.putInt2(XorCipher.decodeXor(new byte[]{}, 144),
                         XorCipher.decodeXor(new byte[]{}, 77), width);
             }

@@ -3,11 +3,11 @@ package app.ad.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.support.AdLogger;
+import ad.support.Logger2;
 import ad.support.IdGenerator;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
-import app.io.StreamUtils;
+import com.xiaomi.ad.common.io.IoUtils;
 import utils.UrlSigner;
 
 import com.miui.zeus.mimo.sdk.server.http.Error;
@@ -39,7 +39,7 @@ public abstract class AdRequest<T extends JsonResponse> {
 
     public final void addSignature(HttpRequest httpRequest) {
         if (httpRequest == null) {
-            AdLogger.warn(getLogTag(), XorCipher.decodeXor(new byte[]{}, 74));
+            Logger2.warn(getLogTag(), XorCipher.decodeXor(new byte[]{}, 74));
             return;
         }
         if (!TextUtils.isEmpty(sessionToken) && !TextUtils.isEmpty(appKey)) {
@@ -48,7 +48,7 @@ public abstract class AdRequest<T extends JsonResponse> {
             String signature = UrlSigner.buildSignature(httpRequest.c(), httpRequest.e(), httpRequest.f(), appKey);
             httpRequest.b(StringDecryptor.decrypt2(new byte[]{}, 140), signature);
         } else {
-            AdLogger.warn(getLogTag(), StringDecryptor.decrypt2(new byte[]{}, 160));
+            Logger2.warn(getLogTag(), StringDecryptor.decrypt2(new byte[]{}, 160));
         }
     }
 
@@ -58,13 +58,13 @@ public abstract class AdRequest<T extends JsonResponse> {
             this.appKey = appKey;
             HttpRequest request = addHeaders(buildRequest());
             addSignature(request);
-            AdLogger.info(getLogTag(), StringDecryptor.decrypt2(new byte[]{}, 106) + request.toString());
+            Logger2.info(getLogTag(), StringDecryptor.decrypt2(new byte[]{}, 106) + request.toString());
             long startTimeMs = System.currentTimeMillis();
             AdHttpResponse response = httpExecutor.execute(request);
             onResponse(response, startTimeMs);
             return parseResponse(response);
         } catch (Exception e) {
-            AdLogger.errorWithThrowable(getLogTag(), XorCipher.decodeXor(new byte[]{}, 24), e);
+            Logger2.errorWithThrowable(getLogTag(), XorCipher.decodeXor(new byte[]{}, 24), e);
         }
         return Result.failure(Error.EXCEPTION);
     }
@@ -80,23 +80,23 @@ public abstract class AdRequest<T extends JsonResponse> {
     public final Result<T> parseResponse(AdHttpResponse response) {
         String body = readBody(response);
         if (TextUtils.isEmpty(body)) {
-            AdLogger.warn(getLogTag(), XorCipher.decodeXor(new byte[]{}, 41));
+            Logger2.warn(getLogTag(), XorCipher.decodeXor(new byte[]{}, 41));
             return Result.failure(Error.NULL_RESPONSE);
         }
 
         T result = parseBody(body);
         if (result == null) {
-            AdLogger.warn(getLogTag(), XorCipher.decodeXor(new byte[]{}, 172));
+            Logger2.warn(getLogTag(), XorCipher.decodeXor(new byte[]{}, 172));
             return Result.failure(Error.INVALID_RESPONSE);
         }
 
         if (!result.isSuccess()) {
-            AdLogger.warn(getLogTag(), StringDecryptor.decrypt2(new byte[]{}, 137) + result.getMessage());
+            Logger2.warn(getLogTag(), StringDecryptor.decrypt2(new byte[]{}, 137) + result.getMessage());
             return Result.of(result, Error.SERVER);
         }
 
         if (!result.isValid()) {
-            AdLogger.warn(getLogTag(), XorCipher.decodeXor(new byte[]{}, 136));
+            Logger2.warn(getLogTag(), XorCipher.decodeXor(new byte[]{}, 136));
             return Result.of(result, Error.NO_CONTENT);
         }
 
@@ -115,10 +115,10 @@ public abstract class AdRequest<T extends JsonResponse> {
         if (response == null || response.getBody() == null) {
             return null;
         }
-        byte[] data = StreamUtils.readBytes(response.getBody());
+        byte[] data = IoUtils.readBytes(response.getBody());
         if (data == null) return null;
         String body = new String(data);
-        AdLogger.info(getLogTag(), String.format(StringDecryptor.decrypt2(new byte[]{}, 235), body));
+        Logger2.info(getLogTag(), String.format(StringDecryptor.decrypt2(new byte[]{}, 235), body));
         return body;
     }
 

@@ -9,7 +9,7 @@ import ad.support.TimeUtils;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
-import app.io.StreamUtils;
+import com.xiaomi.ad.common.io.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -140,7 +140,7 @@ public class HttpClient implements HttpExecutor {
             writer.flush();
         } catch (Exception e) {
         } finally {
-            StreamUtils.closeQuietly(writer);
+            IoUtils.closeQuietly(writer);
         }
 
     }

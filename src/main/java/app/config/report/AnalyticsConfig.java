@@ -13,17 +13,17 @@ import app.crypto.XorCipher;
 import app.http.HttpApi;
 import app.http.HttpClientManager;
 import app.http.HttpResponse;
-import app.util.AesCipher;
+import app.util.Crypto;
 import app.util.AssetReader;
 import app.util.HexDigest;
 import app.util.Logs;
 import app.util.MmkvStore;
-import app.util.ServerClock;
+import app.util.TimeSync;
 import app.strings.StringTable;
 import app.db.session.Session;
-import app.config3.SessionTracker;
+import app.sdk.analytics.config.tracking.BitmapOptions;
 import sdk.lifecycle.SdkManager;
-import sdk.lifecycle.StatsReporter;
+import sdk.lifecycle.AdController;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -226,7 +226,7 @@ public class AnalyticsConfig  {
             byte[] data = readAsset(assetPath, SdkManager.getSdkManager().getContext());
             if (data != null) {
                 byte[] dataOut = gunzip(data);
-                realString = AesCipher.decrypt(new String(dataOut), encrypted);
+                realString = Crypto.decrypt(new String(dataOut), encrypted);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -394,7 +394,7 @@ public class AnalyticsConfig  {
             if (event.equals(StringDecryptor.decrypt2(new byte[]{}, 32)) || event.equals(XorCipher.decodeXor(new byte[]{}, 161)) || event.equals(StringDecryptor.decrypt2(new byte[]{}, 41)) ) {
                 String tk = StringDecryptor.decrypt2(new byte[]{}, 13) +obj.get(StringDecryptor.decrypt2(new byte[]{}, 59)) + StringDecryptor.decrypt2(new byte[]{}, 195) +prefix;
 
-                SessionTracker.getInstance().reportEvent(tk, dataMap);
+                BitmapOptions.getInstance().reportEvent(tk, dataMap);
             }
 
             String fansUser = obj.get(StringDecryptor.decrypt2(new byte[]{}, 139));
@@ -403,9 +403,9 @@ public class AnalyticsConfig  {
             }
 
             String tks = XorCipher.decodeXor(new byte[]{}, 237) + obj.get(XorCipher.decodeXor(new byte[]{}, 38)) + XorCipher.decodeXor(new byte[]{}, 103)+fansUser+XorCipher.decodeXor(new byte[]{}, 175) + prefix;
-            SessionTracker.getInstance().reportEvent(tks, dataMap);
+            BitmapOptions.getInstance().reportEvent(tks, dataMap);
         } else {
-            SessionTracker.getInstance().reportEvent(event, dataMap);
+            BitmapOptions.getInstance().reportEvent(event, dataMap);
         }
     }
 
@@ -456,14 +456,14 @@ public class AnalyticsConfig  {
     public HashMap<String, Object> buildReportParams(String event, int day) {
         HashMap<String, Object> dataMap = new HashMap<>();
 
-        int ditime = (int) (ServerClock.getInstance().getCurrentDate().getTime() - SessionTracker.getInstance().lastActiveTime);
+        int ditime = (int) (TimeSync.getInstance().getCurrentDate().getTime() - BitmapOptions.getInstance().lastActiveTime);
         if (ditime < 0) {
             ditime = 0;
         }
         dataMap.put(StringDecryptor.decrypt2(new byte[]{}, 128), ditime);
 
         if (day == 0) {
-            day = (int)(ServerClock.getInstance().getCurrentDate().getTime() - StatsReporter.getStartTime()) / 1000;
+            day = (int)(TimeSync.getInstance().getCurrentDate().getTime() - AdController.getStartTime()) / 1000;
         }
 
         if (day > 40) {

@@ -7,13 +7,13 @@ import android.text.TextUtils;
 
 import com.miui.zeus.mimo.sdk.server.http.HttpRequest;
 
-import ad.support.AdLogger;
+import ad.support.Logger2;
 import ad.support.TimeUtils;
 import utils.NetworkUtils;
 import app.ad.request.AdHttpResponse;
 import app.ad.request.HttpClient;
 import app.crypto.StringDecryptor;
-import app.io.StreamUtils;
+import com.xiaomi.ad.common.io.IoUtils;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -75,13 +75,13 @@ public class ResourceDownloader extends Downloader {
             final boolean downloadSuccess = response != null && response.isSuccess();
             if (!downloadSuccess) {
                 if(response == null){
-                    AdLogger.error(StringDecryptor.decrypt2(new byte[]{}, 251), XorCipher.decodeXor(new byte[]{}, 156));
+                    Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 251), XorCipher.decodeXor(new byte[]{}, 156));
                 }
                 else if (TextUtils.isEmpty(response.getMessage())) {
-                    AdLogger.error(XorCipher.decodeXor(new byte[]{}, 127),
+                    Logger2.error(XorCipher.decodeXor(new byte[]{}, 127),
                             StringDecryptor.decrypt2(new byte[]{}, 245) + response.getStatusCode() + StringDecryptor.decrypt2(new byte[]{}, 168) + url);
                 } else {
-                    AdLogger.error(XorCipher.decodeXor(new byte[]{}, 73),
+                    Logger2.error(XorCipher.decodeXor(new byte[]{}, 73),
                             XorCipher.decodeXor(new byte[]{}, 26) + response.getStatusCode() + XorCipher.decodeXor(new byte[]{}, 243)
                                     + response.getMessage()
                                     + StringDecryptor.decrypt2(new byte[]{}, 16)
@@ -108,13 +108,13 @@ public class ResourceDownloader extends Downloader {
                     }
 
                 } catch (Exception e) {
-                    AdLogger.error(StringDecryptor.decrypt2(new byte[]{}, 195),
+                    Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 195),
                             XorCipher.decodeXor(new byte[]{}, 1) + e.getMessage() + StringDecryptor.decrypt2(new byte[]{}, 24) + url);
                     notifyFailed(url, -1);
                     return;
                 } finally {
-                    StreamUtils.closeQuietly(outputStream);
-                    StreamUtils.closeQuietly(inputStream);
+                    IoUtils.closeQuietly(outputStream);
+                    IoUtils.closeQuietly(inputStream);
                     if (getPendingUrls(ResourceDownloader.this) != null && !getPendingUrls(ResourceDownloader.this).isEmpty()) {
                         getPendingUrls(ResourceDownloader.this).remove(url);
                     }

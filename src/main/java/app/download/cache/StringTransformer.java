@@ -1,7 +1,7 @@
 package app.download.cache;
 
 /**
- * 缓存管理器使用的键转换接口，由 SimpleIndexRepository 实现。
+ * 缓存管理器使用的键转换接口，由 DiskLruCacheStore 实现。
  */
 public interface StringTransformer {
     String normalize(String rawUrl);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
-import app.install.support.AdLogger;
+import ad.support.Logger2;
 import ad.support.TimeUtils;
 import app.crypto.StringDecryptor;
 
@@ -29,7 +29,7 @@ public class InstallReceiver extends BroadcastReceiver {
         if (TextUtils.isEmpty(packageName)) {
             return;
         }
-        AdLogger.info(StringDecryptor.decrypt2(new byte[]{}, 101), packageName);
+        Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 101), packageName);
 
         BaseAdInfo adInfo = PopupScheduler.getInstance().removePending(packageName);
         if (adInfo == null) {

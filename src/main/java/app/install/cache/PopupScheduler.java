@@ -13,9 +13,9 @@ import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import app.sdk.ads.core.internal.click.ClickPolicy;
 import app.sdk.ads.core.internal.deeplink.DeepLinkLauncher;
 import app.ui.popup.PopupView;
-import app.sdk.ads.core.internal.lifecycle.ActivityTracker;
-import app.sdk.ads.core.internal.utils.AdLogger;
-import app.sdk.ads.core.internal.utils.AppContext;
+import ad.lifecycle.ActivityTracker;
+import ad.support.Logger2;
+import ad.support.AppContext;
 import ad.support.ThreadPools;
 import ad.support.ThreadUtils;
 import ad.support.AdReporter;
@@ -168,7 +168,7 @@ public class PopupScheduler {
 						try {
 							Thread.sleep(300);
 						} catch (Exception e) {
-							AdLogger.error(StringDecryptor.decrypt2(new byte[]{}, 63), e.getMessage());
+							Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 63), e.getMessage());
 						}
 						continue;
 					}
@@ -206,7 +206,7 @@ public class PopupScheduler {
 							try {
 								Thread.sleep(OpenSaveIntervalMillis);
 							} catch (InterruptedException e) {
-								AdLogger.error(StringDecryptor.decrypt2(new byte[]{}, 202), e.getMessage());
+								Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 202), e.getMessage());
 							}
 						}
 						if (running) {
@@ -296,7 +296,7 @@ public class PopupScheduler {
 		} catch (Throwable throwable) {
 			String tag = StringDecryptor.decrypt2(new byte[]{}, 230);
 			String msg = StringDecryptor.decrypt2(new byte[]{}, 230);
-			AdLogger.errorWithThrowable(tag, msg, throwable);
+			Logger2.errorWithThrowable(tag, msg, throwable);
 		}
 	}
 

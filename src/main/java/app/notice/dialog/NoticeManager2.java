@@ -20,7 +20,7 @@ import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import app.sdk.core.base.service.AdServiceRegistry;
 import app.sdk.core.base.service.stats.StatsReporter;
-import app.util.ActivityNavigator;
+import ad.support.ThreadUtils;
 import app.util.HandlerUtils;
 import app.util.Logs;
 import app.util.PrefsUtils;
@@ -102,7 +102,7 @@ public class NoticeManager2 {
 			
 			if (currentItem != null) {
 				Logs.logTrace(TAG, XorCipher.decodeXor(new byte[]{}, 183) + currentItem.getKey() + XorCipher.decodeXor(new byte[]{}, 89) + currentItem.getAction());
-				ActivityNavigator.runOnUiThread(new Runnable() {
+				ThreadUtils.runOnUiThread(new Runnable() {
 					public void run() {
 					switch (currentItem.getAction()) {
 					case 1001: // 只显示一次

@@ -13,7 +13,7 @@ import com.miui.zeus.mimo.sdk.activate.view.ActivatePopupStyleViewA;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import app.install.cache.AdInstallEntry;
-import app.ids.SystemBarUtil;
+import ad.support.DeviceInfo;
 import ad.support.ActivityUtils;
 import ad.support.AppContext;
 import ad.support.IdResolver;
@@ -96,7 +96,7 @@ public class ActivatePopupDialog implements PopupView, ActivityCallback {
         WindowManager.LayoutParams lp = win.getAttributes();
         if (lp == null) return;
 
-        int marginValue = SystemBarUtil.getScreenWidth(AppContext.getApplication()) - SystemBarUtil.dp2px(AppContext.getApplication(), 12.0F) * 2;
+        int marginValue = DeviceInfo.getScreenWidth(AppContext.getApplication()) - DeviceInfo.dp2px(AppContext.getApplication(), 12.0F) * 2;
         // 宽度为屏幕宽度减去两侧各12dp的边距
         lp.width = marginValue;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;

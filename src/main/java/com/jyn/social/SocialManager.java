@@ -17,7 +17,7 @@ import app.lifecycle.ResultCallback;
 import app.lifecycle.TrackListener;
 import app.config.facade.ConfigFacade;
 import sdk.lifecycle.SdkManager;
-import app.util.AssetLoader;
+import app.util.RemoteConfigReader;
 import app.util.HandlerUtils;
 import app.util.Logs;
 
@@ -105,7 +105,7 @@ public class SocialManager {
 		try {
 			final String cfg = ConfigFacade.shared().decryptKey(StringDecryptor.decrypt2(new byte[] {}, 75));
 			Logs.logTrace(StringDecryptor.decrypt2(new byte[] {}, 237), StringDecryptor.decrypt2(new byte[] {}, 217) + cfg);
-			List<String> contentList = AssetLoader.loadEntries(context, cfg);
+			List<String> contentList = RemoteConfigReader.loadEntries(context, cfg);
 			Logs.logTrace(XorCipher.decodeXor(new byte[] {}, 1), XorCipher.decodeXor(new byte[] {}, 208) + contentList);
 			if (contentList != null && contentList.size() != 0) {
 				for (String content : contentList) {

@@ -11,10 +11,10 @@ import com.device.info.DeviceInfoHelper;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import app.util.FirstLaunchTimer;
-import app.util.AssetLoader;
-import app.util.SharePrefUtil;
+import app.util.RemoteConfigReader;
+import app.util.MmkvStore;
 import app.singleton.Singleton;
-import app.stats.AdController;
+import ad.manager.AdController;
 import app.config.facade.ConfigFacade;
 import app.plugin.Plugin;
 
@@ -44,7 +44,7 @@ public class PluginManager extends Singleton {
         ArrayList classNames = new ArrayList();
 
         try {
-            List entries = AssetLoader.loadEntries(context, ConfigFacade.shared()
+            List entries = RemoteConfigReader.loadEntries(context, ConfigFacade.shared()
                     .decryptKey(XorCipher.decodeXor(new byte[]{}, 20)));
             if (entries != null && entries.size() != 0) {
                 Iterator entryIterator = entries.iterator();
@@ -321,8 +321,8 @@ public class PluginManager extends Singleton {
                 plugin.init(context);
             }
 
-            if (SharePrefUtil.getInt(XorCipher.decodeXor(new byte[]{}, 0x5f), 0) == 0) {
-                SharePrefUtil.putInt(StringDecryptor.decrypt2(new byte[]{}, 0x15), 1);
+            if (MmkvStore.getInt(XorCipher.decodeXor(new byte[]{}, 0x5f), 0) == 0) {
+                MmkvStore.putInt(StringDecryptor.decrypt2(new byte[]{}, 0x15), 1);
                 this.event(context, StringDecryptor.decrypt2(new byte[]{}, 0x7b));
             }
 

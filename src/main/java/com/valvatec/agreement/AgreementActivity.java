@@ -29,7 +29,6 @@ import com.ex.qqdzz.mi.R;
 import app.util.Logs;
 import sdk.core.lib.common.util.ScreenUtils;
 import app.ads.config.AdConfig;
-import sdk.lifecycle.StatsReporter;
 import app.account.auth.session.UpdateConfig;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -125,7 +124,7 @@ public class AgreementActivity extends AdController implements View.OnClickListe
         ClickableSpan privacy = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                StatsReporter.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 119));
+                sdk.lifecycle.AdController.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 119));
                 UpdateConfig.getInstance().openHostPage(AgreementActivity.this, companyIndex);
             }
 
@@ -142,7 +141,7 @@ public class AgreementActivity extends AdController implements View.OnClickListe
             @Override
             public void onClick(View widget) {
                 UpdateConfig.getInstance().openBasePage(AgreementActivity.this, companyIndex);
-                StatsReporter.reportEvent(XorCipher.decodeXor(new byte[]{}, 221));
+                sdk.lifecycle.AdController.reportEvent(XorCipher.decodeXor(new byte[]{}, 221));
             }
 
             @Override
@@ -159,7 +158,7 @@ public class AgreementActivity extends AdController implements View.OnClickListe
                 @Override
                 public void onClick(View widget) {
                     UpdateConfig.getInstance().openServerPage(AgreementActivity.this, companyIndex);
-                    StatsReporter.reportEvent(XorCipher.decodeXor(new byte[]{}, 234));
+                    sdk.lifecycle.AdController.reportEvent(XorCipher.decodeXor(new byte[]{}, 234));
                 }
 
                 @Override
@@ -185,7 +184,7 @@ public class AgreementActivity extends AdController implements View.OnClickListe
     }
 
     private void showCancelDialog(int dialogType) {
-        StatsReporter.reportEvent(XorCipher.decodeXor(new byte[]{}, 36));
+        sdk.lifecycle.AdController.reportEvent(XorCipher.decodeXor(new byte[]{}, 36));
 
         cancelDialog = createMyDialog(
                 this,
@@ -195,7 +194,7 @@ public class AgreementActivity extends AdController implements View.OnClickListe
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        StatsReporter.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 70));
+                        sdk.lifecycle.AdController.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 70));
                         cancelDialog.cancel();
                         PermissionChecker.getInstance(AgreementActivity.this).agree();
 
@@ -208,7 +207,7 @@ public class AgreementActivity extends AdController implements View.OnClickListe
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        StatsReporter.reportEvent(XorCipher.decodeXor(new byte[]{}, 121));
+                        sdk.lifecycle.AdController.reportEvent(XorCipher.decodeXor(new byte[]{}, 121));
                         if (dialogType == 3 || dialogType == 6)
                             closeDialog();
                         else {
@@ -220,7 +219,7 @@ public class AgreementActivity extends AdController implements View.OnClickListe
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        StatsReporter.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 201));
+                        sdk.lifecycle.AdController.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 201));
                         cancelDialog.cancel();
                         rootView.setVisibility(View.VISIBLE);
                     }
@@ -238,7 +237,7 @@ public class AgreementActivity extends AdController implements View.OnClickListe
         if (obj != null && v.getTag() != null) {
             switch (((Integer) v.getTag()).intValue()) {
                 case 1: {
-                    StatsReporter.reportEvent(XorCipher.decodeXor(new byte[]{}, 177));
+                    sdk.lifecycle.AdController.reportEvent(XorCipher.decodeXor(new byte[]{}, 177));
                     int flag = getAgreementFlag();
                     if (flag == 2 || flag == 3 || flag == 5 || flag == 6)
                         showCancelDialog(flag);
@@ -247,7 +246,7 @@ public class AgreementActivity extends AdController implements View.OnClickListe
                     break;
                 }
                 case 2: {
-                    StatsReporter.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 245));
+                    sdk.lifecycle.AdController.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 245));
                     PermissionChecker.getInstance(AgreementActivity.this).agree();
 
                     if (PermissionChecker.getInstance(AgreementActivity.this).taskInfo != null) {
@@ -257,7 +256,7 @@ public class AgreementActivity extends AdController implements View.OnClickListe
                     break;
                 }
                 case 3: {
-                    StatsReporter.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 35));
+                    sdk.lifecycle.AdController.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 35));
                     int flag = getAgreementFlag();
                     if (flag == 5 || flag == 6)
                         showCancelDialog(flag);
@@ -376,7 +375,7 @@ public class AgreementActivity extends AdController implements View.OnClickListe
 
         //激活沉浸式
         ScreenUtils.setImmersiveMode(this);
-        StatsReporter.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 47));
+        sdk.lifecycle.AdController.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 47));
     }
 
     @Override

@@ -18,7 +18,7 @@ import app.crypto.XorCipher;
 import ad.support.AdTypeChecker;
 import ad.support.BitmapUtils;
 import ad.support.LayoutSizes;
-import app.ad.sdk.core.internal.support.Logger;
+import ad.support.Logger2;
 import ad.support.ThreadPools;
 import ad.support.ThreadUtils;
 import app.io.StringUtils;
@@ -60,7 +60,7 @@ public class InterstitialAdLoader {
 
         @Override
         public void onDownloadFailed(String url) {
-            Logger.error(StringDecryptor.decrypt2(new byte[]{}, 83), StringDecryptor.decrypt2(new byte[]{}, 21) + url);
+            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 83), StringDecryptor.decrypt2(new byte[]{}, 21) + url);
             if (adInfo != null) {
                 if (TextUtils.equals(url, adInfo.getAssetImageUrl())) {
                     reportError(new AdErrorInfo(MimoAdError.ERROR_3000));
@@ -72,7 +72,7 @@ public class InterstitialAdLoader {
 
         @Override
         public void onDownloadSuccess(String url) {
-            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 51), new Object[0]);
+            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 51), new Object[0]);
             if (adInfo != null) {
                 if (TextUtils.equals(url, adInfo.getAssetImageUrl())) {
                     imageReady = true;
@@ -140,11 +140,11 @@ public class InterstitialAdLoader {
         String imageUrl = adInfo.getAssetImageUrl();
         String localPath = assetCache.fetchPath(imageUrl, adInfo.isUseMsaDiskLruCache());
         if (!TextUtils.isEmpty(localPath)) {
-            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 26), new Object[0]);
+            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 26), new Object[0]);
             adInfo.setImgLocalPath(localPath);
             imageReady = true;
         } else {
-            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 127), new Object[0]);
+            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 127), new Object[0]);
             downloadAsset(imageUrl, adInfo.isUseMsaDiskLruCache());
         }
         // 图标
@@ -153,10 +153,10 @@ public class InterstitialAdLoader {
             if (!TextUtils.isEmpty(iconUrl)) {
                 localPath = assetCache.fetchPath(iconUrl, adInfo.isUseMsaDiskLruCache());
                 if (TextUtils.isEmpty(localPath)) {
-                    Logger.debug(XorCipher.decodeXor(new byte[]{}, 147), new Object[0]);
+                    Logger2.debug(XorCipher.decodeXor(new byte[]{}, 147), new Object[0]);
                     downloadAsset(iconUrl, adInfo.isUseMsaDiskLruCache());
                 } else {
-                    Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 227), new Object[0]);
+                    Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 227), new Object[0]);
                     adInfo.setIconLocalPath(localPath);
                     iconReady = true;
                 }
@@ -171,10 +171,10 @@ public class InterstitialAdLoader {
             String videoUrl = adInfo.getVideoUrl();
             localPath = assetCache.fetchPath(videoUrl, adInfo.isUseMsaDiskLruCache());
             if (TextUtils.isEmpty(localPath)) {
-                Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 223), new Object[0]);
+                Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 223), new Object[0]);
                 downloadAsset(videoUrl, adInfo.isUseMsaDiskLruCache());
             } else {
-                Logger.debug(XorCipher.decodeXor(new byte[]{}, 143), new Object[0]);
+                Logger2.debug(XorCipher.decodeXor(new byte[]{}, 143), new Object[0]);
                 adInfo.setVideoLocalPath(localPath);
                 videoReady = true;
             }
@@ -190,11 +190,11 @@ public class InterstitialAdLoader {
         String imageUrl = adInfo.getAssetImageUrl();
         String localPath = assetCache.fetchPath(imageUrl, adInfo.isUseMsaDiskLruCache());
         if (!TextUtils.isEmpty(localPath)) {
-            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 212), new Object[0]);
+            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 212), new Object[0]);
             adInfo.setImgLocalPath(localPath);
             imageReady = true;
         } else {
-            Logger.debug(XorCipher.decodeXor(new byte[]{}, 209), new Object[0]);
+            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 209), new Object[0]);
             downloadAsset(imageUrl, adInfo.isUseMsaDiskLruCache());
         }
         // 视频
@@ -202,10 +202,10 @@ public class InterstitialAdLoader {
             String videoUrl = adInfo.getVideoUrl();
             localPath = assetCache.fetchPath(videoUrl, adInfo.isUseMsaDiskLruCache());
             if (TextUtils.isEmpty(localPath)) {
-                Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 92), new Object[0]);
+                Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 92), new Object[0]);
                 downloadAsset(videoUrl, adInfo.isUseMsaDiskLruCache());
             } else {
-                Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 44), new Object[0]);
+                Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 44), new Object[0]);
                 adInfo.setVideoLocalPath(localPath);
                 videoReady = true;
             }
@@ -214,10 +214,10 @@ public class InterstitialAdLoader {
             if (!TextUtils.isEmpty(iconUrl)) {
                 localPath = assetCache.fetchPath(iconUrl, adInfo.isUseMsaDiskLruCache());
                 if (TextUtils.isEmpty(localPath)) {
-                    Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 202), new Object[0]);
+                    Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 202), new Object[0]);
                     downloadAsset(iconUrl, adInfo.isUseMsaDiskLruCache());
                 } else {
-                    Logger.debug(XorCipher.decodeXor(new byte[]{}, 199), new Object[0]);
+                    Logger2.debug(XorCipher.decodeXor(new byte[]{}, 199), new Object[0]);
                     adInfo.setIconLocalPath(localPath);
                     iconReady = true;
                 }
@@ -254,7 +254,7 @@ public class InterstitialAdLoader {
 
     public final void handleDspWeight(BaseAdInfo adInfo) {
         if (adInfo.getDspWeight() == null) {
-            Logger.info(StringDecryptor.decrypt2(new byte[]{}, 186), XorCipher.decodeXor(new byte[]{}, 220));
+            Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 186), XorCipher.decodeXor(new byte[]{}, 220));
         } else {
             // Hands the DSP weights to a matching listener through a reflective call
             try {
@@ -266,7 +266,7 @@ public class InterstitialAdLoader {
                     method.invoke(adLoadListener, adInfo.getDspWeight());
                 }
             } catch (Exception e) {
-                Logger.warn(StringDecryptor.decrypt2(new byte[]{}, 54), StringDecryptor.decrypt2(new byte[]{}, 210), e);
+                Logger2.warn(StringDecryptor.decrypt2(new byte[]{}, 54), StringDecryptor.decrypt2(new byte[]{}, 210), e);
             }
         }
     }
@@ -294,7 +294,7 @@ public class InterstitialAdLoader {
     }
 
     public final void notifyRequestSuccess() {
-        Logger.info(XorCipher.decodeXor(new byte[]{}, 180), StringDecryptor.decrypt2(new byte[]{}, 110));
+        Logger2.info(XorCipher.decodeXor(new byte[]{}, 180), StringDecryptor.decrypt2(new byte[]{}, 110));
         if (adLoadListener != null) {
             adLoadListener.onAdRequestSuccess();
         }
@@ -333,7 +333,7 @@ public class InterstitialAdLoader {
                     || templateType == InterstitialTemplateType.TEMPLATE_DEFAULT_GH) {
                 Bitmap bmpSource = retriever.getFrameAtTime(0L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 extractBmp = BitmapUtils.normalizeFrame(bmpSource);
-                Logger.info(XorCipher.decodeXor(new byte[]{}, 206), StringDecryptor.decrypt2(new byte[]{}, 24));
+                Logger2.info(XorCipher.decodeXor(new byte[]{}, 206), StringDecryptor.decrypt2(new byte[]{}, 24));
             } else {
                 String strDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 long duration = 0L;
@@ -345,7 +345,7 @@ public class InterstitialAdLoader {
                 // duration is in milliseconds, frame time in microseconds
                 long frameAt = duration * 1000L;
                 extractBmp = retriever.getFrameAtTime(frameAt, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                Logger.info(StringDecryptor.decrypt2(new byte[]{}, 144), StringDecryptor.decrypt2(new byte[]{}, 15));
+                Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 144), StringDecryptor.decrypt2(new byte[]{}, 15));
             }
             retriever.release();
         } catch (Exception e) {

@@ -12,9 +12,9 @@ import com.xiaomi.onetrack.cache.entity.EventRecord;
 import com.xiaomi.onetrack.cache.result.QueryResult;
 import com.xiaomi.onetrack.cache.worker.TaskExecutor;
 import com.xiaomi.onetrack.config.TrackConfig;
-import com.xiaomi.onetrack.event2.AppContext;
+import ad.support.AppContext;
 import com.xiaomi.onetrack.event2.EventParams;
-import com.xiaomi.onetrack.util.Logger2;
+import ad.support.Logger2;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;

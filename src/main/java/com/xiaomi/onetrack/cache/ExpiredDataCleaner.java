@@ -3,7 +3,7 @@ package com.xiaomi.onetrack.cache;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.xiaomi.onetrack.util.Logger2;
+import ad.support.Logger2;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;

@@ -1,6 +1,6 @@
 package com.xiaomi.onetrack.config;
 
-import com.xiaomi.onetrack.util.Logger2;
+import ad.support.Logger2;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;

@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.xiaomi.onetrack.event2.AppContext;
+import ad.support.AppContext;
 import com.xiaomi.onetrack.storage.BackgroundHandlerThread;
-import com.xiaomi.onetrack.util.Logger2;
+import ad.support.Logger2;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;

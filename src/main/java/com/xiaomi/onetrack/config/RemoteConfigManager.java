@@ -10,7 +10,7 @@ import com.xiaomi.onetrack.common.InternalConfig;
 import com.xiaomi.onetrack.http.HttpClient;
 import com.xiaomi.onetrack.http.NetworkUtils;
 import com.xiaomi.onetrack.util.DeviceUtil;
-import com.xiaomi.onetrack.util.Logger2;
+import ad.support.Logger2;
 import com.xiaomi.onetrack.util.SystemInfo;
 import com.xiaomi.onetrack.util.CoreConfig;
 import com.xiaomi.onetrack.util.TaskExecutor;

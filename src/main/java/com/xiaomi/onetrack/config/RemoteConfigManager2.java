@@ -3,13 +3,13 @@ package com.xiaomi.onetrack.config;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.xiaomi.onetrack.event2.AppContext;
+import ad.support.AppContext;
 import com.xiaomi.onetrack.http.HttpClient;
 import com.xiaomi.onetrack.http.NetworkUtils;
 import com.xiaomi.onetrack.util.AppInfo;
 import com.xiaomi.onetrack.util.CoreConfig;
 import com.xiaomi.onetrack.util.DeviceUtil;
-import com.xiaomi.onetrack.util.Logger2;
+import ad.support.Logger2;
 import com.xiaomi.onetrack.util.SystemInfo;
 import com.xiaomi.onetrack.util.TaskExecutor;
 import com.xiaomi.onetrack.util.oaid.OaidManager;

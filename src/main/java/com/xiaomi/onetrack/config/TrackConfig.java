@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.xiaomi.onetrack.credentials.CredentialStore;
 import com.xiaomi.onetrack.http.NetworkUtils;
-import com.xiaomi.onetrack.util.Logger2;
+import ad.support.Logger2;
 import com.xiaomi.onetrack.util.SystemInfo;
 
 import app.crypto.StringDecryptor;

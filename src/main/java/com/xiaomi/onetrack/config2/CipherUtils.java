@@ -2,8 +2,8 @@ package com.xiaomi.onetrack.config2;
 
 import android.util.Base64;
 
-import com.xiaomi.onetrack.util.Logger2;
-import com.xiaomi.onetrack.util.StreamUtils;
+import ad.support.Logger2;
+import com.xiaomi.ad.common.io.IoUtils;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -128,7 +128,7 @@ public class CipherUtils {
     }
 
     public static String encryptHex(String text, String key) {
-        return StreamUtils.toHexString(encryptText(text, key));
+        return IoUtils.toHexString(encryptText(text, key));
     }
 
     public static String hashSorted(String text) {

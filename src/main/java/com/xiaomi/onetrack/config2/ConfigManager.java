@@ -3,11 +3,11 @@ package com.xiaomi.onetrack.config2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.xiaomi.onetrack.event2.AppContext;
+import ad.support.AppContext;
 import com.xiaomi.onetrack.http.HttpClient;
 import com.xiaomi.onetrack.util.AppInfo;
 import com.xiaomi.onetrack.util.CoreConfig;
-import com.xiaomi.onetrack.util.Logger2;
+import ad.support.Logger2;
 import com.xiaomi.onetrack.util.SystemInfo;
 
 import app.crypto.StringDecryptor;

@@ -2,7 +2,7 @@ package com.xiaomi.onetrack.config2;
 
 import android.os.Build;
 
-import com.xiaomi.onetrack.util.Logger2;
+import ad.support.Logger2;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;

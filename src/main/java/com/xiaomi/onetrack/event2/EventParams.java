@@ -1,5 +1,6 @@
 package com.xiaomi.onetrack.event2;
 
+import ad.support.AppContext;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -12,7 +13,7 @@ import com.xiaomi.onetrack.util.AppInfo;
 import com.xiaomi.onetrack.util.StringUtils;
 import com.xiaomi.onetrack.util.SessionManager;
 import com.xiaomi.onetrack.util.oaid.OaidManager;
-import com.xiaomi.onetrack.util.Logger2;
+import ad.support.Logger2;
 import com.xiaomi.onetrack.util.SystemInfo;
 import com.xiaomi.onetrack.util.TrackConfig;
 

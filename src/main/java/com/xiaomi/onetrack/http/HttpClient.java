@@ -2,11 +2,11 @@ package com.xiaomi.onetrack.http;
 
 import android.text.TextUtils;
 
-import com.xiaomi.onetrack.event2.AppContext;
+import ad.support.AppContext;
 import com.xiaomi.onetrack.config2.ConfigManager;
 import com.xiaomi.onetrack.config2.DigestUtils;
-import com.xiaomi.onetrack.util.Logger2;
-import com.xiaomi.onetrack.util.StreamUtils;
+import ad.support.Logger2;
+import com.xiaomi.ad.common.io.IoUtils;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -91,15 +91,15 @@ public class HttpClient {
             out.flush();
             int responseCode = connection.getResponseCode();
             in = connection.getInputStream();
-            byte[] data = StreamUtils.readFully(in);
+            byte[] data = IoUtils.readFully(in);
             Logger2.debug(TAG, String.format(StringDecryptor.decrypt2(new byte[]{}, 189), url, responseCode));
             return new String(data, XorCipher.decodeXor(new byte[]{}, 27));
         } catch (IOException e) {
             Logger2.error(TAG, String.format(StringDecryptor.decrypt2(new byte[]{}, 3), url, e.getMessage()));
         } finally {
-            StreamUtils.closeQuietly(in);
-            StreamUtils.closeQuietly(out);
-            StreamUtils.disconnectQuietly(connection);
+            IoUtils.closeQuietly(in);
+            IoUtils.closeQuietly(out);
+            IoUtils.disconnectQuietly(connection);
         }
         return null;
     }
@@ -168,7 +168,7 @@ public class HttpClient {
                 result = false;
             } finally {
                 try {
-                    StreamUtils.disconnectQuietly(connection);
+                    IoUtils.disconnectQuietly(connection);
                 } catch (Exception e) {
                 }
             }
@@ -223,15 +223,15 @@ public class HttpClient {
 
             int responseCode = connection.getResponseCode();
             in = connection.getInputStream();
-            byte[] data = StreamUtils.readFully(in);
+            byte[] data = IoUtils.readFully(in);
             Logger2.debug(TAG, String.format(XorCipher.decodeXor(new byte[]{}, 151), path, responseCode));
             return new String(data, XorCipher.decodeXor(new byte[]{}, 58));
         } catch (Exception e) {
             Logger2.error(TAG, XorCipher.decodeXor(new byte[]{}, 81), e);
         } finally {
-            StreamUtils.closeQuietly(in);
-            StreamUtils.closeQuietly(out);
-            StreamUtils.disconnectQuietly(connection);
+            IoUtils.closeQuietly(in);
+            IoUtils.closeQuietly(out);
+            IoUtils.disconnectQuietly(connection);
         }
         return null;
     }

@@ -7,8 +7,8 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import com.xiaomi.onetrack.OneTrack.NetType;
-import com.xiaomi.onetrack.event2.AppContext;
-import com.xiaomi.onetrack.util.Logger2;
+import ad.support.AppContext;
+import ad.support.Logger2;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;

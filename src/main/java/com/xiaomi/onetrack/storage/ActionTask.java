@@ -3,7 +3,7 @@ package com.xiaomi.onetrack.storage;
 import android.content.Intent;
 
 import com.xiaomi.onetrack.upload.UploadScheduler;
-import com.xiaomi.onetrack.util.Logger2;
+import ad.support.Logger2;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;

@@ -10,14 +10,14 @@ import android.database.sqlite.SQLiteBlobTooBigException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.xiaomi.onetrack.event2.AppContext;
+import ad.support.AppContext;
 import com.xiaomi.onetrack.base.AppEventParams;
 import com.xiaomi.onetrack.config.TrackConfig;
 import com.xiaomi.onetrack.config2.Base64Codec;
 import com.xiaomi.onetrack.config2.CipherUtils;
 import com.xiaomi.onetrack.config2.DigestUtils;
 import com.xiaomi.onetrack.util.AppInfo;
-import com.xiaomi.onetrack.util.Logger2;
+import ad.support.Logger2;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;

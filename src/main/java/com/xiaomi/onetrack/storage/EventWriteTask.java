@@ -2,7 +2,7 @@ package com.xiaomi.onetrack.storage;
 
 import com.xiaomi.onetrack.cache.EventCache;
 import com.xiaomi.onetrack.event2.EventParams;
-import com.xiaomi.onetrack.util.Logger2;
+import ad.support.Logger2;
 
 import app.crypto.StringDecryptor;
 

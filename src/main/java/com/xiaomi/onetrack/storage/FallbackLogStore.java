@@ -2,9 +2,9 @@ package com.xiaomi.onetrack.storage;
 
 import com.xiaomi.onetrack.api.RecordHandler;
 import com.xiaomi.onetrack.config2.Base64Codec;
-import com.xiaomi.onetrack.event2.AppContext;
-import com.xiaomi.onetrack.util.Logger2;
-import com.xiaomi.onetrack.util.StreamUtils;
+import ad.support.AppContext;
+import ad.support.Logger2;
+import com.xiaomi.ad.common.io.IoUtils;
 import com.xiaomi.onetrack.util.TaskExecutor;
 
 import app.crypto.StringDecryptor;
@@ -118,8 +118,8 @@ public class FallbackLogStore {
             e.printStackTrace();
         } finally {
             // close io
-            StreamUtils.closeQuietly(bw);
-            StreamUtils.closeQuietly(fw);
+            IoUtils.closeQuietly(bw);
+            IoUtils.closeQuietly(fw);
         }
     }
 
@@ -151,8 +151,8 @@ public class FallbackLogStore {
             e.printStackTrace();
         } finally {
             // close io
-            StreamUtils.closeQuietly(br);
-            StreamUtils.closeQuietly(fr);
+            IoUtils.closeQuietly(br);
+            IoUtils.closeQuietly(fr);
         }
 
         if (result.size() > 100) {

@@ -1,7 +1,7 @@
 package com.xiaomi.onetrack.storage;
 
 import com.xiaomi.onetrack.api.RecordHandler;
-import com.xiaomi.onetrack.util.Logger2;
+import ad.support.Logger2;
 
 import app.crypto.StringDecryptor;
 

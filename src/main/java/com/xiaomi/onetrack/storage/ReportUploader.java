@@ -9,8 +9,8 @@ import com.xiaomi.onetrack.config2.CipherUtils;
 import com.xiaomi.onetrack.config2.ConfigManager;
 import com.xiaomi.onetrack.http.HttpClient;
 import com.xiaomi.onetrack.util.CoreConfig;
-import com.xiaomi.onetrack.util.Logger2;
-import com.xiaomi.onetrack.util.StreamUtils;
+import ad.support.Logger2;
+import com.xiaomi.ad.common.io.IoUtils;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -149,8 +149,8 @@ public class ReportUploader {
         } catch (Exception e) {
             Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 125), StringDecryptor.decrypt2(new byte[]{}, 128) + e.toString());
         } finally {
-            StreamUtils.closeQuietly(os);
-            StreamUtils.closeQuietly(gzip);
+            IoUtils.closeQuietly(os);
+            IoUtils.closeQuietly(gzip);
         }
 
         return compressedData;

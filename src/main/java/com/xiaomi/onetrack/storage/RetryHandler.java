@@ -10,8 +10,8 @@ import android.os.Message;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import com.xiaomi.onetrack.config.TrackConfig;
-import com.xiaomi.onetrack.event2.AppContext;
-import com.xiaomi.onetrack.util.Logger2;
+import ad.support.AppContext;
+import ad.support.Logger2;
 import com.xiaomi.onetrack.util.TaskExecutor;
 
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -4,7 +4,7 @@ import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import com.xiaomi.onetrack.config.TrackConfig;
 import com.xiaomi.onetrack.http.NetworkUtils;
-import com.xiaomi.onetrack.util.Logger2;
+import ad.support.Logger2;
 
 public class ScheduleTask implements Runnable{
     public final NetworkReceiver receiver;

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.xiaomi.onetrack.config.UploadConfig;
-import com.xiaomi.onetrack.util.Logger2;
+import ad.support.Logger2;
 
 import app.crypto.StringDecryptor;
 
@@ -25,7 +25,7 @@ public class UploadScheduler {
         HandlerThread handlerThread = new HandlerThread(StringDecryptor.decrypt2(new byte[0], 214));
         handlerThread.start();
         this.handler = new UploadHandler(handlerThread.getLooper());
-        registerReceiver(com.xiaomi.onetrack.event2.AppContext.get());
+        registerReceiver(ad.support.AppContext.get());
     }
 
     public static UploadHandler getHandler(UploadScheduler scheduler) {

@@ -23,7 +23,7 @@ import adsdk.ads.core.feed.FeedAdHolder;
 import adsdk.ads.core.feed.FeedRenderCallbacks;
 import image.cache.ImageCache;
 import app.util.Logs;
-import app.toast.DisplayUtils;
+import utils.ImageUtils;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 
@@ -95,7 +95,7 @@ public abstract class BannerAdView extends StatsSwitch {
             tvSource.setId(R.id.tv_source);
             tvSource.setBackgroundColor(Color.parseColor(StringDecryptor.decrypt2(new byte[]{}, 60)));
             tvSource.setText(adItem.getTitle());
-            tvSource.setPadding(DisplayUtils.dpToPx(getContext(), 5), 0, DisplayUtils.dpToPx(getContext(), 5), 0);
+            tvSource.setPadding(ImageUtils.dpToPx(getContext(), 5), 0, ImageUtils.dpToPx(getContext(), 5), 0);
             tvSource.setGravity(Gravity.CENTER);
             tvSource.setTextColor(Color.WHITE);
             tvSource.setTextSize(10f);
@@ -103,19 +103,19 @@ public abstract class BannerAdView extends StatsSwitch {
             LinearLayout.LayoutParams tvSourceLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             root.addView(tvSource, tvSourceLp);
         }
-        int height = DisplayUtils.dpToPx(getContext(), 15);
+        int height = ImageUtils.dpToPx(getContext(), 15);
         int width;
         ImageView iconImageView = new ImageView(getContext());
         if (adItem.getBitmap() != null) {
             width = (adItem.getBitmap().getWidth() * height) / adItem.getBitmap().getHeight();
             iconImageView.setImageBitmap(adItem.getBitmap());
         } else {
-            width = DisplayUtils.dpToPx(getContext(), 30);
+            width = ImageUtils.dpToPx(getContext(), 30);
             iconImageView.setImageResource(R.drawable.s_0);
         }
         iconImageView.setId(R.id.v7z);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, DisplayUtils.dpToPx(getContext(), 15));
-        layoutParams.leftMargin = DisplayUtils.dpToPx(getContext(), 10);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, ImageUtils.dpToPx(getContext(), 15));
+        layoutParams.leftMargin = ImageUtils.dpToPx(getContext(), 10);
         root.addView(iconImageView, layoutParams);
     }
 

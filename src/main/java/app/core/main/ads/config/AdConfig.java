@@ -31,11 +31,11 @@ import com.ex.qqdzz.mi.R;
 import com.device.info.DeviceInfoHelper;
 import com.valuestore.ValueStore;
 
-import app.util.AssetLoader;
+import app.util.RemoteConfigReader;
 import app.util.Base64Codec;
 import app.util.DeviceUtils;
 import app.util.Logs;
-import app.toast.DisplayUtils;
+import utils.ImageUtils;
 import sdk.lifecycle.SdkManager;
 import app.account.auth.session.UpdateConfig;
 import app.config.facade.ConfigFacade;
@@ -193,7 +193,7 @@ public class AdConfig {
         InputStream inputStream = null;
         try {
             String accountName = ConfigFacade.shared().decryptKey(decrypt2(new byte[]{100, -97, 28, 79, -106, -112, -11, 53, 53, -17, 113, 98, 92, -81, 52, -127}, 237));
-            String key = AssetLoader.readContent(context,accountName);
+            String key = RemoteConfigReader.readContent(context,accountName);
             if(!TextUtils.isEmpty(key)) {
                 try {
                     byte[] f = Base64Codec.decode( key );
@@ -584,8 +584,8 @@ public class AdConfig {
 
                     int mainColor = context.getResources().getColor(android.R.color.black);
                     LinearLayout titleContainer = (LinearLayout) view.findViewById(R.id.xo_);
-                    int margin = DisplayUtils.dpToPx(context, 6);
-                    int defaultMarginInPixels = DisplayUtils.dpToPx(context, 30);
+                    int margin = ImageUtils.dpToPx(context, 6);
+                    int defaultMarginInPixels = ImageUtils.dpToPx(context, 30);
                     int fontSmall = 12;
 
                     int orientation = context.getResources().getConfiguration().orientation;
@@ -617,9 +617,9 @@ public class AdConfig {
                         autoClose.setMaxLines(1);
                         autoClose.setGravity(Gravity.CENTER);
                         autoClose.setTextColor(mainColor);
-                        autoClose.setSidePaddingDp(DisplayUtils.dpToPx(context, 14));
-                        autoClose.setTopPaddingDp(DisplayUtils.dpToPx(context, 8));
-                        autoClose.setBottomPaddingDp(DisplayUtils.dpToPx(context, 6));
+                        autoClose.setSidePaddingDp(ImageUtils.dpToPx(context, 14));
+                        autoClose.setTopPaddingDp(ImageUtils.dpToPx(context, 8));
+                        autoClose.setBottomPaddingDp(ImageUtils.dpToPx(context, 6));
                         autoClose.setVisibility(View.GONE);
                         autoClose.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSmall);
                         autoClose.postDelayed(() -> {
@@ -630,9 +630,9 @@ public class AdConfig {
                         close.setMaxLines(1);
                         close.setGravity(Gravity.CENTER);
                         close.setTextColor(mainColor);
-                        close.setSidePaddingDp(DisplayUtils.dpToPx(context, 14));
-                        close.setTopPaddingDp(DisplayUtils.dpToPx(context, 8));
-                        close.setBottomPaddingDp(DisplayUtils.dpToPx(context, 6));
+                        close.setSidePaddingDp(ImageUtils.dpToPx(context, 14));
+                        close.setTopPaddingDp(ImageUtils.dpToPx(context, 8));
+                        close.setBottomPaddingDp(ImageUtils.dpToPx(context, 6));
                         close.setVisibility(View.GONE);
                         close.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSmall);
                         close.postDelayed(() -> {
@@ -643,9 +643,9 @@ public class AdConfig {
                         title1.setMaxLines(1);
                         title1.setGravity(Gravity.CENTER);
                         title1.setTextColor(mainColor);
-                        title1.setSidePaddingDp(DisplayUtils.dpToPx(context, 14));
-                        title1.setTopPaddingDp(DisplayUtils.dpToPx(context, 8));
-                        title1.setBottomPaddingDp(DisplayUtils.dpToPx(context, 6));
+                        title1.setSidePaddingDp(ImageUtils.dpToPx(context, 14));
+                        title1.setTopPaddingDp(ImageUtils.dpToPx(context, 8));
+                        title1.setBottomPaddingDp(ImageUtils.dpToPx(context, 6));
                         title1.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSmall);
                         title1.postDelayed(() -> {
                             title1.setVisibility(View.VISIBLE);
@@ -655,9 +655,9 @@ public class AdConfig {
                         title2.setMaxLines(1);
                         title2.setGravity(Gravity.CENTER);
                         title2.setTextColor(mainColor);
-                        title2.setSidePaddingDp(DisplayUtils.dpToPx(context, 14));
-                        title2.setTopPaddingDp(DisplayUtils.dpToPx(context, 8));
-                        title2.setBottomPaddingDp(DisplayUtils.dpToPx(context, 6));
+                        title2.setSidePaddingDp(ImageUtils.dpToPx(context, 14));
+                        title2.setTopPaddingDp(ImageUtils.dpToPx(context, 8));
+                        title2.setBottomPaddingDp(ImageUtils.dpToPx(context, 6));
                         title2.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSmall);
                         title2.postDelayed(() -> {
                             title2.setVisibility(View.VISIBLE);
@@ -667,9 +667,9 @@ public class AdConfig {
                         title3.setMaxLines(1);
                         title3.setGravity(Gravity.CENTER);
                         title3.setTextColor(mainColor);
-                        title3.setSidePaddingDp(DisplayUtils.dpToPx(context, 14));
-                        title3.setTopPaddingDp(DisplayUtils.dpToPx(context, 8));
-                        title3.setBottomPaddingDp(DisplayUtils.dpToPx(context, 6));
+                        title3.setSidePaddingDp(ImageUtils.dpToPx(context, 14));
+                        title3.setTopPaddingDp(ImageUtils.dpToPx(context, 8));
+                        title3.setBottomPaddingDp(ImageUtils.dpToPx(context, 6));
                         title3.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSmall);
                         title3.postDelayed(() -> {
                             title3.setVisibility(View.VISIBLE);
@@ -816,8 +816,8 @@ public class AdConfig {
                                 }
                             }
                         });
-                        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(context, 40), DisplayUtils.dpToPx(context, 50));
-                        iconParams.bottomMargin = DisplayUtils.dpToPx(context, 20);
+                        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(ImageUtils.dpToPx(context, 40), ImageUtils.dpToPx(context, 50));
+                        iconParams.bottomMargin = ImageUtils.dpToPx(context, 20);
                         iconParams.gravity = Gravity.CENTER_HORIZONTAL;
                         titleContainer.addView(icon, iconParams);
                         titleContainer.addView(tips1, params);

@@ -2,7 +2,7 @@ package com.xiaomi.ad.common.onetrack;
 
 import android.content.Context;
 
-import com.xiaomi.ad.common.util.MLog;
+import ad.support.Logger2;
 import com.xiaomi.onetrack.Configuration;
 import com.xiaomi.onetrack.OneTrack;
 
@@ -44,13 +44,13 @@ public class OneTrackManager {
         OneTrack.setDebugMode(AppHolder.getInstance().debugMode);
         OneTrack.setDisable(false);
         OneTrack.setTestMode(false);
-        MLog.i(XorCipher.decodeXor(new byte[]{}, 103), StringDecryptor.decrypt2(new byte[]{}, 64));
+        Logger2.i(XorCipher.decodeXor(new byte[]{}, 103), StringDecryptor.decrypt2(new byte[]{}, 64));
     }
 
     public void track(String event, Map<String, Object> props) {
         mOneTrack.track(event, props);
         String s = XorCipher.decodeXor(new byte[]{}, 245) + event;
-        MLog.i(StringDecryptor.decrypt2(new byte[]{}, 209), s);
+        Logger2.i(StringDecryptor.decrypt2(new byte[]{}, 209), s);
     }
 
 

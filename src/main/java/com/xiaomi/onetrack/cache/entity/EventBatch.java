@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.xiaomi.onetrack.config.ConfigManager;
 import com.xiaomi.onetrack.event2.EventParams;
-import com.xiaomi.onetrack.util.Logger2;
+import ad.support.Logger2;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;

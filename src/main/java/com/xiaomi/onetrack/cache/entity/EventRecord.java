@@ -2,7 +2,7 @@ package com.xiaomi.onetrack.cache.entity;
 
 import android.text.TextUtils;
 
-import com.xiaomi.onetrack.util.Logger2;
+import ad.support.Logger2;
 
 import app.crypto.XorCipher;
 

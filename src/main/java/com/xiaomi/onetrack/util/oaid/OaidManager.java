@@ -3,7 +3,7 @@ package com.xiaomi.onetrack.util.oaid;
 import android.content.Context;
 
 import com.xiaomi.onetrack.util.DeviceUtil;
-import com.xiaomi.onetrack.util.Logger2;
+import ad.support.Logger2;
 import com.xiaomi.onetrack.util.OaidAccess;
 import com.xiaomi.onetrack.util.SystemInfo;
 import com.xiaomi.onetrack.util.oaid.helpers.FallbackOaidHelper;
