@@ -242,7 +242,7 @@ public final class BannerAdView2 extends FrameLayout {
                 }
 
                 @Override
-                public void ad.banner.BannerAdView2(View view, String url) {
+                public void b(View view, String url) {
                     BannerAdView2.this.openWebView(url);
                 }
             });

@@ -289,7 +289,7 @@ public class BannerAdController implements BannerAdView2.iI1I11I1_2, d_2.I11111 
     }
     
     @Override
-    public void BannerAdView2() {
+    public void b() {
         Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 147), StringDecryptor.decrypt2(new byte[]{}, 176));
         adCallback.trackAsync(AdEvent.CLOSE, adInfo, null);
         dispatchAdDismiss();
