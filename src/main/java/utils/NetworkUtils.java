@@ -36,6 +36,14 @@ public final class NetworkUtils {
         return null;
     }
 
+    public static String getOperatorName(Context context) {
+        try {
+            return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
     public static NetState toNetState(int n) {
         NetState netState;
         switch (n) {

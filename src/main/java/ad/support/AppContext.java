@@ -58,7 +58,7 @@ public final class AppContext {
      */
     public static void init(Context context) {
         if (AppContext.context == null) {
-            AppContext.context = context instanceof Application ? context : DeviceInfo.toApplicationContext(context);
+            AppContext.context = context instanceof Application ? context : DeviceInfo.getAppContext(context);
         }
 
         if (TextUtils.isEmpty(uuid)) {

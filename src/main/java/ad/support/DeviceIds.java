@@ -2,6 +2,7 @@ package ad.support;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import app.ids.IdProvider;
 import app.crypto.StringDecryptor;
@@ -132,5 +133,21 @@ public final class DeviceIds {
 
     public static boolean isVendorFour() {
         return DeviceInfo2.isStableRom;
+    }
+
+    public static String getImsi(Context context) {
+        try {
+            return DeviceInfo.hasPhoneStatePermission(context) ? ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId() : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static String getSimSerial(Context context) {
+        try {
+            return DeviceInfo.hasPhoneStatePermission(context) ? ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber() : null;
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

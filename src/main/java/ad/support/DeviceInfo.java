@@ -26,6 +26,7 @@ import ad.support.AppContext;
 import ad.support.StringUtils;
 import ad.support.Logger2;
 import app.crypto.StringDecryptor;
+import app.ids.SystemPropertyReader;
 import app.crypto.XorCipher;
 
 import java.io.File;
@@ -457,5 +458,21 @@ public final class DeviceInfo {
 
     public static boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    public static int getDensityDpi(Context context) {
+        return context.getResources().getDisplayMetrics().densityDpi;
+    }
+
+    public static int getAndroidVersion() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    public static String getTimeZone() {
+        return java.util.TimeZone.getDefault().getID();
+    }
+
+    public static long getBootTime() {
+        return System.currentTimeMillis() - android.os.SystemClock.elapsedRealtime();
     }
 }

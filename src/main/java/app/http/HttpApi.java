@@ -9,8 +9,8 @@ import app.task.TaskExecutor;
 
 import ad.support.ThreadUtils;
 
-import iI11iiIi.i1iii1ii;
-import iI11iiIi.ii11ii1i;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -24,18 +24,18 @@ public class HttpApi {
         initClient();
     }
 
-    public final HttpResponse post(String url, ii11ii1i requestBody) {
+    public final HttpResponse post(String url, RequestBody requestBody) {
         Log.i(StringDecryptor.decrypt2(new byte[]{ }, 88), StringDecryptor.decrypt2(new byte[]{ }, 14) + url + XorCipher.decodeXor(new byte[]{}, 124) + requestBody.toString());
         HttpClientManager client = HttpClientManager.getInstance();
         return client.postBody(url, requestBody);
     }
 
     public HttpResponse postText(String url, String reqBody) {
-        return post(url, ii11ii1i.I1111(i1iii1ii.I1111(StringDecryptor.decrypt2(new byte[]{ }, 86)), reqBody));
+        return post(url, RequestBody.create(MediaType.parse(StringDecryptor.decrypt2(new byte[]{ }, 86)), reqBody));
     }
 
     public HttpResponse postJson(String url, String reqBody) {
-        return post(url, ii11ii1i.I1111(i1iii1ii.I1111(XorCipher.decodeXor(new byte[]{}, 113)), reqBody));
+        return post(url, RequestBody.create(MediaType.parse(XorCipher.decodeXor(new byte[]{}, 113)), reqBody));
     }
 
     public HttpResponse get(String url) {
@@ -58,7 +58,7 @@ public class HttpApi {
             @Override
             public void run() {
                 final HttpResponse response = postText(url, postText);
-                ThreadUtils.runOnUiThread(new Runnable() {
+                ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (null != callback) {

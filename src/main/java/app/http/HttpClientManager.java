@@ -5,13 +5,13 @@ import app.crypto.XorCipher;
 
 import app.util.Logs;
 
-import iI11iiIi.II;
-import iI11iiIi.i11Ii11_2;
-import iI11iiIi.i1iii1ii;
-import iI11iiIi.iI1I11I1_2;
-import iI11iiIi.ii11ii1i;
-import iI11iiIi.ii1IIi1i;
-import iI11iiIi.ii1iIi11;
+import okhttp3.OkHttpClient;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.Call;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
 public class HttpClientManager {
-    public II client;
+    public OkHttpClient client;
     public HttpConfig config;
 
     public static int errorCode = -1;
@@ -34,12 +34,12 @@ public class HttpClientManager {
         try {
             this.config = new HttpConfig();
 
-            II.i1IIii1i_2 builder = new II.i1IIii1i_2();
-            builder.i1IIii1i((long) config.connectTimeout, TimeUnit.SECONDS);
-            builder.iI1iI1II((long) config.readTimeout, TimeUnit.SECONDS);
-            builder.iI11iiIi((long) config.writeTimeout, TimeUnit.SECONDS);
-            builder.iIIiI1Ii(Proxy.NO_PROXY);
-            this.client = builder.I11111();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout((long) config.connectTimeout, TimeUnit.SECONDS);
+            builder.readTimeout((long) config.readTimeout, TimeUnit.SECONDS);
+            builder.writeTimeout((long) config.writeTimeout, TimeUnit.SECONDS);
+            builder.proxy(Proxy.NO_PROXY);
+            this.client = builder.build();
         } catch (Exception e) {
 
         }
@@ -64,17 +64,17 @@ public class HttpClientManager {
         try {
             String url = buildUrl(urlString, params);
 
-            ii1iIi11.i1IIii1i_2 requestBuilder = new ii1iIi11.i1IIii1i_2();
-            requestBuilder.i1iIi1I(url);
-            requestBuilder.i111iii(tag);
-            requestBuilder.iI1iI1II();
-            ii1iIi11 request = requestBuilder.iIIiI1Ii();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.tag(tag);
+            requestBuilder.get();
+            Request request = requestBuilder.build();
 
             final HttpResponse response = new HttpResponse();
-            iI1I11I1_2 call = client.i1I11i(request);
-            call.I11111(new i11Ii11_2() {
+            Call call = client.newCall(request);
+            call.enqueue(new Callback() {
                 @Override
-                public void i1IIii1i(iI1I11I1_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     Logs.logTrace(getTag(), XorCipher.decodeXor(new byte[]{}, 97) + e.toString());
                     if (null != callback) {
                         response.setCode(errorCode);
@@ -84,12 +84,12 @@ public class HttpClientManager {
                 }
 
                 @Override
-                public void I11111(iI1I11I1_2 call, ii1IIi1i ar) throws IOException {
+                public void onResponse(Call call, Response ar) throws IOException {
                     Logs.logTrace(getTag(), StringDecryptor.decrypt2(new byte[]{ }, 124) + ar.toString());
                     if (null != callback) {
-                        response.setCode(ar.iIIII1I());
-                        response.setMessage(ar.i11IiiII());
-                        response.setBody(ar.i1IiiiiI().iII1111());
+                        response.setCode(ar.code());
+                        response.setMessage(ar.message());
+                        response.setBody(ar.body().string());
                         callback.onResult(response);
                     }
                 }
@@ -113,6 +113,7 @@ public class HttpClientManager {
                 builder.append(XorCipher.decodeXor(new byte[]{}, 219));
                 builder.append(entry.getValue());
                 isFirst = false;
+                continue;
             }
             builder.append(StringDecryptor.decrypt2(new byte[]{ }, 47));
             builder.append(entry.getKey());
@@ -123,32 +124,32 @@ public class HttpClientManager {
     }
 
     public HttpResponse postBytes(String url, byte[] data) {
-        i1iii1ii mediaType = i1iii1ii.I1111(XorCipher.decodeXor(new byte[]{}, 74));
-        ii11ii1i requestBody = ii11ii1i.iIIiIII1(mediaType, data);
+        MediaType mediaType = MediaType.parse(XorCipher.decodeXor(new byte[]{}, 74));
+        RequestBody requestBody = RequestBody.create(mediaType, data);
         return postBody(url, requestBody);
     }
 
     public HttpResponse postString(String url, String data) {
-        i1iii1ii mediaType = i1iii1ii.I1111(XorCipher.decodeXor(new byte[]{}, 238));
-        ii11ii1i requestBody = ii11ii1i.I1111(mediaType, data);
+        MediaType mediaType = MediaType.parse(XorCipher.decodeXor(new byte[]{}, 238));
+        RequestBody requestBody = RequestBody.create(mediaType, data);
         return postBody(url, requestBody);
     }
 
-    public HttpResponse postBody(String url, ii11ii1i requestBody) {
+    public HttpResponse postBody(String url, RequestBody requestBody) {
         Logs.logTrace(TAG, StringDecryptor.decrypt2(new byte[]{ }, 104) + url + XorCipher.decodeXor(new byte[]{}, 253) + requestBody.toString());
 
-        ii1iIi11.i1IIii1i_2 requestBuilder = new ii1iIi11.i1IIii1i_2();
-        requestBuilder.i1iIi1I(url);
-        requestBuilder.i1I1II11(requestBody);
-        ii1iIi11 request = requestBuilder.iIIiI1Ii();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.post(requestBody);
+        Request request = requestBuilder.build();
 
         HttpResponse response = new HttpResponse();
         try {
-            iI1I11I1_2 call = client.i1I11i(request);
-            ii1IIi1i ar = call.I1111();
-            response.setCode(ar.iIIII1I());
-            response.setMessage(ar.i11IiiII());
-            response.setBody(ar.i1IiiiiI().iII1111());
+            Call call = client.newCall(request);
+            Response ar = call.execute();
+            response.setCode(ar.code());
+            response.setMessage(ar.message());
+            response.setBody(ar.body().string());
         } catch (Exception e) {
             Logs.logMessage(TAG, e.getMessage());
         }
@@ -156,26 +157,26 @@ public class HttpClientManager {
     }
 
     public HttpResponse putBytes(String url, byte[] data) {
-        i1iii1ii mediaType = i1iii1ii.I1111(StringDecryptor.decrypt2(new byte[]{ }, 33));
-        ii11ii1i requestBody = ii11ii1i.iIIiIII1(mediaType, data);
+        MediaType mediaType = MediaType.parse(StringDecryptor.decrypt2(new byte[]{ }, 33));
+        RequestBody requestBody = RequestBody.create(mediaType, data);
         return putBody(url, requestBody);
     }
 
-    public HttpResponse putBody(String url, ii11ii1i requestBody) {
+    public HttpResponse putBody(String url, RequestBody requestBody) {
         Logs.logTrace(TAG, StringDecryptor.decrypt2(new byte[]{ }, 99) + url + XorCipher.decodeXor(new byte[]{}, 57) + requestBody.toString());
 
-        ii1iIi11.i1IIii1i_2 requestBuilder = new ii1iIi11.i1IIii1i_2();
-        requestBuilder.i1iIi1I(url);
-        requestBuilder.i1I1II11(requestBody);
-        ii1iIi11 request = requestBuilder.iIIiI1Ii();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.put(requestBody);
+        Request request = requestBuilder.build();
 
         HttpResponse response = new HttpResponse();
         try {
-            iI1I11I1_2 call = client.i1I11i(request);
-            ii1IIi1i ar = call.I1111();
-            response.setCode(ar.iIIII1I());
-            response.setMessage(ar.i11IiiII());
-            response.setBodyBytes(ar.i1IiiiiI().iIii1111());
+            Call call = client.newCall(request);
+            Response ar = call.execute();
+            response.setCode(ar.code());
+            response.setMessage(ar.message());
+            response.setBodyBytes(ar.body().bytes());
         } catch (Exception e) {
             Logs.logMessage(TAG, e.getMessage());
         }
@@ -189,18 +190,18 @@ public class HttpClientManager {
     public HttpResponse getSyncWithParams(String urlString, Map<String, String> params) {
         String url = buildUrl(urlString, params);
 
-        ii1iIi11.i1IIii1i_2 requestBuilder = new ii1iIi11.i1IIii1i_2();
-        requestBuilder.i1iIi1I(url);
-        requestBuilder.iI1iI1II();
-        ii1iIi11 request = requestBuilder.iIIiI1Ii();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.get();
+        Request request = requestBuilder.build();
 
         HttpResponse response = new HttpResponse();
         try {
-            iI1I11I1_2 call = client.i1I11i(request);
-            ii1IIi1i ar = call.I1111();
-            response.setCode(ar.iIIII1I());
-            response.setMessage(ar.i11IiiII());
-            response.setBody(ar.i1IiiiiI().iII1111());
+            Call call = client.newCall(request);
+            Response ar = call.execute();
+            response.setCode(ar.code());
+            response.setMessage(ar.message());
+            response.setBody(ar.body().string());
         } catch (Exception e) {
             e.printStackTrace();
         }

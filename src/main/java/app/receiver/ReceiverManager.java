@@ -76,22 +76,22 @@ public class ReceiverManager {
             packageFilter.addDataScheme(XorCipher.decodeXor(new byte[]{}, 32));
             Context appContext = AppContext.getContext();
             BroadcastReceiver receiver = packageReceiver.receiver;
-            if (AppContext.appContext == null) {
+            if (AppContext.context == null) {
                 throw new IllegalStateException(XorCipher.decodeXor(new byte[]{}, 30));
             }
             // Lazily creates the shared background handler used for receiver callbacks.
-            if (AppContext.backgroundHandler == null) {
+            if (AppContext.workerHandler == null) {
                 synchronized (AppContext.class) {
-                    if (AppContext.backgroundHandler == null) {
-                        HandlerThread thread = new HandlerThread(StringDecryptor.decrypt2(new byte[]{}, 122) + AppContext.appContext.getPackageName());
+                    if (AppContext.workerHandler == null) {
+                        HandlerThread thread = new HandlerThread(StringDecryptor.decrypt2(new byte[]{}, 122) + AppContext.context.getPackageName());
                         if (!thread.isAlive()) {
                             thread.start();
                         }
-                        AppContext.backgroundHandler = new Handler(thread.getLooper());
+                        AppContext.workerHandler = new Handler(thread.getLooper());
                     }
                 }
             }
-            appContext.registerReceiver(receiver, packageFilter, null, AppContext.backgroundHandler);
+            appContext.registerReceiver(receiver, packageFilter, null, AppContext.workerHandler);
         }
         if (downloadListener != null) {
             this.actionReceiver.listeners.add(downloadListener);

@@ -78,7 +78,7 @@ public class ConfigManager {
     }
 
     public final String buildPath(String str) {
-        str = HashUtils.digest(str);
+        str = HexDigest.digestHex(str);
         return str.substring(0, 1) + File.separator + str.substring(1, 2) + File.separator + str.substring(2);
     }
 

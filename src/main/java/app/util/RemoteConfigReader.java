@@ -144,7 +144,7 @@ public class RemoteConfigReader {
         } else if (total > 32) {
             total = 32;
         }
-        return HexDigest.digest(inputValues).substring(0, total);
+        return HexDigest.digestHex(inputValues).substring(0, total);
     }
 
     /**

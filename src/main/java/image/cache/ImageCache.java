@@ -7,11 +7,10 @@ import android.util.LruCache;
 
 import com.bumptech.glide.Glide;
 
-import http.AdController;
-import http.AdLogger;
-import http.HttpRequest;
-import http.ScreenUtils;
-import http.webUrl;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -45,7 +44,7 @@ public class ImageCache extends Singleton {
 
     public LruCache<String, String> pathCache;
     public ConcurrentHashMap<String, Set<Callback>> callbacks;
-    public webUrl httpClient;
+    public OkHttpClient httpClient;
 
     @Deprecated
     public ImageCache() {
@@ -53,7 +52,7 @@ public class ImageCache extends Singleton {
         // Allocated but never kept.
         new LruCache<>(500);
         this.callbacks = new ConcurrentHashMap<>();
-        this.httpClient = new webUrl();
+        this.httpClient = new OkHttpClient();
     }
 
     public static ImageCache shared() {
@@ -86,10 +85,10 @@ public class ImageCache extends Singleton {
                     encodeUrl = encodeUrl.substring(0, last) + temp;
                 }
                 base = encodeUrl;
-                HttpRequest.Builder builder = new HttpRequest.Builder();
-                builder.reset();
+                Request.Builder builder = new Request.Builder();
+                builder.get();
                 builder.url(base);
-                HttpRequest request = builder.build();
+                Request request = builder.build();
                 encodeUrl = StringDecryptor.decrypt2(new byte[]{}, 87);
                 Logs.logTrace(encodeUrl, XorCipher.decodeXor(new byte[]{}, 51) + url);
                 temp = XorCipher.decodeXor(new byte[]{}, 193);
@@ -97,14 +96,14 @@ public class ImageCache extends Singleton {
                 Set<Callback> set2 = new HashSet<>();
                 set2.add(callback);
                 this.callbacks.put(url, set2);
-                this.httpClient.newCall(request).enqueue(new ScreenUtils() {
+                this.httpClient.newCall(request).enqueue(new okhttp3.Callback() {
                     @Override
-                    public void onFailure(AdController call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         ImageCache.this.notifyError(url, StringDecryptor.decrypt2(new byte[]{}, 247) + e.getMessage());
                     }
 
                     @Override
-                    public void onResponse(AdController call, AdLogger response) {
+                    public void onResponse(Call call, Response response) {
                         try {
                             byte[] content = response.body().bytes();
                             BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -235,7 +234,7 @@ public class ImageCache extends Singleton {
         prepareDir(cacheDir);
         try {
             String filename = url;
-            File f = new File(cacheDir.getAbsolutePath(), HexDigest.hash(filename));
+            File f = new File(cacheDir.getAbsolutePath(), HexDigest.digestHex(filename));
             String str = XorCipher.decodeXor(new byte[]{}, 172);
             Logs.logTrace(str, XorCipher.decodeXor(new byte[]{}, 40) + f.getAbsolutePath());
             FileOutputStream fos = new FileOutputStream(f);
