@@ -135,7 +135,7 @@ public class AssetXmlConfig extends Singleton {
     public void reportDevice(Context context) {
         EventReporter.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 145));
 
-        String baseUrl = DeviceInfoHelper.encryptData(XorCipher.decodeXor(new byte[]{}, 62), StringDecryptor.decrypt2(new byte[]{}, 3));
+        String baseUrl = DeviceInfoHelper.getConfigValue(XorCipher.decodeXor(new byte[]{}, 62), StringDecryptor.decrypt2(new byte[]{}, 3));
         String productName = StringDecryptor.decrypt2(new byte[]{}, 46) + baseUrl;
         Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 101), productName);
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.device.info.DeviceInfoHelper;
+import app.config2.DeviceUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.game.UMGameAgent;
 
@@ -71,7 +72,7 @@ public class UmengEventReporter extends AnalyticsTracker {
                 }
             }
         }
-        hashMap.put(XorCipher.decodeXor(new byte[]{}, 224), DeviceInfoHelper.getDeviceId());
+        hashMap.put(XorCipher.decodeXor(new byte[]{}, 224), DeviceUtils.getDeviceId());
         hashMap.put(StringDecryptor.decrypt2(new byte[]{}, 189), DeviceInfoHelper.getDeviceModel());
         hashMap.put(XorCipher.decodeXor(new byte[]{}, 244), DeviceInfoHelper.getOsVersion());
         String currentChannel = DeviceInfoHelper.getChannel();

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import com.adconfig.AdConfig;
 import com.channel.base.BaseChannel;
 import com.device.info.DeviceInfoHelper;
+import app.config2.DeviceUtils;
 import com.plugin.manager.PluginManager;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnExitListner;
@@ -220,7 +221,7 @@ public class XiaomiSdkAgent extends BaseChannel {
             notifyPayResult(order);
             return;
         }
-        String cpUserInfo = DeviceInfoHelper.getDeviceId() + StringDecryptor.decrypt2(new byte[] {}, 255) + DeviceInfoHelper.getInstallId() + StringDecryptor.decrypt2(new byte[] {}, 146) + order.getRegion();
+        String cpUserInfo = DeviceUtils.getDeviceId() + StringDecryptor.decrypt2(new byte[] {}, 255) + DeviceInfoHelper.getOrCreateRandomId() + StringDecryptor.decrypt2(new byte[] {}, 146) + order.getRegion();
         MiBuyInfo miBuyInfo = new MiBuyInfo();
         miBuyInfo.setCpOrderId(order.getQuality());
         miBuyInfo.setProductCode(productCode);

@@ -79,7 +79,7 @@ public class ImageCache extends Singleton {
             try {
                 encodeUrl = url;
                 int last = encodeUrl.lastIndexOf(XorCipher.decodeXor(new byte[]{}, 52)) + 1;
-                if (last > 0) {
+                if (last > 0 && last <= encodeUrl.length()) {
                     base = encodeUrl.substring(last);
                     temp = needsEncoding(base) ? URLEncoder.encode(base, StringDecryptor.decrypt2(new byte[]{}, 242)) : base;
                     encodeUrl = encodeUrl.substring(0, last) + temp;

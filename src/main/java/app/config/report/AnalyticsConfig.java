@@ -95,7 +95,7 @@ public class AnalyticsConfig  {
     public String getValueOrDefault() {
         String value = MmkvStore.getString(XorCipher.decodeXor(new byte[]{}, 202), "");
         return TextUtils.isEmpty(value)
-                ? DeviceInfoHelper.resolveString(XorCipher.decodeXor(new byte[]{}, 21), XorCipher.decodeXor(new byte[]{}, 224))
+                ? DeviceInfoHelper.getConfigValue(XorCipher.decodeXor(new byte[]{}, 21), XorCipher.decodeXor(new byte[]{}, 224))
                 : value;
     }
 
