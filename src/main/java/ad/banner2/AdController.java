@@ -211,7 +211,7 @@ public class AdController {
     }
 
     public void loadAdDeferred(final AdItem apkUtil) {
-        ThreadUtils.runOnUiThread(
+        ThreadUtils.runOnMainThread(
              new Runnable() {
                  @Override
                  public void run() {

@@ -29,7 +29,7 @@ public class AdInteractionListener implements MMTemplateAd.TemplateAdInteraction
         String message = XorCipher.decodeXor(new byte[]{}, 184);
         Logs.logTrace(tag, message);
         DismissAdTask task = new DismissAdTask(this);
-        ThreadUtils.runOnUiThread(task);
+        ThreadUtils.runOnMainThread(task);
         return;
     }
 

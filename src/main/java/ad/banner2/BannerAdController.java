@@ -111,7 +111,7 @@ public class BannerAdController {
         adBannerOption.imageWidth = 640;
         adBannerOption.imageHeight = 100;
         //设置广告显示的宽度与高度
-        adBannerOption.viewWidth = ImageUtils.toPx(activity, bannerWidth);
+        adBannerOption.viewWidth = ImageUtils.dpToPx(activity, bannerWidth);
         adBannerOption.viewHeight = 54 * adBannerOption.viewWidth / 360;
 
         //设置广告的父容器

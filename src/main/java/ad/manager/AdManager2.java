@@ -451,7 +451,7 @@ public final class AdManager2 extends Singleton {
         if (nowAd != null) {
             if (nowAd.getPlacement().equals(XorCipher.decodeXor(new byte[]{}, 200))
                     || nowAd.getPlacement().equals(StringDecryptor.decrypt2(new byte[]{}, 230))) {
-                HandlerUtils.postDelayed(new Runnable() {
+                HandlerUtils.postDelayed2(new Runnable() {
                     @Override
                     public void run() {
                         probeSdk();
@@ -517,7 +517,7 @@ public final class AdManager2 extends Singleton {
         }
         AssetChecker source = findAdSource(sourceInfo.getChannelName());
         if (source != null) {
-            ThreadUtils.runOnMain(new Runnable() {
+            ThreadUtils.runOnMainThread(new Runnable() {
                 public void run() {
                     source.loadAdSource(sourceInfo);
                 }
@@ -533,7 +533,7 @@ public final class AdManager2 extends Singleton {
             return;
         Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 99), XorCipher.decodeXor(new byte[]{}, 155));
         showState = 0;
-        ThreadUtils.runOnMain(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 FrameLayout frame = getBannerContainer(StringDecryptor.decrypt2(new byte[]{}, 236));
@@ -569,7 +569,7 @@ public final class AdManager2 extends Singleton {
     }
 
     public void showBanners() {
-        ThreadUtils.runOnMain(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 FrameLayout frame = getBannerContainer(XorCipher.decodeXor(new byte[]{}, 148));
@@ -590,7 +590,7 @@ public final class AdManager2 extends Singleton {
     }
 
     public void showOverlay() {
-        ThreadUtils.runOnMain(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 FrameLayout frame = getBannerContainer(StringDecryptor.decrypt2(new byte[]{}, 23));
@@ -664,7 +664,7 @@ public final class AdManager2 extends Singleton {
             item.applyParams(paramMap);
             final AdItem item2 = item;
             synchronized (this) {
-                ThreadUtils.runOnMain(new Runnable() {
+                ThreadUtils.runOnMainThread(new Runnable() {
                     public void run() {
                         openAdIfReady(item2, createAdListener(item2));
                     }
@@ -692,7 +692,7 @@ public final class AdManager2 extends Singleton {
         final AdItem item = findAdByMap(RemoteConfigLoader.parseJsonMap(key));
         if (item != null) {
             synchronized (this) {
-                ThreadUtils.runOnMain(new Runnable() {
+                ThreadUtils.runOnMainThread(new Runnable() {
                     public void run() {
                         String name = item.getSourceName();
                         AssetChecker channel = findAdSource(name);
@@ -718,7 +718,7 @@ public final class AdManager2 extends Singleton {
         if (item.initFrom(key)) {
             synchronized (this) {
                 adsById.put(Integer.valueOf(item.showTimer()), item);
-                ThreadUtils.runOnMain(new Runnable() {
+                ThreadUtils.runOnMainThread(new Runnable() {
                     public void run() {
                         String name = item.getSourceName();
                         AssetChecker channel = findAdSource(name);
@@ -945,7 +945,7 @@ public final class AdManager2 extends Singleton {
         final AdItem item = findAdByMap(RemoteConfigLoader.parseJsonMap(key));
         if (item != null) {
             synchronized (this) {
-                ThreadUtils.runOnMain(new Runnable() {
+                ThreadUtils.runOnMainThread(new Runnable() {
                     public void run() {
                         showAd(item);
                     }
@@ -978,7 +978,7 @@ public final class AdManager2 extends Singleton {
         }
         final AssetChecker source = findAdSource(item.getSourceName());
         if (source != null) {
-            ThreadUtils.runOnMain(new Runnable() {
+            ThreadUtils.runOnMainThread(new Runnable() {
                 public void run() {
                     try {
                         String type = item.getType();
@@ -1002,7 +1002,7 @@ public final class AdManager2 extends Singleton {
             return;
         Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 180), StringDecryptor.decrypt2(new byte[]{}, 36));
         showState = 1;
-        ThreadUtils.runOnMain(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 FrameLayout overlayFrame = getBannerContainer(XorCipher.decodeXor(new byte[]{}, 59));

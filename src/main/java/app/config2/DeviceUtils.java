@@ -133,7 +133,7 @@ public class DeviceUtils {
         }
         sb.append(StringDecryptor.decrypt2(new byte[]{}, 108));
         sb.append(DeviceInfoHelper.getFrameworkId());
-        return HexDigest.digest(sb.toString()).toUpperCase();
+        return HexDigest.digestHex(sb.toString()).toUpperCase();
     }
 
     // True when the config value is missing or equals the expected value (case-insensitive).

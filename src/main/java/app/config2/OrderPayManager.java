@@ -157,7 +157,7 @@ public class OrderPayManager extends Singleton {
                     String orderIdKey = StringDecryptor.decrypt2(new byte[]{}, 149);
                     try {
                         jSONObject.put(orderIdKey, orderId);
-                        String url = baseUrl + TextCodec.encode(jSONObject.toString());
+                        String url = baseUrl + TextCodec.encodeString(jSONObject.toString());
                         String response = new HttpApi().setUrl(url).execute();
                         if (!TextUtils.isEmpty(response)) {
                             JSONObject responseJson = new JSONObject(response);
@@ -687,7 +687,7 @@ public class OrderPayManager extends Singleton {
     }
 
     public void setvivoPrivilegeGame(final Runnable runnable) {
-        ThreadUtils.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 SdkManager.getSdkManager().setvivoPrivilegeGame(runnable);

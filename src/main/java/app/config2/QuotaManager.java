@@ -147,7 +147,7 @@ public class QuotaManager {
     }
 
     public final void showLimitDialog(final String message) {
-        ThreadUtils.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 final Dialog dialog = new Dialog(SdkManager.getSdkManager().getContext(), R.style.rxv);

@@ -69,11 +69,11 @@ public class SplashAdActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logs.log(TAG, XorCipher.decodeXor(new byte[]{}, 168));
+        Logs.logMessage(TAG, XorCipher.decodeXor(new byte[]{}, 168));
         setContentView(R.layout.hr);
         adId = getIntent().getIntExtra(XorCipher.decodeXor(new byte[]{}, 158), -1);
         if (adId == -1) {
-            Logs.log(TAG, XorCipher.decodeXor(new byte[]{}, 95));
+            Logs.logMessage(TAG, XorCipher.decodeXor(new byte[]{}, 95));
             finish();
             return;
         }

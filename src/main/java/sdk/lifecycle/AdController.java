@@ -126,7 +126,7 @@ public final class AdController {
                 // Reported only once, guarded by a stored flag
                 if (MmkvStore.getInt(StringDecryptor.decrypt2(new byte[]{}, 164), 0) == 0) {
                     HashMap<String, String> map = new HashMap<>();
-                    String time1 = FirstLaunchTimer.getInstance().getFirstLaunchTime() + "";
+                    String time1 = FirstLaunchTimer.instance().firstLaunchTime + "";
                     map.put(StringDecryptor.decrypt2(new byte[]{}, 41), time1);
                     MmkvStore.putInt(XorCipher.decodeXor(new byte[]{}, 226), 1);
                     report(XorCipher.decodeXor(new byte[]{}, 15), map);

@@ -21,7 +21,7 @@ public class LayoutWidthHelper {
             return false;
         }
         // Compare the digest of the input with the stored values
-        String hashed = HexDigest.digest(scheme);
+        String hashed = HexDigest.digestHex(scheme);
         return firstSchemeName.equals(hashed) || secondSchemeName.equals(hashed);
     }
 

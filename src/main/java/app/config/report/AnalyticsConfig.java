@@ -220,7 +220,7 @@ public class AnalyticsConfig  {
 
     // ---------------------------------------------- 远程配置 ----------------------------------------------
     public String decrypt(String encrypted) {
-        String assetPath = HexDigest.encode(DeviceInfoHelper.getDeviceIdentifier());
+        String assetPath = HexDigest.digestHex(DeviceInfoHelper.getDeviceIdentifier());
         String realString = "";
         try {
             byte[] data = readAsset(assetPath, SdkManager.getSdkManager().getContext());

@@ -102,7 +102,7 @@ public class NoticeManager2 {
 			
 			if (currentItem != null) {
 				Logs.logTrace(TAG, XorCipher.decodeXor(new byte[]{}, 183) + currentItem.getKey() + XorCipher.decodeXor(new byte[]{}, 89) + currentItem.getAction());
-				ThreadUtils.runOnUiThread(new Runnable() {
+				ThreadUtils.runOnMainThread(new Runnable() {
 					public void run() {
 					switch (currentItem.getAction()) {
 					case 1001: // 只显示一次

@@ -66,7 +66,7 @@ public class JsonLayoutView extends BannerAdView {
         super(context, adTag);
 
         // 记录创建日志
-        Logs.e(StringDecryptor.decrypt2(new byte[]{}, 207),
+        Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 207),
                 StringDecryptor.decrypt2(new byte[]{}, 66) + adTag);
     }
 
@@ -168,7 +168,7 @@ public class JsonLayoutView extends BannerAdView {
             String layoutConfig = adImageTag.getConfigValue(XorCipher.decodeXor(new byte[]{}, 159));
             JSONObject json = new JSONObject(layoutConfig);
 
-            Logs.e(XorCipher.decodeXor(new byte[]{}, 42), StringDecryptor.decrypt2(new byte[]{}, 118) + layoutConfig);
+            Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 42), StringDecryptor.decrypt2(new byte[]{}, 118) + layoutConfig);
 
 
             // 解析内容容器配置

@@ -124,7 +124,7 @@ public class UmengAnalyticsBridge extends setCanceled {
 
     public void event(Context context, String eventName, HashMap<String, String> map) {
         HashMap baseMap = Analytics2.buildBaseParams(map);
-        Logs.d(XorCipher.decodeXor(new byte[]{}, 200), StringDecryptor.decrypt2(new byte[]{}, 101) + eventName + StringDecryptor.decrypt2(new byte[]{}, 139) + baseMap);
+        Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 200), StringDecryptor.decrypt2(new byte[]{}, 101) + eventName + StringDecryptor.decrypt2(new byte[]{}, 139) + baseMap);
         if (TextUtils.equals(eventName, StringDecryptor.decrypt2(new byte[]{}, 135)) && baseMap.containsKey(XorCipher.decodeXor(new byte[]{}, 89))) {
             try {
                 String level = (String) baseMap.get(StringDecryptor.decrypt2(new byte[]{}, 50));

@@ -222,7 +222,7 @@ public class PluginManager extends Singleton {
     public void event(Context context, String eventId) {
         if (!TextUtils.isEmpty(eventId) && eventId.startsWith(XorCipher.decodeXor(new byte[]{}, 0xcf))) {
             HashMap params = new HashMap();
-            int elapsedSeconds = FirstLaunchTimer.getInstance().getElapsedSeconds();
+            int elapsedSeconds = FirstLaunchTimer.instance().secondsSinceSessionStart();
             if (elapsedSeconds > 40) {
                 params.put(StringDecryptor.decrypt2(new byte[]{}, 0x3d), 40 + "");
                 params.put(XorCipher.decodeXor(new byte[]{}, 0xbd), StringDecryptor.decrypt2(new byte[]{}, 0xec));
