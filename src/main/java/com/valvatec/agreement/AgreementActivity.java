@@ -1,6 +1,6 @@
 package com.valvatec.agreement;
 
-import base.ui.activity.AdController;
+import app.ui.base.BaseActivity;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -27,7 +27,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.ex.qqdzz.mi.R;
 
 import app.util.Logs;
-import sdk.core.lib.common.util.ScreenUtils;
+import app.util.DeviceUtils;
 import app.ads.config.AdConfig;
 import app.account.auth.session.UpdateConfig;
 import app.crypto.StringDecryptor;
@@ -35,7 +35,7 @@ import app.crypto.XorCipher;
 import sdk.privacy.PermissionChecker;
 import sdk.privacy.widget.CustomDialog;
 
-public class AgreementActivity extends AdController implements View.OnClickListener {
+public class AgreementActivity extends BaseActivity implements View.OnClickListener {
 
     public int flag = 0;
     private Button closeBtn;
@@ -113,12 +113,12 @@ public class AgreementActivity extends AdController implements View.OnClickListe
 
         //设置协议字体颜色
         if(TextUtils.isEmpty(serviceUrl)) {
-            spannRegist.setSpan(new ForegroundColorSpan(Color.parseColor(XorCipher.decodeXor(new byte[]{}, 40))), privacyStart, privacyStart + privacyCount, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            spannRegist.setSpan(new ForegroundColorSpan(Color.parseColor(XorCipher.decodeXor(new byte[]{}, 224))), userStart, userStart + userCount, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannRegist.setSpan(new ForegroundColorSpan(parseColor(XorCipher.decodeXor(new byte[]{}, 40))), privacyStart, privacyStart + privacyCount, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannRegist.setSpan(new ForegroundColorSpan(parseColor(XorCipher.decodeXor(new byte[]{}, 224))), userStart, userStart + userCount, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         } else {
-            spannRegist.setSpan(new ForegroundColorSpan(Color.parseColor(XorCipher.decodeXor(new byte[]{}, 34))), privacyStart, privacyStart + privacyCount, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            spannRegist.setSpan(new ForegroundColorSpan(Color.parseColor(XorCipher.decodeXor(new byte[]{}, 6))), userStart, userStart + userCount, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            spannRegist.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecryptor.decrypt2(new byte[]{}, 185))), serviceStart, serviceStart + serviceCount, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannRegist.setSpan(new ForegroundColorSpan(parseColor(XorCipher.decodeXor(new byte[]{}, 34))), privacyStart, privacyStart + privacyCount, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannRegist.setSpan(new ForegroundColorSpan(parseColor(XorCipher.decodeXor(new byte[]{}, 6))), userStart, userStart + userCount, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannRegist.setSpan(new ForegroundColorSpan(parseColor(StringDecryptor.decrypt2(new byte[]{}, 185))), serviceStart, serviceStart + serviceCount, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 
         ClickableSpan privacy = new ClickableSpan() {
@@ -131,7 +131,7 @@ public class AgreementActivity extends AdController implements View.OnClickListe
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor(StringDecryptor.decrypt2(new byte[]{}, 127)));
+                ds.setColor(parseColor(StringDecryptor.decrypt2(new byte[]{}, 127)));
                 ds.setUnderlineText(false);
             }
         };
@@ -147,7 +147,7 @@ public class AgreementActivity extends AdController implements View.OnClickListe
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor(XorCipher.decodeXor(new byte[]{}, 219)));
+                ds.setColor(parseColor(XorCipher.decodeXor(new byte[]{}, 219)));
                 ds.setUnderlineText(false);
             }
         };
@@ -164,13 +164,18 @@ public class AgreementActivity extends AdController implements View.OnClickListe
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
-                    ds.setColor(Color.parseColor(XorCipher.decodeXor(new byte[]{}, 182)));
+                    ds.setColor(parseColor(XorCipher.decodeXor(new byte[]{}, 182)));
                     ds.setUnderlineText(false);
                 }
             };
             spannRegist.setSpan(serviceInfo, serviceStart, serviceStart + serviceCount, 0);
         }
         return spannRegist;
+    }
+
+    // The link colours are hidden strings, empty at run time: an empty one falls back to plain link blue.
+    private static int parseColor(String color) {
+        return TextUtils.isEmpty(color) ? Color.BLUE : Color.parseColor(color);
     }
 
     private int getAgreementFlag() {
@@ -374,7 +379,7 @@ public class AgreementActivity extends AdController implements View.OnClickListe
         }
 
         //激活沉浸式
-        ScreenUtils.setImmersiveMode(this);
+        DeviceUtils.setImmersiveMode(this);
         sdk.lifecycle.AdController.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 47));
     }
 
