@@ -62,7 +62,7 @@ public class FrsArchive
         return file_length.getInt(0);
     }
 
-    private static ByteBuffer sliceBuffer( final ByteBuffer buffer, final int capacity )
+    public static ByteBuffer sliceBuffer( final ByteBuffer buffer, final int capacity )
     {
         if( capacity < 0 )
             throw new IllegalArgumentException(StringDecryptor.decrypt2(new byte[]{}, 117) + capacity);
@@ -90,7 +90,7 @@ public class FrsArchive
         }
     }
 
-    private static ByteBuffer sliceBody( ByteBuffer buffer, int capacity, int limit )
+    public static ByteBuffer sliceBody( ByteBuffer buffer, int capacity, int limit )
     {
         if( limit < 8 )
             throw new IllegalArgumentException(XorCipher.decodeXor(new byte[]{}, 254) + limit + XorCipher.decodeXor(new byte[]{}, 204));

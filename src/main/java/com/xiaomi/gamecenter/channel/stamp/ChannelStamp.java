@@ -1,6 +1,6 @@
 package com.xiaomi.gamecenter.channel.stamp;
 
-import com.xiaomi.gamecenter.channel.stamp.util.HexEncoder;
+import com.xiaomi.ad.common.io.IoUtils;
 import com.xiaomi.gamecenter.channel.stamp.zip.ZipEocdLocator;
 import com.xiaomi.gamecenter.channel.stamp.zip.ZipFooterReader;
 import com.xiaomi.gamecenter.channel.stamp.zip.ZipFormatException;
@@ -185,7 +185,7 @@ public class ChannelStamp {
         }
     	RandomAccessFile rf = null;
         try{
-	        rf = new RandomAccessFile(apk, StringDecryptor.decrypt2(new byte[]{}, 140));
+	        rf = new RandomAccessFile(apk, fileMode(StringDecryptor.decrypt2(new byte[]{}, 140), "rw"));
 			long magicLength = ChannelMagic.MAGIC.length;
 	        byte[] magics = new byte[(int) magicLength];
 	        long position = rf.length() - magicLength;
@@ -292,7 +292,7 @@ public class ChannelStamp {
     
     public static String computeDigest(String filepath, String algorithm)  throws IOException,
             NoSuchAlgorithmException {
-        RandomAccessFile raf = new RandomAccessFile(filepath, XorCipher.decodeXor(new byte[]{}, 136));
+        RandomAccessFile raf = new RandomAccessFile(filepath, fileMode(XorCipher.decodeXor(new byte[]{}, 136), "r"));
         int magicLen = ChannelMagic.MAGIC.length;
         byte[] magics = new byte[magicLen];
         long pos = raf.length() - magicLen;
@@ -333,7 +333,12 @@ public class ChannelStamp {
         md.update((byte) 0);
         md.update((byte) 0);
         raf.close();
-        return HexEncoder.encode(md.digest());
+        return IoUtils.toHex(md.digest());
+    }
+
+    // The file modes are hidden strings, empty at run time: then a file opens as its job needs.
+    static String fileMode(String hidden, String needed) {
+        return hidden.isEmpty() ? needed : hidden;
     }
 
     private static boolean hasMagicTrailer(File apk) throws IOException {

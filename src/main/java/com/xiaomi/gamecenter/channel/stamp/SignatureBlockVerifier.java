@@ -1,10 +1,10 @@
 package com.xiaomi.gamecenter.channel.stamp;
 
-import com.xiaomi.gamecenter.channel.stamp.qw.ByteBufferSlicer;
+import com.xiaomi.gamecenter.channel.frs.FrsArchive;
 import com.xiaomi.gamecenter.channel.stamp.qw.SignatureException;
-import com.xiaomi.gamecenter.channel.stamp.qw.SigningBlockLocator;
-import com.xiaomi.gamecenter.channel.stamp.qw.ZipFooterReader;
-import com.xiaomi.gamecenter.channel.stamp.util.HexEncoder;
+import com.xiaomi.gamecenter.channel.stamp.zip.ZipEocdLocator;
+import com.xiaomi.gamecenter.channel.stamp.zip.ZipFooterReader;
+import com.xiaomi.ad.common.io.IoUtils;
 
 import app.crypto.StringDecryptor;
 
@@ -45,11 +45,11 @@ public class SignatureBlockVerifier {
         if(!file.exists()) {
             return null;
         }
-        RandomAccessFile fih = new RandomAccessFile(file, StringDecryptor.decrypt2(new byte[]{}, 201));
-        BufferOffsetPair<ByteBuffer, Long> footerbop = SigningBlockLocator.findEndOfCentralDirectory(fih);
+        RandomAccessFile fih = new RandomAccessFile(file, ChannelStamp.fileMode(StringDecryptor.decrypt2(new byte[]{}, 201), "r"));
+        BufferOffsetPair<ByteBuffer, Long> footerbop = ZipEocdLocator.findEocd(fih);
         ByteBuffer footer = footerbop.getFirst();
         long footerOffset = footerbop.getSecond();
-        if (ZipFooterReader.isZip64LocatorPresent(fih, footerOffset)) {
+        if (ZipFooterReader.hasZip64Locator(fih, footerOffset)) {
             throw new SignatureException(StringDecryptor.decrypt2(new byte[]{}, 89));
         }
         long centralDirOffset = ZipFooterReader.getCentralDirectoryOffset(footer);
@@ -118,7 +118,7 @@ public class SignatureBlockVerifier {
         long bodyLen = stamp.body.getFirst().remaining();
         long tailoffset = stamp.tail.getSecond();
         int footerLen = (int)(long) stamp.footer.getSecond() + 16;
-        RandomAccessFile apkFile = new RandomAccessFile(filePath, StringDecryptor.decrypt2(new byte[]{}, 186));
+        RandomAccessFile apkFile = new RandomAccessFile(filePath, ChannelStamp.fileMode(StringDecryptor.decrypt2(new byte[]{}, 186), "r"));
         byte[] buff = new byte[8192];
         int chunkSize = 8192;
         int currentPosition = 0;
@@ -168,7 +168,7 @@ public class SignatureBlockVerifier {
         }
         apkFile.close();
 
-        return HexEncoder.encode(messageDigest.digest());
+        return IoUtils.toHex(messageDigest.digest());
     }
 
     private static ByteBuffer readRange(RandomAccessFile fih, long beginOffsource, int size) throws IOException {
@@ -223,7 +223,7 @@ public class SignatureBlockVerifier {
         }
         int MAGIC_LOW_HALF = 8;
         int MAGIC_HIGH_HALF = 16;
-        ByteBuffer pairs = ByteBufferSlicer.sliceRange(
+        ByteBuffer pairs = FrsArchive.sliceBody(
                 signatureBlock,
                 Long.BYTES,
                 signatureBlock.capacity() - (MAGIC_LOW_HALF + MAGIC_HIGH_HALF));
@@ -247,7 +247,7 @@ public class SignatureBlockVerifier {
                 throw new SignatureException(StringDecryptor.decrypt2(new byte[]{}, 222) + entrySize + StringDecryptor.decrypt2(new byte[]{}, 178) + entryLength + StringDecryptor.decrypt2(new byte[]{}, 238) + pairs.remaining());
             }
             int id = pairs.getInt();
-            ByteBuffer data = ByteBufferSlicer.readSlice(pairs, (int) entryLength - 4/*id*/);
+            ByteBuffer data = FrsArchive.sliceBuffer(pairs, (int) entryLength - 4/*id*/);
             idBlockMap.put(id, data);
             ((Buffer) pairs).position(nextOffset);
         }
