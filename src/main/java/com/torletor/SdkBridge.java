@@ -42,7 +42,7 @@ public final class SdkBridge {
     }
 
     public static void askForHelp(int agent, String[] types, String title, String description, int requestCode) {
-        SocialManager.getInstance().askPeopleForSomething(agent, types, title, description, requestCode);
+        SocialManager.getInstance().askPeopleForSomething(requestCode, types, title, description, agent);
     }
 
     public static void launchPage2(int agent, String page, String extra) {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.s.agent.SocialAgent;
+import com.torletor.SdkBridge;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -136,6 +137,16 @@ public class SocialManager {
 		}
 	}
 
+	// Starts an agent that the program creates itself and adds it once it is ready, as loadAgent does.
+	public void addAgent(final SocialAgent agent) {
+		agent.startWithContext(SdkManager.getSdkManager().getContext(), new Runnable() {
+			@Override
+			public void run() {
+				agents.add(agent);
+			}
+		});
+	}
+
 	private void loadAgent(String className) {
 		Logs.logTrace(StringDecryptor.decrypt2(new byte[] {}, 33), XorCipher.decodeXor(new byte[] {}, 147) + className);
 		if (className == null) {
@@ -226,8 +237,7 @@ public class SocialManager {
 					agent.login(new ResultCallback() {
 						@Override
 						public void onResult(Payload payload) {
-							payload.getExtras(new HashMap<>());
-							throw null;
+							SdkBridge.UySinvOaCPcyYnhIqNa(agentType, payload.getExtras(new HashMap<>()));
 						}
 					});
 				}
@@ -258,8 +268,7 @@ public class SocialManager {
 					agent.loginWithType(type, new ResultCallback() {
 						@Override
 						public void onResult(Payload payload) {
-							payload.getExtras(new HashMap<>());
-							throw null;
+							SdkBridge.eeuYoH(agentType, payload.getExtras(new HashMap<>()));
 						}
 					});
 				}
@@ -309,8 +318,7 @@ public class SocialManager {
 		if (agent != null) {
 			Payload payload = agent.getLoginResult();
 			if (payload != null) {
-				payload.getExtras(new HashMap<>());
-				throw null;
+				return payload.getExtras(new HashMap<>());
 			}
 		}
 		return null;
@@ -327,16 +335,14 @@ public class SocialManager {
 						agent.updateUserInfo(new ResultCallback() {
 							@Override
 							public void onResult(Payload payload) {
-								payload.getExtras(new HashMap<>());
-								throw null;
+								SdkBridge.nUfvq(agentType, payload.getExtras(new HashMap<>()));
 							}
 						});
 					} else {
 						agent.updateUserInfoMode(new ResultCallback() {
 							@Override
 							public void onResult(Payload payload) {
-								payload.getExtras(new HashMap<>());
-								throw null;
+								SdkBridge.nUfvq(agentType, payload.getExtras(new HashMap<>()));
 							}
 						}, mode);
 					}
@@ -366,8 +372,7 @@ public class SocialManager {
 		if (agent != null) {
 			Payload payload = agent.getUserInfo();
 			if (payload != null) {
-				payload.getExtras(new HashMap<>());
-				throw null;
+				return payload.getExtras(new HashMap<>());
 			}
 		}
 		return null;
@@ -503,8 +508,7 @@ public class SocialManager {
 				@SuppressWarnings("unchecked")
 				@Override
 				public void onResult(Payload payload) {
-					payload.getExtras(new HashMap<>());
-					throw null;
+					SdkBridge.rfenPVmMwCCbfW(agentType, payload.getExtras(new HashMap<>()));
 				}
 			});
 		}
@@ -529,7 +533,6 @@ public class SocialManager {
 						public void onResult(Payload result) {
 							if (result != null) {
 								result.getMessage();
-								throw null;
 							}
 						}
 					});

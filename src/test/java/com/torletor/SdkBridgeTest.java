@@ -1,0 +1,168 @@
+package com.torletor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.jyn.social.SocialManager;
+import com.s.agent.LocalSocialAgent;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import app.crypto.StringDecryptor;
+import app.lifecycle.Payload;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import sdk.lifecycle.SdkManager;
+
+// The engine's part, played here as the README's start plays it: calls through SdkBridge, with the start's agent (id 1) handed to SocialManager.
+@RunWith(RobolectricTestRunner.class)
+public class SdkBridgeTest {
+
+    @Before
+    public void start() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 100;
+        SdkManager.getSdkManager().applicationOnCreate(app);
+        if (SocialManager.getInstance().getAgent(1) == null) {
+            SocialManager.getInstance().addAgent(new LocalSocialAgent(1));
+        }
+        ShadowLog.clear();
+    }
+
+    private static List<String> agentCalls() {
+        List<String> calls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SocialAgent")) {
+            calls.add(item.msg);
+        }
+        return calls;
+    }
+
+    // Makes the call and runs what it posted; the engine's natives have no library here, so the one reached is named by the error.
+    private static String nativeReached(Runnable call) {
+        try {
+            call.run();
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (UnsatisfiedLinkError e) {
+            return e.getMessage();
+        }
+        return "";
+    }
+
+    private static HashMap<String, String> paramsFor(String agent) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put(StringDecryptor.decrypt2(new byte[] {}, 139), agent);
+        params.put("title", "Come and play");
+        return params;
+    }
+
+    @Test
+    public void shareAndInviteReachTheAgentWithTheGivenParams() {
+        HashMap<String, String> params = paramsFor("1");
+        SdkBridge.share2(params);
+        SdkBridge.invite2(params);
+        assertEquals("", nativeReached(() -> { }));
+
+        assertEquals(Arrays.asList("share " + params, "invite " + params), agentCalls());
+        assertTrue(SdkBridge.isInviteEnabled(params));
+        assertTrue(SdkBridge.isSocialAgentSupported(1));
+    }
+
+    @Test
+    public void loginHandsTheAccountToTheEngineAndKeepsItAsTheLoginResult() {
+        HashMap<String, String> account = new HashMap<>();
+        account.put("nickname", "Ann");
+        SdkBridge.setUserInfo(1, account);
+
+        assertTrue(nativeReached(() -> SdkBridge.login2(1)).contains("SdkBridge.UySinvOaCPcyYnhIqNa(int, java.util.HashMap)"));
+        assertTrue(SdkBridge.isLogined2(1));
+        assertEquals(account, SdkBridge.getLoginResult2(1));
+        assertEquals(account, SdkBridge.getUserInfo2(1));
+
+        assertTrue(nativeReached(() -> SdkBridge.updateUserInfo2(1, 0)).contains("SdkBridge.nUfvq(int, java.util.HashMap)"));
+        nativeReached(() -> SdkBridge.logout2(1));
+        assertFalse(SdkBridge.isLogined2(1));
+        assertNull(SdkBridge.getLoginResult2(1));
+    }
+
+    @Test
+    public void anUnknownAgentIdDoesNothingAndGivesTheDefaults() {
+        SdkBridge.share2(paramsFor("9"));
+        SdkBridge.login2(9);
+        SdkBridge.askForHelp(9, new String[] {"android.permission.CAMERA"}, "Camera", "Needed", 1);
+        assertEquals("", nativeReached(() -> { }));
+
+        assertTrue(agentCalls().isEmpty());
+        assertFalse(SdkBridge.isInviteEnabled(paramsFor("9")));
+        assertFalse(SdkBridge.isSocialAgentSupported(9));
+        assertFalse(SdkBridge.isInited2(9));
+        assertNull(SdkBridge.getLoginResult2(9));
+        assertNull(SdkBridge.getUserInfo2(9));
+    }
+
+    @Test
+    public void miniProgramApplicationAndPageOpenThroughTheAgent() {
+        SdkBridge.launchMiniProgram2(1, "wx01", "pages/index");
+        SdkBridge.openApplication2(1);
+        SdkBridge.launchPage2(3, "page", "https://example.org/page");
+        assertEquals("", nativeReached(() -> { }));
+
+        assertEquals(Arrays.asList("launchMiniProgram wx01 pages/index", "openApplication"), agentCalls());
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://example.org/page", page.getDataString());
+    }
+
+    @Test
+    public void askForHelpAsksTheAgentWithTheRequestCodeAndHandsTheAnswerToTheEngine() {
+        String reached = nativeReached(() -> SdkBridge.askForHelp(1, new String[] {"android.permission.CAMERA"}, "Camera", "Needed", 7));
+
+        assertTrue(reached.contains("SdkBridge.rfenPVmMwCCbfW(int, java.util.HashMap)"));
+        assertEquals(Arrays.asList("request 7 [android.permission.CAMERA]"), agentCalls());
+    }
+
+    @Test
+    public void customerServiceAnswersThroughTheFirstAgent() {
+        List<Payload> answers = new ArrayList<>();
+        SocialManager.getInstance().openWxCustomer("wx01", "service", answers::add);
+        nativeReached(() -> { });
+
+        assertEquals("service", answers.get(0).getMessage());
+    }
+
+    @Test
+    public void eachActivityStepIsRelayedToTheAgents() {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        SocialManager social = SocialManager.getInstance();
+        social.activityOnCreate(activity);
+        social.activityonStart(activity);
+        social.activityOnResume(activity);
+        social.activityOnActivityResult(activity, 5, Activity.RESULT_OK, null);
+        social.activityOnNewIntent(activity, new Intent());
+        social.activityOnConfigurationChanged(activity, new Configuration());
+        social.activityOnPause(activity);
+        social.activityOnSaveInstanceState(activity, new Bundle());
+        social.activityOnStop(activity);
+        social.activityOnRestart(activity);
+        social.activityOnDestroy(activity);
+
+        assertEquals(Arrays.asList("onCreate", "onStart", "onResume", "onActivityResult 5 -1", "onNewIntent",
+                "onConfigurationChanged", "onPause", "onSaveInstanceState", "onStop", "onRestart", "onDestroy"), agentCalls());
+    }
+}
