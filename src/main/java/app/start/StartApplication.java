@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.ixbevel.AnalyticsPlugin;
+import com.jyn.social.SocialManager;
+import com.s.agent.LocalSocialAgent;
 
 import app.util.FirstLaunchTimer;
 import app.util.MmkvStore;
@@ -28,6 +30,9 @@ public class StartApplication extends Application {
     public void onCreate() {
         super.onCreate();
         SdkManager.getSdkManager().applicationOnCreate(this);
+        if (SocialManager.getInstance().getAgent(1) == null) {
+            SocialManager.getInstance().addAgent(new LocalSocialAgent(1));
+        }
         FirstLaunchTimer.instance().init();
         analyticsComponent.applicationOnCreate(this);
         SdkBootstrap.register(this);
