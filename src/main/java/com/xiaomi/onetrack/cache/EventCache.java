@@ -111,7 +111,7 @@ public class EventCache {
             try {
                 if (!record.isValid()) {
                     Logger2.warn(StringDecryptor.decrypt2(new byte[]{}, 7),
-                            XorCipher.decodeXor(new byte[]{}, 189) + record.getData());
+                            XorCipher.decodeXor(new byte[]{}, 189) + record.getContent());
                     return -1;
                 }
 
@@ -119,16 +119,16 @@ public class EventCache {
                 ContentValues dbRecord = new ContentValues();
                 dbRecord.put(StringDecryptor.decrypt2(new byte[]{}, 200), record.getType());
                 dbRecord.put(StringDecryptor.decrypt2(new byte[]{}, 78), record.getPriority());
-                dbRecord.put(StringDecryptor.decrypt2(new byte[]{}, 34), record.getData());
-                dbRecord.put(StringDecryptor.decrypt2(new byte[]{}, 201), record.getTime());
-                dbRecord.put(StringDecryptor.decrypt2(new byte[]{}, 200), record.getStatus());
+                dbRecord.put(StringDecryptor.decrypt2(new byte[]{}, 34), record.getContent());
+                dbRecord.put(StringDecryptor.decrypt2(new byte[]{}, 201), record.getTimestamp());
+                dbRecord.put(XorCipher.decodeXor(new byte[]{}, 158), record.getStatus());
 
                 // Insert the record
                 long id = db.insert(StringDecryptor.decrypt2(new byte[]{}, 246), null, dbRecord);
                 Logger2.debug(XorCipher.decodeXor(new byte[]{}, 37),
                         XorCipher.decodeXor(new byte[]{}, 35) + id);
 
-                if (Logger2.debugEnabled) {
+                if (AppContext.debugEnabled) {
                     Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 229),
                             XorCipher.decodeXor(new byte[]{}, 99) + getRowCount());
                 }
@@ -156,7 +156,7 @@ public class EventCache {
                 ArrayList<EventRecord> eventList = new ArrayList<EventRecord>();
 
                 int typeIndex = cursor.getColumnIndex(StringDecryptor.decrypt2(new byte[]{}, 206));
-                cursor.getColumnIndex(StringDecryptor.decrypt2(new byte[]{}, 216));
+                int idIndex = cursor.getColumnIndex(StringDecryptor.decrypt2(new byte[]{}, 216));
                 cursor.getColumnIndex(XorCipher.decodeXor(new byte[]{}, 74));
                 cursor.getColumnIndex(StringDecryptor.decrypt2(new byte[]{}, 216));
                 int dataIndex = cursor.getColumnIndex(StringDecryptor.decrypt2(new byte[]{}, 109));
@@ -173,10 +173,11 @@ public class EventCache {
                     int type = cursor.getInt(typeIndex);
                     String data = cursor.getString(dataIndex);
                     EventRecord eventRecord = new EventRecord();
-                    eventRecord.setData(data);
+                    eventRecord.setId(cursor.getInt(idIndex));
+                    eventRecord.setContent(data);
                     eventRecord.setType(type);
-                    eventRecord.setTime(eventTime);
-                    eventRecord.setRetryCount(retryCount);
+                    eventRecord.setTimestamp(eventTime);
+                    eventRecord.setStatus(retryCount);
                     eventList.add(eventRecord);
 
                     totalCount++;
@@ -219,7 +220,7 @@ public class EventCache {
     }
 
     public void scheduleTrim() {
-        TaskExecutor.post(new TrimTask(this));
+        TaskExecutor.post(new ExpiredDataCleaner(this));
     }
 
     public void deleteExpired() {
@@ -233,13 +234,13 @@ public class EventCache {
                         XorCipher.decodeXor(new byte[]{}, 133));
 
                 if (cursor.getCount() != 0) {
-                    int count = db.delete(XorCipher.decodeXor(new byte[]{}, 7), whereClause, bindArgs);
+                    int count = db.delete(XorCipher.decodeXor(new byte[]{}, 171), whereClause, bindArgs);
                     Logger2.debug(XorCipher.decodeXor(new byte[]{33, 69, 8, 103, 9, 96, 20, 123, 9, 68, 37, 75, 42, 77,
                                     40, 90}, 96),
                             StringDecryptor.decrypt2(new byte[]{}, 251) + count);
                 }
 
-                if (Logger2.debugEnabled) {
+                if (AppContext.debugEnabled) {
                     Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 201),
                             StringDecryptor.decrypt2(new byte[]{}, 189) + getRowCount());
                 }
@@ -319,7 +320,7 @@ public class EventCache {
                 int count = db.delete(StringDecryptor.decrypt2(new byte[]{}, 220), whereBuilder.toString(), null);
                 Logger2.debug(XorCipher.decodeXor(new byte[]{}, 249),
                         StringDecryptor.decrypt2(new byte[]{}, 200) + count);
-                if (Logger2.debugEnabled) {
+                if (AppContext.debugEnabled) {
                     Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 46),
                             StringDecryptor.decrypt2(new byte[]{}, 70) + getRowCount());
                 }

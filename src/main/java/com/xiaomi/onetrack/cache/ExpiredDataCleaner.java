@@ -3,6 +3,7 @@ package com.xiaomi.onetrack.cache;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import ad.support.AppContext;
 import ad.support.Logger2;
 
 import app.crypto.StringDecryptor;
@@ -39,7 +40,7 @@ public class ExpiredDataCleaner implements Runnable {
                     int delete = writableDatabase.delete(XorCipher.decodeXor(new byte[]{}, 214), selection, selectionArgs);
                     Logger2.debug(XorCipher.decodeXor(new byte[]{-50, -86, -25, -120, -26, -113, -5, -108, -26, -85, -54, -92, -59, -94, -57, -75}, 143), XorCipher.decodeXor(new byte[]{}, 120) + delete);
                 }
-                if (Logger2.debugEnabled) {
+                if (AppContext.debugEnabled) {
                     Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 142), XorCipher.decodeXor(new byte[]{}, 196) + this.eventCache.getRowCount());
                 }
             } catch (Exception e) {

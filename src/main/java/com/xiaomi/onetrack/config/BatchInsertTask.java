@@ -1,5 +1,6 @@
 package com.xiaomi.onetrack.config;
 
+import ad.support.AppContext;
 import ad.support.Logger2;
 
 import app.crypto.StringDecryptor;
@@ -19,10 +20,10 @@ public class BatchInsertTask implements Runnable {
 
     @Override
     public void run() {
-        if (Logger2.debugEnabled) {
+        if (AppContext.debugEnabled) {
             Logger2.debug(XorCipher.decodeXor(new byte[]{}, 99),
                     StringDecryptor.decrypt2(new byte[]{}, 120) + this.records);
         }
-        ConfigManager.writeEntriesOf(this.storage, this.records);
+        ConfigManager.runWriteEntries(this.storage, this.records);
     }
 }

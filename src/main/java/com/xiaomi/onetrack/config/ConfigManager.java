@@ -15,6 +15,7 @@ import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -63,8 +64,8 @@ public class ConfigManager {
         return readLimit(config);
     }
 
-    public void saveEntries(ArrayList<StoredRecord> entries) {
-        BackgroundHandlerThread.post(new BatchInsertTask(this, entries));
+    public void saveEntries(List<StoredRecord> entries) {
+        BackgroundHandlerThread.post(new BatchInsertTask(this, new ArrayList<>(entries)));
     }
 
     public void deleteEntry(String key) {
@@ -199,7 +200,7 @@ public class ConfigManager {
             if (entry != null) {
                 this.entries.put(key, entry);
                 this.dirtyKeys.put(key, false);
-                if (Logger2.debugEnabled) {
+                if (AppContext.debugEnabled) {
                     byte[] tagBytes = {57, 74, 118, 49, 107, 47, 113, 100, 50, 98, 118, 50, 108, 47, 109, 89, 47, 53, 114, 111, 10};
                     Logger2.info(StringDecryptor.decrypt2(tagBytes, 183), XorCipher.decodeXor(new byte[]{}, 183) + key + StringDecryptor.decrypt2(new byte[]{}, 29) + entry.toString());
                 }
@@ -279,7 +280,7 @@ public class ConfigManager {
                         for (int index = 0; index < optJSONArray.length(); index++) {
                             JSONObject item = optJSONArray.getJSONObject(index);
                             if (TextUtils.equals(itemName, item.optString(StringDecryptor.decrypt2(new byte[]{}, 244)))) {
-                                if (Logger2.debugEnabled) {
+                                if (AppContext.debugEnabled) {
                                     Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 33), new StringBuilder()
                                             .append(XorCipher.decodeXor(new byte[]{}, 192))
                                             .append(item != null ? item.toString() : "").toString());
@@ -324,7 +325,7 @@ public class ConfigManager {
             }
             writableDatabase.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger2.error(XorCipher.decodeXor(new byte[]{}, 209), XorCipher.decodeXor(new byte[]{}, 129), e);
+            Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 209), XorCipher.decodeXor(new byte[]{}, 129), e);
             if (writableDatabase != null) {
                 try {
                     writableDatabase.endTransaction();

@@ -42,22 +42,22 @@ public class DbRecordLoader implements Callable {
                     record.key = cursor.getString(keyIndex);
                     String jsonStr = cursor.getString(configIndex);
                     if (!TextUtils.isEmpty(jsonStr)) {
-                        record.config = new JSONObject(jsonStr);
+                        record.extra = new JSONObject(jsonStr);
                     }
-                    record.limit = ConfigManager.parseLimit(record.config);
-                    record.syncTime = cursor.getString(syncTimeIndex);
-                    record.expireTime = cursor.getLong(expireTimeIndex);
+                    record.size = ConfigManager.getLimit(record.extra);
+                    record.content = cursor.getString(syncTimeIndex);
+                    record.time = cursor.getLong(expireTimeIndex);
                 }
             } catch (Exception e) {
                 failed = true;
-                Logger2.log(XorCipher.decodeXor(new byte[]{}, 81), e.getMessage());
+                Logger2.debug(XorCipher.decodeXor(new byte[]{}, 81), e.getMessage());
             }
         } catch (Throwable t) {
             if (cursor != null) {
                 try {
                     cursor.close();
                 } catch (Exception ex) {
-                    Logger2.log(StringDecryptor.decrypt2(new byte[]{}, 199), XorCipher.decodeXor(new byte[]{}, 28));
+                    Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 199), XorCipher.decodeXor(new byte[]{}, 28));
                 }
             }
             throw t;
@@ -68,7 +68,7 @@ public class DbRecordLoader implements Callable {
                 try {
                     cursor.close();
                 } catch (Exception ex) {
-                    Logger2.log(XorCipher.decodeXor(new byte[]{}, 247), XorCipher.decodeXor(new byte[]{}, 243));
+                    Logger2.debug(XorCipher.decodeXor(new byte[]{}, 247), XorCipher.decodeXor(new byte[]{}, 243));
                 }
             }
             return null;
@@ -78,7 +78,7 @@ public class DbRecordLoader implements Callable {
                 try {
                     cursor.close();
                 } catch (Exception ex) {
-                    Logger2.log(XorCipher.decodeXor(new byte[]{}, 246), StringDecryptor.decrypt2(new byte[]{}, 159));
+                    Logger2.debug(XorCipher.decodeXor(new byte[]{}, 246), StringDecryptor.decrypt2(new byte[]{}, 159));
                 }
             }
             return null;
@@ -87,7 +87,7 @@ public class DbRecordLoader implements Callable {
             try {
                 cursor.close();
             } catch (Exception ex) {
-                Logger2.log(StringDecryptor.decrypt2(new byte[]{}, 132), StringDecryptor.decrypt2(new byte[]{}, 42));
+                Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 132), StringDecryptor.decrypt2(new byte[]{}, 42));
             }
         }
         return record;

@@ -199,7 +199,7 @@ public class RemoteConfigManager {
                 params.put(StringDecryptor.decrypt2(new byte[]{}, 180), XorCipher.decodeXor(new byte[]{}, 140));
                 String url = CoreConfig.getInstance().getConfigUrl();
                 Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 109), XorCipher.decodeXor(new byte[]{}, 246) + url);
-                String result = HttpClient.request(url, params, true);
+                String result = HttpClient.post(url, params, true);
                 Logger2.debug(XorCipher.decodeXor(new byte[]{}, 244), XorCipher.decodeXor(new byte[]{}, 1) + result);
                 RemoteConfigManager.parseResponse(result, pkgs);
             } catch (Exception e2) {

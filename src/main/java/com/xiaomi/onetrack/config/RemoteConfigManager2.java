@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import ad.support.AppContext;
+import com.xiaomi.onetrack.common.InternalConfig;
 import com.xiaomi.onetrack.http.HttpClient;
 import com.xiaomi.onetrack.http.NetworkUtils;
 import com.xiaomi.onetrack.util.AppInfo;
@@ -111,7 +112,7 @@ public class RemoteConfigManager2 {
      * 采集并发送各种系统信息作为请求参数
      */
     private static void fetchRemoteConfig() {
-        boolean isConfigFlagSet = SystemInfo.isFlagSet(XorCipher.decodeXor(new byte[]{}, 66));
+        boolean isConfigFlagSet = SystemInfo.isDisabled(XorCipher.decodeXor(new byte[]{}, 66));
         if (isConfigFlagSet) {
             return;
         }
@@ -126,7 +127,7 @@ public class RemoteConfigManager2 {
             map.put(XorCipher.decodeXor(new byte[]{}, 85), SystemInfo.isInternational()
                     ? XorCipher.decodeXor(new byte[]{}, 64) : XorCipher.decodeXor(new byte[]{}, 34));
             map.put(XorCipher.decodeXor(new byte[]{}, 150), StringDecryptor.decrypt2(new byte[]{}, 29));
-            map.put(XorCipher.decodeXor(new byte[]{}, 201), AppContext.getAppId());
+            map.put(XorCipher.decodeXor(new byte[]{}, 201), InternalConfig.getAppId());
             map.put(StringDecryptor.decrypt2(new byte[]{}, 196), SystemInfo.getChannel());
             map.put(StringDecryptor.decrypt2(new byte[]{}, 233), DeviceUtil.getDeviceInfo());
             map.put(StringDecryptor.decrypt2(new byte[]{}, 10), SystemInfo.getLocale());

@@ -7,14 +7,14 @@ import org.json.JSONObject;
 
 public class StoredRecord {
     public String key;
-    public long limit;
-    public long expireTime;
-    public String syncTime;
-    public JSONObject config;
+    public long size;
+    public long time;
+    public String content;
+    public JSONObject extra;
 
     @Override
     public java.lang.String toString() {
-        return XorCipher.decodeXor(new byte[]{}, 140) + this.key + '\'' + StringDecryptor.decrypt2(new byte[]{}, 29) + this.limit + StringDecryptor.decrypt2(new byte[]{}, 151) + this.expireTime
-                + XorCipher.decodeXor(new byte[]{}, 200) + this.syncTime + '\'' + StringDecryptor.decrypt2(new byte[]{}, 245) + this.config + '\'' + '}';
+        return XorCipher.decodeXor(new byte[]{}, 140) + this.key + '\'' + StringDecryptor.decrypt2(new byte[]{}, 29) + this.size + StringDecryptor.decrypt2(new byte[]{}, 151) + this.time
+                + XorCipher.decodeXor(new byte[]{}, 200) + this.content + '\'' + StringDecryptor.decrypt2(new byte[]{}, 245) + this.extra + '\'' + '}';
     }
 }

@@ -2,8 +2,9 @@ package com.xiaomi.onetrack.config;
 
 import android.text.TextUtils;
 
-import com.xiaomi.onetrack.credentials.CredentialStore;
+import com.xiaomi.onetrack.config2.ConfigManager;
 import com.xiaomi.onetrack.http.NetworkUtils;
+import ad.support.AppContext;
 import ad.support.Logger2;
 import com.xiaomi.onetrack.util.SystemInfo;
 
@@ -18,16 +19,16 @@ public class TrackConfig {
     public static boolean hasValidCredentials() {
         boolean valid = false;
         try {
-            String[] configPair = CredentialStore.getInstance().getCredentials();
+            String[] configPair = ConfigManager.getInstance().getConfigPair();
             boolean credentialsPresent = !(TextUtils.isEmpty(configPair[0]) || TextUtils.isEmpty(configPair[1]));
-            boolean muted = SystemInfo.isMuted(TAG);
+            boolean muted = SystemInfo.isDisabled(TAG);
             if (credentialsPresent && !muted) {
                 valid = true;
             } else {
                 valid = false;
             }
         } catch (Exception e) {
-            Logger2.logException(TAG, XorCipher.decodeXor(new byte[]{}, 117), e);
+            Logger2.errorWithThrowable(TAG, XorCipher.decodeXor(new byte[]{}, 117), e);
         }
         return valid;
     }
@@ -41,8 +42,8 @@ public class TrackConfig {
     }
 
     public static int getInterval(int processName) {
-        if (Logger2.debugEnabled) {
-            Logger2.log(TAG, StringDecryptor.decrypt2(new byte[]{}, 102));
+        if (AppContext.debugEnabled) {
+            Logger2.debug(TAG, StringDecryptor.decrypt2(new byte[]{}, 102));
             return 0;
         }
         int value = 60000;
@@ -50,7 +51,7 @@ public class TrackConfig {
             value = (Integer) RemoteConfigManager2.getThresholds().get(processName + 1);
         } catch (Exception ignored) {
         }
-        Logger2.log(TAG, StringDecryptor.decrypt2(new byte[]{}, 175) + value);
+        Logger2.debug(TAG, StringDecryptor.decrypt2(new byte[]{}, 175) + value);
         return value;
     }
 

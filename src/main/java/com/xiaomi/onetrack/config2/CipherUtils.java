@@ -25,7 +25,7 @@ public class CipherUtils {
             keyGenerator = KeyGenerator.getInstance(XorCipher.decodeXor(new byte[] {}, 35));
             keyGenerator.init(128);
         } catch (Exception e) {
-            Logger2.error(Logger2.buildTag(XorCipher.decodeXor(new byte[] {}, 47)), StringDecryptor.decrypt2(new byte[] {}, 177), e);
+            Logger2.errorWithThrowable(Logger2.formatMessage(XorCipher.decodeXor(new byte[] {}, 47)), StringDecryptor.decrypt2(new byte[] {}, 177), e);
         }
 
     }
@@ -50,7 +50,7 @@ public class CipherUtils {
             cipher.init(2, keySpec);
             result = cipher.doFinal(bytes);
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[] {}, 89), XorCipher.decodeXor(new byte[] {}, 253), e);
+            Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[] {}, 89), XorCipher.decodeXor(new byte[] {}, 253), e);
             Logger2.error((StringDecryptor.decrypt2(new byte[] {}, 231)), StringDecryptor.decrypt2(new byte[] {}, 220) + bytes.length + (XorCipher.decodeXor(new byte[] {}, 181)) + bytesKey.length);
         }
 
@@ -88,7 +88,7 @@ public class CipherUtils {
             cipher.init(1, keySpec);
             result = cipher.doFinal(bytes);
         } catch (Exception e) {
-            Logger2.error(Logger2.buildTag(XorCipher.decodeXor(new byte[] {}, 250)), (XorCipher.decodeXor(new byte[] {}, 193)), e);
+            Logger2.errorWithThrowable(Logger2.formatMessage(XorCipher.decodeXor(new byte[] {}, 250)), (XorCipher.decodeXor(new byte[] {}, 193)), e);
         }
 
         return result;
@@ -104,7 +104,7 @@ public class CipherUtils {
             cipher.init(2, keySpec);
             result = cipher.doFinal(bytes);
         } catch (Exception e) {
-            Logger2.error(Logger2.buildTag(XorCipher.decodeXor(new byte[] {}, 83)), XorCipher.decodeXor(new byte[] {}, 8), e);
+            Logger2.errorWithThrowable(Logger2.formatMessage(XorCipher.decodeXor(new byte[] {}, 83)), XorCipher.decodeXor(new byte[] {}, 8), e);
         }
 
         return result;
@@ -128,7 +128,7 @@ public class CipherUtils {
     }
 
     public static String encryptHex(String text, String key) {
-        return IoUtils.toHexString(encryptText(text, key));
+        return IoUtils.toHex(encryptText(text, key));
     }
 
     public static String hashSorted(String text) {

@@ -8,6 +8,7 @@ import com.xiaomi.onetrack.http.HttpClient;
 import com.xiaomi.onetrack.util.AppInfo;
 import com.xiaomi.onetrack.util.CoreConfig;
 import ad.support.Logger2;
+import app.util.Base64Codec;
 import com.xiaomi.onetrack.util.SystemInfo;
 
 import app.crypto.StringDecryptor;
@@ -39,11 +40,11 @@ public class ConfigManager {
     }
 
     private void logConfigStatus() {
-        if (Logger2.debugEnabled) {
+        if (AppContext.debugEnabled) {
             if (!TextUtils.isEmpty(this.cachedPair[0]) && !TextUtils.isEmpty(this.cachedPair[1])) {
-                Logger2.i(XorCipher.decodeXor(new byte[]{}, 53), StringDecryptor.decrypt2(new byte[]{}, 211));
+                Logger2.info(XorCipher.decodeXor(new byte[]{}, 53), StringDecryptor.decrypt2(new byte[]{}, 211));
             } else {
-                Logger2.i(XorCipher.decodeXor(new byte[]{}, 29), XorCipher.decodeXor(new byte[]{}, 161));
+                Logger2.info(XorCipher.decodeXor(new byte[]{}, 29), XorCipher.decodeXor(new byte[]{}, 161));
             }
         }
 
@@ -88,7 +89,7 @@ public class ConfigManager {
     // Sends a freshly generated key, encrypted with RSA, and caches the decrypted server reply
     public JSONObject fetchConfig() {
         try {
-            if (SystemInfo.isEnabled(StringDecryptor.decrypt2(new byte[]{}, 133))) {
+            if (SystemInfo.isDisabled(StringDecryptor.decrypt2(new byte[]{}, 133))) {
                 return emptyJson;
             }
 
@@ -118,7 +119,7 @@ public class ConfigManager {
                 }
             }
         } catch (Exception e) {
-            Logger2.e(XorCipher.decodeXor(new byte[]{}, 16), StringDecryptor.decrypt2(new byte[]{}, 86) + e.toString());
+            Logger2.error(XorCipher.decodeXor(new byte[]{}, 16), StringDecryptor.decrypt2(new byte[]{}, 86) + e.toString());
         }
 
         return this.cachedConfig;

@@ -3,6 +3,7 @@ package com.xiaomi.onetrack.config2;
 import android.os.Build;
 
 import ad.support.Logger2;
+import app.util.Base64Codec;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -31,7 +32,7 @@ public class RsaCipher {
             cipher.init(1, pubKey);
             encrypted = cipher.doFinal(data);
         } catch (Exception e) {
-            Logger2.e(Logger2.formatTag(XorCipher.decodeXor(new byte[]{}, 199)), StringDecryptor.decrypt2(new byte[]{}, 201), e);
+            Logger2.errorWithThrowable(Logger2.formatMessage(XorCipher.decodeXor(new byte[]{}, 199)), StringDecryptor.decrypt2(new byte[]{}, 201), e);
         }
 
         return encrypted;
@@ -52,7 +53,7 @@ public class RsaCipher {
             cipher.init(1, pubKey);
             encrypted = cipher.doFinal(data);
         } catch (Exception e) {
-            Logger2.e(XorCipher.decodeXor(new byte[]{}, 132), XorCipher.decodeXor(new byte[]{}, 193), e);
+            Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 132), XorCipher.decodeXor(new byte[]{}, 193), e);
         }
 
         return encrypted;

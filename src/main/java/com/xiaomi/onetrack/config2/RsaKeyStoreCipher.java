@@ -96,7 +96,7 @@ public class RsaKeyStoreCipher {
                 }
             }
         } catch (Throwable e) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[] {}, 200), XorCipher.decodeXor(new byte[] {}, 196), e);
+            Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[] {}, 200), XorCipher.decodeXor(new byte[] {}, 196), e);
         }
     }
 

@@ -23,7 +23,7 @@ public class TrackEvent extends EventParams {
             int priority = ConfigManager.getInstance().getInt(eventName, label, XorCipher.decodeXor(new byte[]{}, 200), 1);
             this.setPriority(priority);
         } catch (Exception e) {
-            Logger2.e(StringDecryptor.decrypt2(new byte[]{}, 107), StringDecryptor.decrypt2(new byte[]{}, 52) + e.toString());
+            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 107), StringDecryptor.decrypt2(new byte[]{}, 52) + e.toString());
         }
 
     }

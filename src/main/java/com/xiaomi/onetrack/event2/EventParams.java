@@ -10,8 +10,8 @@ import com.xiaomi.onetrack.api.EventRequest;
 import com.xiaomi.onetrack.http.NetworkUtils;
 import com.xiaomi.onetrack.util.DeviceUtil;
 import com.xiaomi.onetrack.util.AppInfo;
-import com.xiaomi.onetrack.util.StringUtils;
-import com.xiaomi.onetrack.util.SessionManager;
+import ad.support.StringUtils;
+import com.xiaomi.onetrack.common.InternalConfig;
 import com.xiaomi.onetrack.util.oaid.OaidManager;
 import ad.support.Logger2;
 import com.xiaomi.onetrack.util.SystemInfo;
@@ -88,7 +88,7 @@ public class EventParams {
                 return true;
             }
         } catch (Exception exception) {
-            Logger2.error(
+            Logger2.errorWithThrowable(
                     StringDecryptor.decrypt2(new byte[] {}, 193),
                     StringDecryptor.decrypt2(new byte[] {}, 195),
                     exception);
@@ -150,7 +150,7 @@ public class EventParams {
                 payload.put(ParamKeys.DEVICE_ID, deviceId);
                 payload.put(ParamKeys.OAID, OaidManager.getInstance().getOaid(context));
             }
-            payload.put(ParamKeys.SESSION_ID, SessionManager.getInstance().getSessionId());
+            payload.put(ParamKeys.SESSION_ID, AppContext.getUuid());
             payload.put(ParamKeys.PLUGIN_ID, configuration.getPluginId());
             String accountId = request.getAccountId();
             String accountName = request.getAccountName();
@@ -167,7 +167,7 @@ public class EventParams {
         payload.put(ParamKeys.LANGUAGE, SystemInfo.getLanguage());
         payload.put(ParamKeys.REGION, SystemInfo.getRegion());
         payload.put(ParamKeys.TIMEZONE, SystemInfo.getTimezone());
-        payload.put(ParamKeys.PACKAGE_NAME, AppContext.getPackageName());
+        payload.put(ParamKeys.PACKAGE_NAME, AppContext.getContext().getPackageName());
         payload.put(ParamKeys.TIMESTAMP, request.getTimestamp());
         payload.put(ParamKeys.DEVICE_TYPE, SystemInfo.getDeviceType());
         payload.put(
@@ -176,15 +176,15 @@ public class EventParams {
         payload.put(ParamKeys.BRAND, SystemInfo.getBrand());
         payload.put(ParamKeys.PROTOCOL_VERSION, XorCipher.decodeXor(new byte[] {}, 239));
         payload.put(ParamKeys.APP_ID, request.getAppId());
-        payload.put(ParamKeys.SDK_TYPE, AppContext.getSdkType());
+        payload.put(ParamKeys.SDK_TYPE, InternalConfig.getSdkType());
         String channel = !TextUtils.isEmpty(request.getChannel()) ? request.getChannel()
                 : StringDecryptor.decrypt2(new byte[] {}, 3);
         payload.put(ParamKeys.CHANNEL, channel);
         String mode = configuration.getMode() != null ? configuration.getMode().getType()
                 : OneTrack.Mode.APP.getType();
         payload.put(ParamKeys.MODE, mode);
-        payload.put(ParamKeys.SIM_OPERATOR, StringUtils.format(AppInfo.getSimOperator()));
-        if (Logger2.debugEnabled) {
+        payload.put(ParamKeys.SIM_OPERATOR, StringUtils.nullToEmpty(AppInfo.getSimOperator()));
+        if (AppContext.debugEnabled) {
             payload.put(ParamKeys.DEBUG_FLAG, true);
         }
         payload.put(ParamKeys.TRACK_CONFIG, trackConfig.getValue());
@@ -218,7 +218,7 @@ public class EventParams {
                 payload.put(ParamKeys.DEVICE_ID, deviceId);
                 payload.put(ParamKeys.OAID, OaidManager.getInstance().getOaid(context));
             }
-            payload.put(ParamKeys.SESSION_ID, SessionManager.getInstance().getSessionId());
+            payload.put(ParamKeys.SESSION_ID, AppContext.getUuid());
             putPluginId(payload, configuration, pluginId);
             putAppInfo(payload, context);
             payload.put(ParamKeys.CONFIG_FLAG, SystemInfo.getConfigFlag());
@@ -229,7 +229,7 @@ public class EventParams {
         payload.put(ParamKeys.LANGUAGE, SystemInfo.getLanguage());
         payload.put(ParamKeys.REGION, SystemInfo.getRegion());
         payload.put(ParamKeys.TIMEZONE, SystemInfo.getTimezone());
-        payload.put(ParamKeys.PACKAGE_NAME, AppContext.getPackageName());
+        payload.put(ParamKeys.PACKAGE_NAME, AppContext.getContext().getPackageName());
         payload.put(ParamKeys.TIMESTAMP, System.currentTimeMillis());
         payload.put(ParamKeys.DEVICE_TYPE, SystemInfo.getDeviceType());
         payload.put(
@@ -243,15 +243,15 @@ public class EventParams {
             payload.put(ParamKeys.APP_ID, configuration.getAppId());
         }
         payload.put(ParamKeys.IS_AD_EVENT, isAdEvent);
-        payload.put(ParamKeys.SDK_TYPE, AppContext.getSdkType());
+        payload.put(ParamKeys.SDK_TYPE, InternalConfig.getSdkType());
         String channel = !TextUtils.isEmpty(configuration.getChannel()) ? configuration.getChannel()
                 : XorCipher.decodeXor(new byte[] {}, 250);
         payload.put(ParamKeys.CHANNEL, channel);
         String mode = configuration.getMode() != null ? configuration.getMode().getType()
                 : OneTrack.Mode.APP.getType();
         payload.put(ParamKeys.MODE, mode);
-        payload.put(ParamKeys.SIM_OPERATOR, StringUtils.format(AppInfo.getSimOperator()));
-        if (Logger2.debugEnabled) {
+        payload.put(ParamKeys.SIM_OPERATOR, StringUtils.nullToEmpty(AppInfo.getSimOperator()));
+        if (AppContext.debugEnabled) {
             payload.put(ParamKeys.DEBUG_FLAG, true);
         }
         payload.put(ParamKeys.TRACK_CONFIG, trackConfig.getValue());

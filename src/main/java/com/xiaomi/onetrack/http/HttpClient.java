@@ -3,6 +3,8 @@ package com.xiaomi.onetrack.http;
 import android.text.TextUtils;
 
 import ad.support.AppContext;
+import com.xiaomi.onetrack.common.InternalConfig;
+import com.xiaomi.onetrack.util.CoreConfig;
 import com.xiaomi.onetrack.config2.ConfigManager;
 import com.xiaomi.onetrack.config2.DigestUtils;
 import ad.support.Logger2;
@@ -66,7 +68,7 @@ public class HttpClient {
             connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
             connection.setReadTimeout(READ_TIMEOUT_MS);
             connection.setDoOutput(true);
-            connection.setRequestMethod(XorCipher.decodeXor(new byte[]{}, 186));
+            setMethod(connection, XorCipher.decodeXor(new byte[]{}, 186));
 
             connection.setRequestProperty(XorCipher.decodeXor(new byte[]{}, 198),
                     StringDecryptor.decrypt2(new byte[]{}, 167));
@@ -79,7 +81,7 @@ public class HttpClient {
                     Long.toString(System.currentTimeMillis()));
             connection.setRequestProperty(XorCipher.decodeXor(new byte[]{}, 62),
                     NetworkUtils.getNetworkType(AppContext.getContext()).toString());
-            connection.setRequestProperty(StringDecryptor.decrypt2(new byte[]{}, 255), AppContext.getClientInfo());
+            connection.setRequestProperty(StringDecryptor.decrypt2(new byte[]{}, 255), InternalConfig.getClientInfo());
             connection.setRequestProperty(StringDecryptor.decrypt2(new byte[]{}, 95),
                     XorCipher.decodeXor(new byte[]{}, 223));
             // 不在日志中输出令牌明文
@@ -91,9 +93,9 @@ public class HttpClient {
             out.flush();
             int responseCode = connection.getResponseCode();
             in = connection.getInputStream();
-            byte[] data = IoUtils.readFully(in);
+            byte[] data = IoUtils.readAll(in);
             Logger2.debug(TAG, String.format(StringDecryptor.decrypt2(new byte[]{}, 189), url, responseCode));
-            return new String(data, XorCipher.decodeXor(new byte[]{}, 27));
+            return text(data, XorCipher.decodeXor(new byte[]{}, 27));
         } catch (IOException e) {
             Logger2.error(TAG, String.format(StringDecryptor.decrypt2(new byte[]{}, 3), url, e.getMessage()));
         } finally {
@@ -209,7 +211,7 @@ public class HttpClient {
             connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
             connection.setReadTimeout(READ_TIMEOUT_MS);
             if (XorCipher.decodeXor(new byte[]{}, 40).equals(method)) {
-                connection.setRequestMethod(XorCipher.decodeXor(new byte[]{}, 253));
+                setMethod(connection, XorCipher.decodeXor(new byte[]{}, 253));
             } else if (XorCipher.decodeXor(new byte[]{}, 180).equals(method) && queryString != null) {
                 connection.setRequestMethod(XorCipher.decodeXor(new byte[]{}, 68));
                 connection.setRequestProperty(StringDecryptor.decrypt2(new byte[]{}, 181),
@@ -223,11 +225,11 @@ public class HttpClient {
 
             int responseCode = connection.getResponseCode();
             in = connection.getInputStream();
-            byte[] data = IoUtils.readFully(in);
+            byte[] data = IoUtils.readAll(in);
             Logger2.debug(TAG, String.format(XorCipher.decodeXor(new byte[]{}, 151), path, responseCode));
-            return new String(data, XorCipher.decodeXor(new byte[]{}, 58));
+            return text(data, XorCipher.decodeXor(new byte[]{}, 58));
         } catch (Exception e) {
-            Logger2.error(TAG, XorCipher.decodeXor(new byte[]{}, 81), e);
+            Logger2.errorWithThrowable(TAG, XorCipher.decodeXor(new byte[]{}, 81), e);
         } finally {
             IoUtils.closeQuietly(in);
             IoUtils.closeQuietly(out);
@@ -264,7 +266,7 @@ public class HttpClient {
                         .append(StringDecryptor.decrypt2(new byte[]{}, 184))
                         .append(URLEncoder.encode(sign, StringDecryptor.decrypt2(new byte[]{}, 174)));
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | RuntimeException e) {
             Logger2.error(TAG, XorCipher.decodeXor(new byte[]{}, 204));
         }
         return queryStringBuilder.toString();
@@ -285,5 +287,25 @@ public class HttpClient {
             }
         }
         return DigestUtils.hashHex(stringBuilder.append(StringDecryptor.decrypt2(new byte[]{}, 8)).toString());
+    }
+
+    // Posts one cached event to the event server; true once the server answered.
+    public static boolean send(String content) {
+        try {
+            return !TextUtils.isEmpty(post(CoreConfig.getInstance().getServerUrl(), content.getBytes()));
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    // A method or a charset that an empty hidden string names: the connection's own method, the default charset.
+    private static void setMethod(HttpURLConnection connection, String method) throws ProtocolException {
+        if (!TextUtils.isEmpty(method)) {
+            connection.setRequestMethod(method);
+        }
+    }
+
+    private static String text(byte[] data, String charset) throws UnsupportedEncodingException {
+        return TextUtils.isEmpty(charset) ? new String(data) : new String(data, charset);
     }
 }

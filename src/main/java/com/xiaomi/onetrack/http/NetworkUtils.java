@@ -81,7 +81,7 @@ public class NetworkUtils {
                 return NetType.ETHERNET;
             }
         } catch (Exception exception) {
-            Logger2.error(XorCipher.decodeXor(new byte[]{},81),
+            Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{},81),
                     XorCipher.decodeXor(new byte[]{},44), exception);
         }
         return NetType.UNKNOWN;

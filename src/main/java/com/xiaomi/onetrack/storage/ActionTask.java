@@ -26,7 +26,7 @@ public class ActionTask implements Runnable {
                     StringDecryptor.decrypt2(new byte[]{}, 204));
             int uploadType = action.equals(XorCipher.decodeXor(new byte[]{}, 6)) ? 0 : 2;
             ReportUploader.getInstance().postUpload(uploadType, false);
-            UploadScheduler.getInstance().triggerUpload();
+            UploadScheduler.getInstance().scheduleUpload();
         }
     }
 }

@@ -11,9 +11,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import ad.support.AppContext;
-import com.xiaomi.onetrack.base.AppEventParams;
+import com.xiaomi.onetrack.event2.EventParams;
 import com.xiaomi.onetrack.config.TrackConfig;
-import com.xiaomi.onetrack.config2.Base64Codec;
+import app.util.Base64Codec;
 import com.xiaomi.onetrack.config2.CipherUtils;
 import com.xiaomi.onetrack.config2.DigestUtils;
 import com.xiaomi.onetrack.util.AppInfo;
@@ -52,7 +52,7 @@ public class EventStore {
 
     public static EventStore getInstance() {
         if (INSTANCE == null) {
-            init(AppContext.getAppContext());
+            init(AppContext.getContext());
         }
         return INSTANCE;
     }
@@ -86,15 +86,15 @@ public class EventStore {
         }
     }
 
-    public synchronized void saveEvent(AppEventParams eventParams) {
+    public synchronized void saveEvent(EventParams eventParams) {
         BackgroundHandlerThread.post(new EventWriteTask(this, eventParams));
     }
 
-    public static void insertEvent(EventStore store, AppEventParams eventParams) {
+    public static void insertEvent(EventStore store, EventParams eventParams) {
         store.insert(eventParams);
     }
 
-    private void insert(AppEventParams eventParams) {
+    private void insert(EventParams eventParams) {
         synchronized (dbHelper) {
             if (!eventParams.isValid()) {
                 Logger2.warn(StringDecryptor.decrypt2(new byte[]{}, 203),
@@ -124,7 +124,7 @@ public class EventStore {
             Logger2.info(XorCipher.decodeXor(new byte[]{}, 228),
                     StringDecryptor.decrypt2(new byte[]{}, 162) + rowId);
 
-            if (rowId != -1 && Logger2.DEBUG) {
+            if (rowId != -1 && AppContext.debugEnabled) {
                 Logger2.info(XorCipher.decodeXor(new byte[]{}, 76),
                         XorCipher.decodeXor(new byte[]{}, 26) + count());
             }
@@ -192,7 +192,7 @@ public class EventStore {
                     resultIds.add(id);
                     eventCount++;
                 } catch (Exception e) {
-                    Logger2.error(XorCipher.decodeXor(new byte[]{}, 2),
+                    Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 2),
                             StringDecryptor.decrypt2(new byte[]{}, 250), e);
                 }
 
@@ -219,11 +219,11 @@ public class EventStore {
                 return new QueryResult(eventsArray, eventCount, resultIds, hasMoreData);
             }
         } catch (SQLiteBlobTooBigException e) {
-            Logger2.error(XorCipher.decodeXor(new byte[]{}, 162),
+            Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 162),
                     XorCipher.decodeXor(new byte[]{}, 130), e);
             clearAll();
         } catch (Exception e) {
-            Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 200), "", e);
+            Logger2.infoWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 200), "", e);
         } finally {
             if (null != cursor) {
                 cursor.close();

@@ -19,11 +19,11 @@ public class EventWriteTask implements Runnable {
     public void run() {
         // first persist event
         try {
-            EventStore.saveFromTask(storage, event);
+            EventStore.insertEvent(storage, event);
 
             // add to the event cache
             EventCache cache = EventCache.getInstance();
-            cache.insertRecord(event);
+            cache.submitInsert(event);
 
             Logger2.debug(StringDecryptor.decrypt2(new byte[] {}, 231), StringDecryptor.decrypt2(new byte[] {}, 191) + event.getLabel() + StringDecryptor.decrypt2(new byte[] {}, 97) + event.getExtras().toString());
 
@@ -31,7 +31,7 @@ public class EventWriteTask implements Runnable {
             ReportUploader.getInstance().postUpload(type, false);
 
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[] {}, 187), StringDecryptor.decrypt2(new byte[] {}, 20), e);
+            Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[] {}, 187), StringDecryptor.decrypt2(new byte[] {}, 20), e);
         }
     }
 }

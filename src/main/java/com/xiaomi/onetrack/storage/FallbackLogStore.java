@@ -1,7 +1,7 @@
 package com.xiaomi.onetrack.storage;
 
 import com.xiaomi.onetrack.api.RecordHandler;
-import com.xiaomi.onetrack.config2.Base64Codec;
+import app.util.Base64Codec;
 import ad.support.AppContext;
 import ad.support.Logger2;
 import com.xiaomi.ad.common.io.IoUtils;
@@ -182,7 +182,7 @@ public class FallbackLogStore {
                 }
             }
         } catch (IOException e) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[] {}, 124), StringDecryptor.decrypt2(new byte[] {}, 121) + enable + StringDecryptor.decrypt2(new byte[] {}, 13), e);
+            Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[] {}, 124), StringDecryptor.decrypt2(new byte[] {}, 121) + enable + StringDecryptor.decrypt2(new byte[] {}, 13), e);
         }
     }
 

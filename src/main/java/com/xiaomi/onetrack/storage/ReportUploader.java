@@ -4,7 +4,7 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.xiaomi.onetrack.config.RemoteConfigManager;
-import com.xiaomi.onetrack.config2.Base64Codec;
+import app.util.Base64Codec;
 import com.xiaomi.onetrack.config2.CipherUtils;
 import com.xiaomi.onetrack.config2.ConfigManager;
 import com.xiaomi.onetrack.http.HttpClient;
@@ -83,7 +83,7 @@ public class ReportUploader {
                     break;
             }
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 211), XorCipher.decodeXor(new byte[]{}, 237), e);
+            Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 211), XorCipher.decodeXor(new byte[]{}, 237), e);
         }
         return false;
     }
@@ -103,7 +103,7 @@ public class ReportUploader {
             if (uploadRet) {
                 int affectedRows = EventStore.getInstance().deleteByIds(idList);
                 if (affectedRows == 0) {
-                    Logger2.error(XorCipher.decodeXor(new byte[]{}, 130), XorCipher.decodeXor(new byte[]{}, 195), new Throwable());
+                    Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 130), XorCipher.decodeXor(new byte[]{}, 195), new Throwable());
                     return true;
                 } else if (result.isLast) {
                     Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 171), XorCipher.decodeXor(new byte[]{}, 51) + authority);
@@ -130,7 +130,7 @@ public class ReportUploader {
                 isSuccessful = handleResponse(response);
             }
         } catch (Exception e) {
-            Logger2.error(XorCipher.decodeXor(new byte[]{}, 159), XorCipher.decodeXor(new byte[]{}, 100), e);
+            Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 159), XorCipher.decodeXor(new byte[]{}, 100), e);
         }
         return isSuccessful;
     }

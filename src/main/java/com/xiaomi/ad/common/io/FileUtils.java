@@ -48,7 +48,7 @@ public final class FileUtils {
             fos.flush();
             isReady = true;
         } catch (Exception e) {
-            Logger2.e(XorCipher.decodeXor(new byte[]{}, 179), XorCipher.decodeXor(new byte[]{}, 61), e);
+            Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 179), XorCipher.decodeXor(new byte[]{}, 61), e);
             if (target.exists()) {
                 target.delete();
             }

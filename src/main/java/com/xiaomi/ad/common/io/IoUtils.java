@@ -5,6 +5,7 @@ import app.crypto.XorCipher;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 public final class IoUtils {
     public static byte[] readAll(InputStream is) {
@@ -46,6 +47,12 @@ public final class IoUtils {
                 closeable.close();
             } catch (Exception ignored) {
             }
+        }
+    }
+
+    public static void disconnectQuietly(HttpURLConnection connection) {
+        if (connection != null) {
+            connection.disconnect();
         }
     }
 }

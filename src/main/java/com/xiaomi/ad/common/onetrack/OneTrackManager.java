@@ -6,7 +6,7 @@ import ad.support.Logger2;
 import com.xiaomi.onetrack.Configuration;
 import com.xiaomi.onetrack.OneTrack;
 
-import app.config.AppHolder;
+import ad.support.AppContext;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -41,16 +41,16 @@ public class OneTrackManager {
                 .build();
         mOneTrack = OneTrack.createInstance(context.getApplicationContext(), configuration);
         mOneTrack.setCustomPrivacyPolicyAccepted(true);
-        OneTrack.setDebugMode(AppHolder.getInstance().debugMode);
+        OneTrack.setDebugMode(AppContext.isDebugEnabled());
         OneTrack.setDisable(false);
         OneTrack.setTestMode(false);
-        Logger2.i(XorCipher.decodeXor(new byte[]{}, 103), StringDecryptor.decrypt2(new byte[]{}, 64));
+        Logger2.info(XorCipher.decodeXor(new byte[]{}, 103), StringDecryptor.decrypt2(new byte[]{}, 64));
     }
 
     public void track(String event, Map<String, Object> props) {
         mOneTrack.track(event, props);
         String s = XorCipher.decodeXor(new byte[]{}, 245) + event;
-        Logger2.i(StringDecryptor.decrypt2(new byte[]{}, 209), s);
+        Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 209), s);
     }
 
 

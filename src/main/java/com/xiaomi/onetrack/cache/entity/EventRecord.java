@@ -94,4 +94,24 @@ public class EventRecord {
     public void setType(int type) {
         this.type = type;
     }
+
+    private int id;
+
+    private int priority;
+
+    public int getId() {
+        return this.id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getPriority() {
+        return this.priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
 }

@@ -3,6 +3,7 @@ package com.xiaomi.onetrack.util.oaid;
 import android.content.Context;
 
 import com.xiaomi.onetrack.util.DeviceUtil;
+import ad.support.AppContext;
 import ad.support.Logger2;
 import com.xiaomi.onetrack.util.OaidAccess;
 import com.xiaomi.onetrack.util.SystemInfo;
@@ -49,9 +50,9 @@ public class OaidManager {
     }
 
     public String getOaid(Context context) {
-        synchronized (oaid) {
+        synchronized (this) {
             if (OaidAccess.isRestricted()) {
-                if (Logger2.debugMode) {
+                if (AppContext.debugEnabled) {
                     throw new IllegalStateException(XorCipher.decodeXor(new byte[]{},121));
                 }
 
