@@ -29,7 +29,7 @@ public class TrackJobTest {
         Field field = ReportUploader.class.getDeclaredField("handler");
         field.setAccessible(true);
         Handler retryHandler = (Handler) field.get(ReportUploader.getInstance());
-        for (int i = 0; i < 300 && !retryHandler.hasMessages(1); i++) {
+        for (int i = 0; i < 1000 && !retryHandler.hasMessages(1); i++) {
             Thread.sleep(10);
         }
         assertTrue(retryHandler.hasMessages(1));

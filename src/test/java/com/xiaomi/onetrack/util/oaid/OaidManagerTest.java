@@ -9,8 +9,6 @@ import android.os.Binder;
 import android.os.Looper;
 import android.os.Parcel;
 
-import com.xiaomi.ad.common.onetrack.OneTrackManager;
-
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -31,7 +29,6 @@ public class OaidManagerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        OneTrackManager.getInstance().init(app);
     }
 
     @After
