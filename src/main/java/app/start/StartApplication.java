@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.ixbevel.AnalyticsPlugin;
 import com.jyn.social.SocialManager;
+import com.xiaomi.ad.common.onetrack.OneTrackManager;
 import com.s.agent.LocalSocialAgent;
 
 import app.util.FirstLaunchTimer;
@@ -34,6 +35,7 @@ public class StartApplication extends Application {
             SocialManager.getInstance().addAgent(new LocalSocialAgent(1));
         }
         FirstLaunchTimer.instance().init();
+        OneTrackManager.getInstance().init(this);
         analyticsComponent.applicationOnCreate(this);
         SdkBootstrap.register(this);
     }
