@@ -27,7 +27,6 @@ public class ThreadPools {
             @Override
             public Thread newThread(Runnable r) {
                 Thread t = new Thread(r, StringDecryptor.decrypt2(new byte[]{
-                        (byte)0xB4, (byte)0xC2, (byte)0xDF, (byte)0xAE, (byte)0xA8, (byte)0xF3, (byte)0x54, (byte)0x38, (byte)0x5A, (byte)0x1A, (byte)0xBC, (byte)0x34, (byte)0xCF, (byte)0xB4, (byte)0xC7, (byte)0x57, (byte)0x61, (byte)0xED, (byte)0xBD, (byte)0x9E, (byte)0x15, (byte)0xA5
                 }, 156) + threadCounter.getAndIncrement());
                 t.setPriority(Thread.NORM_PRIORITY + 2);
                 return t;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import ad.support.Logger2;
-import app.support.ids.PackageChecker;
+import ad.support.DeviceInfo;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -29,7 +29,7 @@ public class DeepLinkLauncherImpl implements DeepLinkLauncher {
                 Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 0x9D), XorCipher.decodeXor(new byte[]{}, 0x20), e);
             }
         }
-        if (!TextUtils.isEmpty(packageName) && PackageChecker.isInstalled(context, packageName)) {
+        if (!TextUtils.isEmpty(packageName) && DeviceInfo.isAppInstalled(context, packageName)) {
             if (intent == null) {
                 intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             } else {

@@ -120,9 +120,9 @@ public class DownloadCacheManager {
             pendingKeys.remove(file);
             boolean exists = cacheStore.isValid(file, true);
             if (exists) {
-                dispatchFailed(file);
-            } else {
                 dispatchReady(file);
+            } else {
+                dispatchFailed(file);
             }
         }
 
@@ -130,7 +130,7 @@ public class DownloadCacheManager {
         public void onDownloadFailed(String file, int errCode) {
             pendingKeys.remove(file);
             cacheStore.isValid(file, false);
-            dispatchReady(file);
+            dispatchFailed(file);
         }
     };
 

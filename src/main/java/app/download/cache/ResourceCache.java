@@ -30,7 +30,7 @@ public class ResourceCache extends DownloadCacheManager {
             synchronized (ResourceCache.class) {
                 if (instance == null) {
                     // 209715200L = 200 MB
-                    DiskLruCacheStore indexer = DiskLruCacheStore.create(
+                    DiskLruCacheStore indexer = DiskLruCacheStore.open(
                             PathResolver.resolve(appContext, StringDecryptor.decrypt2(new byte[]{}, 70)),
                             209715200L);
                     ResourceDownloader downloader = new ResourceDownloader(appContext);

@@ -87,6 +87,7 @@ public class ResourceDownloader extends Downloader {
                                     + StringDecryptor.decrypt2(new byte[]{}, 16)
                                     + url);
                 }
+                pendingUrls.remove(url);
                 notifyFailed(url, -1);
                 return;
             }

@@ -7,12 +7,16 @@ import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
-import iI11iiIi.I111II1;
-import iI11iiIi.II;
-import iI11iiIi.i11Ii11_2;
-import iI11iiIi.iI1I11I1_2;
-import iI11iiIi.ii1IIi1i;
-import iI11iiIi.ii1iIi11;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Callback;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import app.event.bus.notify.NotificationHelper;
 import app.util.FileOpener;
@@ -35,30 +39,30 @@ public class DownloadWorker extends ListenableWorker {
     public int lastPercent;
     public RandomAccessFile outputFile;
     public long resumeOffset;
-    public II client;
-    public iI1I11I1_2 call;
+    public OkHttpClient client;
+    public Call call;
 
     public DownloadWorker(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
     }
 
     @Override
-    public iI1I11I1.i11Ii11.I11111.I11111.I11111.I11111<Result> startWork() {
-        return I1111.iI1I11I1.I11111.i1IIii1i_2.I11111(completer ->
+    public ListenableFuture<Result> startWork() {
+        return CallbackToFutureAdapter.getFuture(completer ->
                 DownloadWorker.this.doWork(completer)
         );
     }
 
-    private Object doWork(I1111.iI1I11I1.I11111.i1IIii1i_2.I11111 completer) {
-        i11Ii11_2 callback = new i11Ii11_2() {
+    private Object doWork(CallbackToFutureAdapter.Completer completer) {
+        Callback callback = new Callback() {
             @Override
-            public void i1IIii1i(iI1I11I1_2 call, IOException e) {
-                completer.iIIiIII1(e);
+            public void onFailure(Call call, IOException e) {
+                completer.setException(e);
             }
 
             @Override
-            public void I11111(iI1I11I1_2 call, ii1IIi1i response) {
-                completer.i1IIii1i(ListenableWorker.Result.success());
+            public void onResponse(Call call, Response response) {
+                completer.set(ListenableWorker.Result.success());
             }
         };
 
@@ -98,7 +102,7 @@ public class DownloadWorker extends ListenableWorker {
     }
 
     public void download(String tag, String dirPath, long taskId, String imageKey, String md5, boolean record, boolean openFile,
-                         int pos, int all, i11Ii11_2 callback) {
+                         int pos, int all, Callback callback) {
         final File file = new File(dirPath + StringDecryptor.decrypt2(new byte[]{}, 173));
         String logMsg = StringDecryptor.decrypt2(new byte[]{}, 44) + file.getPath();
         Logs.logInfo(XorCipher.decodeXor(new byte[]{}, 67), logMsg);
@@ -106,36 +110,36 @@ public class DownloadWorker extends ListenableWorker {
             resumeOffset = 0;
         } else {
             try {
-                outputFile = new RandomAccessFile(file, XorCipher.decodeXor(new byte[]{}, 26));
+                outputFile = openFile(file, XorCipher.decodeXor(new byte[]{}, 26));
                 resumeOffset = outputFile.length();
             } catch (FileNotFoundException e) {
-                callback.i1IIii1i(null, e);
+                callback.onFailure(null, e);
             } catch (IOException e) {
-                callback.i1IIii1i(null, e);
+                callback.onFailure(null, e);
             }
         }
 
         logMsg = StringDecryptor.decrypt2(new byte[]{}, 104) + resumeOffset;
         Logs.logTrace(XorCipher.decodeXor(new byte[]{}, 201), logMsg);
 
-        client = new II();
-        ii1iIi11.i1IIii1i_2 builder = new ii1iIi11.i1IIii1i_2();
-        builder.i1iIi1I(tag);
+        client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.url(tag);
         final String str = StringDecryptor.decrypt2(new byte[]{}, 246) + resumeOffset + XorCipher.decodeXor(new byte[]{}, 199);
-        builder.iI11iiIi(XorCipher.decodeXor(new byte[]{}, 116), str);
-        ii1iIi11 request = builder.iIIiI1Ii();
+        addHeader(builder, XorCipher.decodeXor(new byte[]{}, 116), str);
+        Request request = builder.build();
 
-        call = client.i1I11i(request);
-        call.I11111(new i11Ii11_2() {
+        call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void i1IIii1i(iI1I11I1_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 postEvent(new TaskEvent(taskId, 3, (int) taskId, e.getMessage()));
-                callback.i1IIii1i(call, e);
+                callback.onFailure(call, e);
             }
 
             @Override
-            public void I11111(iI1I11I1_2 call, ii1IIi1i response) {
-                int code = response.iIIII1I();
+            public void onResponse(Call call, Response response) {
+                int code = response.code();
                 String str = StringDecryptor.decrypt2(new byte[]{}, 184) + code;
                 Logs.logInfo(StringDecryptor.decrypt2(new byte[]{}, 225), str);
                 // Partial content: append to the existing file from the resume offset
@@ -146,13 +150,13 @@ public class DownloadWorker extends ListenableWorker {
                     int bufferSize = 2 * 1024;   // 2K
                     final byte[] buffer = new byte[bufferSize];
                     try {
-                        long totalNumK = response.i1IiiiiI().iiiiiii1();
+                        long totalNumK = response.body().contentLength();
                         Logs.logInfo(XorCipher.decodeXor(new byte[]{}, 253), XorCipher.decodeXor(new byte[]{}, 153) + totalNumK);
                         recordStart(record, imageKey, md5, pos, all, tag);
                         postEvent(new TaskEvent(taskId, 0, 0, (int)((float)totalNumK / (float)totalNumK * 100)));
-                        inputStream = response.i1IiiiiI().i111I();
+                        inputStream = response.body().byteStream();
                         if (outputFile == null) {
-                            outputFile = new RandomAccessFile(file, XorCipher.decodeXor(new byte[]{}, 127));
+                            outputFile = openFile(file, XorCipher.decodeXor(new byte[]{}, 127));
                         }
 
                         readProgress = resumeOffset;
@@ -181,10 +185,10 @@ public class DownloadWorker extends ListenableWorker {
 
                         notifyFinished(file.getPath(), tag, record, openFile);
                         postEvent(new TaskEvent(taskId, 2, file.getPath()));
-                        callback.I11111(call, response);
+                        callback.onResponse(call, response);
                     } catch (IOException e) {
                         postEvent(new TaskEvent(taskId, 3, (int) taskId, e.getMessage()));
-                        callback.i1IIii1i(call, e);
+                        callback.onFailure(call, e);
                     } finally {
                         try {
                             if (inputStream != null) {
@@ -197,17 +201,32 @@ public class DownloadWorker extends ListenableWorker {
                         }
                     }
                 } else {
-                    final I111II1 responseBody = response.i1IiiiiI();
+                    final ResponseBody responseBody = response.body();
                     if (responseBody != null) {
                         String info = XorCipher.decodeXor(new byte[]{}, 200) + responseBody.toString();
                         Logs.logInfo(StringDecryptor.decrypt2(new byte[]{}, 246), info);
                     }
-                    IOException exception = new IOException(response.i11IiiII());
+                    IOException exception = new IOException(response.message());
                     postEvent(new TaskEvent(taskId, 3, (int) taskId, exception.getMessage()));
-                    callback.i1IIii1i(call, exception);
+                    callback.onFailure(call, exception);
                 }
             }
         });
+    }
+
+    // A header named by an empty string is left out; a file mode named so is an I/O failure of the file.
+    static void addHeader(Request.Builder builder, String name, String value) {
+        if (!name.isEmpty()) {
+            builder.addHeader(name, value);
+        }
+    }
+
+    static RandomAccessFile openFile(File file, String mode) throws IOException {
+        try {
+            return new RandomAccessFile(file, mode);
+        } catch (IllegalArgumentException e) {
+            throw new IOException(e);
+        }
     }
 
     public final void recordProgress(int percentage, String tag, boolean record) {

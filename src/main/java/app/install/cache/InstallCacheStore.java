@@ -8,7 +8,7 @@ import ad.support.Logger2;
 import ad.support.PrefsStore;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
-import iI1I11I1.i11Ii11.i1IIii1i.ii11ii1i.I11111;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +48,7 @@ public class InstallCacheStore {
             }
         });
 
-        String json = GsonHolder.b().i1I11i(entries);
+        String json = GsonHolder.b().toJson(entries);
         getPrefs().putString(StringDecryptor.decrypt2(new byte[]{}, 44), json);
         int size = entries.size();
         getPrefs().putInt(StringDecryptor.decrypt2(new byte[]{}, 32), size);
@@ -72,9 +72,9 @@ public class InstallCacheStore {
         }
         List<AdInstallEntry> list = null;
         try {
-            I11111<List<AdInstallEntry>> token = new I11111<List<AdInstallEntry>>() {
+            TypeToken<List<AdInstallEntry>> token = new TypeToken<List<AdInstallEntry>>() {
             };
-            list = (List<AdInstallEntry>) GsonHolder.b().iI11iiIi(json, token.getType());
+            list = (List<AdInstallEntry>) GsonHolder.b().fromJson(json, token.getType());
         } catch (Exception e) {
             String message = e.getMessage();
             Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 153), message);
@@ -98,7 +98,7 @@ public class InstallCacheStore {
         }
         list.remove(index);
 
-        String json = GsonHolder.b().i1I11i(list);
+        String json = GsonHolder.b().toJson(list);
         getPrefs().putString(XorCipher.decodeXor(new byte[]{}, 91), json);
         int size = list.size();
         getPrefs().putInt(StringDecryptor.decrypt2(new byte[]{}, 238), size);

@@ -11,15 +11,15 @@ import com.miui.zeus.mimo.sdk.activate.ActivatePopupStyleType;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
 import app.sdk.ads.core.internal.click.ClickPolicy;
-import app.sdk.ads.core.internal.deeplink.DeepLinkLauncher;
+import app.deeplink.DeepLinkLauncherFactory;
 import app.ui.popup.PopupView;
 import ad.lifecycle.ActivityTracker;
 import ad.support.Logger2;
 import ad.support.AppContext;
 import ad.support.ThreadPools;
 import ad.support.ThreadUtils;
-import ad.support.AdReporter;
-import app.sdk.ads.core.internal.utils.device.Checks;
+import analytics.tracking.AnalyticsTracker;
+import ad.support.DeviceInfo;
 import app.crypto.StringDecryptor;
 
 import java.lang.ref.WeakReference;
@@ -236,14 +236,14 @@ public class PopupScheduler {
 	}
 
 	public final void showPopupFor(final AdInstallEntry entry, ActivatePopupStyleType popupStyle, long timestamp) {
-		AdReporter.report(entry.getUpId(), StringDecryptor.decrypt2(new byte[]{}, 47), isCurrentActivity(entry) ? StringDecryptor.decrypt2(new byte[]{}, 62) : StringDecryptor.decrypt2(new byte[]{}, 156), timestamp, "");
+		AnalyticsTracker.report(entry.getUpId(), StringDecryptor.decrypt2(new byte[]{}, 47), isCurrentActivity(entry) ? StringDecryptor.decrypt2(new byte[]{}, 62) : StringDecryptor.decrypt2(new byte[]{}, 156), timestamp, "");
 
 		dismissDialog();
 		dialog = popupStyle.create();
 		dialog.show(entry, new PopupView.PopupListener() {
 			@Override
 			public void onShown() {
-				AdReporter.report(entry.getUpId(), StringDecryptor.decrypt2(new byte[]{}, 162),
+				AnalyticsTracker.report(entry.getUpId(), StringDecryptor.decrypt2(new byte[]{}, 162),
 						popupStyle == ActivatePopupStyleType.POPUP_A ? StringDecryptor.decrypt2(new byte[]{}, 127) : StringDecryptor.decrypt2(new byte[]{}, 129), timestamp, "");
 				//移除弹窗记录并保存弹窗时间
 				ThreadPools.workerExecutor.execute(new Runnable() {
@@ -259,7 +259,7 @@ public class PopupScheduler {
 			public void onDismissed() {
 				paused = false;
 				dialog = null;
-				AdReporter.report(entry.getUpId(), StringDecryptor.decrypt2(new byte[]{}, 245), StringDecryptor.decrypt2(new byte[]{}, 192), timestamp, "");
+				AnalyticsTracker.report(entry.getUpId(), StringDecryptor.decrypt2(new byte[]{}, 245), StringDecryptor.decrypt2(new byte[]{}, 192), timestamp, "");
 				//将弹窗时间保存到缓存中
 				ThreadPools.workerExecutor.execute(new Runnable() {
 					@Override
@@ -271,7 +271,7 @@ public class PopupScheduler {
 
 			@Override
 			public void onOpenClick(View v) {
-				AdReporter.report(entry.getUpId(), StringDecryptor.decrypt2(new byte[]{}, 189), StringDecryptor.decrypt2(new byte[]{}, 149), timestamp, "");
+				AnalyticsTracker.report(entry.getUpId(), StringDecryptor.decrypt2(new byte[]{}, 189), StringDecryptor.decrypt2(new byte[]{}, 149), timestamp, "");
 
 				dismissDialog();
 				//执行打开操作
@@ -291,7 +291,7 @@ public class PopupScheduler {
 			String pkgName = entry.getPackageName();
 			String validationInfo = entry.getValidationInfo();
 			if (!clickPolicy.isAllowed(validationInfo, pkgName, deepLink)) {
-				DeepLinkLauncher.getInstance().launch(AppContext.getApplication(), deepLink, pkgName);
+				DeepLinkLauncherFactory.create().launch(AppContext.getApplication(), deepLink, pkgName);
 			}
 		} catch (Throwable throwable) {
 			String tag = StringDecryptor.decrypt2(new byte[]{}, 230);
@@ -304,7 +304,7 @@ public class PopupScheduler {
 		if (isCooldownOver(entry, timestamp)) {
 			return false;
 		}
-		if (!Checks.isPackageInstalled(AppContext.getApplication(), entry.getPackageName())) {
+		if (!DeviceInfo.isAppInstalled(AppContext.getApplication(), entry.getPackageName())) {
 			return false;
 		}
 		return true;
@@ -319,7 +319,7 @@ public class PopupScheduler {
 		if (activity == null) {
 			return false;
 		}
-		String activityName = entry.getActivityClassName2();
+		String activityName = entry.getActivityClassName();
 		String className = activity.getClass().getName();
 		return TextUtils.equals(activityName, className);
 	}

@@ -26,7 +26,7 @@ public class ActivatePopupB implements PopupView, ActivityCallback {
     @Override
     public void show(final AdInstallEntry entry, final PopupListener listener) {
         Activity topActivity = ActivityTracker.getInstance().getTopActivity();
-        if (topActivity == null || ActivityUtils.isActivityAlive(topActivity)) {
+        if (topActivity == null || !ActivityUtils.isActivityAlive(topActivity)) {
             return;
         }
         final ActivatePopupStyleViewB popupStyleViewB = ActivatePopupStyleViewB.create(topActivity);

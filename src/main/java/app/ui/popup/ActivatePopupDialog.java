@@ -35,7 +35,7 @@ public class ActivatePopupDialog implements PopupView, ActivityCallback {
     public void show(AdInstallEntry entry, final PopupListener listener) {
         if (entry == null) return;
         Activity toTopActivity = ActivityTracker.getInstance().getTopActivity();
-        if (toTopActivity == null || ActivityUtils.isActivityAlive(toTopActivity)) {
+        if (toTopActivity == null || !ActivityUtils.isActivityAlive(toTopActivity)) {
             return;
         }
         final ActivatePopupStyleViewA popupStyleViewA = ActivatePopupStyleViewA.create(toTopActivity);
@@ -96,7 +96,7 @@ public class ActivatePopupDialog implements PopupView, ActivityCallback {
         WindowManager.LayoutParams lp = win.getAttributes();
         if (lp == null) return;
 
-        int marginValue = DeviceInfo.getScreenWidth(AppContext.getApplication()) - DeviceInfo.dp2px(AppContext.getApplication(), 12.0F) * 2;
+        int marginValue = DeviceInfo.getScreenWidth(AppContext.getApplication()) - DeviceInfo.dpToPx(AppContext.getApplication(), 12.0F) * 2;
         // 宽度为屏幕宽度减去两侧各12dp的边距
         lp.width = marginValue;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
