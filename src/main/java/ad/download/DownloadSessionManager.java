@@ -5,6 +5,7 @@ import android.content.Context;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
 import ad.support.Logger2;
+import app.install.cache.PopupScheduler;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -42,6 +43,9 @@ public class DownloadSessionManager<T extends BaseAdInfo> {
       sessions.put(adInfo, downloadTask);
     }
     if (!downloadTask.downloading) {
+      // The app's install, once heard, may bring up the activation popup.
+      adInfo.setDownloadStartTime(System.currentTimeMillis());
+      PopupScheduler.getInstance().addPending(adInfo);
       downloadTask.startDownload(adInfo.getActionUrl(), adInfo.getPackageName());
     }
     return downloadTask;

@@ -14,12 +14,21 @@ public class PrefsStore {
         this.prefs = AppContext.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
+    // A value stored as another type than the one asked for gives the default (values share the hidden "" key).
     public String getString(String key, String d) {
-        return prefs.getString(key, d);
+        try {
+            return prefs.getString(key, d);
+        } catch (ClassCastException e) {
+            return d;
+        }
     }
 
     public int getInt(String key, int d) {
-        return prefs.getInt(key, d);
+        try {
+            return prefs.getInt(key, d);
+        } catch (ClassCastException e) {
+            return d;
+        }
     }
 
     public void putLong(String key, long val) {
@@ -28,7 +37,11 @@ public class PrefsStore {
         edit.apply();
     }
     public long getLong(String key, long d) {
-        return prefs.getLong(key, d);
+        try {
+            return prefs.getLong(key, d);
+        } catch (ClassCastException e) {
+            return d;
+        }
     }
     public void putInt(String key, int val) {
         SharedPreferences.Editor edit = prefs.edit();

@@ -3,6 +3,7 @@ package app.install.cache;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -15,6 +16,13 @@ import app.crypto.StringDecryptor;
 public class InstallReceiver extends BroadcastReceiver {
 
     public static final long installWindow = TimeUtils.HOUR;
+
+    // Hears each package install from now on (the start calls this once).
+    public static void register(Context context) {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addDataScheme("package");
+        context.registerReceiver(new InstallReceiver(), filter);
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {

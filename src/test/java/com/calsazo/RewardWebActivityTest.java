@@ -1,0 +1,75 @@
+package com.calsazo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import com.ex.qqdzz.mi.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardWebActivityTest {
+    private final MockWebServer server = new MockWebServer();
+    private RewardWebActivity activity;
+    private ShadowWebView web;
+
+    @Before
+    public void open() throws Exception {
+        server.start();
+        // The page's URL, as the intent carries it under its hidden extra key ("").
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RewardWebActivity.class)
+                .putExtra("", server.url("/reward.html").toString());
+        activity = Robolectric.buildActivity(RewardWebActivity.class, intent).setup().get();
+        web = shadowOf((WebView) activity.findViewById(R.id.p7r));
+    }
+
+    @After
+    public void close() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void thePagesGiveRewardCallFinishesItWithResult2AndTheData() {
+        assertEquals(server.url("/reward.html").toString(), web.getLastLoadedUrl());
+        RewardWebActivity.JsBridge bridge = (RewardWebActivity.JsBridge) web.getJavascriptInterface("");
+
+        bridge.giveReward("gold:10");
+        bridge.goback();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(2, shadowOf(activity).getResultCode());
+        assertEquals("gold:10", shadowOf(activity).getResultIntent().getStringExtra(""));
+    }
+
+    @Test
+    public void aConfirmedDownloadGoesToTheBackgroundDownloader() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(206).setBody("apk bytes"));
+
+        web.getDownloadListener().onDownloadStart(server.url("/game.apk").toString(), "", "", "", 9);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("/game.apk", server.takeRequest(10, TimeUnit.SECONDS).getPath());
+    }
+}
