@@ -8,8 +8,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -59,6 +61,20 @@ public class RewardWebActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(2, shadowOf(activity).getResultCode());
         assertEquals("gold:10", shadowOf(activity).getResultIntent().getStringExtra(""));
+    }
+
+    @Test
+    public void jumpToAsksForResult3AndTheFreeGetButtonFinishesWithResult2() {
+        ((RewardWebActivity.JsBridge) web.getJavascriptInterface("")).jumpTo("https://example.com/next");
+        assertEquals(3, shadowOf(activity).getResultCode());
+        assertEquals("https://example.com/next", shadowOf(activity).getResultIntent().getStringExtra(""));
+
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(R.string.reward_web_free_get), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(2, shadowOf(activity).getResultCode());
     }
 
     @Test
