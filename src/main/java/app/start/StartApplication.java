@@ -8,6 +8,10 @@ import com.jyn.social.SocialManager;
 import com.xiaomi.ad.common.onetrack.OneTrackManager;
 import com.s.agent.LocalSocialAgent;
 
+import app.download.cache.ResourceCache;
+import app.install.cache.InstallReceiver;
+import app.install.cache.PopupScheduler;
+import app.receiver.ReceiverManager;
 import app.util.FirstLaunchTimer;
 import app.util.MmkvStore;
 import app.util.PrefsUtils;
@@ -36,6 +40,10 @@ public class StartApplication extends Application {
         }
         FirstLaunchTimer.instance().init();
         OneTrackManager.getInstance().init(this);
+        ResourceCache.init(this);
+        ReceiverManager.getInstance().addListener(null);
+        InstallReceiver.register(this);
+        PopupScheduler.getInstance().startLoop();
         analyticsComponent.applicationOnCreate(this);
         SdkBootstrap.register(this);
     }
