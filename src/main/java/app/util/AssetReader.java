@@ -42,7 +42,7 @@ public class AssetReader extends Singleton {
         AssetManager assetManager = context.getAssets();
         String parentDir = "";
         try {
-            if (assetName.lastIndexOf(StringDecryptor.decrypt2(new byte[]{}, 243)) > 0) {
+            if (assetName.lastIndexOf(StringDecryptor.decrypt2(new byte[]{}, 243)) > 0 && assetName.lastIndexOf(StringDecryptor.decrypt2(new byte[]{}, 243)) < assetName.length()) {
                 parentDir = assetName.substring(0, assetName.lastIndexOf(StringDecryptor.decrypt2(new byte[]{}, 213)));
                 assetName = assetName.substring(assetName.lastIndexOf(StringDecryptor.decrypt2(new byte[]{}, 104)) + 1, assetName.length());
             }
