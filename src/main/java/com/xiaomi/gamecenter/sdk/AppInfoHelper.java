@@ -191,7 +191,7 @@ public class AppInfoHelper {
             return (String) result.result;
         }
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(XorCipher.decodeXor(new byte[]{}, 38));
-        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
             if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 return XorCipher.decodeXor(new byte[]{}, 133);

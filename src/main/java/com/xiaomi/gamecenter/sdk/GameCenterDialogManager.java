@@ -65,7 +65,7 @@ public class GameCenterDialogManager implements SDKConnection.Callback {
             }
             Logger.e(StringDecryptor.decrypt2(new byte[]{}, 229) + MiAntiConstants.c);
             if (com.xiaomi.gamecenter.sdk.entry.MiAppInfo.sServiceVerCode <= 0L) {
-                com.xiaomi.gamecenter.sdk.entry.MiAppInfo.sServiceVerCode = AppInfoHelper.getTargetVersionCode(mContext);
+                com.xiaomi.gamecenter.sdk.entry.MiAppInfo.sServiceVerCode = AppInfoHelper.getTargetPackageVersionCode(mContext);
             }
             String packageName = mContext.getPackageName();
 

@@ -1,0 +1,182 @@
+package com.xiaomi.gamecenter.sdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.xiaomi.gamecenter.sdk.anti.AppAntiStateChangeListener;
+import com.xiaomi.gamecenter.sdk.anti.MiAntiSDK;
+import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
+import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
+import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
+import com.xiaomi.gamecenter.sdk.entry.MiReportOrder;
+import com.xiaomi.gamecenter.sdk.log.Logger;
+import com.xiaomi.gamecenter.sdk.thread.AppExecutors;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/** The platform SDK's entry: start after the user's consent, sign in, pay, report orders, exit. */
+public class MiCommplatform {
+    public static final String TAG = "MiCommplatform";
+    /** Answer to a call made while another sign-in, pay or exit is still running. */
+    public static final int CODE_BUSY = -18006;
+    public static final int EXIT_CONFIRMED = 10001;
+    public static final int EXIT_CANCELED = 10000;
+    public static final Object serviceLock = new Object();
+    public static volatile boolean IS_LOGGED_IN;
+    public static Activity sLoginActivity;
+    public static OnLoginProcessListener sOnLoginProcessListener;
+    public static Application sApplication;
+    public static Handler MainHandler;
+    public static MiAppInfo appInfo;
+    public static WeakReference<Activity> foregroundActivity;
+
+    private static final MiCommplatform INSTANCE = new MiCommplatform();
+    private volatile boolean touched;
+    private String payingUid;
+    private OnExitListner exitListener;
+
+    public static MiCommplatform getInstance() {
+        return INSTANCE;
+    }
+
+    public static Context getApplicationContext() {
+        return sApplication;
+    }
+
+    /** Starts the SDK once the user has agreed to its terms: device info, the service app, notices. */
+    public void onUserAgreed(Activity activity) {
+        if (activity == null) {
+            Logger.e(TAG, "onUserAgreed without an activity");
+            return;
+        }
+        sApplication = activity.getApplication();
+        MainHandler = new Handler(Looper.getMainLooper());
+        appInfo = new MiAppInfo();
+        foregroundActivity = new WeakReference<>(activity);
+        AppInfoHelper.init(sApplication);
+        MiAntiSDK.setActivity(activity);
+        AppAntiStateChangeListener.setStateCallback(new AntiVerifyListener(this));
+        GameCenterDialogManager.getInstance().setContext(sApplication);
+        SDKConnection.getInstance().connect(sApplication, appInfo, GameCenterDialogManager.getInstance());
+        final OnInitProcessListener initListener = new InitProcessLogger(null);
+        AppExecutors.getInstance().ioExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    SDKConnection.getInstance().awaitConnect(SDKConnection.CONNECT_TIMEOUT_MS);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                new FaultNoticeTask(MiCommplatform.this, appInfo).run();
+                initListener.finishInitProcess(new ArrayList<String>(), SDKConnection.getConnectStatus());
+            }
+        });
+    }
+
+    public void miUniPay(Activity activity, MiBuyInfo buyInfo, OnPayProcessListener listener) {
+        if (!begin()) {
+            listener.finishPayProcess(CODE_BUSY);
+            return;
+        }
+        MiAccountInfo account = getMiAccountInfo();
+        payingUid = account == null ? null : account.getUid();
+        AppExecutors.getInstance().ioExecutor().execute(new PayTaskRunnable(activity, buyInfo, listener));
+    }
+
+    public void miReportOrder(MiReportOrder order) {
+        AppExecutors.getInstance().ioExecutor().execute(new ReportOrderTask(this, order));
+    }
+
+    /** Asks the user to confirm leaving the game: {@link #EXIT_CONFIRMED} or {@link #EXIT_CANCELED}. */
+    public void miAppExit(final Activity activity, OnExitListner listener) {
+        if (!begin()) {
+            listener.onExit(CODE_BUSY);
+            return;
+        }
+        exitListener = listener;
+        MainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    new ExitDialog(MiCommplatform.this, activity).run();
+                } catch (Resources.NotFoundException e) {
+                    // The dialog's layout is looked up by a name this build doesn't carry: the game asks instead.
+                    Logger.e(TAG, "exit dialog layout missing: " + e.getMessage());
+                    finishExit(CODE_BUSY);
+                }
+            }
+        });
+    }
+
+    /** Asks the platform whether this app's token earned a reward. */
+    public void requestReward(String appToken, RewardListener listener) {
+        PackageInfo info = AppInfoHelper.getPackageInfo3(sApplication, sApplication.getPackageName(), 0);
+        AppExecutors.getInstance().ioExecutor().execute(new RewardQueryTask(this, appToken, info, listener));
+    }
+
+    /** The exit dialog's answer. */
+    void finishExit(int code) {
+        OnExitListner listener = exitListener;
+        exitListener = null;
+        if (code == EXIT_CONFIRMED) {
+            AppExecutors.getInstance().serviceExecutor().execute(new DisconnectTask(this));
+        }
+        if (listener != null) {
+            listener.onExit(code);
+        }
+    }
+
+    private synchronized boolean begin() {
+        if (touched) {
+            return false;
+        }
+        touched = true;
+        return true;
+    }
+
+    /** Marks whether a sign-in, pay or exit is running. */
+    public synchronized void setTouch(boolean touched) {
+        this.touched = touched;
+    }
+
+    public MiAppInfo getMiAppInfo() {
+        return appInfo;
+    }
+
+    public MiAccountInfo getMiAccountInfo() {
+        return appInfo == null ? null : appInfo.getAccount();
+    }
+
+    public String getVersion() {
+        return "1";
+    }
+
+    /** Tells the user through a toast that the service app must be updated. */
+    public void sendToastMsg() {
+        final Activity activity = foregroundActivity == null ? null : foregroundActivity.get();
+        if (activity != null) {
+            MainHandler.post(new ToastRunnable(activity));
+        }
+    }
+
+    /** Whether another account than the one paying is signed in by now. */
+    public boolean checkUserChanged(Activity activity, int code) {
+        MiAccountInfo account = getMiAccountInfo();
+        String uid = account == null ? null : account.getUid();
+        boolean changed = payingUid != null && !payingUid.equals(uid);
+        if (changed) {
+            Logger.e(TAG, "account changed during pay, code " + code);
+        }
+        return changed;
+    }
+
+    public void sendLogToSDKSerivce(String log) {
+        Logger.d(TAG, log);
+    }
+}

@@ -1,0 +1,7 @@
+package com.xiaomi.gamecenter.sdk;
+
+public interface RewardListener {
+    void onSuccess(String title, String content, boolean rewarded);
+
+    void onError(int code);
+}

@@ -1,0 +1,6 @@
+package com.xiaomi.gamecenter.sdk.utils;
+
+/** Which kind of account paid an order. */
+public enum AccountType {
+    SERVICE_APP, SDK
+}

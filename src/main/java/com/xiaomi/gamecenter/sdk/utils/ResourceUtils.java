@@ -1,0 +1,32 @@
+package com.xiaomi.gamecenter.sdk.utils;
+
+import android.content.Context;
+
+/** The SDK's resources are looked up by name in the app's package; 0 where there is none of that name. */
+public class ResourceUtils {
+    private static int getId(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+
+    public static int getLayoutId(Context context, String name) {
+        return getId(context, name, "layout");
+    }
+
+    public static int getViewId(Context context, String name) {
+        return getId(context, name, "id");
+    }
+
+    public static String getString(Context context, String name) {
+        return context.getString(getId(context, name, "string"));
+    }
+
+    /** The obfuscated name of {@link #getLayoutId}. */
+    public static int f(Context context, String name) {
+        return getLayoutId(context, name);
+    }
+
+    /** The obfuscated name of {@link #getViewId}. */
+    public static int d(Context context, String name) {
+        return getViewId(context, name);
+    }
+}
