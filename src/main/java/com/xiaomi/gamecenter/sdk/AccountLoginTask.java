@@ -44,9 +44,9 @@ public class AccountLoginTask implements Runnable {
         action.extras.putString(XorCipher.decodeXor(new byte[]{}, 209), SDKAccountUtil.accountTag);
         Logger.e(StringDecryptor.decrypt2(new byte[]{}, 194), XorCipher.decodeXor(new byte[]{}, 231));
         VerifyStateCache.setTrue(MiClassKey.LOGIN);
-        ActionTransferUtils.transfer(this.activity, MiClassKey.LOGIN, action, new AccountLoginCallback(this, action, getAccountLock), true);
         // Block until the login callback signals completion
         synchronized (getAccountLock) {
+            ActionTransferUtils.transfer(this.activity, MiClassKey.LOGIN, action, new AccountLoginCallback(this, action, getAccountLock), true);
             try {
                 getAccountLock.wait();
             } catch (Exception e) {

@@ -21,6 +21,7 @@ import com.xiaomi.gamecenter.sdk.ui.mifloat.floatwindow.MiFloatManager;
 import com.xiaomi.gamecenter.sdk.ui.mifloat.utils.FloatInfoManager;
 import com.xiaomi.gamecenter.sdk.utils.HyUtils;
 import com.xiaomi.gamecenter.sdk.utils.OSUtils;
+import com.xiaomi.gamecenter.sdk.utils.ReportData;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -142,12 +143,12 @@ public class LoginRunnable implements Runnable {
                 if (!TextUtils.isEmpty(registerDeviceInfo)) {
                     try {
                         long userId = Long.parseLong(registerDeviceInfo);
-                        GeneralStatInfo.setFuid(userId);
+                        ReportData.setFuid(userId);
                     } catch (Exception e) {
-                        GeneralStatInfo.setFuid(0L);
+                        ReportData.setFuid(0L);
                     }
                 } else {
-                    GeneralStatInfo.setFuid(0L);
+                    ReportData.setFuid(0L);
                 }
             } else {
                 oneTrackNumBean = new OneTrackNumBean.Builder()

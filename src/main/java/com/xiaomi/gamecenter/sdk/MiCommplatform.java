@@ -3,11 +3,13 @@ package com.xiaomi.gamecenter.sdk;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.xiaomi.gamecenter.sdk.account.MilinkAccountProps;
 import com.xiaomi.gamecenter.sdk.anti.AppAntiStateChangeListener;
 import com.xiaomi.gamecenter.sdk.anti.MiAntiSDK;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
@@ -15,7 +17,9 @@ import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiReportOrder;
 import com.xiaomi.gamecenter.sdk.log.Logger;
+import com.xiaomi.gamecenter.sdk.protocol.result.SdkInitResult;
 import com.xiaomi.gamecenter.sdk.thread.AppExecutors;
+import com.xiaomi.gamecenter.sdk.ui.ForceInterceptActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -35,6 +39,7 @@ public class MiCommplatform {
     public static Handler MainHandler;
     public static MiAppInfo appInfo;
     public static WeakReference<Activity> foregroundActivity;
+    public static SdkInitResult.CrashNotice crashNotice;
 
     private static final MiCommplatform INSTANCE = new MiCommplatform();
     private volatile boolean touched;
@@ -47,6 +52,25 @@ public class MiCommplatform {
 
     public static Context getApplicationContext() {
         return sApplication;
+    }
+
+    /** Whether the platform's service app is installed. */
+    public static boolean isSdkServiceExist(Activity activity) {
+        return AppInfoHelper.getPackageVersionCode(activity, AppInfoHelper.targetPackageName) > 0;
+    }
+
+    /** Opens the crash-notice screen over the game. */
+    public static void access$200(Activity activity, Class<? extends Activity> screen, SdkInitResult.CrashNotice notice) {
+        activity.startActivity(new Intent(activity, screen));
+    }
+
+    /** Once the platform's init answer is in: the notices. */
+    public static void access$400(MiCommplatform platform) {
+        AppExecutors.getInstance().ioExecutor().execute(new FaultNoticeTask(platform, appInfo));
+    }
+
+    public static void access$500(Activity activity, SdkInitResult.CrashNotice notice) {
+        access$200(activity, ForceInterceptActivity.class, notice);
     }
 
     /** Starts the SDK once the user has agreed to its terms: device info, the service app, notices. */
@@ -151,6 +175,17 @@ public class MiCommplatform {
 
     public MiAccountInfo getMiAccountInfo() {
         return appInfo == null ? null : appInfo.getAccount();
+    }
+
+    /** The platform's user id of the signed-in account. */
+    public String getFuidFromService() {
+        MiAccountInfo account = getMiAccountInfo();
+        return account == null ? null : account.getUid();
+    }
+
+    /** The account's long-connection properties: there is no such connection in this build. */
+    public MilinkAccountProps getMilinkAccountProps() {
+        return null;
     }
 
     public String getVersion() {

@@ -1,6 +1,7 @@
 package com.xiaomi.gamecenter.sdk.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -13,6 +14,11 @@ public class HyUtils {
     /** The help page's query for this app. */
     public static String f(Context context) {
         return context.getPackageName();
+    }
+
+    /** The hybrid (web) pages need a WebView on the device. */
+    public static boolean isSupported(Context context) {
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_WEBVIEW);
     }
 
     public static ExecutorService getExecutor() {
