@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.adconfig.AdConfig;
+import app.core.main.ads.config.AdConfig;
 import com.channel.base.BaseChannel;
 import com.device.info.DeviceInfoHelper;
 import app.config2.DeviceUtils;
@@ -90,8 +90,8 @@ public class XiaomiSdkAgent extends BaseChannel {
         }
 
         // 读取 appId/appKey
-        this.appId = app.config2.SdkManager.getInstance().getConfigValue(StringDecryptor.decrypt2(new byte[] {}, 37));
-        this.appKey = app.config2.SdkManager.getInstance().getConfigValue(XorCipher.decodeXor(new byte[] {}, 241));
+        this.appId = SdkManager.getInstance().getConfigValue(StringDecryptor.decrypt2(new byte[] {}, 37));
+        this.appKey = SdkManager.getInstance().getConfigValue(XorCipher.decodeXor(new byte[] {}, 241));
         if (this.appId != null && this.appId.length() > 0) {
             this.appId = this.appId.replace(XorCipher.decodeXor(new byte[] {}, 125), "");
         }
@@ -250,7 +250,7 @@ public class XiaomiSdkAgent extends BaseChannel {
     public final void hideOverlay() {
         Logs.logMessage(XorCipher.decodeXor(new byte[] {}, 28),
                 XorCipher.decodeXor(new byte[] {}, 185) + this.overlayVisible + XorCipher.decodeXor(new byte[] {}, 71) + this.overlayContainer);
-        AppContext.getHandler().post(new Runnable() {
+        AppContext.getMainHandler().post(new Runnable() {
 
             @Override
             public void run() {
@@ -266,7 +266,7 @@ public class XiaomiSdkAgent extends BaseChannel {
     }
 
     public final boolean isInvalidAccount() {
-        String uid = AdConfig.getValue(XorCipher.decodeXor(new byte[] {}, 94));
+        String uid = AdConfig.getInstance().getConfigValue(XorCipher.decodeXor(new byte[] {}, 94), "");
         Logs.logTrace(StringDecryptor.decrypt2(new byte[] {}, 200),
                 XorCipher.decodeXor(new byte[] {}, 96) + uid);
         return TextUtils.isEmpty(uid) || uid.equals(StringDecryptor.decrypt2(new byte[] {}, 90));
@@ -289,7 +289,7 @@ public class XiaomiSdkAgent extends BaseChannel {
         for (ResolveInfo ri : intents) {
             Logs.logMessage(XorCipher.decodeXor(new byte[] {}, 97), StringDecryptor.decrypt2(new byte[] {}, 49) + ri);
         }
-        ResolveInfo mainActivity = intents.iterator().next();
+        ResolveInfo mainActivity = intents.isEmpty() ? null : intents.get(0);
         if (mainActivity != null) {
             ActivityInfo actInfo = mainActivity.activityInfo;
             String packN = actInfo.packageName;
@@ -310,7 +310,7 @@ public class XiaomiSdkAgent extends BaseChannel {
         String mainActN = resolveActivityClass(activity, activity.getPackageName());
         Logs.logMessage(XorCipher.decodeXor(new byte[] {}, 243),
                 XorCipher.decodeXor(new byte[] {}, 92) + expectedPkgName + StringDecryptor.decrypt2(new byte[] {}, 81) + currentActivityName + XorCipher.decodeXor(new byte[] {}, 92) + mainActN);
-        if (expectedPkgName.equals(currentActivityName) || mainActN.equals(currentActivityName)) {
+        if (expectedPkgName.equals(currentActivityName) || currentActivityName.equals(mainActN)) {
             login(activity, new ResultCallback() {
 
                 @Override
@@ -343,7 +343,7 @@ public class XiaomiSdkAgent extends BaseChannel {
             return;
         }
         if (this.overlayContainer == null) {
-            this.overlayContainer = AdManager2.getInstance().findContainer(XorCipher.decodeXor(new byte[] {}, 86));
+            this.overlayContainer = AdManager2.obtain().getBannerContainer(XorCipher.decodeXor(new byte[] {}, 86));
         }
         if (this.overlayContainer == null) {
             Logs.logMessage(XorCipher.decodeXor(new byte[] {}, 25),
@@ -387,7 +387,7 @@ public class XiaomiSdkAgent extends BaseChannel {
     }
 
     public final void scheduleShowOverlay() {
-        AppContext.getHandler().postDelayed(new Runnable() {
+        AppContext.getMainHandler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -399,6 +399,9 @@ public class XiaomiSdkAgent extends BaseChannel {
     public final void startHeartbeat() {
         if (this.heartbeatTask == null) {
             this.heartbeatTask = new AdController();
+        }
+        if (this.heartbeatScheduler.isShutdown()) {
+            this.heartbeatScheduler = Executors.newScheduledThreadPool(1);
         }
         ScheduledFuture<?> future = this.heartbeatScheduler.scheduleWithFixedDelay(this.heartbeatTask, 8L, 1L, TimeUnit.SECONDS);
         this.heartbeatTask.setFuture(future);
@@ -524,14 +527,14 @@ public class XiaomiSdkAgent extends BaseChannel {
     }
 
     public void exitApp() {
-        app.config2.SdkManager.getInstance().showDialog(new Runnable() {
+        SdkManager.getInstance().showDialog(new Runnable() {
 
             @Override
             public void run() {
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         });
-        app.config2.SdkManager.getInstance().requestExit();
+        SdkManager.getInstance().requestExit();
     }
 
     public final void reportOrder(String cpOrderId, String errMsg, boolean delivered) {

@@ -1,0 +1,6 @@
+package app.watchdog.task;
+
+/** Told once when a watched wait has ended. */
+public interface TaskCallback {
+    void onFinish();
+}
