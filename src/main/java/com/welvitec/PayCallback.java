@@ -41,8 +41,8 @@ public class PayCallback implements OnPayProcessListener {
                 // 需要重新登录后再支付
                 if (this.retry) {
                     XiaomiSdkAgent.loginStatic(this.agent, this.activity, new PayRetryCallback(this));
+                    break;
                 }
-                break;
             default:
                 this.order.setSource(XorCipher.decodeXor(new byte[] {}, 2));
                 this.order.setStatus(1);

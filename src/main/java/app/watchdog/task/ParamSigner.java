@@ -25,8 +25,13 @@ public class ParamSigner {
 
     /** HMAC-SHA1 of the sorted parameters under the key, as lower-case hex. */
     public static String sign(HashMap<String, String> params, String key) throws Exception {
+        byte[] secret = String.valueOf(key).getBytes(StandardCharsets.UTF_8);
+        if (secret.length == 0) {
+            // HMAC pads its key with zero bytes, so one zero byte is the empty key, which the key class refuses.
+            secret = new byte[1];
+        }
         Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec(String.valueOf(key).getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        mac.init(new SecretKeySpec(secret, "HmacSHA1"));
         StringBuilder sb = new StringBuilder();
         for (byte b : mac.doFinal(sortedParams(params).getBytes(StandardCharsets.UTF_8))) {
             sb.append(String.format("%02x", b));
