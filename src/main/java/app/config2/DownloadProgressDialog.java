@@ -97,6 +97,16 @@ public class DownloadProgressDialog extends Dialog{
         negativeListener = name;
     }
 
+    // The close button: its listener takes the place of plain dismissing.
+    public void setCancelClickListener(View.OnClickListener listener) {
+        closeButton.setOnClickListener(listener);
+    }
+
+    // A resource looked up by a hidden name (empty here, so not found) falls back to the one that ships.
+    public static int resourceOr(int found, int shipped) {
+        return found != 0 ? found : shipped;
+    }
+
     public void setProgress(float progress){
         if(progress>0) {
             progressText.setText(StringDecryptor.decrypt2(new byte[]{}, 202) + (int)(progress*100) + StringDecryptor.decrypt2(new byte[]{}, 107));
@@ -332,7 +342,7 @@ public class DownloadProgressDialog extends Dialog{
 
             window.setAttributes(wlp);
 
-            layout = context.getResources().getIdentifier(XorCipher.decodeXor(new byte[]{}, 242), XorCipher.decodeXor(new byte[]{}, 196), context.getPackageName());
+            layout = resourceOr(context.getResources().getIdentifier(XorCipher.decodeXor(new byte[]{}, 242), XorCipher.decodeXor(new byte[]{}, 196), context.getPackageName()), R.layout.pay_dialog);
 
             ViewGroup linearLayout = (ViewGroup) LayoutInflater.from(context).inflate(layout, null);
 
@@ -374,7 +384,7 @@ public class DownloadProgressDialog extends Dialog{
 
             progressText = (TextView) findViewById(context.getResources().getIdentifier(XorCipher.decodeXor(new byte[]{}, 10), XorCipher.decodeXor(new byte[]{}, 137), context.getPackageName()));
             iconView = (ImageView) findViewById(context.getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 133), XorCipher.decodeXor(new byte[]{}, 151), context.getPackageName()));
-            ImageButton closeButton = (ImageButton) findViewById(context.getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 49), StringDecryptor.decrypt2(new byte[]{}, 141), context.getPackageName()));
+            closeButton = (ImageButton) findViewById(resourceOr(context.getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 49), StringDecryptor.decrypt2(new byte[]{}, 141), context.getPackageName()), R.id.pay_close));
 
             if (closeButton != null) {
                 closeButton.setOnClickListener(new View.OnClickListener() {
@@ -385,7 +395,7 @@ public class DownloadProgressDialog extends Dialog{
                 });
             }
 
-            positiveButton = (View) findViewById(context.getResources().getIdentifier(XorCipher.decodeXor(new byte[]{}, 239), XorCipher.decodeXor(new byte[]{}, 150), context.getPackageName()));
+            positiveButton = (View) findViewById(resourceOr(context.getResources().getIdentifier(XorCipher.decodeXor(new byte[]{}, 239), XorCipher.decodeXor(new byte[]{}, 150), context.getPackageName()), R.id.pay_first));
 
             if (positiveButton != null) {
                 positiveButton.setOnClickListener(new View.OnClickListener() {
@@ -403,7 +413,7 @@ public class DownloadProgressDialog extends Dialog{
 
             positiveButton.setVisibility(View.GONE);
 
-            negativeButton = (View) findViewById(context.getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 219), StringDecryptor.decrypt2(new byte[]{}, 69), context.getPackageName()));
+            negativeButton = (View) findViewById(resourceOr(context.getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 219), StringDecryptor.decrypt2(new byte[]{}, 69), context.getPackageName()), R.id.pay_second));
 
             if (negativeButton != null) {
                 negativeButton.setOnClickListener(new View.OnClickListener() {

@@ -26,7 +26,7 @@ import app.util.Logs;
 import app.util.PrefsUtils;
 import app.util.TextCodec;
 
-import sdk.lifecycle.ContextProvider;
+import sdk.lifecycle.SdkManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -158,7 +158,7 @@ public class OrderPayManager extends Singleton {
                     try {
                         jSONObject.put(orderIdKey, orderId);
                         String url = baseUrl + TextCodec.encodeString(jSONObject.toString());
-                        String response = new HttpApi().setUrl(url).execute();
+                        String response = new HttpApi().get(url).getBody();
                         if (!TextUtils.isEmpty(response)) {
                             JSONObject responseJson = new JSONObject(response);
                             if (responseJson.has(StringDecryptor.decrypt2(new byte[]{}, 4))
@@ -450,7 +450,7 @@ public class OrderPayManager extends Singleton {
         hashMap.put(StringDecryptor.decrypt2(new byte[]{}, 101), state);
         String valueOf = String.valueOf(System.currentTimeMillis());
         this.orderTempInfo.put(XorCipher.decodeXor(new byte[]{}, 192), valueOf);
-        PluginManager.getInstance().event(ContextProvider.getInstance().getContext(), XorCipher.decodeXor(new byte[]{}, 158), hashMap);
+        PluginManager.getInstance().event(SdkManager.getInstance().getContext(), XorCipher.decodeXor(new byte[]{}, 158), hashMap);
         setTradeIdListener(new SdkManager.PayCallback() {
             @Override
             public void onSuccess(ConfigOptions configOptions) {
@@ -495,17 +495,17 @@ public class OrderPayManager extends Singleton {
     public void orderPay(int payType, HashMap<String, String> extParams) {
         Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 30), XorCipher.decodeXor(new byte[]{}, 253));
 
-        int tplPayType = Integer.parseInt(extParams.get(XorCipher.decodeXor(new byte[]{}, 153)) == null
+        int tplPayType = parseNumber(extParams.get(XorCipher.decodeXor(new byte[]{}, 153)) == null
                 ? XorCipher.decodeXor(new byte[]{}, 119)
                 : extParams.get(StringDecryptor.decrypt2(new byte[]{}, 177)));
         Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 226), XorCipher.decodeXor(new byte[]{}, 156) + tplPayType);
 
-        int tplPrice = Integer.parseInt(extParams.get(XorCipher.decodeXor(new byte[]{}, 23)) == null
+        int tplPrice = parseNumber(extParams.get(XorCipher.decodeXor(new byte[]{}, 23)) == null
                 ? XorCipher.decodeXor(new byte[]{}, 63)
                 : extParams.get(XorCipher.decodeXor(new byte[]{}, 237)));
         Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 150), StringDecryptor.decrypt2(new byte[]{}, 8) + tplPrice);
 
-        int priceCount = Integer.parseInt(extParams.get(XorCipher.decodeXor(new byte[]{}, 162)) == null
+        int priceCount = parseNumber(extParams.get(XorCipher.decodeXor(new byte[]{}, 162)) == null
                 ? ""
                 : extParams.get(XorCipher.decodeXor(new byte[]{}, 128)));
         Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 128), XorCipher.decodeXor(new byte[]{}, 126) + priceCount);
@@ -517,7 +517,7 @@ public class OrderPayManager extends Singleton {
         String resourceList = extParams.get(XorCipher.decodeXor(new byte[]{}, 111)) == null
                 ? "" : extParams.get(StringDecryptor.decrypt2(new byte[]{}, 105));
 
-        int resourcePrice = Integer.parseInt(extParams.get(XorCipher.decodeXor(new byte[]{}, 94)) == null
+        int resourcePrice = parseNumber(extParams.get(XorCipher.decodeXor(new byte[]{}, 94)) == null
                 ? StringDecryptor.decrypt2(new byte[]{}, 217)
                 : extParams.get(XorCipher.decodeXor(new byte[]{}, 178)));
         Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 232), XorCipher.decodeXor(new byte[]{}, 20) + resourcePrice);
@@ -606,7 +606,7 @@ public class OrderPayManager extends Singleton {
         }
         String valueOf = String.valueOf(System.currentTimeMillis());
         this.orderTempInfo.put(StringDecryptor.decrypt2(new byte[]{}, 140), valueOf);
-        PluginManager.getInstance().event(ContextProvider.getInstance().getContext(), XorCipher.decodeXor(new byte[]{}, 102), hashMap);
+        PluginManager.getInstance().event(SdkManager.getInstance().getContext(), XorCipher.decodeXor(new byte[]{}, 102), hashMap);
         setTradeIdListener(new SdkManager.PayCallback() {
             @Override
             public void onSuccess(ConfigOptions configOptions) {
@@ -703,7 +703,7 @@ public class OrderPayManager extends Singleton {
     }
 
     public void showPayFailDialog(Context context, final ConfigOptions configOptions) {
-        final DownloadProgressDialog downloadProgressDialog = new DownloadProgressDialog(context);
+        final DownloadProgressDialog downloadProgressDialog = new DownloadProgressDialog(context, configOptions.getFlags(), configOptions.getHost());
         int firstPayType = 11;
         PayPlugin pluginType11 = SdkManager.getSdkManager().findPluginByType(11);
         int payTypeToUse = 10;
@@ -733,7 +733,7 @@ public class OrderPayManager extends Singleton {
                             Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 61), logText);
                         }
                     }
-                    PluginManager.getInstance().event(ContextProvider.getInstance().getContext(), XorCipher.decodeXor(new byte[]{}, 156), hashMap2);
+                    PluginManager.getInstance().event(SdkManager.getInstance().getContext(), XorCipher.decodeXor(new byte[]{}, 156), hashMap2);
                 }
                 configOptions.setStatus(2);
                 SdkManager.getSdkManager().dispatchOrder(configOptions);
@@ -742,11 +742,11 @@ public class OrderPayManager extends Singleton {
         });
         // Count the enabled alternative pay channels (types 11 and 10) offered for a retry
         int optionCount = 0;
-        if (pluginType11 != null && pluginType11.isEnabled()) {
+        if (pluginType11 != null && pluginType11.isReady()) {
             final ConfigOptions configOptions2 = new ConfigOptions(hashMap);
             configOptions2.setLayoutMode(2);
             configOptions2.setPages(11);
-            downloadProgressDialog.setFirstPayClickListener(new View.OnClickListener() {
+            downloadProgressDialog.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     downloadProgressDialog.dismiss();
@@ -763,11 +763,11 @@ public class OrderPayManager extends Singleton {
         } else {
             firstPayType = 0;
         }
-        if (pluginType10 != null && pluginType10.isEnabled()) {
+        if (pluginType10 != null && pluginType10.isReady()) {
             final ConfigOptions configOptions3 = new ConfigOptions(hashMap);
             configOptions3.setLayoutMode(2);
             configOptions3.setPages(10);
-            downloadProgressDialog.setSecondPayClickListener(new View.OnClickListener() {
+            downloadProgressDialog.setNegativeListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     downloadProgressDialog.dismiss();
@@ -793,6 +793,11 @@ public class OrderPayManager extends Singleton {
 
     public interface UnshippedCallback {
         void onOrderListResult(int status, String jsonData);
+    }
+
+    // A number from the order map; one that is missing there (an empty default) counts as 0.
+    private static int parseNumber(String value) {
+        return TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value);
     }
 
 }

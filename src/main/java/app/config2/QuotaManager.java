@@ -21,7 +21,7 @@ import ad.support.ThreadUtils;
 import app.util.DeviceInfo;
 import app.util.Logs;
 import app.util.MmkvStore;
-import app.core.platform.sdk.ads.AdConfig;
+import app.ads.config.AdConfig;
 import sdk.lifecycle.SdkManager;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -41,7 +41,7 @@ public class QuotaManager {
      * 初始化配额管理器
      */
     public void init(String userId) {
-        prefs = AppHolder.getInstance().getApplication()
+        prefs = SdkManager.getSdkManager().getApplication()
                 .getApplicationContext().getSharedPreferences(userId, Context.MODE_PRIVATE);
         usage = prefs.getInt(XorCipher.decodeXor(new byte[]{}, 129), 0);
         resetIfNewMonth();
@@ -65,7 +65,7 @@ public class QuotaManager {
 
     public void addUsage(int delta) {
         usage += delta;
-        prefs.edit().putInt(StringDecryptor.decrypt2(new byte[]{}, 70), getUsage() + delta).apply();
+        prefs.edit().putInt(StringDecryptor.decrypt2(new byte[]{}, 70), getUsage()).apply();
         prefs.edit().putInt(XorCipher.decodeXor(new byte[]{}, 34), getStoredUsage() + delta).apply();
     }
 
@@ -96,7 +96,7 @@ public class QuotaManager {
             boolean storedValueEmpty = TextUtils.isEmpty(MmkvStore.getString(XorCipher.decodeXor(new byte[]{}, 172), ""));
             String vipKey = storedValueEmpty ? StringDecryptor.decrypt2(new byte[]{}, 112) : XorCipher.decodeXor(new byte[]{}, 42);
             String defVal = storedValueEmpty ? StringDecryptor.decrypt2(new byte[]{}, 152) : XorCipher.decodeXor(new byte[]{}, 221);
-            vipLevel = Integer.parseInt(MmkvStore.getString(vipKey, defVal));
+            vipLevel = TextUtils.isEmpty(MmkvStore.getString(vipKey, defVal)) ? -1 : Integer.parseInt(MmkvStore.getString(vipKey, defVal));
         }
 
         String dialogText;

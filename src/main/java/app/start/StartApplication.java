@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.ixbevel.AnalyticsPlugin;
 
+import billing.BillingChannel;
+
 import app.util.FirstLaunchTimer;
 import app.util.MmkvStore;
 import app.util.PrefsUtils;
@@ -31,5 +33,7 @@ public class StartApplication extends Application {
         FirstLaunchTimer.instance().init();
         analyticsComponent.applicationOnCreate(this);
         SdkBootstrap.register(this);
+        new BillingChannel(11).isAvailable(this);
+        new BillingChannel(10).isAvailable(this);
     }
 }

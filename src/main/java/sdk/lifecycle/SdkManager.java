@@ -2,22 +2,50 @@ package sdk.lifecycle;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.pay.PaySdk;
+import com.pay.plugin.PayPlugin;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import ad.lifecycle.ActivityTracker;
 import ad.support.AppContext;
+import app.config2.ApiClient;
+import app.config2.ConfigOptions;
 
 // The hub of the app layer: the application and its activities, and the callbacks that wait for its init.
 public final class SdkManager {
     private static final SdkManager instance = new SdkManager();
     private final List<InitCallback> pendingCallbacks = new ArrayList<>();
+    private final List<PayPlugin> payPlugins = new ArrayList<>();
     private Application application;
     private boolean ready;
+    private Runnable exitGameCallback;
+    private Runnable certificationCallback;
+    private CertificationListener certificationListener;
 
     public interface InitCallback {
+        void onResult(int code);
+    }
+
+    // Told when an order gets its trade id, or when it can't be placed.
+    public interface PayCallback {
+        void onSuccess(ConfigOptions order);
+
+        void onFail();
+    }
+
+    // The game's pay-result listener: the order with its final status (0 paid, 1 failed, 2 cancelled, < 0 not placed).
+    public interface PayListener {
+        void onPayResult(ConfigOptions order);
+    }
+
+    public interface CertificationListener {
         void onResult(int code);
     }
 
@@ -83,5 +111,138 @@ public final class SdkManager {
         for (InitCallback callback : callbacks) {
             callback.onResult(0);
         }
+    }
+
+    // A pay plug-in that has what it needs joins the ones that orders are sent to.
+    public void reportPluginReady(PayPlugin plugin) {
+        synchronized (payPlugins) {
+            if (!payPlugins.contains(plugin)) {
+                payPlugins.add(plugin);
+            }
+        }
+    }
+
+    public PayPlugin findPluginByType(int type) {
+        for (PayPlugin plugin : getPayPlugins()) {
+            if (plugin.getChannelId() == type) {
+                return plugin;
+            }
+        }
+        return null;
+    }
+
+    public List<PayPlugin> getPayPlugins() {
+        synchronized (payPlugins) {
+            return new ArrayList<>(payPlugins);
+        }
+    }
+
+    // An order whose state is settled: kept in the order store, then its result goes to the game.
+    public void submitOrder(ConfigOptions order) {
+        ApiClient.getApiClient().saveOrder(order);
+        dispatchOrder(order);
+    }
+
+    public void dispatchOrder(ConfigOptions order) {
+        PaySdk.dispatchPayResult(order);
+    }
+
+    // The platform channel's own screens: exit and real-name certification; the listener hears the certification's result.
+    public void setOpenExitGameCallback(Runnable callback) {
+        exitGameCallback = callback;
+    }
+
+    public boolean isExitGame() {
+        return exitGameCallback != null;
+    }
+
+    public void openExitGame() {
+        if (exitGameCallback != null) {
+            exitGameCallback.run();
+        }
+    }
+
+    public void setOpenCertificationCallback(Runnable callback) {
+        certificationCallback = callback;
+    }
+
+    public void setCCertificationListener(CertificationListener listener) {
+        certificationListener = listener;
+    }
+
+    public CertificationListener getCertificationListener() {
+        return certificationListener;
+    }
+
+    public boolean isCertificationed() {
+        return certificationCallback != null;
+    }
+
+    public void openCertification(CertificationListener listener) {
+        certificationListener = listener;
+        if (certificationCallback != null) {
+            certificationCallback.run();
+        }
+    }
+
+    // No channel here offers a privilege page, a more-games page or an in-store rating.
+    public void setvivoPrivilegeGame(Runnable callback) {
+    }
+
+    public boolean isMoreGame() {
+        return false;
+    }
+
+    public void openMoreGame() {
+    }
+
+    public boolean openAppraise() {
+        return false;
+    }
+
+    public boolean openMarket(String url) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            application.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
+    }
+
+    // The registration form's links to the agreement pages; the pages are the consent screen's (the start's part).
+    public void showUserAgreement() {
+    }
+
+    public void showPrivacyPolicy() {
+    }
+
+    // The activities' lifecycle, handed to the pay plug-ins that take the step.
+    public void activityOnCreate(Activity activity) {
+    }
+
+    public void activityOnStart(Activity activity) {
+    }
+
+    public void activityOnResume(Activity activity) {
+        for (PayPlugin plugin : getPayPlugins()) {
+            plugin.onActivityResume(activity);
+        }
+    }
+
+    public void activityOnPause(Activity activity) {
+    }
+
+    public void activityOnDestroy(Activity activity) {
+        for (PayPlugin plugin : getPayPlugins()) {
+            plugin.onActivityDestroy(activity);
+        }
+    }
+
+    public void activityOnNewIntent(Intent intent) {
+    }
+
+    public void activityOnActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }
 }

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 
 import com.plugin.manager.PluginManager;
 import com.device.info.DeviceInfoHelper;
-import com.report.PayErrorReporter;
-import com.okv.plugin.PayPlugin;
+import com.pay.PaySdk;
+import com.pay.plugin.PayPlugin;
 
-import app.sdk.pay.config.AppHolder;
+import com.ex.qqdzz.mi.R;
 import app.config2.ConfigOptions;
 import app.config2.DownloadProgressDialog;
 import app.config2.OrderPayManager;
@@ -22,7 +22,7 @@ import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import app.util.Logs;
 import app.util.PrefsUtils;
-import app.sdk.base.lifecycle.context.ResponseCallback;
+import sdk.lifecycle.SdkManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class OrderPayPlugin extends PayPlugin {
 		}
 		
 		if (isInstalled(context)) {
-			AppHolder.getSdkManager().reportPluginReady(this);
+			SdkManager.getSdkManager().reportPluginReady(this);
 			initPlugin();
 			return true;
 		}
@@ -106,18 +106,18 @@ public class OrderPayPlugin extends PayPlugin {
 					}
 				}
                          
-				PluginManager.getInstance().event(ResponseCallback.getSdkManager().getContext(), XorCipher.decodeXor(new byte[]{}, 64), paramsD);
+				PluginManager.getInstance().event(SdkManager.getSdkManager().getContext(), XorCipher.decodeXor(new byte[]{}, 64), paramsD);
 			}
         } else if (showPayDialogSuccess || showSecondaryPayDialogResult) {
             // 仅有一个插件可用 - only one of the plugins is available
-            PayErrorReporter.reportError(payEntry.getPageLimit(), payEntry.getFlags(), 
+            PaySdk.orderPay(payEntry.getPageLimit(), payEntry.getFlags(), 
                 showPayDialogSuccess ? 11 : 10,
                 payEntry.getRegion(), payEntry.getAgent());
         }
 	}
 	
 	public final boolean showPayDialog(DownloadProgressDialog dialog, ConfigOptions param) {
-		PayPlugin plugin = AppHolder.getSdkManager().findPluginByType(11);
+		PayPlugin plugin = SdkManager.getSdkManager().findPluginByType(11);
 		if (plugin != null && plugin.isReady()) {
 			// 设置插件回调 - Set plugin callback
 			plugin.setResultCallback(new PayPlugin.ResultCallback() {
@@ -193,7 +193,7 @@ public class OrderPayPlugin extends PayPlugin {
 								}
 							}
                          
-							PluginManager.getInstance().event(ResponseCallback.getSdkManager().getContext(), XorCipher.decodeXor(new byte[]{}, 251), paramsD);	
+							PluginManager.getInstance().event(SdkManager.getSdkManager().getContext(), XorCipher.decodeXor(new byte[]{}, 251), paramsD);	
 						}
                     }
 				});			
@@ -217,7 +217,7 @@ public class OrderPayPlugin extends PayPlugin {
 	 */
 	public final DownloadProgressDialog createDialog(final ConfigOptions params) {
 		final DownloadProgressDialog dialog = new DownloadProgressDialog(
-			ResponseCallback.getSdkManager().getContext(),
+			SdkManager.getSdkManager().getContext(),
 			params.getFlags(),
 			params.getHost());
 			
@@ -229,12 +229,12 @@ public class OrderPayPlugin extends PayPlugin {
 		}
 		
 		Window window = dialog.getWindow();
-		Resources rs = ResponseCallback.getSdkManager().getContext().getResources();
+		Resources rs = SdkManager.getSdkManager().getContext().getResources();
 		String pkgName = DeviceInfoHelper.getPackageName();
 		
 		// 取消按钮 - Cancel button
 		ImageButton btn = (ImageButton) window.findViewById(
-			rs.getIdentifier(XorCipher.decodeXor(new byte[]{}, 36), StringDecryptor.decrypt2(new byte[]{}, 165), pkgName));
+			DownloadProgressDialog.resourceOr(rs.getIdentifier(XorCipher.decodeXor(new byte[]{}, 36), StringDecryptor.decrypt2(new byte[]{}, 165), pkgName), R.id.pay_close));
 			
 		if (btn != null) {
 			btn.setOnClickListener(new View.OnClickListener() {
@@ -276,7 +276,7 @@ public class OrderPayPlugin extends PayPlugin {
 								}
 							}
                          
-							PluginManager.getInstance().event(ResponseCallback.getSdkManager().getContext(), XorCipher.decodeXor(new byte[]{}, 206), paramsD);
+							PluginManager.getInstance().event(SdkManager.getSdkManager().getContext(), XorCipher.decodeXor(new byte[]{}, 206), paramsD);
 						}
 						
 						params.setStatus(2);
@@ -287,7 +287,7 @@ public class OrderPayPlugin extends PayPlugin {
 		} else {
 			// 没有 ImageButton 时改用 ImageView
 			Window window2 = dialog.getWindow();
-			Resources resources2 = ResponseCallback.getSdkManager().getContext().getResources();
+			Resources resources2 = SdkManager.getSdkManager().getContext().getResources();
 			String pkgName2 = DeviceInfoHelper.getPackageName();
 		
 			ImageView btn2 = (ImageView) window2.findViewById(
@@ -337,7 +337,7 @@ public class OrderPayPlugin extends PayPlugin {
 								}
 							}
                          
-							PluginManager.getInstance().event(ResponseCallback.getSdkManager().getContext(), XorCipher.decodeXor(new byte[]{}, 251), paramsD);
+							PluginManager.getInstance().event(SdkManager.getSdkManager().getContext(), XorCipher.decodeXor(new byte[]{}, 251), paramsD);
 						}
 
 						params.setStatus(2);
@@ -361,7 +361,7 @@ public class OrderPayPlugin extends PayPlugin {
 	 * 将类型 10 的支付插件绑定到取消按钮
 	 */
 	public final boolean showSecondaryPayDialog(DownloadProgressDialog dialog, ConfigOptions param) {
-		PayPlugin plugin = AppHolder.getSdkManager().findPluginByType(10);
+		PayPlugin plugin = SdkManager.getSdkManager().findPluginByType(10);
 		if (plugin != null && plugin.isReady()) {
 			// 设置插件回调 - Set plugin callback
 			plugin.setResultCallback(new PayPlugin.ResultCallback() {
@@ -441,7 +441,7 @@ public class OrderPayPlugin extends PayPlugin {
 								}
 							}
                          
-							PluginManager.getInstance().event(ResponseCallback.getSdkManager().getContext(), StringDecryptor.decrypt2(new byte[]{}, 236), paramsD);	
+							PluginManager.getInstance().event(SdkManager.getSdkManager().getContext(), StringDecryptor.decrypt2(new byte[]{}, 236), paramsD);	
 						}
                     }
 				});			
