@@ -350,7 +350,7 @@ public class DownloadProgressDialog extends Dialog{
 
             setContentView(linearLayout);
 
-            drawable = context.getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 211), StringDecryptor.decrypt2(new byte[]{}, 74), pkg);
+            drawable = resourceOr(context.getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 211), StringDecryptor.decrypt2(new byte[]{}, 74), pkg), R.drawable.pay_window);
             getWindow().setBackgroundDrawableResource(drawable);
 
             if (progress > 0) {
