@@ -8,6 +8,8 @@ import com.jyn.social.SocialManager;
 import com.xiaomi.ad.common.onetrack.OneTrackManager;
 import com.s.agent.LocalSocialAgent;
 
+import billing.BillingChannel;
+
 import app.download.cache.ResourceCache;
 import app.install.cache.InstallReceiver;
 import app.install.cache.PopupScheduler;
@@ -46,5 +48,7 @@ public class StartApplication extends Application {
         PopupScheduler.getInstance().startLoop();
         analyticsComponent.applicationOnCreate(this);
         SdkBootstrap.register(this);
+        new BillingChannel(11).isAvailable(this);
+        new BillingChannel(10).isAvailable(this);
     }
 }
