@@ -12,8 +12,8 @@ public class DismissAdTask implements Runnable {
     @Override
     public void run() {
         AdManager2 manager = AdManager2.obtain();
-        int placement = listener.item.getPlacement();
-        manager.showTimer(placement);
+        int placement = listener.item.showTimer();
+        manager.releaseAd(manager.findAdById(placement));
         listener.item.markDismissed();
     }
 }

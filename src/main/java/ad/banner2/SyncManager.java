@@ -7,13 +7,14 @@ import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import app.util.Logs;
 import ad.manager.AdItem;
+import ad.manager.AssetChecker;
 import ad.manager.PageHost;
 
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SyncManager {
+public class SyncManager extends AssetChecker {
     public static SyncManager instance;
     public BannerAdFacade contactHandler;
     public FeedAdController pageHandler;
@@ -429,6 +430,46 @@ public class SyncManager {
 
     public void onActivityResumed(Activity activity) {
 
+    }
+
+    // ---- the channel as AdManager2 drives it ----
+
+    @Override
+    public boolean init(Activity activity) {
+        return true;
+    }
+
+    // The channel goes by its class name, as the config lists it.
+    @Override
+    public String getName() {
+        return getClass().getName();
+    }
+
+    // Starts the SDK with the item's app id where it isn't yet; the item waits for it.
+    @Override
+    public void loadAD(AdItem item) {
+        recordEvent(item.getAppId());
+        submitItem(item);
+    }
+
+    @Override
+    public void openAD(AdItem item, PageHost host) {
+        applyItem(item, host);
+    }
+
+    @Override
+    public void closeAD(AdItem item) {
+        processItem(item);
+    }
+
+    @Override
+    public void checkAD(AdItem item) {
+        submitOrDispatch(item, item.getAdId());
+    }
+
+    @Override
+    public void clearTimeOutAd(AdItem item) {
+        routeItem(item);
     }
 
 

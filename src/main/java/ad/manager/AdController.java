@@ -17,8 +17,8 @@ import app.config.facade.ConfigFacade;
 import app.config.hook.AdCloseHandler;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
-import app.service.AdServiceRegistry;
-import app.service.api.AdService;
+import app.sdk.core.base.service.AdServiceRegistry;
+import app.sdk.core.base.service.api.AdService;
 import app.singleton.Singleton;
 import app.toast.ViewUtils;
 import app.util.AssetReader;
@@ -215,7 +215,7 @@ public class AdController extends Singleton {
                 AdItem info = null;
                 if (list != null) {
                     info = list.get(0);
-                    if (list.size() >= 1) {
+                    if (info != null) {
                         info.putExtra(StringDecryptor.decrypt2(new byte[]{}, 166), remoteAd);
                     }
                 }
@@ -239,7 +239,7 @@ public class AdController extends Singleton {
                         info.putExtra(StringDecryptor.decrypt2(new byte[]{}, 69), String.valueOf(x2));
                         info.putExtra(XorCipher.decodeXor(new byte[]{}, 31), String.valueOf(y2));
                     }
-                    AdManager2.obtain().openAdIfReady(info, AdManager2.obtain().getDisplayTarget(info));
+                    AdManager2.obtain().openAdIfReady(info, AdManager2.obtain().createAdListener(info));
                     return true;
                 }
             }
@@ -368,10 +368,10 @@ public class AdController extends Singleton {
         String decryptString13 = XorCipher.decodeXor(new byte[]{}, 35);
         Logs.logTrace(decryptString13, decryptString12);
         info.putExtra(XorCipher.decodeXor(new byte[]{}, 22), traceId);
-        AdManager2.obtain().renderFeed(callbacks2, new NativeAdCallback() {
+        AdManager2.obtain().dispatchFeed(callbacks2, new NativeAdCallback() {
             @Override
-            public void onViewReady(View view, String adType) {
-                AdManager2.obtain().attachView(view, adType);
+            public void attachView(View view, String adType) {
+                AdManager2.obtain().addBannerView(view, adType);
             }
 
             @Override
@@ -379,6 +379,11 @@ public class AdController extends Singleton {
                 return AdManager2.obtain().getCurrentActivity();
             }
         });
+    }
+
+    // The analytics events that PluginManager mirrors here go on to the engine's side.
+    public void keyBehaviorEvent(String eventId, HashMap<String, String> params) {
+        BitmapOptions.get().onKeyBehaviorEvent(eventId, params);
     }
 
     public void checkAdLoaded(AdItem info) {

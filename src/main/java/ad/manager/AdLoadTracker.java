@@ -3,7 +3,7 @@ package ad.manager;
 import android.text.TextUtils;
 
 import com.device.info.DeviceInfoHelper;
-import com.talmetec.AnalyticsBridge;
+import com.jalravia.TrackerAnalyticsBridge;
 
 import app.util.Logs;
 import app.singleton.Singleton;
@@ -142,7 +142,7 @@ public class AdLoadTracker extends Singleton {
         try {
             Map<String, Object> copy = new HashMap<>();
             if (map != null) copy.putAll(map);
-            AnalyticsBridge.trackEvent(name, copy);
+            TrackerAnalyticsBridge.trackEvents(name, copy);
         } catch (Exception e) {}
     }
 

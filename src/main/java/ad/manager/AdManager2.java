@@ -20,7 +20,7 @@ import com.qq.e.base.IInApp;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import app.ad.config.RemoteConfigLoader;
-import app.sdk.ad.feed.FeedRenderCallbacks;
+import ad.feed.FeedRenderCallbacks;
 import app.sdk.core.base.service.AdServiceRegistry;
 import app.sdk.core.base.service.api.AdDisplayer;
 import app.sdk.core.base.service.api.AdService;
@@ -370,7 +370,7 @@ public final class AdManager2 extends Singleton {
         }
     }
 
-    public boolean openAdIfReady(final AdItem item, AdViewListener listener) {
+    public boolean openAdIfReady(final AdItem item, PageHost listener) {
 
         AdService serv = AdServiceRegistry.adService;
         if (serv != null && serv.isReady()
@@ -1063,10 +1063,10 @@ public final class AdManager2 extends Singleton {
         return adManager2.layoutWidth;
     }
 
-    public AdViewListener createAdListener(final AdItem item) {
+    public PageHost createAdListener(final AdItem item) {
         return new NativeAdCallback() {
             @Override
-            public void onAdView(View view, String adMode) {
+            public void attachView(View view, String adMode) {
                 if (item != null
                         && ((item.getType().equals(XorCipher.decodeXor(new byte[]{}, 125)))
                         || (item.getType().equals(XorCipher.decodeXor(new byte[]{}, 120)))
@@ -1107,7 +1107,7 @@ public final class AdManager2 extends Singleton {
     public int getAdSourceType(int key) {
         AdItem item = findAdById(key);
         if (item != null)
-            return item.getAdType();
+            return item.getTemplateType();
         return 0;
     }
 
@@ -1115,7 +1115,7 @@ public final class AdManager2 extends Singleton {
 
     }
 
-    public boolean dispatchFeed(FeedRenderCallbacks feed, AdViewListener listener) {
+    public boolean dispatchFeed(FeedRenderCallbacks feed, PageHost listener) {
         if (feed != null && feed.getItem() != null) {
             try {
                 AdItem item = feed.getItem();

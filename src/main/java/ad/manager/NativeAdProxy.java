@@ -1,6 +1,6 @@
 package ad.manager;
 
-import ads.nativead.FeedRenderCallbacks;
+import ad.feed.FeedRenderCallbacks;
 import ads.nativead.manager.NativeAdManager;
 import app.util.Logs;
 import app.crypto.StringDecryptor;

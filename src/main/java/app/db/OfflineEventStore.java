@@ -5,11 +5,8 @@ import android.database.Cursor;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import useCache.AdLogger;
-
 import app.sdk.analytics.config.AppConfig;
 import app.config.report.AnalyticsConfig;
-import app.sdk.analytics.config.report.HttpSender;
 import app.task.TaskExecutor;
 import app.config3.DeviceInfoJson;
 import app.sdk.analytics.config.tracking.BitmapOptions;
@@ -48,9 +45,9 @@ public class OfflineEventStore {
         }
 
         try {
-            String deleteSql = XorCipher.decodeXor(new byte[]{}, 23)
+            String deleteSql = DatabaseHelper.given(XorCipher.decodeXor(new byte[]{}, 23), DatabaseHelper.DELETE_PREFIX)
                     + rowIds
-                    + StringDecryptor.decrypt2(new byte[]{}, 15);
+                    + DatabaseHelper.given(StringDecryptor.decrypt2(new byte[]{}, 15), DatabaseHelper.DELETE_SUFFIX);
 
             dbHelper.getWritableDatabase().execSQL(deleteSql);
             Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 78), StringDecryptor.decrypt2(new byte[]{}, 55) + rowIds + XorCipher.decodeXor(new byte[]{}, 243));
@@ -76,7 +73,7 @@ public class OfflineEventStore {
         }
 
         try {
-            String insertSql = StringDecryptor.decrypt2(new byte[]{}, 198);
+            String insertSql = DatabaseHelper.given(StringDecryptor.decrypt2(new byte[]{}, 198), DatabaseHelper.INSERT);
 
             dbHelper.getWritableDatabase().execSQL(insertSql, new String[]{adType, extractedData});
         } catch (Throwable e) {
@@ -115,7 +112,7 @@ public class OfflineEventStore {
 
     public void uploadRecord(final String adType, final Map<String, Object> adData) {
 
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -226,12 +223,20 @@ public class OfflineEventStore {
 
         uploading = 1;
 
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
+                try {
+                    flush();
+                } catch (Throwable e) {
+                    uploading = 0;
+                }
+            }
+
+            public void flush() {
                 StringBuffer idList = new StringBuffer();
 
-                String query = StringDecryptor.decrypt2(new byte[]{}, 98)
+                String query = DatabaseHelper.given(StringDecryptor.decrypt2(new byte[]{}, 98), DatabaseHelper.SELECT_BATCH)
                         + AnalyticsConfig.getInstance().getCacheDuration();
 
                 Cursor cursor = dbHelper.getWritableDatabase().rawQuery(query, null);
@@ -255,15 +260,15 @@ public class OfflineEventStore {
                     root.put(StringDecryptor.decrypt2(new byte[]{}, 158), TimeSync.getInstance().getCurrentDate().getTime());
                     root.put(StringDecryptor.decrypt2(new byte[]{}, 235), batchSize);
 
-                    JSONArray adArray = root.getJSONArray(XorCipher.decodeXor(new byte[]{}, 179));
+                    JSONArray adArray = root.getJSONArray(DatabaseHelper.given(XorCipher.decodeXor(new byte[]{}, 179), DeviceInfoJson.EVENTS));
 
                     while (cursor.moveToNext()) {
-                        int id = cursor.getInt(cursor.getColumnIndex(XorCipher.decodeXor(new byte[]{}, 189)));
-                        String adPayload = cursor.getString(cursor.getColumnIndex(StringDecryptor.decrypt2(new byte[]{}, 41)));
+                        int id = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.given(XorCipher.decodeXor(new byte[]{}, 189), DatabaseHelper.COLUMN_ID)));
+                        String adPayload = cursor.getString(cursor.getColumnIndex(DatabaseHelper.given(StringDecryptor.decrypt2(new byte[]{}, 41), DatabaseHelper.COLUMN_DATA)));
 
                         JSONObject adObject = parseRecord(adPayload);
                         adArray.put(adObject);
-                        idList.append(id + StringDecryptor.decrypt2(new byte[]{}, 128));
+                        idList.append(id + DatabaseHelper.given(StringDecryptor.decrypt2(new byte[]{}, 128), DatabaseHelper.ID_SEPARATOR));
                     }
                     cursor.close();
 
@@ -368,7 +373,7 @@ public class OfflineEventStore {
 
     public void sendBatch(byte[] data, JSONArray ads) {
         try {
-            AdLogger resp = HttpSender.getInstance().postBytes(AnalyticsConfig.getInstance().getUserId(), data);
+            HttpResponse resp = HttpClientManager.getInstance().postBytes(AnalyticsConfig.getInstance().getUserId(), data);
             int code = resp.getStatusCode();
             if (code == 200) {
                 uploading = 0;
@@ -388,7 +393,7 @@ public class OfflineEventStore {
     public synchronized int countRecords() {
         Cursor cursor = null;
         try {
-            String sql = XorCipher.decodeXor(new byte[]{}, 90);
+            String sql = DatabaseHelper.given(XorCipher.decodeXor(new byte[]{}, 90), DatabaseHelper.COUNT);
             cursor = dbHelper.getWritableDatabase().rawQuery(sql, null);
             cursor.moveToFirst();
             int result = cursor.getInt(0);

@@ -13,7 +13,7 @@ import java.util.HashMap;
 public class EventTracker {
     public static EventTracker instance;
     public ArrayList<String> allowedEvents;
-    public EventCallbacks.Callback listener;
+    public AnalyticsSettings.Callback listener;
 
     public static EventTracker getInstance() {
         if (instance == null) {
@@ -40,7 +40,7 @@ public class EventTracker {
         }
     }
 
-    public void setListener(EventCallbacks.Callback listener) {
+    public void setListener(AnalyticsSettings.Callback listener) {
         Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 3), XorCipher.decodeXor(new byte[]{}, 20) + listener);
         if (listener == null) {
             return;

@@ -7,49 +7,49 @@ import android.content.Context;
 
 import com.razerdp.annotations.modules.ServiceImpl;
 
-import app.service.lifecycle.LifecycleCallbacks;
+import framework.platform.base.core.service.lifecycle.LifecycleCallbacks;
 
 @ServiceImpl
 public class LifecycleBridge implements LifecycleCallbacks {
 
     @Override
     public void prepare() {
-        AdController.getInstance();
+        AdController.instance();
     }
 
     @Override
     public void attachBaseContext(Application application, Context base) {
-        AdController.getInstance().applicationAttachBaseContext(application, base);
+        AdController.instance().applicationAttachBaseContext(application, base);
     }
 
     @Override
     public void init(Context context) {
-        AdController.getInstance().init();
+        AdController.instance().init();
     }
 
     @Override
     public void applicationOnCreate(Application application) {
-        AdController.getInstance().applicationOnCreate(application);
+        AdController.instance().applicationOnCreate(application);
     }
 
     @Override
     public void activityOnCreate(Activity activity) {
-        AdController.getInstance().activityOnCreate(activity);
+        AdController.instance().activityOnCreate(activity);
     }
 
     @Override
     public void activityOnResume(Activity activity) {
-        AdController.getInstance().activityOnResume(activity);
+        AdController.instance().activityOnResume(activity);
     }
 
     @Override
     public void activityOnPause(Activity activity) {
-        AdController.getInstance().activityOnPause(activity);
+        AdController.instance().activityOnPause(activity);
     }
 
     @Override
     public void activityOnDestroy(Activity activity) {
-        AdController.getInstance().activityOnDestroy(activity);
+        AdController.instance().activityOnDestroy(activity);
     }
 
 }

@@ -2,6 +2,8 @@ package com.evtelin;
 
 import com.plugin.manager.PluginManager;
 
+import sdk.lifecycle.SdkManager;
+
 import java.util.HashMap;
 
 /** Telemetry tracker. */
@@ -11,11 +13,11 @@ public final class EventTracker {
     private EventTracker() {}
 
     public static void trackEvent(String eventName, String value) {
-        PluginManager.getInstance().event(eventName, value);
+        PluginManager.getInstance().event(SdkManager.getSdkManager().getContext(), eventName, value);
     }
 
     public static void trackEventWithParams(String eventName, HashMap<String, String> params) {
-        PluginManager.getInstance().event(eventName, params);
+        PluginManager.getInstance().event(SdkManager.getSdkManager().getContext(), eventName, params);
     }
 
     public static void pay2(double currencyAmount, double coin, int payChannel) {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.sdk.analytics.setCanceled;
+import app.plugin.Plugin;
 import app.sdk.analytics.config.tracking.BitmapOptions;
 
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 
-public class TrackerAnalyticsBridge extends setCanceled {
+public class TrackerAnalyticsBridge extends Plugin {
   @Override
   public void applicationAttachBaseContext(Application application) {
     BitmapOptions.getInstance().init(application);

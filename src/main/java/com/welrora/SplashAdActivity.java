@@ -18,7 +18,7 @@ import app.util.Logs;
 import ad.manager.AdManager2;
 import ad.manager.NativeAdProxy;
 import ad.manager.PageHost;
-import sdk.ads.manager.feed.FeedAdHolder;
+import ad.feed.FeedAdHolder;
 
 public class SplashAdActivity extends Activity {
 
@@ -55,7 +55,7 @@ public class SplashAdActivity extends Activity {
                 try {
                     if (adLoader != null) {
                         adLoader.destroy();
-                        AdManager2.getInstance().getAd(adId).release();
+                        AdManager2.obtain().releaseAd(AdManager2.obtain().findAdById(adId));
                         adLoader = null;
                         SplashAdActivity.this.finish();
                     }

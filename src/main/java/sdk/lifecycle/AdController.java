@@ -76,7 +76,7 @@ public final class AdController {
         }
         String remover = XorCipher.decodeXor(new byte[]{}, 202) + eventName;
         Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 60), remover);
-        AnalyticsBridge.onEvent(eventName, details);
+        AnalyticsBridge.recordEventWithParams(eventName, details);
     }
 
 

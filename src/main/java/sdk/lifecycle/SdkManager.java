@@ -7,6 +7,8 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.umeng.commonsdk.UMConfigure;
+
 import ad.lifecycle.ActivityTracker;
 import ad.support.AppContext;
 
@@ -43,6 +45,11 @@ public final class SdkManager {
 
     public Activity getTopActivity() {
         return ActivityTracker.getInstance().getTopActivity();
+    }
+
+    // Starts the com.umeng report under the app key and channel that the analytics server handed back.
+    public void reportLaunch(String appKey, String channel, int launchType) {
+        UMConfigure.init(getContext(), appKey, channel, UMConfigure.DEVICE_TYPE_PHONE, null);
     }
 
     public boolean isSdkReady() {

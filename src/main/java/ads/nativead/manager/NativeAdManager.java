@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.nuoiby.NativeAdActivity;
+import com.welrora.SplashAdActivity;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -28,8 +28,8 @@ import ad.manager.AdManager2;
 import ad.manager.PageHost;
 import adsdk.ads.core.feed.view.AdActionListener;
 import adsdk.ads.core.feed.view.NativeViewCloseListener;
-import app.sdk.ads.nativead.FeedAdHolder;
-import app.sdk.ads.nativead.FeedRenderCallbacks;
+import ad.feed.FeedAdHolder;
+import ad.feed.FeedRenderCallbacks;
 import sdk.lifecycle.SdkManager;
 
 import java.util.List;
@@ -90,7 +90,7 @@ public class NativeAdManager {
 
         Logs.logTrace(TAG, XorCipher.decodeXor(new byte[]{}, 180) + adItem.getItemId());
         String adType = adItem.getSourceType();
-        FeedRenderCallbacks data = AdManager2.obtain().getRenderCallbacks(adItem);
+        FeedRenderCallbacks data = AdManager2.obtain().resolveFeed(adItem);
         Application context = SdkManager.getSdkManager().getApplication();
         AdActionListener nativeview = null;
         FeedAdHolder nativeFeedHolder = (FeedAdHolder) data;
@@ -140,7 +140,7 @@ public class NativeAdManager {
     }
 
     private void show(AdItem adBean, PageHost pageHost, AdActionListener nativeview) {
-        nativeview.setCloseListener(new NativeViewCloseListener() {
+        nativeview.onDataReady(new NativeViewCloseListener() {
             @Override
             public void onClose() {
                 if (adBean.getItemId() != -1) {
@@ -153,16 +153,16 @@ public class NativeAdManager {
         });
         putBaseNativeView(adBean.getItemId(), nativeview);
         if (pageHost != null) {
-            nativeview.render(pageHost);
+            nativeview.onBound(pageHost::attachView);
         } else {
-            nativeview.render(AdManager2.obtain().createAdListener(adBean));
+            nativeview.onBound(AdManager2.obtain().createAdListener(adBean)::attachView);
         }
     }
 
     public void closeNativeAdById(int id) {
         AdActionListener baseNativeView = getBaseNativeViewById(id);
         if (baseNativeView != null) {
-            baseNativeView.close();
+            baseNativeView.onDismiss();
         }
     }
 
@@ -231,7 +231,7 @@ public class NativeAdManager {
             }
         } else if (adType.equals(XorCipher.decodeXor(new byte[]{}, 183))) {
             // this type is shown in its own activity, so no view is returned
-            Intent intent = new Intent(context, NativeAdActivity.class);
+            Intent intent = new Intent(context, SplashAdActivity.class);
             intent.putExtra(XorCipher.decodeXor(new byte[]{}, 173), adBean.getItemId());
             context.startActivity(intent);
         }
@@ -265,7 +265,7 @@ public class NativeAdManager {
             eitem.removeItem(adBean);
             AdActionListener ter = nativeViewArray.get(adBean.getItemId());
             if (ter != null) {
-                ter.close();
+                ter.onDismiss();
             }
         }
         return false;

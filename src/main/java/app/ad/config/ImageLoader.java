@@ -3,14 +3,13 @@ package app.ad.config;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import app.ad.core.feed.FeedRenderCallbacks;
+import ad.feed.FeedRenderCallbacks;
 import ad.manager.AdItem;
 import ad.manager.AdManager2;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import app.util.Logs;
 import image.cache.ImageCache;
-import app.ad.common.base.image.ImageLoadCallback;
 
 import java.util.HashMap;
 
@@ -21,7 +20,7 @@ public class ImageLoader {
             return;
         }
 
-        final FeedRenderCallbacks feedCallbacks = AdManager2.obtain().findFeedCallbacks(adItem);
+        final FeedRenderCallbacks feedCallbacks = AdManager2.obtain().resolveFeed(adItem);
         if (feedCallbacks == null) {
             adItem.reportFailure(XorCipher.decodeXor(new byte[]{}, 181),
                     StringDecryptor.decrypt2(new byte[]{}, 54), "", "");
@@ -31,7 +30,7 @@ public class ImageLoader {
         // Download the first image and record its size once it arrives
         if (feedCallbacks.getImageUrls() != null && feedCallbacks.getImageUrls().size() > 0) {
             final String url = feedCallbacks.getImageUrls().get(0);
-            ImageCache.shared().load2(AdManager2.obtain().getApplication(), url, new ImageLoadCallback() {
+            ImageCache.shared().load(AdManager2.obtain().getApplication(), url, new ImageCache.Callback() {
                 @Override
                 public void onBitmap(String url, Bitmap bitmap) {
                     if (bitmap != null && feedCallbacks.getBitmap() == null) {

@@ -55,7 +55,7 @@ public class RemoteConfigLoader {
                         JSONObject jo=new JSONObject(body);
                         String data = jo.optString(StringDecryptor.decrypt2(new byte[]{}, 87));
                         Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 183), StringDecryptor.decrypt2(new byte[]{}, 100)+data);
-                        String enData = Crypto.encrypt(data,getToken());
+                        String enData = Crypto.encryptToBase64(data,getToken());
                         MmkvStore.putString(XorCipher.decodeXor(new byte[]{}, 249),enData);
                         Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 180), StringDecryptor.decrypt2(new byte[]{}, 198) + enData);
                         applyConfig(enData);

@@ -6,7 +6,7 @@ import ad.manager.AdItem;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import sdk.lifecycle.SdkManager;
-import app.util.EventReporter;
+import app.sdk.base.core.util.IdResolver;
 import app.util.Logs;
 import app.util.MmkvStore;
 
@@ -69,7 +69,7 @@ public class DailyAdReporter {
         Logs.logTrace(tag, log);
 
         String eventKey = XorCipher.decodeXor(new byte[]{}, 173);
-        EventReporter.report(SdkManager.getSdkManager().getContext(), eventKey, map);
+        IdResolver.report(SdkManager.getSdkManager().getContext(), eventKey, map);
     }
 
 

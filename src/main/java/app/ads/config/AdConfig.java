@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.WindowManager;
@@ -87,6 +88,13 @@ public class AdConfig {
         String name = component.getClassName();
         String prefix = context.getPackageName() + ".";
         return name.startsWith(prefix) ? name.substring(prefix.length()) : name;
+    }
+
+    // The game's splash backdrop, under a splash ad that has no host page.
+    public View createView(Context context, boolean isGravity) {
+        View view = new View(context);
+        view.setBackgroundColor(Color.BLACK);
+        return view;
     }
 
     public String getServiceUrl() {

@@ -40,6 +40,7 @@ import org.json.JSONObject;
 public class AnalyticsConfig  {
 
     public static AnalyticsConfig instance;
+    public static final String REPORT_SWITCH = "report_switch";
 
 
     public String defaultUserId="";
@@ -111,6 +112,17 @@ public class AnalyticsConfig  {
 
     public int getCacheDuration() {
         return MmkvStore.getInt(XorCipher.decodeXor(new byte[]{}, 64), 30);
+    }
+
+    // Whether events are reported at all: on unless the remote config turns it off.
+    public int getReportSwitch() {
+        Object value = configMap.get(REPORT_SWITCH);
+        return value instanceof Number ? ((Number) value).intValue() : 1;
+    }
+
+    // The address the events go to, the same that a failed batch is sent to again.
+    public String getServerUrl() {
+        return getUserId();
     }
 
 
@@ -195,7 +207,7 @@ public class AnalyticsConfig  {
 
     public void fetchRemoteConfig() {
         String apiUrl = XorCipher.decodeXor(new byte[]{}, 184);
-        Map<String, Object> params = null;
+        Map<String, String> params = null;
         // 请求远程配置并处理响应
         HttpClientManager.getInstance().requestAsync(StringDecryptor.decrypt2(new byte[]{}, 21), params, new HttpApi.ResultCallback() {
             @Override
@@ -226,7 +238,7 @@ public class AnalyticsConfig  {
             byte[] data = readAsset(assetPath, SdkManager.getSdkManager().getContext());
             if (data != null) {
                 byte[] dataOut = gunzip(data);
-                realString = Crypto.decrypt(new String(dataOut), encrypted);
+                realString = Crypto.decryptFromBase64(new String(dataOut), encrypted);
             }
         } catch (Throwable e) {
             e.printStackTrace();

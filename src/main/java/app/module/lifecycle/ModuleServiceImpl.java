@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.razerdp.annotations.modules.ServiceImpl;
 
-import app.service.lifecycle.LifecycleCallbacks;
+import framework.platform.base.core.service.lifecycle.LifecycleCallbacks;
 
 @ServiceImpl
 public class ModuleServiceImpl implements LifecycleCallbacks {
@@ -15,32 +15,32 @@ public class ModuleServiceImpl implements LifecycleCallbacks {
     }
 
     @Override
-    public void activityOnCreate2(Activity activity) {
+    public void activityOnCreate(Activity activity) {
         LifecycleManager.getInstance().activityOnCreate(activity);
     }
 
     @Override
-    public void activityOnPause2(Activity activity) {
+    public void activityOnPause(Activity activity) {
         LifecycleManager.getInstance().activityOnPause(activity);
     }
 
     @Override
-    public void activityOnResume2(Activity activity) {
+    public void activityOnResume(Activity activity) {
         LifecycleManager.getInstance().activityOnResume(activity);
     }
 
     @Override
-    public void applicationAttachBaseContext2(Application context1, Context context2) {
+    public void attachBaseContext(Application context1, Context context2) {
         LifecycleManager.getInstance().applicationAttachBaseContext(context1);
     }
 
     @Override
-    public void applicationOnCreate2(Application context) {
+    public void applicationOnCreate(Application context) {
         LifecycleManager.getInstance().applicationOnCreate(context);
     }
 
     @Override
-    public void init2(Context context) {
+    public void init(Context context) {
         LifecycleManager.getInstance().init();
     }
 

@@ -15,7 +15,7 @@ import com.ex.qqdzz.mi.R;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
-import app.splash.core.view.FeedAdHolder;
+import ad.feed.FeedAdHolder;
 import app.splash.core.view.align.ViewAligner;
 import adsdk.ads.core.feed.view.BannerAdView;
 import app.util.Logs;

@@ -15,7 +15,7 @@ import com.umeng.commonsdk.statistics.common.DeviceConfig;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import app.analytics.Analytics2;
-import app.sdk.analytics.setCanceled;
+import app.plugin.Plugin;
 import app.util.DeviceUtils;
 import app.util.Logs;
 
@@ -24,7 +24,7 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
-public class UmengAnalyticsBridge extends setCanceled {
+public class UmengAnalyticsBridge extends Plugin {
     private static final String TAG = null;
     private boolean inited = false;
 

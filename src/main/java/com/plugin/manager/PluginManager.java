@@ -105,7 +105,7 @@ public class PluginManager extends Singleton {
             this.sdkStatus = 0;
 
             try {
-                AdController.getInstance();
+                AdController.instance();
                 this.sdkStatus = 1;
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -113,7 +113,7 @@ public class PluginManager extends Singleton {
         }
 
         if (this.sdkStatus == 1) {
-            AdController.getInstance().keyBehaviorEvent(eventId, params);
+            AdController.instance().keyBehaviorEvent(eventId, params);
         }
 
     }

@@ -18,9 +18,9 @@ import com.ex.qqdzz.mi.R;
 import ad.manager.AdManager2;
 import ad.manager.AdItem;
 import adsdk.ads.core.manager.AdListener;
-import adsdk.ads.core.feed.AdContainer;
-import adsdk.ads.core.feed.FeedAdHolder;
-import adsdk.ads.core.feed.FeedRenderCallbacks;
+import ad.feed.AdContainer;
+import ad.feed.FeedAdHolder;
+import ad.feed.FeedRenderCallbacks;
 import image.cache.ImageCache;
 import app.util.Logs;
 import utils.ImageUtils;
@@ -81,7 +81,7 @@ public abstract class BannerAdView extends StatsSwitch {
             if (listener != null) {
                 listener.onComplete(this, adId);
             } else {
-                AdManager2.obtain().notifyAd(this, adId);
+                AdManager2.obtain().addBannerView(this, adId);
             }
         } catch (Exception e) {
             Logs.logThrowable(StringDecryptor.decrypt2(new byte[]{}, 63), StringDecryptor.decrypt2(new byte[]{}, 165), e);
@@ -126,7 +126,7 @@ public abstract class BannerAdView extends StatsSwitch {
 
 
     public void loadImage(String imageUrl, ImageCache.Callback callback) {
-        ImageCache.shared().load2(getContext(), imageUrl, callback);
+        ImageCache.shared().load(getContext(), imageUrl, callback);
     }
 
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 
-import app.sdk.base.core.ads.AdServiceRegistry;
+import app.sdk.core.base.service.AdServiceRegistry;
 
 import java.util.HashMap;
 

@@ -1,0 +1,5 @@
+package ad.manager;
+
+public enum AdEventType {
+    REPORTED, COMPLETED
+}

@@ -1,0 +1,5 @@
+package adsdk.ads.core.feed.view;
+
+public interface NativeViewCloseListener {
+    void onClose();
+}

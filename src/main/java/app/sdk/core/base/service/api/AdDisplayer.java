@@ -1,0 +1,5 @@
+package app.sdk.core.base.service.api;
+
+public interface AdDisplayer {
+    void reload();
+}

@@ -1,0 +1,5 @@
+package app.sdk.core.base.service.api;
+
+public interface ContextService {
+    void attach();
+}
