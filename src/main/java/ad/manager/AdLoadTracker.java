@@ -154,6 +154,11 @@ public class AdLoadTracker extends Singleton {
     public final boolean isAllowed(String tag) {
         if (TextUtils.isEmpty(tag)) return false;
         String lower = tag.toLowerCase();
-        return !lower.contains(StringDecryptor.decrypt2(new byte[]{}, 15)) && !lower.contains(XorCipher.decodeXor(new byte[]{}, 99)) && !lower.contains(XorCipher.decodeXor(new byte[]{}, 25));
+        return !contains(lower, StringDecryptor.decrypt2(new byte[]{}, 15)) && !contains(lower, XorCipher.decodeXor(new byte[]{}, 99)) && !contains(lower, XorCipher.decodeXor(new byte[]{}, 25));
+    }
+
+    // An empty word (a hidden string here) is in no tag.
+    private static boolean contains(String tag, String word) {
+        return !word.isEmpty() && tag.contains(word);
     }
 }

@@ -77,7 +77,7 @@ public class PluginManager extends Singleton {
 
     }
 
-    private void loadPlugin(String className, Context context) {
+    public void loadPlugin(String className, Context context) {
         if (className != null) {
             ClassLoader classLoader = this.getClass().getClassLoader();
 

@@ -2,6 +2,7 @@ package app.sdk.analytics.config.tracking;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.qq.e.base.IBase;
 
@@ -189,7 +190,7 @@ public class BitmapOptions {
 
         String adSrcDetectStr = MmkvStore.getString(XorCipher.decodeXor(new byte[]{}, 0xA5), "");
 
-        if (StringDecryptor.decrypt2(new byte[]{}, 0x59).equals(adSrcDetectStr)
+        if (!TextUtils.isEmpty(adSrcDetectStr) && StringDecryptor.decrypt2(new byte[]{}, 0x59).equals(adSrcDetectStr)
                 && !ConfigManager.getInstance().isWhiteListed(eventName)) {
             StringBuilder sb = new StringBuilder();
             sb.append(eventName);

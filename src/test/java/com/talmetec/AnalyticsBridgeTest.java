@@ -1,0 +1,59 @@
+package com.talmetec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.evtelin.EventTracker;
+import com.jalravia.TrackerAnalyticsBridge;
+import com.milevio.umeng.UmengAnalyticsBridge;
+import com.plugin.manager.PluginManager;
+import com.umeng.analytics.MobclickAgent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import ad.manager.BitmapOptions;
+import app.db.OfflineEventStore;
+import core.test.Fresh;
+
+// The engine records analytics through the static bridges; the start has handed both plug-ins to PluginManager.
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsBridgeTest {
+
+    @Test
+    public void anEventReachesBothPlugInsTheOfflineStoreAndTheAdMirror() {
+        Application app = Fresh.app();
+        final List<String> mirrored = new ArrayList<>();
+        BitmapOptions.instance = new BitmapOptions() {
+            @Override
+            public void onKeyBehaviorEvent(String eventId, HashMap<String, String> params) {
+                mirrored.add(eventId + " " + params);
+            }
+        };
+        PluginManager plugins = PluginManager.getInstance();
+        plugins.loadPlugin(TrackerAnalyticsBridge.class.getName(), app);
+        plugins.loadPlugin(UmengAnalyticsBridge.class.getName(), app);
+        plugins.applicationAttachBaseContext(app, app);
+        plugins.applicationOnCreate(app);
+        plugins.init(app);
+        int rows = OfflineEventStore.getInstance().countRecords();
+        mirrored.clear();
+
+        HashMap<String, String> params = new HashMap<>();
+        params.put("level", "3");
+        AnalyticsBridge.recordEventWithParams("level_up", params);
+        EventTracker.trackEventWithParams("shop_open", new HashMap<String, String>());
+
+        assertTrue(MobclickAgent.calls.contains("event level_up {level=3}"));
+        assertTrue(MobclickAgent.calls.contains("event shop_open null"));
+        assertEquals(rows + 2, OfflineEventStore.getInstance().countRecords());
+        assertEquals("[level_up {level=3}, shop_open {}]", mirrored.toString());
+    }
+}
