@@ -73,7 +73,7 @@ public class AnalyticsConfig  {
         try {
             // 检查网络连接
             ConnectivityManager connectivityManager = (ConnectivityManager)
-                    context.getApplicationContext().getSystemService(XorCipher.decodeXor(new byte[]{}, 13));
+                    context.getApplicationContext().getSystemService(ConnectivityManager.class);
             if (connectivityManager == null) {
                 return false;
             }

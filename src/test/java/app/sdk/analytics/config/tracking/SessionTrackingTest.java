@@ -1,0 +1,76 @@
+package app.sdk.analytics.config.tracking;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.database.Cursor;
+import android.os.SystemClock;
+
+import com.jalravia.TrackerAnalyticsBridge;
+import com.plugin.manager.PluginManager;
+import com.qq.e.base.IBase;
+import com.talmetec.AnalyticsBridge;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.db.DatabaseHelper;
+import app.db.OfflineEventStore;
+import app.util.TimeSync;
+import core.test.Fresh;
+
+// The session tracker as TrackerAnalyticsBridge drives it through PluginManager, writing to the offline store.
+@RunWith(RobolectricTestRunner.class)
+public class SessionTrackingTest {
+
+    public static class GameActivity extends Activity implements IBase {
+    }
+
+    private static List<String> storedRows() {
+        List<String> rows = new ArrayList<>();
+        Cursor cursor = OfflineEventStore.getInstance().dbHelper.getReadableDatabase()
+                .rawQuery("SELECT type, " + DatabaseHelper.COLUMN_DATA + " FROM " + DatabaseHelper.TABLE, null);
+        while (cursor.moveToNext()) {
+            rows.add(cursor.getString(0) + " " + cursor.getString(1));
+        }
+        cursor.close();
+        return rows;
+    }
+
+    @Test
+    public void levelResultsAndTheTimeBetweenResumeAndPauseAreStoredWithTheUserProperties() {
+        Application app = Fresh.app();
+        TimeSync clock = TimeSync.getInstance();
+        clock.baseElapsed = SystemClock.elapsedRealtime();
+        clock.wallTimeBase = 1_700_000_000_000L;
+        PluginManager plugins = PluginManager.getInstance();
+        plugins.loadPlugin(TrackerAnalyticsBridge.class.getName(), app);
+        plugins.applicationAttachBaseContext(app, app);
+        plugins.init(app);
+        Map<String, Object> properties = new HashMap<>();
+        properties.put("vip", 2);
+        plugins.trackCommonParameter(properties);
+
+        AnalyticsBridge.recordStartLevel("7");
+        Activity game = Robolectric.buildActivity(GameActivity.class).create().get();
+        plugins.activityOnResume(game);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        plugins.activityOnPause(game);
+
+        List<String> rows = storedRows();
+        String level = rows.get(rows.size() - 2);
+        String session = rows.get(rows.size() - 1);
+        assertTrue(level, level.contains("\"level\":\"7\"") && level.contains("\"result\":0") && level.contains("\"vip\":2"));
+        assertTrue(session, session.startsWith(SessionStore.SESSION_END + " ") && session.contains("\"duration\":3000"));
+    }
+}
