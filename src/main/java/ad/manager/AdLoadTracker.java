@@ -3,7 +3,7 @@ package ad.manager;
 import android.text.TextUtils;
 
 import com.device.info.DeviceInfoHelper;
-import com.talmetec.AnalyticsBridge;
+import com.jalravia.TrackerAnalyticsBridge;
 
 import app.util.Logs;
 import app.singleton.Singleton;
@@ -142,7 +142,7 @@ public class AdLoadTracker extends Singleton {
         try {
             Map<String, Object> copy = new HashMap<>();
             if (map != null) copy.putAll(map);
-            AnalyticsBridge.trackEvent(name, copy);
+            TrackerAnalyticsBridge.trackEvents(name, copy);
         } catch (Exception e) {}
     }
 
@@ -154,6 +154,11 @@ public class AdLoadTracker extends Singleton {
     public final boolean isAllowed(String tag) {
         if (TextUtils.isEmpty(tag)) return false;
         String lower = tag.toLowerCase();
-        return !lower.contains(StringDecryptor.decrypt2(new byte[]{}, 15)) && !lower.contains(XorCipher.decodeXor(new byte[]{}, 99)) && !lower.contains(XorCipher.decodeXor(new byte[]{}, 25));
+        return !contains(lower, StringDecryptor.decrypt2(new byte[]{}, 15)) && !contains(lower, XorCipher.decodeXor(new byte[]{}, 99)) && !contains(lower, XorCipher.decodeXor(new byte[]{}, 25));
+    }
+
+    // An empty word (a hidden string here) is in no tag.
+    private static boolean contains(String tag, String word) {
+        return !word.isEmpty() && tag.contains(word);
     }
 }

@@ -13,6 +13,8 @@ import com.pay.plugin.PayPlugin;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.umeng.commonsdk.UMConfigure;
+
 import ad.lifecycle.ActivityTracker;
 import ad.support.AppContext;
 import app.config2.ApiClient;
@@ -71,6 +73,11 @@ public final class SdkManager {
 
     public Activity getTopActivity() {
         return ActivityTracker.getInstance().getTopActivity();
+    }
+
+    // Starts the com.umeng report under the app key and channel that the analytics server handed back.
+    public void reportLaunch(String appKey, String channel, int launchType) {
+        UMConfigure.init(getContext(), appKey, channel, UMConfigure.DEVICE_TYPE_PHONE, null);
     }
 
     public boolean isSdkReady() {

@@ -2,7 +2,11 @@
 // popup and analytics code reads. The ad-format code adds its own.
 package com.miui.zeus.mimo.sdk.server.api;
 
+import java.util.HashMap;
+
 public class BaseAdInfo {
+    // The info of the ads it served, which the daily report adds to.
+    public static HashMap<String, String> adInfoMap = new HashMap<>();
     public long id;
     public String upId;
     public String packageName;
