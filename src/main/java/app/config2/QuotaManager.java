@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.ex.qqdzz.mi.R;
 import com.okwxoc.aedyai;
 
-import app.core.platform.base.service.AdServiceRegistry;
+import app.sdk.core.base.service.AdServiceRegistry;
 import app.core.platform.base.service.listener.UsageListener;
 import ad.support.ThreadUtils;
 import app.util.DeviceInfo;

@@ -3,6 +3,7 @@ package app.start;
 import android.app.Application;
 import android.content.Context;
 
+import com.cyralio.payment.OrderPayPlugin;
 import com.ixbevel.AnalyticsPlugin;
 import com.jyn.social.SocialManager;
 import com.xiaomi.ad.common.onetrack.OneTrackManager;
@@ -22,6 +23,8 @@ import sdk.lifecycle.SdkManager;
 
 // The app's Application: creates the layer's parts and sets them going, then relays the activities' lifecycle.
 public class StartApplication extends Application {
+    // The parts below live in the layer's singletons, which outlast an Application object: made once per process.
+    private static boolean partsCreated;
     private final AnalyticsPlugin analyticsComponent = new AnalyticsPlugin();
 
     @Override
@@ -37,9 +40,7 @@ public class StartApplication extends Application {
     public void onCreate() {
         super.onCreate();
         SdkManager.getSdkManager().applicationOnCreate(this);
-        if (SocialManager.getInstance().getAgent(1) == null) {
-            SocialManager.getInstance().addAgent(new LocalSocialAgent(1));
-        }
+        createParts();
         FirstLaunchTimer.instance().init();
         OneTrackManager.getInstance().init(this);
         ResourceCache.init(this);
@@ -48,6 +49,16 @@ public class StartApplication extends Application {
         PopupScheduler.getInstance().startLoop();
         analyticsComponent.applicationOnCreate(this);
         SdkBootstrap.register(this);
+    }
+
+    // The plug-ins and agents whose class names are hidden config: the start creates them and hands them over.
+    private void createParts() {
+        if (partsCreated) {
+            return;
+        }
+        partsCreated = true;
+        SocialManager.getInstance().addAgent(new LocalSocialAgent(1));
+        new OrderPayPlugin().isAvailable(this);
         new BillingChannel(11).isAvailable(this);
         new BillingChannel(10).isAvailable(this);
     }

@@ -17,7 +17,12 @@ public class PrefsUtils {
     public static SharedPreferences prefs;
 
     public static boolean getBoolean(String activity, String source, boolean defVal) {
-        return prefs.getBoolean(joinKey(activity, source), defVal);
+        // Many values share the hidden "" key: a value of another type reads as the default.
+        try {
+            return prefs.getBoolean(joinKey(activity, source), defVal);
+        } catch (ClassCastException e) {
+            return defVal;
+        }
     }
 
     public static String joinKey(String activity, String source) {
@@ -33,7 +38,12 @@ public class PrefsUtils {
     }
 
     public static long getLong(String name, String source, long defVal) {
-        return prefs.getLong(joinKey(name, source), defVal);
+        // Many values share the hidden "" key: a value of another type reads as the default.
+        try {
+            return prefs.getLong(joinKey(name, source), defVal);
+        } catch (ClassCastException e) {
+            return defVal;
+        }
     }
 
     public static void putStringSet2(String kkey,Set<String> value){
@@ -76,7 +86,12 @@ public class PrefsUtils {
     }
 
     public static int getInt(String activity, String source,int defVal) {
-        return prefs.getInt(joinKey(activity, source), defVal);
+        // Many values share the hidden "" key: a value of another type reads as the default.
+        try {
+            return prefs.getInt(joinKey(activity, source), defVal);
+        } catch (ClassCastException e) {
+            return defVal;
+        }
     }
 
     public static Set<String> getStringSet(String keys, Set<String> defaultReturnValue){
@@ -94,7 +109,12 @@ public class PrefsUtils {
     }
 
     public static String getString(String activity, String source, String ret) {
-        return prefs.getString(joinKey(activity, source), ret);
+        // Many values share the hidden "" key: a value of another type reads as the default.
+        try {
+            return prefs.getString(joinKey(activity, source), ret);
+        } catch (ClassCastException e) {
+            return ret;
+        }
     }
 
     public static HashMap< String,HashMap<String, String>> getNestedMap(String activity){

@@ -15,7 +15,7 @@ import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import app.sdk.bridge.SdkBridge;
 import app.sdk.bridge.SplashLauncher;
-import app.settings.ini.AppConfig;
+import app.sdk.analytics.config.AppConfig;
 import sdk.lifecycle.SdkBootstrap;
 import sdk.lifecycle.AdController;
 import app.util.Logs;

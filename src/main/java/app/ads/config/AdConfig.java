@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.view.View;
 import android.view.WindowManager;
 
+import app.config.facade.ConfigFacade;
 import sdk.lifecycle.SdkManager;
 
 // The screen settings that the app's own screens and the ad formats read: orientation, window mode,
@@ -95,6 +96,11 @@ public class AdConfig {
         View view = new View(context);
         view.setBackgroundColor(Color.BLACK);
         return view;
+    }
+
+    // Whether the bundled configuration turns the pay limit's own switch on.
+    public boolean isEnabled() {
+        return "1".equals(ConfigFacade.shared().lookupValue("pay_limit", "enabled"));
     }
 
     public String getServiceUrl() {
