@@ -25,10 +25,10 @@ public final class errwha {
         record("init");
     }
 
-    // The ad list for a type: each loaded ad of that type.
+    // The ad list for a type: the first ad of that type that the engine has asked for and that is still live.
     public static String McVLgcNIPEZi(String adType, int x1, int y1, int x2, int y2, int size) {
         for (AdItem item : AdManager2.obtain().adsById.values()) {
-            if (item.getType().equals(adType) && item.getState() == AdItem.STATE_LOADED) {
+            if (item.getType().equals(adType) && item.getState() != AdItem.STATE_DONE && item.getState() != AdItem.STATE_FAILED) {
                 try {
                     JSONObject json = new JSONObject(item.getParams());
                     json.put(AdItem.KEY_ID, String.valueOf(item.showTimer()));

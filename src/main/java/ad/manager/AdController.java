@@ -190,7 +190,7 @@ public class AdController extends Singleton {
         if (mxqcfh.rvWKYrMkLP() == 0) {
             Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 177), XorCipher.decodeXor(new byte[]{}, 77));
             return false;
-        } else if (adType.contains(XorCipher.decodeXor(new byte[]{}, 152))) {
+        } else if (!XorCipher.decodeXor(new byte[]{}, 152).isEmpty() && adType.contains(XorCipher.decodeXor(new byte[]{}, 152))) {
             errwha.sLuh();
             Logs.logTrace(XorCipher.decodeXor(new byte[]{}, 70), StringDecryptor.decrypt2(new byte[]{}, 232));
             return true;

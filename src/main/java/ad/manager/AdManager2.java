@@ -220,7 +220,7 @@ public final class AdManager2 extends Singleton {
 
             FrameLayout bannerView = new FrameLayout(activity);
             bannerView.setTag(StringDecryptor.decrypt2(new byte[]{}, 220));
-            android.view.WindowManager wm = (android.view.WindowManager) activity.getSystemService(XorCipher.decodeXor(new byte[]{}, 142));
+            android.view.WindowManager wm = activity.getSystemService(WindowManager.class);
             DisplayMetrics metric = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(metric);
             int width = metric.widthPixels;     // 屏幕宽度（像素）

@@ -1,0 +1,84 @@
+package ad.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import android.app.Activity;
+
+import com.qq.e.base.IInApp;
+import app.crypto.StringDecryptor;
+import core.test.Fresh;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdManagerRulesTest {
+
+    public static class GameActivity extends Activity implements IInApp {
+    }
+
+    @Test
+    public void moreThanAHundredLoadsInOneMinuteAreReportedOnce() {
+        Fresh.app();
+        final List<String> reported = new ArrayList<>();
+        BitmapOptions.instance = new BitmapOptions() {
+            @Override
+            public void onKeyBehaviorEvent(String eventId, HashMap<String, String> params) {
+                reported.add(eventId);
+            }
+        };
+        AdLoadTracker tracker = AdLoadTracker.getInstance3();
+        tracker.windowEventCount = 0;
+        tracker.windowStartMs = SystemClock.elapsedRealtime();
+
+        for (int i = 0; i < 100; i++) {
+            tracker.recordRate("reward");
+        }
+        tracker.recordRate("");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+        for (int i = 0; i < 100; i++) {
+            tracker.recordRate("reward");
+        }
+        assertEquals(0, reported.size());
+
+        tracker.recordRate("reward");
+        assertEquals(1, reported.size());
+    }
+
+    @Test
+    public void bannersHideWhileAnOverlayHasContentAndComeBackAfter() {
+        Fresh.app();
+        Robolectric.buildActivity(GameActivity.class).setup();
+        AdManager2 manager = AdManager2.obtain();
+        FrameLayout banners = manager.getBannerContainer(StringDecryptor.decrypt2(new byte[]{}, 236));
+
+        manager.hideBanners();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, banners.getVisibility());
+        assertEquals(0, manager.getShowState());
+
+        manager.resetBanners();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, banners.getVisibility());
+
+        manager.getBannerContainer(StringDecryptor.decrypt2(new byte[]{}, 23)).addView(new View(banners.getContext()));
+        manager.showOverlay();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, banners.getVisibility());
+        assertEquals(0, manager.getShowState());
+    }
+}
