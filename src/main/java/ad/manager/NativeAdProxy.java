@@ -29,7 +29,7 @@ public class NativeAdProxy {
     public boolean dispatchNativeAd(AdItem e, PageHost listener) {
         if (nativeDelegate != null) {
             try {
-                nativeDelegate.dispatchNativeAd(e, listener);
+                return nativeDelegate.dispatchNativeAd(e, listener);
             } catch (Throwable throwable) {
                 Logs.logMessage(TAG, StringDecryptor.decrypt2(new byte[]{}, 112) + throwable.getMessage());
                 throwable.printStackTrace();
