@@ -13,6 +13,11 @@ public class ImageUtils {
         return Math.round((float) dp * density);
     }
 
+    public static int pxToDp(Context context, int px) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return Math.round((float) px / density);
+    }
+
     public static BitmapFactory.Options getDecodeOptions() {
         if (cachedOptions != null) {
             return cachedOptions;
