@@ -113,10 +113,6 @@ public class FeedAdHolder implements FeedRenderCallbacks {
         this.tag = tag;
     }
 
-    public String getTag() {
-        return tag;
-    }
-
     // The view the mediation SDK renders the ad into.
     public void attachTo(ViewGroup container) {
         this.adView = container;

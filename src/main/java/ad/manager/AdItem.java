@@ -263,16 +263,8 @@ public class AdItem {
         }
     }
 
-    public FeedAdHolder getHolder() {
-        return holder;
-    }
-
     public void setCallback(AdController callback) {
         this.callback = callback;
-    }
-
-    public AdController getCallback() {
-        return callback;
     }
 
     public void setDestroyListener(AdItemListener listener) {

@@ -32,10 +32,6 @@ public class CountdownView extends TextView {
         duration = millis;
     }
 
-    public long getDuration() {
-        return duration;
-    }
-
     public void setSeconds(int seconds) {
         this.seconds = seconds;
         removeCallbacks(tick);
