@@ -17,6 +17,7 @@ import com.umeng.commonsdk.UMConfigure;
 
 import ad.lifecycle.ActivityTracker;
 import ad.support.AppContext;
+import app.account.auth.session.UpdateConfig;
 import app.config2.ApiClient;
 import app.config2.ConfigOptions;
 
@@ -219,10 +220,13 @@ public final class SdkManager {
     }
 
     // The registration form's links to the agreement pages; the pages are the consent screen's (the start's part).
+    // The privacy agreement's pages, as its links open them.
     public void showUserAgreement() {
+        UpdateConfig.getInstance().openBasePage(getCurrentActivity(), 0);
     }
 
     public void showPrivacyPolicy() {
+        UpdateConfig.getInstance().openHostPage(getCurrentActivity(), 0);
     }
 
     // The activities' lifecycle, handed to the pay plug-ins that take the step.

@@ -66,6 +66,10 @@ public class OfflineEventStoreTest {
         assertNotNull(server.takeRequest(5, TimeUnit.SECONDS));
         assertNotNull(server.takeRequest(5, TimeUnit.SECONDS));
         waitForUpload();
+        // The store releases its upload flag before it writes the failed batch back: wait for the rows.
+        for (int i = 0; i < 100 && store.countRecords() < 30; i++) {
+            Thread.sleep(50);
+        }
 
         assertEquals(30, store.countRecords());
     }

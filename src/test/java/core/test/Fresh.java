@@ -44,6 +44,13 @@ public final class Fresh {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        try {
+            Field started = app.bridge.core.StartupController.class.getDeclaredField("started");
+            started.setAccessible(true);
+            started.set(app.bridge.core.StartupController.getInstance(), false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ad.manager.BitmapOptions.instance = new ad.manager.BitmapOptions();
         MobclickAgent.calls.clear();
         errwha.events.clear();
