@@ -11,6 +11,7 @@ import ad.support.ThreadUtils;
 import app.config2.ApiClient;
 import app.config2.ConfigOptions;
 import app.util.PrefsUtils;
+import app.module.lifecycle.LifecycleManager;
 import sdk.lifecycle.SdkManager;
 
 // The pay entry. An order (fee item id, price in cents, pay plug-in type, the game's resource id, extra) gets a
@@ -96,8 +97,9 @@ public final class PaySdk {
         });
     }
 
-    // The hub hands each order's result here, for the game.
+    // The hub hands each order's result here, for the game and for the module host (status and amount).
     public static void dispatchPayResult(ConfigOptions order) {
+        LifecycleManager.getInstance().onPayResult(order.getStatus(), order.getFlags());
         SdkManager.PayListener listener = payResultListener;
         if (listener != null) {
             listener.onPayResult(order);

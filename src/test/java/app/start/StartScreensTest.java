@@ -12,13 +12,31 @@ import com.ex.qqdzz.mi.R;
 import com.prirorel.ExitDialogActivity;
 import com.sysarel.NoticeActivity;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.module.lifecycle.LifecycleManager;
+import app.module.lifecycle.ModuleLifecycle;
+import app.notice.dialog.NoticeItem;
+import app.notice.dialog.NoticeManager2;
 import app.util.PrefsUtils;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
@@ -44,5 +62,77 @@ public class StartScreensTest {
         assertFalse(dialog.isFinishing());
         dialog.findViewById(R.id.rb1).performClick();
         assertTrue(dialog.isFinishing());
+    }
+
+    // A notice list as loadConfig leaves it (its JSON keys are hidden strings): one notice, shown once.
+    private static NoticeManager2 managerWithOneNotice() {
+        NoticeManager2 manager = new NoticeManager2();
+        NoticeItem notice = new NoticeItem();
+        notice.setOrder(7);
+        notice.setLink("maintenance");
+        notice.setTitle("Maintenance");
+        notice.setContent("Servers restart at noon");
+        notice.setAction(1001);
+        notice.setStyle(2);
+        manager.items.put("maintenance", notice);
+        manager.sortedIds = new Integer[]{7};
+        manager.initialized = true;
+        return manager;
+    }
+
+    @Test
+    public void aNoticeShownOnceIsNotShownAgainOnTheNextLaunch() {
+        Robolectric.buildActivity(Activity.class).setup();
+        managerWithOneNotice().processNotice("{}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Maintenance", ((TextView) dialog.findViewById(R.id.fsa)).getText().toString());
+        dialog.findViewById(R.id.z3l).performClick();
+        assertFalse(dialog.isShowing());
+
+        ShadowDialog.reset();
+        managerWithOneNotice().processNotice("{}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    public static class CountingModule extends ModuleLifecycle {
+        static final List<String> steps = new ArrayList<>();
+
+        @Override
+        public void onAttachBaseContext(Context context) {
+            steps.add("attach");
+        }
+
+        @Override
+        public void onInit(Context context) {
+            steps.add("init");
+        }
+    }
+
+    @Test
+    public void theModuleHostStartsAModuleAndRelaysTheActivitiesAndPayResults() {
+        LifecycleManager host = LifecycleManager.getInstance();
+        host.initExts(CountingModule.class.getName());
+        final List<String> heard = new ArrayList<>();
+        host.addLifeCycleListener(new LifecycleManager.LifecycleListener() {
+            public void onActivityResume(Activity activity) { heard.add("resume"); }
+            public void onActivityCreate(Activity activity) { heard.add("create"); }
+            public void onAttachBaseContext(Application application) { }
+            public void onActivityPause(Activity activity) { heard.add("pause"); }
+            public void onApplicationCreate(Application application) { }
+        });
+        host.setOnPayResult((status, amount) -> heard.add("pay " + status + " " + amount));
+
+        Robolectric.buildActivity(Activity.class).setup().pause();
+        app.config2.ConfigOptions order = new app.config2.ConfigOptions();
+        order.setStatus(1);
+        order.setFlags(600);
+        com.pay.PaySdk.dispatchPayResult(order);
+
+        assertEquals("[init]", CountingModule.steps.toString());
+        assertEquals("[create, resume, pause, pay 1 600]", heard.toString());
     }
 }
