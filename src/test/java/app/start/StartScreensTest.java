@@ -96,6 +96,7 @@ public class StartScreensTest {
         managerWithOneNotice().processNotice("{}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(ShadowDialog.getLatestDialog());
+        app.ads.config.AdConfig.getInstance().setActivity(null);
     }
 
     public static class CountingModule extends ModuleLifecycle {
