@@ -19,8 +19,9 @@ public class TaskScheduler {
     }
 
     public synchronized void start() {
-        if (flush == null) {
-            long period = AnalyticsConfig.getInstance().getSessionTimeout();
+        long period = AnalyticsConfig.getInstance().getSessionTimeout();
+        // No timed upload without a positive timeout; the store still uploads by batch.
+        if (flush == null && period > 0) {
             flush = executor.scheduleWithFixedDelay(new Runnable() {
                 @Override
                 public void run() {
