@@ -89,7 +89,7 @@ public class AccountLoginTask implements Runnable {
                 MiCommplatform.getInstance().getMiAppInfo().setAccount(miAccount);
                 FloatInfoManager.getInstance().setUserLevelAndVipInfo((UserLevelAndVipInfo) null);
                 MiCommplatform.IS_LOGGED_IN = true;
-                MiFloatManager.getInstance().onLoggedIn();
+                MiFloatManager.getInstance().onLoginSuccess();
             } else if (action.resultCode == -12) {
                 oneTrackNum = new OneTrackNumBean.Builder().num(10).build();
                 DataCollectFactory.getInstance().trackNum(oneTrackNum);

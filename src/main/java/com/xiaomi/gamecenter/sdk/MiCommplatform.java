@@ -20,6 +20,8 @@ import com.xiaomi.gamecenter.sdk.log.Logger;
 import com.xiaomi.gamecenter.sdk.protocol.result.SdkInitResult;
 import com.xiaomi.gamecenter.sdk.thread.AppExecutors;
 import com.xiaomi.gamecenter.sdk.ui.ForceInterceptActivity;
+import com.xiaomi.gamecenter.sdk.ui.mifloat.message.SDKMessageManager;
+import com.xiaomi.gamecenter.sdk.utils.ReportData;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -84,6 +86,8 @@ public class MiCommplatform {
         appInfo = new MiAppInfo();
         foregroundActivity = new WeakReference<>(activity);
         AppInfoHelper.init(sApplication);
+        ReportData.init(sApplication, appInfo.getAppId(), getVersion(), AppInfoHelper.getAppVersionName(sApplication), null);
+        SDKMessageManager.getInstance().setListener(new MiFloatMsgController(this, sApplication));
         MiAntiSDK.setActivity(activity);
         AppAntiStateChangeListener.setStateCallback(new AntiVerifyListener(this));
         GameCenterDialogManager.getInstance().setContext(sApplication);

@@ -19,6 +19,10 @@ public class DataCollectFactory {
         Logger.d(Logger.DEF_TAG, "click " + bean + " fuid=" + fuid);
     }
 
+    public void trackPV(OneTrackEventBean bean) {
+        Logger.d(Logger.DEF_TAG, "pv " + bean + " fuid=" + fuid);
+    }
+
     public void updateFuid(String fuid) {
         this.fuid = fuid;
     }

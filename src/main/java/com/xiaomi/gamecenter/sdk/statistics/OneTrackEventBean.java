@@ -5,22 +5,25 @@ public class OneTrackEventBean {
     public final String curpageName;
     public final String curpageId;
     public final String curpageEventName;
+    public final String curpageEventId;
 
     OneTrackEventBean(Builder b) {
         curpageName = b.curpageName;
         curpageId = b.curpageId;
         curpageEventName = b.curpageEventName;
+        curpageEventId = b.curpageEventId;
     }
 
     @Override
     public String toString() {
-        return "page=" + curpageName + " id=" + curpageId + " event=" + curpageEventName;
+        return "page=" + curpageName + " id=" + curpageId + " event=" + curpageEventName + " eventId=" + curpageEventId;
     }
 
     public static class Builder {
         private String curpageName;
         private String curpageId;
         private String curpageEventName;
+        private String curpageEventId;
 
         public Builder curpageName(String name) {
             curpageName = name;
@@ -34,6 +37,11 @@ public class OneTrackEventBean {
 
         public Builder curpageEventName(String name) {
             curpageEventName = name;
+            return this;
+        }
+
+        public Builder curpageEventId(String id) {
+            curpageEventId = id;
             return this;
         }
 

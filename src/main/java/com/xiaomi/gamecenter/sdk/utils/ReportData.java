@@ -213,7 +213,7 @@ public class ReportData {
         }
         HBean hb = new HBean();
         try {
-            DataSDK.setLogEnabled(DebugUtils.isDebugEnabled());
+            DataSDK.setLogEnabled(DebugUtils.isDebugMode());
             DataSDK.initHeader(new HeaderProvider());
             hb.setSdkType(sdkType);
             hb.setAndroid(Build.VERSION.RELEASE);

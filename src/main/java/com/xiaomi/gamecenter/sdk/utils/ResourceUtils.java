@@ -16,6 +16,14 @@ public class ResourceUtils {
         return getId(context, name, "id");
     }
 
+    public static int getColorId(Context context, String name) {
+        return getId(context, name, "color");
+    }
+
+    public static int getDrawableId(Context context, String name) {
+        return getId(context, name, "drawable");
+    }
+
     public static String getString(Context context, String name) {
         return context.getString(getId(context, name, "string"));
     }

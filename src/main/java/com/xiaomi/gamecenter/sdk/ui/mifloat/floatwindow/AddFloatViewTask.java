@@ -7,9 +7,9 @@ import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
 import com.xiaomi.gamecenter.sdk.statistics.DataCollectFactory;
 import com.xiaomi.gamecenter.sdk.statistics.OneTrackEventBean;
 import com.xiaomi.gamecenter.sdk.ui.mifloat.utils.FloatContextUtils;
-import com.xiaomi.gamecenter.sdk.ui.mifloat.utils.FloatViewUtils;
 
 import app.crypto.StringDecryptor;
+import app.toast.ViewUtils;
 import app.crypto.XorCipher;
 
 public class AddFloatViewTask implements Runnable {
@@ -27,7 +27,7 @@ public class AddFloatViewTask implements Runnable {
             return;
         }
         if (FloatContextUtils.isContextAvailable(MiFloatManager.getContainer(this.manager).getContext())) {
-            FloatViewUtils.removeFromParent(MiFloatManager.mFloatView);
+            ViewUtils.removeFromParent(MiFloatManager.mFloatView);
             if (MiFloatManager.getContainer(this.manager).getContext() instanceof NativeActivity) {
                 DataCollectFactory.getInstance().trackPV(new OneTrackEventBean.Builder().curpageName(XorCipher.decodeXor(new byte[]{}, 21)).curpageEventName(XorCipher.decodeXor(new byte[]{}, 35)).curpageEventId(StringDecryptor.decrypt2(new byte[]{}, 207)).build());
             }

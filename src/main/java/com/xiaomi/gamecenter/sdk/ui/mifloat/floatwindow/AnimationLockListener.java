@@ -49,7 +49,7 @@ public class AnimationLockListener implements Animation.AnimationListener {
         MiFloatView miFloatView = this.floatView;
         status = MiFloatView.STATUS.NORMAL;
         miFloatView.status = status;
-        MiFloatView.getFloatListener(this.floatView).onAnimationFinished();
+        MiFloatView.getFloatListener(this.floatView).scheduleHide();
         this.floatView.setBackgroundColor(0);
     }
 }

@@ -52,7 +52,7 @@ public class ConfigChangeHandler implements ConfigListener {
         }
 
         MiFloatManager.updateScreenInfo(this.manager, this.context);
-        if (MiFloatManager.isFloatAdded(this.manager)) {
+        if (MiFloatManager.isFloatShowing(this.manager)) {
             MiFloatManager.getHandler(this.manager).removeMessages(1000);
             MiFloatManager.getHandler(this.manager).removeMessages(1012);
             MiFloatManager.getHandler(this.manager).sendEmptyMessage(1002);
@@ -61,7 +61,7 @@ public class ConfigChangeHandler implements ConfigListener {
             MiFloatManager.mFloatView.stopAnimation();
             if (MiFloatManager.mFloatView.isOnLeft()) {
                 MiFloatManager.getHandler(this.manager).sendEmptyMessage(1009);
-            } else if (MiFloatManager.mFloatView.isOnRight()) {
+            } else if (MiFloatManager.mFloatView.isOnRightSide()) {
                 MiFloatManager.getHandler(this.manager).sendEmptyMessage(1010);
             }
             MiFloatManager.updateFloatLayout(this.manager);

@@ -27,7 +27,7 @@ public class FloatViewClickListener implements View.OnClickListener {
         if (!MiFloatView.isAnimating(this.floatView)) {
             MiFloatView miFloatView = this.floatView;
             if (miFloatView.status != MiFloatView.STATUS.NOTHING_CAN_DO && MiFloatView.getFloatListener(miFloatView) != null) {
-                MiFloatView.getFloatListener(this.floatView).onFloatClick();
+                MiFloatView.getFloatListener(this.floatView).toggleFloat();
             }
         }
     }

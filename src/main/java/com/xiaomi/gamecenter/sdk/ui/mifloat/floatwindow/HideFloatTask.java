@@ -3,9 +3,9 @@ package com.xiaomi.gamecenter.sdk.ui.mifloat.floatwindow;
 import com.xiaomi.gamecenter.sdk.log.Logger;
 import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
-import com.xiaomi.gamecenter.sdk.ui.mifloat.utils.FloatViewUtils;
 
 import app.crypto.StringDecryptor;
+import app.toast.ViewUtils;
 
 public class HideFloatTask implements Runnable {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -21,8 +21,8 @@ public class HideFloatTask implements Runnable {
         if (PatchProxy.a(new Object[0], this, changeQuickRedirect, false, 1266, new Class[0], Void.TYPE).a) {
             return;
         }
-        FloatViewUtils.removeFromParent(MiFloatManager.mFloatView);
-        Logger.d(MiFloatManager.getTag(), StringDecryptor.decrypt2(new byte[]{}, 178));
+        ViewUtils.removeFromParent(MiFloatManager.mFloatView);
+        Logger.d(MiFloatManager.getLogTag(), StringDecryptor.decrypt2(new byte[]{}, 178));
         MiFloatManager.setShowing(this.manager, false);
     }
 }

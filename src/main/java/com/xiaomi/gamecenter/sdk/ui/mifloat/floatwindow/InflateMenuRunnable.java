@@ -9,10 +9,10 @@ import android.widget.ImageView;
 
 import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
-import com.xiaomi.gamecenter.sdk.ui.mifloat.utils.FloatViewUtils;
 import com.xiaomi.gamecenter.sdk.utils.ResourceUtils;
 
 import app.crypto.StringDecryptor;
+import app.toast.ViewUtils;
 import app.crypto.XorCipher;
 
 public class InflateMenuRunnable implements Runnable {
@@ -33,7 +33,7 @@ public class InflateMenuRunnable implements Runnable {
         if (MiFloatManager.getTipView(this.manager) == null) {
             MiFloatManager.setTipView(this.manager, LayoutInflater.from(MiFloatManager.getContext(this.manager)).inflate(ResourceUtils.getLayoutId(MiFloatManager.getContext(this.manager), XorCipher.decodeXor(new byte[]{}, 9)), (ViewGroup) null));
         }
-        FloatViewUtils.removeFromParent(MiFloatManager.getTipView(this.manager));
+        ViewUtils.removeFromParent(MiFloatManager.getTipView(this.manager));
         View view = new View(MiFloatManager.getContext(this.manager));
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
         view.setLayoutParams(layoutParams);

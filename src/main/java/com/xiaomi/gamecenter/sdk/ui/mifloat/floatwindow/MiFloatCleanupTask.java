@@ -23,8 +23,8 @@ public class MiFloatCleanupTask implements Runnable {
             return;
         }
         try {
-            com.xiaomi.gamecenter.sdk.ui.mifloat.utils.ViewUtils.removeView(MiFloatManager.getGuideView(this.manager));
-            com.xiaomi.gamecenter.sdk.ui.mifloat.utils.ViewUtils.removeView(MiFloatManager.getMenuView(this.manager));
+            app.toast.ViewUtils.removeView(MiFloatManager.getGuideView(this.manager));
+            app.toast.ViewUtils.removeView(MiFloatManager.getMenuView(this.manager));
             MiFloatManager.setCleanupTask(this.manager, null);
             MiFloatManager.setCleanupRunning(this.manager, false);
             if (this.restartOnFinish) {

@@ -8,9 +8,9 @@ import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
 import com.xiaomi.gamecenter.sdk.ui.mifloat.menu.FloatMenu;
 import com.xiaomi.gamecenter.sdk.ui.mifloat.report.MiFloatDataReport;
-import com.xiaomi.gamecenter.sdk.ui.mifloat.utils.FloatViewUtils;
 
 import app.crypto.StringDecryptor;
+import app.toast.ViewUtils;
 
 public class PositionViewRunnable implements Runnable {
 
@@ -46,8 +46,8 @@ public class PositionViewRunnable implements Runnable {
             int b = this.floatView.getFloatY();
             int c = this.floatView.getFloatWidth();
             this.floatView.getFloatHeight();
-            int i = this.manager.screenBounds.width;
-            int i2 = this.manager.screenBounds.height;
+            int i = this.manager.screenSize.width;
+            int i2 = this.manager.screenSize.height;
             // place the menu against the right edge when the float view sits on the right half
             if (a + (c / 2) >= i / 2 || this.floatView.isOnRightSide()) {
                 c = i - c - f;
@@ -55,7 +55,7 @@ public class PositionViewRunnable implements Runnable {
             if (i2 <= b + e) {
                 b = i2 - e;
             }
-            FloatViewUtils.removeFromParent(this.menuView);
+            ViewUtils.removeFromParent(this.menuView);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(f, e);
             layoutParams.leftMargin = c;
             layoutParams.topMargin = b;

@@ -24,7 +24,7 @@ public class ReattachViewRunnable implements Runnable {
             return;
         }
         MiFloatManager.getRootLayout(this.manager).removeView(MiFloatManager.getFloatLayout(this.manager));
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(this.manager.screenBounds.width, this.manager.screenBounds.height);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(this.manager.screenSize.width, this.manager.screenSize.height);
         if (MiFloatManager.getFloatLayout(this.manager).getParent() != null) {
             Logger.e(MiFloatManager.getLogTag(), StringDecryptor.decrypt2(new byte[]{}, 114));
         }

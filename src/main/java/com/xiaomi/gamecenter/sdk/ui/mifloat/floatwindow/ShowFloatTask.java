@@ -9,10 +9,10 @@ import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
 import com.xiaomi.gamecenter.sdk.statistics.DataCollectFactory;
 import com.xiaomi.gamecenter.sdk.statistics.OneTrackEventBean;
 import com.xiaomi.gamecenter.sdk.ui.mifloat.report.MiFloatDataReport;
-import com.xiaomi.gamecenter.sdk.ui.mifloat.utils.FloatViewUtils;
 import com.xiaomi.gamecenter.sdk.ui.mifloat.utils.MiFloatPosition;
 
 import app.crypto.StringDecryptor;
+import app.toast.ViewUtils;
 import app.crypto.XorCipher;
 
 public class ShowFloatTask implements Runnable {
@@ -32,7 +32,7 @@ public class ShowFloatTask implements Runnable {
         if (PatchProxy.a(new Object[0], this, changeQuickRedirect, false, 1264, new Class[0], Void.TYPE).a) {
             return;
         }
-        FloatViewUtils.removeFromParent(MiFloatManager.mFloatView);
+        ViewUtils.removeFromParent(MiFloatManager.mFloatView);
         MiFloatManager.getHandler(this.manager).removeMessages(1003);
         MiFloatManager.getHandler(this.manager).removeMessages(1001);
         MiFloatManager.getHandler(this.manager).removeMessages(1012);
@@ -46,7 +46,7 @@ public class ShowFloatTask implements Runnable {
         MiFloatManager.getContainer(this.manager).addView(MiFloatManager.mFloatView);
         MiFloatManager.mFloatView.updatePosition(this.position.getX(), this.position.getY());
         MiFloatManager.onFloatViewAttached(this.manager);
-        Logger.d(MiFloatManager.getTag(), StringDecryptor.decrypt2(new byte[]{}, 172) + this.position);
+        Logger.d(MiFloatManager.getLogTag(), StringDecryptor.decrypt2(new byte[]{}, 172) + this.position);
         MiFloatManager.setShowing(this.manager, true);
         MiFloatDataReport.reportFloatShow();
     }
