@@ -12,10 +12,12 @@ import android.os.Looper;
 import com.xiaomi.gamecenter.sdk.account.MilinkAccountProps;
 import com.xiaomi.gamecenter.sdk.anti.AppAntiStateChangeListener;
 import com.xiaomi.gamecenter.sdk.anti.MiAntiSDK;
+import com.xiaomi.gamecenter.sdk.entry.LoginType;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiReportOrder;
+import com.xiaomi.gamecenter.sdk.jar.watcher.ActivityWatcherCallbacks;
 import com.xiaomi.gamecenter.sdk.log.Logger;
 import com.xiaomi.gamecenter.sdk.protocol.result.SdkInitResult;
 import com.xiaomi.gamecenter.sdk.thread.AppExecutors;
@@ -45,6 +47,7 @@ public class MiCommplatform {
     private volatile boolean touched;
     private String payingUid;
     private OnExitListner exitListener;
+    private ActivityWatcherCallbacks watcher;
 
     public static MiCommplatform getInstance() {
         return INSTANCE;
@@ -88,6 +91,10 @@ public class MiCommplatform {
         AppAntiStateChangeListener.setStateCallback(new AntiVerifyListener(this));
         GameCenterDialogManager.getInstance().setContext(sApplication);
         SDKConnection.getInstance().connect(sApplication, appInfo, GameCenterDialogManager.getInstance());
+        sApplication.unregisterActivityLifecycleCallbacks(watcher);
+        watcher = new ActivityWatcherCallbacks(new PlatformWatcher(this));
+        sApplication.registerActivityLifecycleCallbacks(watcher);
+        AppExecutors.getInstance().ioExecutor().execute(new SdkInitTask(this, appInfo, sApplication));
         final OnInitProcessListener initListener = new InitProcessLogger(null);
         AppExecutors.getInstance().ioExecutor().execute(new Runnable() {
             @Override
@@ -101,6 +108,24 @@ public class MiCommplatform {
                 initListener.finishInitProcess(new ArrayList<String>(), SDKConnection.getConnectStatus());
             }
         });
+    }
+
+    public void miLogin(Activity activity, OnLoginProcessListener listener) {
+        miLogin(activity, listener, null);
+    }
+
+    /** Signs in through the service app while it is connected, else through the SDK's own sign-in screen. */
+    public void miLogin(Activity activity, OnLoginProcessListener listener, String extra) {
+        if (!begin()) {
+            listener.finishLoginProcess(CODE_BUSY, null);
+            return;
+        }
+        sLoginActivity = activity;
+        sOnLoginProcessListener = listener;
+        Runnable task = SDKConnection.getConnectStatus() == 0
+                ? new LoginRunnable(activity, listener, LoginType.AUTO, extra)
+                : new AccountLoginTask(true, activity, listener);
+        AppExecutors.getInstance().ioExecutor().execute(task);
     }
 
     public void miUniPay(Activity activity, MiBuyInfo buyInfo, OnPayProcessListener listener) {
@@ -149,6 +174,9 @@ public class MiCommplatform {
         OnExitListner listener = exitListener;
         exitListener = null;
         if (code == EXIT_CONFIRMED) {
+            if (watcher != null) {
+                watcher.watcher.onAppExit();
+            }
             AppExecutors.getInstance().serviceExecutor().execute(new DisconnectTask(this));
         }
         if (listener != null) {

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.xiaomi.gamecenter.sdk.anti.AppAntiStateChangeListener;
+import com.xiaomi.gamecenter.sdk.entry.LoginResult;
+import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 import com.xiaomi.gamecenter.sdk.service.GameCenterService;
 
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayDeque;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -28,14 +32,25 @@ import java.util.concurrent.TimeUnit;
 /** The platform SDK's jobs, driven from MiCommplatform as the channel adapter calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class MiCommplatformTest {
+    /** The service app, set by this test to answer given sign-in codes. */
+    static class ScriptedService extends GameCenterService {
+        final ArrayDeque<Integer> loginCodes = new ArrayDeque<>();
+
+        @Override
+        public LoginResult miLogin(String sdkVersion, Bundle lastLogin, Bundle params) {
+            Integer code = loginCodes.poll();
+            return code == null ? super.miLogin(sdkVersion, lastLogin, params) : new LoginResult(code, null);
+        }
+    }
+
     private Activity activity;
-    private GameCenterService service;
+    private ScriptedService service;
     private final BlockingQueue<Integer> codes = new ArrayBlockingQueue<>(4);
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        service = new GameCenterService();
+        service = new ScriptedService();
     }
 
     /** Starts the SDK; with {@code withService} the platform's service app answers the bind. */
@@ -98,6 +113,31 @@ public class MiCommplatformTest {
 
         MiCommplatform.getInstance().setTouch(true);
         assertEquals(MiCommplatform.CODE_BUSY, pay(order("gold")));
+    }
+
+    private int login() throws Exception {
+        MiCommplatform.getInstance().miLogin(activity, new OnLoginProcessListener() {
+            @Override
+            public void finishLoginProcess(int code, MiAccountInfo account) {
+                codes.add(code);
+            }
+        });
+        return codes.poll(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void signInAnswersTheServiceAppsCodeOrFailsWithoutIt() throws Exception {
+        start(false);
+        assertEquals(-102, login());
+        assertFalse(MiCommplatform.IS_LOGGED_IN);
+
+        start(true);
+        assertEquals(0, login());
+        assertTrue(MiCommplatform.IS_LOGGED_IN);
+        service.loginCodes.add(-18008);
+        assertEquals(-102, login());
+        service.loginCodes.add(-12);
+        assertEquals(-12, login());
     }
 
     @Test

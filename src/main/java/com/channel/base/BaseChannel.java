@@ -1,0 +1,59 @@
+package com.channel.base;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.config2.ConfigOptions;
+import sdk.lifecycle.SdkManager;
+
+/**
+ * A platform channel: started once by {@link #init}, it takes the game's orders in {@link #requestPay} and hands each
+ * order's result back to the hub.
+ */
+public abstract class BaseChannel {
+    private volatile boolean initialized;
+
+    /** Starts the channel; true once it is ready. */
+    public boolean init(Context context) {
+        return false;
+    }
+
+    public void requestPay(Activity activity, ConfigOptions order) {
+        order.setStatus(-2);
+        notifyPayResult(order);
+    }
+
+    public abstract int getChannelType();
+
+    public abstract int getChannelId();
+
+    public abstract String getChannelName();
+
+    /** Whether the channel's start has gone through. */
+    public boolean isLoginProcessed() {
+        return initialized;
+    }
+
+    public void onInitSuccess() {
+        initialized = true;
+    }
+
+    /** Hands an order, with its status set, back to the hub. */
+    public void notifyPayResult(ConfigOptions order) {
+        SdkManager.getSdkManager().dispatchOrder(order);
+    }
+
+    /** A channel that bills through the SIM's carrier needs a SIM of a carrier it serves; this one bills through none. */
+    public boolean resolveSimCarrierCheck(Context context) {
+        return true;
+    }
+
+    public void onActivityStop(Activity activity) {
+    }
+
+    public void onActivityResume(Activity activity) {
+    }
+
+    public void onActivityDestroy(Activity activity) {
+    }
+}
