@@ -16,7 +16,10 @@ import java.util.List;
 import com.umeng.commonsdk.UMConfigure;
 
 import ad.lifecycle.ActivityTracker;
+import com.prirorel.ExitDialogActivity;
+
 import ad.support.AppContext;
+import app.config.facade.ConfigFacade;
 import app.account.auth.session.UpdateConfig;
 import app.config2.ApiClient;
 import app.config2.ConfigOptions;
@@ -29,6 +32,7 @@ public final class SdkManager {
     private Application application;
     private boolean ready;
     private Runnable exitGameCallback;
+    private Runnable exitDialogClosed;
     private Runnable certificationCallback;
     private CertificationListener certificationListener;
 
@@ -220,6 +224,25 @@ public final class SdkManager {
     }
 
     // The registration form's links to the agreement pages; the pages are the consent screen's (the start's part).
+    // A value of the bundled configuration by its key.
+    public String getConfigValue(String key) {
+        return ConfigFacade.shared().decryptKey(key);
+    }
+
+    // The game's exit dialog (ExitDialogActivity): requestExit opens it, and the action given here runs once it closes.
+    public void showDialog(Runnable onClosed) {
+        exitDialogClosed = onClosed;
+    }
+
+    public void requestExit() {
+        Context context = getTopActivity() != null ? getTopActivity() : application;
+        Intent intent = new Intent(context, ExitDialogActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     // The privacy agreement's pages, as its links open them.
     public void showUserAgreement() {
         UpdateConfig.getInstance().openBasePage(getCurrentActivity(), 0);
@@ -248,6 +271,11 @@ public final class SdkManager {
     public void activityOnDestroy(Activity activity) {
         for (PayPlugin plugin : getPayPlugins()) {
             plugin.onActivityDestroy(activity);
+        }
+        if (activity instanceof ExitDialogActivity && exitDialogClosed != null) {
+            Runnable closed = exitDialogClosed;
+            exitDialogClosed = null;
+            closed.run();
         }
     }
 
