@@ -1,5 +1,7 @@
 package com.channel.base;
 
+import com.pay.plugin.PayPlugin;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -10,12 +12,23 @@ import sdk.lifecycle.SdkManager;
  * A platform channel: started once by {@link #init}, it takes the game's orders in {@link #requestPay} and hands each
  * order's result back to the hub.
  */
-public abstract class BaseChannel {
+public abstract class BaseChannel extends PayPlugin {
     private volatile boolean initialized;
 
     /** Starts the channel; true once it is ready. */
     public boolean init(Context context) {
         return false;
+    }
+
+    // As a pay plug-in, the hub sends it orders like any other: they go to the channel's own pay.
+    @Override
+    public void startPay(Activity activity, ConfigOptions order) {
+        requestPay(activity, order);
+    }
+
+    @Override
+    public int getPriority() {
+        return 0;
     }
 
     public void requestPay(Activity activity, ConfigOptions order) {
