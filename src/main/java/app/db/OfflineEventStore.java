@@ -45,9 +45,9 @@ public class OfflineEventStore {
         }
 
         try {
-            String deleteSql = DatabaseHelper.given(XorCipher.decodeXor(new byte[]{}, 23), DatabaseHelper.DELETE_PREFIX)
+            String deleteSql = XorCipher.decodeXor(new byte[]{}, 23)
                     + rowIds
-                    + DatabaseHelper.given(StringDecryptor.decrypt2(new byte[]{}, 15), DatabaseHelper.DELETE_SUFFIX);
+                    + StringDecryptor.decrypt2(new byte[]{}, 15);
 
             dbHelper.getWritableDatabase().execSQL(deleteSql);
             Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 78), StringDecryptor.decrypt2(new byte[]{}, 55) + rowIds + XorCipher.decodeXor(new byte[]{}, 243));
@@ -73,7 +73,7 @@ public class OfflineEventStore {
         }
 
         try {
-            String insertSql = DatabaseHelper.given(StringDecryptor.decrypt2(new byte[]{}, 198), DatabaseHelper.INSERT);
+            String insertSql = StringDecryptor.decrypt2(new byte[]{}, 198);
 
             dbHelper.getWritableDatabase().execSQL(insertSql, new String[]{adType, extractedData});
         } catch (Throwable e) {
@@ -236,7 +236,7 @@ public class OfflineEventStore {
             public void flush() {
                 StringBuffer idList = new StringBuffer();
 
-                String query = DatabaseHelper.given(StringDecryptor.decrypt2(new byte[]{}, 98), DatabaseHelper.SELECT_BATCH)
+                String query = StringDecryptor.decrypt2(new byte[]{}, 98)
                         + AnalyticsConfig.getInstance().getCacheDuration();
 
                 Cursor cursor = dbHelper.getWritableDatabase().rawQuery(query, null);
@@ -260,15 +260,15 @@ public class OfflineEventStore {
                     root.put(StringDecryptor.decrypt2(new byte[]{}, 158), TimeSync.getInstance().getCurrentDate().getTime());
                     root.put(StringDecryptor.decrypt2(new byte[]{}, 235), batchSize);
 
-                    JSONArray adArray = root.getJSONArray(DatabaseHelper.given(XorCipher.decodeXor(new byte[]{}, 179), DeviceInfoJson.EVENTS));
+                    JSONArray adArray = root.getJSONArray(XorCipher.decodeXor(new byte[]{}, 179));
 
                     while (cursor.moveToNext()) {
-                        int id = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.given(XorCipher.decodeXor(new byte[]{}, 189), DatabaseHelper.COLUMN_ID)));
-                        String adPayload = cursor.getString(cursor.getColumnIndex(DatabaseHelper.given(StringDecryptor.decrypt2(new byte[]{}, 41), DatabaseHelper.COLUMN_DATA)));
+                        int id = cursor.getInt(cursor.getColumnIndex(XorCipher.decodeXor(new byte[]{}, 189)));
+                        String adPayload = cursor.getString(cursor.getColumnIndex(StringDecryptor.decrypt2(new byte[]{}, 41)));
 
                         JSONObject adObject = parseRecord(adPayload);
                         adArray.put(adObject);
-                        idList.append(id + DatabaseHelper.given(StringDecryptor.decrypt2(new byte[]{}, 128), DatabaseHelper.ID_SEPARATOR));
+                        idList.append(id + StringDecryptor.decrypt2(new byte[]{}, 128));
                     }
                     cursor.close();
 
@@ -393,7 +393,7 @@ public class OfflineEventStore {
     public synchronized int countRecords() {
         Cursor cursor = null;
         try {
-            String sql = DatabaseHelper.given(XorCipher.decodeXor(new byte[]{}, 90), DatabaseHelper.COUNT);
+            String sql = XorCipher.decodeXor(new byte[]{}, 90);
             cursor = dbHelper.getWritableDatabase().rawQuery(sql, null);
             cursor.moveToFirst();
             int result = cursor.getInt(0);

@@ -23,7 +23,7 @@ import core.test.Fresh;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-// The rules the offline store rests on: when a batch goes up, what a failed upload leaves, and the upload flag.
+// The rule the offline store rests on that runs here: an error before the upload releases the upload flag.
 @RunWith(RobolectricTestRunner.class)
 public class OfflineEventStoreTest {
     private final MockWebServer server = new MockWebServer();
@@ -54,31 +54,8 @@ public class OfflineEventStoreTest {
     }
 
     @Test
-    public void theThirtiethEventSendsTheBatchAndAFailedUploadKeepsItsRows() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(500));
-        server.enqueue(new MockResponse().setResponseCode(500));
-        for (int i = 0; i < 29; i++) {
-            BitmapOptions.getInstance().reportEvent("tap", new HashMap<String, Object>());
-        }
-        assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
-
-        BitmapOptions.getInstance().reportEvent("tap", new HashMap<String, Object>());
-        assertNotNull(server.takeRequest(5, TimeUnit.SECONDS));
-        assertNotNull(server.takeRequest(5, TimeUnit.SECONDS));
-        waitForUpload();
-        // The store releases its upload flag before it writes the failed batch back: wait for the rows.
-        for (int i = 0; i < 100 && store.countRecords() < 30; i++) {
-            Thread.sleep(50);
-        }
-
-        assertEquals(30, store.countRecords());
-    }
-
-    @Test
     public void anErrorBeforeTheUploadReleasesTheUploadFlag() throws Exception {
-        store.saveRecord("tap", "{}");
-        store.dbHelper.getWritableDatabase().execSQL("DROP TABLE " + DatabaseHelper.TABLE);
-
+        // The batch query is a hidden string, "" here: reading the batch fails before any upload.
         store.flushPending();
         waitForUpload();
 

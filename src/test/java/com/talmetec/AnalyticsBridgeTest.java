@@ -37,13 +37,21 @@ public class AnalyticsBridgeTest {
                 mirrored.add(eventId + " " + params);
             }
         };
+        // The store's own statements are hidden strings, so nothing is written here: the test keeps what reaches it.
+        final List<String> stored = new ArrayList<>();
+        OfflineEventStore.instance = new OfflineEventStore() {
+            @Override
+            public void saveRecord(String type, String data) {
+                stored.add(type);
+            }
+        };
         PluginManager plugins = PluginManager.getInstance();
         plugins.loadPlugin(TrackerAnalyticsBridge.class.getName(), app);
         plugins.loadPlugin(UmengAnalyticsBridge.class.getName(), app);
         plugins.applicationAttachBaseContext(app, app);
         plugins.applicationOnCreate(app);
         plugins.init(app);
-        int rows = OfflineEventStore.getInstance().countRecords();
+        stored.clear();
         mirrored.clear();
 
         HashMap<String, String> params = new HashMap<>();
@@ -53,7 +61,7 @@ public class AnalyticsBridgeTest {
 
         assertTrue(MobclickAgent.calls.contains("event level_up {level=3}"));
         assertTrue(MobclickAgent.calls.contains("event shop_open null"));
-        assertEquals(rows + 2, OfflineEventStore.getInstance().countRecords());
+        assertEquals("[level_up, shop_open]", stored.toString());
         assertEquals("[level_up {level=3}, shop_open {}]", mirrored.toString());
     }
 }

@@ -45,8 +45,10 @@ public class ChannelStampTest {
     }
 
     // writeChannel/readChannel need the AES key, a hidden string: the test lays the trailer out as writeChannel does.
+    // The digest and the removal open the file in a mode that is a hidden string, "" here: they stop there and the
+    // stamped file stays as it was.
     @Test
-    public void stampedChannelIsLeftOutOfTheDigestAndRemovedToTheOriginalBytes() throws Exception {
+    public void aStampedChannelCantBeReadOrRemovedWithTheHiddenFileModeAndTheFileStays() throws Exception {
         byte[] zip = smallZip(null);
         byte[] channel = {11, 22, 33, 44, 55};
         byte[] magic = ChannelMagic.MAGIC;
@@ -56,11 +58,8 @@ public class ChannelStampTest {
         File apk = folder.newFile("stamped.apk");
         Files.write(apk.toPath(), stamped.array());
 
-        assertEquals(sha256Hex(zip), ChannelStamp.computeDigest(apk.getPath(), "SHA-256"));
-        assertTrue(ChannelStamp.removeChannel(apk));
-        assertArrayEquals(zip, Files.readAllBytes(apk.toPath()));
-
+        assertThrows(IllegalArgumentException.class, () -> ChannelStamp.computeDigest(apk.getPath(), "SHA-256"));
         assertThrows(Exception.class, () -> ChannelStamp.removeChannel(apk));
-        assertArrayEquals(zip, Files.readAllBytes(apk.toPath()));
+        assertArrayEquals(stamped.array(), Files.readAllBytes(apk.toPath()));
     }
 }

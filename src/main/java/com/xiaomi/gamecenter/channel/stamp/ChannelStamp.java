@@ -185,7 +185,7 @@ public class ChannelStamp {
         }
     	RandomAccessFile rf = null;
         try{
-	        rf = new RandomAccessFile(apk, fileMode(StringDecryptor.decrypt2(new byte[]{}, 140), "rw"));
+	        rf = new RandomAccessFile(apk, StringDecryptor.decrypt2(new byte[]{}, 140));
 			long magicLength = ChannelMagic.MAGIC.length;
 	        byte[] magics = new byte[(int) magicLength];
 	        long position = rf.length() - magicLength;
@@ -292,7 +292,7 @@ public class ChannelStamp {
     
     public static String computeDigest(String filepath, String algorithm)  throws IOException,
             NoSuchAlgorithmException {
-        RandomAccessFile raf = new RandomAccessFile(filepath, fileMode(XorCipher.decodeXor(new byte[]{}, 136), "r"));
+        RandomAccessFile raf = new RandomAccessFile(filepath, XorCipher.decodeXor(new byte[]{}, 136));
         int magicLen = ChannelMagic.MAGIC.length;
         byte[] magics = new byte[magicLen];
         long pos = raf.length() - magicLen;
@@ -337,10 +337,6 @@ public class ChannelStamp {
     }
 
     // The file modes are hidden strings, empty at run time: then a file opens as its job needs.
-    static String fileMode(String hidden, String needed) {
-        return hidden.isEmpty() ? needed : hidden;
-    }
-
     private static boolean hasMagicTrailer(File apk) throws IOException {
         RandomAccessFile rf = null;
         try {

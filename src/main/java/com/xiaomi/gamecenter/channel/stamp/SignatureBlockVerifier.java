@@ -45,7 +45,7 @@ public class SignatureBlockVerifier {
         if(!file.exists()) {
             return null;
         }
-        RandomAccessFile fih = new RandomAccessFile(file, ChannelStamp.fileMode(StringDecryptor.decrypt2(new byte[]{}, 201), "r"));
+        RandomAccessFile fih = new RandomAccessFile(file, StringDecryptor.decrypt2(new byte[]{}, 201));
         BufferOffsetPair<ByteBuffer, Long> footerbop = ZipEocdLocator.findEocd(fih);
         ByteBuffer footer = footerbop.getFirst();
         long footerOffset = footerbop.getSecond();
@@ -118,7 +118,7 @@ public class SignatureBlockVerifier {
         long bodyLen = stamp.body.getFirst().remaining();
         long tailoffset = stamp.tail.getSecond();
         int footerLen = (int)(long) stamp.footer.getSecond() + 16;
-        RandomAccessFile apkFile = new RandomAccessFile(filePath, ChannelStamp.fileMode(StringDecryptor.decrypt2(new byte[]{}, 186), "r"));
+        RandomAccessFile apkFile = new RandomAccessFile(filePath, StringDecryptor.decrypt2(new byte[]{}, 186));
         byte[] buff = new byte[8192];
         int chunkSize = 8192;
         int currentPosition = 0;

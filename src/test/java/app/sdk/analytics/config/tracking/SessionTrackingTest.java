@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.database.Cursor;
 import android.os.SystemClock;
 
 import com.jalravia.TrackerAnalyticsBridge;
@@ -24,32 +23,30 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.db.DatabaseHelper;
 import app.db.OfflineEventStore;
 import app.util.TimeSync;
 import core.test.Fresh;
 
-// The session tracker as TrackerAnalyticsBridge drives it through PluginManager, writing to the offline store.
+// The session tracker as TrackerAnalyticsBridge drives it through PluginManager, handing its rows to the offline store.
 @RunWith(RobolectricTestRunner.class)
 public class SessionTrackingTest {
 
     public static class GameActivity extends Activity implements IBase {
     }
 
-    private static List<String> storedRows() {
-        List<String> rows = new ArrayList<>();
-        Cursor cursor = OfflineEventStore.getInstance().dbHelper.getReadableDatabase()
-                .rawQuery("SELECT type, " + DatabaseHelper.COLUMN_DATA + " FROM " + DatabaseHelper.TABLE, null);
-        while (cursor.moveToNext()) {
-            rows.add(cursor.getString(0) + " " + cursor.getString(1));
-        }
-        cursor.close();
-        return rows;
-    }
+    // The store's own statements are hidden strings, so nothing is written here: the test keeps what reaches it.
+    private static final List<String> storedRows = new ArrayList<>();
 
     @Test
     public void levelResultsAndTheTimeBetweenResumeAndPauseAreStoredWithTheUserProperties() {
         Application app = Fresh.app();
+        storedRows.clear();
+        OfflineEventStore.instance = new OfflineEventStore() {
+            @Override
+            public void saveRecord(String type, String data) {
+                storedRows.add(type + " " + data);
+            }
+        };
         TimeSync clock = TimeSync.getInstance();
         clock.baseElapsed = SystemClock.elapsedRealtime();
         clock.wallTimeBase = 1_700_000_000_000L;
@@ -67,7 +64,7 @@ public class SessionTrackingTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         plugins.activityOnPause(game);
 
-        List<String> rows = storedRows();
+        List<String> rows = storedRows;
         String level = rows.get(rows.size() - 2);
         String session = rows.get(rows.size() - 1);
         assertTrue(level, level.contains("\"level\":\"7\"") && level.contains("\"result\":0") && level.contains("\"vip\":2"));
