@@ -10,7 +10,7 @@ import app.util.HexDigest;
 import app.util.Logs;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
-import app.ads.config.AdConfig;
+import app.core.main.ads.config.AdConfig;
 import app.model.ItemDetails;
 
 import java.io.File;
@@ -138,7 +138,7 @@ public class DeviceUtils {
 
     // True when the config value is missing or equals the expected value (case-insensitive).
     public static boolean isConfigFlagEnabledOrMissing() {
-        String flagValue = AdConfig.getInstance().get(XorCipher.decodeXor(new byte[]{}, 3));
+        String flagValue = AdConfig.getInstance().getExtra(XorCipher.decodeXor(new byte[]{}, 3));
 
         Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 5),
                 XorCipher.decodeXor(new byte[]{}, 247) + flagValue);

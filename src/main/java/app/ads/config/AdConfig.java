@@ -6,10 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.graphics.Color;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.view.View;
-import android.view.WindowManager;
 
 import app.config.facade.ConfigFacade;
 import sdk.lifecycle.SdkManager;
@@ -55,11 +54,9 @@ public class AdConfig {
         return startIfReady();
     }
 
-    // Full screen without the system bars, before the activity's content is set.
+    // Full screen without the system bars (as the splash config sets it), before the activity's content is set.
     public void applyTo(Activity activity) {
-        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        splash().applyImmersive(activity);
     }
 
     public void prepareActivity(Activity activity) {
@@ -91,11 +88,9 @@ public class AdConfig {
         return name.startsWith(prefix) ? name.substring(prefix.length()) : name;
     }
 
-    // The game's splash backdrop, under a splash ad that has no host page.
+    // The game's splash view, under a splash ad that has no host page.
     public View createView(Context context, boolean isGravity) {
-        View view = new View(context);
-        view.setBackgroundColor(Color.BLACK);
-        return view;
+        return splash().createView(context, isGravity);
     }
 
     // Whether the bundled configuration turns the pay limit's own switch on.
@@ -107,18 +102,30 @@ public class AdConfig {
         return "";
     }
 
+    // The channel names of the splash config's list; null before the config is loaded.
     public String[] getChannels() {
-        return new String[0];
+        return splash().getTags();
     }
 
+    // The age-rating level (1..3, 0 for none) and its notice, from the splash config.
     public int showDebugInfo() {
-        return 0;
+        return splash().resolveAdType();
     }
 
     public String getAgeTipsUrl(Context context, int level) {
-        return "";
+        return splash().resolveAdUrl(context, level);
     }
 
     public void openUrl(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    // The splash/notice config, which does the work of the members above.
+    private static app.core.main.ads.config.AdConfig splash() {
+        return app.core.main.ads.config.AdConfig.getInstance();
     }
 }

@@ -510,7 +510,7 @@ public class AdConfig {
     }
 
     public View buildView(Context context, boolean flag,boolean isGravity) {
-        Logs.logTrace(decodeXor(new byte[]{-66, 19, 126, 52, 116, -85, -44, 124, -24, 5}, 102), decrypt2(new byte[]{83, -61, 5, -84, -17, -87, 29, -79, -24, -103}, 229));
+        Logs.logTrace(decodeXor(new byte[]{-66, 19, 126, 52, 116, -85, -44, 124, -24, 5}, 102), decrypt2(new byte[]{}, 229));
         View view = null;
         if (flag) {
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -526,9 +526,9 @@ public class AdConfig {
 
                 if (p.equals(decodeXor(new byte[]{-112, -118, -113}, 149))) {
                     scaleType = ImageView.ScaleType.FIT_CENTER;
-                } else if (p.equals(decrypt2(new byte[]{-88, 21, 15, -15, -21, 118, 6}, 139))) {
+                } else if (p.equals(decrypt2(new byte[]{}, 139))) {
                     scaleType = ImageView.ScaleType.FIT_XY;
-                } else if (p.equals(decrypt2(new byte[]{28, 61, -69, -74, 21, -87, 21, 38, -55, 64, -24, 51}, 205))) {
+                } else if (p.equals(decrypt2(new byte[]{}, 205))) {
                     scaleType = ImageView.ScaleType.CENTER_CROP;
                 }
                 Resources resource = context.getResources();
