@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.device.info.DeviceInfoHelper;
 import com.domain.DomainRouter;
 
-import app.core.common.base.analytics.EventTracker;
+import com.plugin.manager.PluginManager;
 import app.http.HttpApi;
 import app.http.HttpResponse;
 import app.singleton.Singleton;
@@ -17,7 +17,6 @@ import app.util.PrefsUtils;
 import app.util.TextCodec;
 import app.ads.config.ConfigLoader;
 import app.config.facade.ConfigFacade;
-import app.core.common.sdk.manager.EventReporter;
 import sdk.lifecycle.SdkManager;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -63,7 +62,7 @@ public class AssetXmlConfig extends Singleton {
     // Takes the source from the remote config, falls back to the stored preference,
     // and tracks which of the two supplied it.
     public final String resolveSource() {
-        ConfigLoader _cfg = SdkManager.getInstance().getRemoteConfig();
+        ConfigLoader _cfg = getConfigLoader(SdkManager.getInstance().getContext());
         HashMap<String, String> params = new HashMap<>();
         String _domain = "";
         if (_cfg != null) {
@@ -77,7 +76,7 @@ public class AssetXmlConfig extends Singleton {
         if (TextUtils.isEmpty(_domain)) {
             params.put(StringDecryptor.decrypt2(new byte[]{}, 179), StringDecryptor.decrypt2(new byte[]{}, 105));
         }
-        EventTracker.instance.trackEvent(SdkManager.getInstance().getContext(), StringDecryptor.decrypt2(new byte[]{}, 217), params);
+        PluginManager.getInstance().event(SdkManager.getInstance().getContext(), StringDecryptor.decrypt2(new byte[]{}, 217), params);
         return _domain;
     }
 
@@ -133,7 +132,7 @@ public class AssetXmlConfig extends Singleton {
     }
 
     public void reportDevice(Context context) {
-        EventReporter.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 145));
+        sdk.lifecycle.AdController.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 145));
 
         String baseUrl = DeviceInfoHelper.getConfigValue(XorCipher.decodeXor(new byte[]{}, 62), StringDecryptor.decrypt2(new byte[]{}, 3));
         String productName = StringDecryptor.decrypt2(new byte[]{}, 46) + baseUrl;
@@ -153,7 +152,7 @@ public class AssetXmlConfig extends Singleton {
             @Override
             public void doWork() {
                 HttpResponse response = new HttpApi().postJson(encryptedId, "");
-                EventReporter.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 125));
+                sdk.lifecycle.AdController.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 125));
                 String result = response.getBody();
                 PrefsUtils.putString2(XorCipher.decodeXor(new byte[]{}, 44), StringDecryptor.decrypt2(new byte[]{}, 87), result);
             }
