@@ -12,6 +12,7 @@ import com.milevio.umeng.UmengAnalyticsBridge;
 import com.plugin.manager.PluginManager;
 import com.s.agent.LocalSocialAgent;
 import com.welnofen.ServiceRegistry;
+import com.welvitec.XiaomiSdkAgent;
 import com.xiaomi.ad.common.onetrack.OneTrackManager;
 
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ import sdk.lifecycle.SdkManager;
 public class StartApplication extends Application {
     // The parts below live in the layer's singletons, which outlast an Application object: made once per process.
     private static boolean partsCreated;
+    private static XiaomiSdkAgent channel;
     private final AnalyticsPlugin analyticsComponent = new AnalyticsPlugin();
     private final List<LifecycleCallbacks> services = new ArrayList<>();
 
@@ -74,6 +76,7 @@ public class StartApplication extends Application {
         InstallReceiver.register(this);
         PopupScheduler.getInstance().startLoop();
         TimeTrackerHub.instance().init();
+        app.core.main.ads.config.AdConfig.getInstance().loadAdConfig(this);
         SdkBootstrap.register(this, services);
         SdkManager.getSdkManager().addPendingCallback(new SdkManager.InitCallback() {
             @Override
@@ -82,6 +85,7 @@ public class StartApplication extends Application {
                     service.init(StartApplication.this);
                 }
                 PluginManager.getInstance().init(StartApplication.this);
+                channel.init(StartApplication.this);
             }
         });
     }
@@ -106,6 +110,8 @@ public class StartApplication extends Application {
         AdManager2.obtain().loadPlugin(SyncManager.class.getName());
         SocialManager.getInstance().addAgent(new LocalSocialAgent(1));
         new OrderPayPlugin().isAvailable(this);
+        channel = new XiaomiSdkAgent();
+        channel.isAvailable(this);
         new BillingChannel(11).isAvailable(this);
         new BillingChannel(10).isAvailable(this);
     }

@@ -64,6 +64,7 @@ public class StartRun {
                 + ", hub initialised " + SdkManager.getSdkManager().isSdkReady());
 
         ShadowActivity.PermissionsRequest request = shadowOf(launcher).getLastRequestedPermission();
+        step("platform channel initialised: " + ((com.channel.base.BaseChannel) SdkManager.getSdkManager().findPluginByType(106)).isLoginProcessed());
         step("permissions asked (request " + request.requestCode + "): " + String.join(", ", request.requestedPermissions));
         launcher.onRequestPermissionsResult(1, request.requestedPermissions, new int[request.requestedPermissions.length]);
         Intent game = shadowOf(launcher).getNextStartedActivity();
