@@ -24,9 +24,8 @@ import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import ad.analytics.tracking.AdMetrics;
 import ad.support.AdViewBinder;
 import ad.support.AppContext;
-import ad.support.LayoutSizes;
+import ad.support.IdResolver;
 import ad.support.Logger2;
-import ad.support.TemplateLayouts;
 import ad.support.ThreadPools;
 import ad.support.ThreadUtils;
 import ad.support.DeviceInfo;
@@ -105,7 +104,7 @@ public final class BannerAdView extends FrameLayout {
                             Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 183), StringDecryptor.decrypt2(new byte[]{}, 48));
                             flipper.removeAllViews();
                             for (int i = 0; i < 2; i++) {
-                                ImageView img = (ImageView) AdViewBinder.createView(context, LayoutSizes.getLayoutId(StringDecryptor.decrypt2(new byte[]{}, 228)), ClickAreaType.TYPE_PICTURE);
+                                ImageView img = (ImageView) AdViewBinder.createView(context, IdResolver.getLayoutId(StringDecryptor.decrypt2(new byte[]{}, 228)), ClickAreaType.TYPE_PICTURE);
                                 img.setImageBitmap(bitmap);
                                 img.setOnClickListener(getBannerViewClickListener());
                                 flipper.addView(img);
@@ -113,7 +112,7 @@ public final class BannerAdView extends FrameLayout {
                             flipper.setFlipInterval(3000);
                             flipper.startFlipping();
                             admarkView.setText(adInfo.getAdMark());
-                            summaryView.setTextColor(getResources().getColor(LayoutSizes.getColorId(DeviceInfo.isDarkMode(getContext()) ? XorCipher.decodeXor(new byte[]{}, 172) : XorCipher.decodeXor(new byte[]{}, 50))));
+                            summaryView.setTextColor(getResources().getColor(IdResolver.getColorId(DeviceInfo.isNightMode(getContext()) ? XorCipher.decodeXor(new byte[]{}, 172) : XorCipher.decodeXor(new byte[]{}, 50))));
                             summaryView.setText(adInfo.getSummary());
                             updateButton();
                             highlightButton();
@@ -151,7 +150,7 @@ public final class BannerAdView extends FrameLayout {
             @Override
             public void run() {
                 buttonView.setTextColor(Color.WHITE);
-                buttonView.setBackgroundResource(LayoutSizes.getDrawableId(StringDecryptor.decrypt2(new byte[]{}, 84)));
+                buttonView.setBackgroundResource(IdResolver.getDrawableId(StringDecryptor.decrypt2(new byte[]{}, 84)));
             }
         }, 1000);
     }
@@ -159,7 +158,7 @@ public final class BannerAdView extends FrameLayout {
     private void animateButton() {
         if (isTemplateFour()) {
             iconView.setVisibility(GONE);
-            Animation slide = AnimationUtils.loadAnimation(getContext(), LayoutSizes.getAnimId(StringDecryptor.decrypt2(new byte[]{}, 100)));
+            Animation slide = AnimationUtils.loadAnimation(getContext(), IdResolver.getAnimId(StringDecryptor.decrypt2(new byte[]{}, 100)));
             buttonView.startAnimation(slide);
         }
     }
@@ -181,23 +180,23 @@ public final class BannerAdView extends FrameLayout {
 
         View clickView = null;
         if (!isTemplateOne()) {
-            summaryView = (TextView) AdViewBinder.findViewWithArea(contentRoot, LayoutSizes.getViewId(StringDecryptor.decrypt2(new byte[]{}, 100)), ClickAreaType.TYPE_SUMMARY);
-            flipper = (ViewFlipper) AdViewBinder.findView(contentRoot, LayoutSizes.getViewId(XorCipher.decodeXor(new byte[]{}, 13)));
-            buttonView = (TextView) AdViewBinder.findViewWithArea(contentRoot, LayoutSizes.getViewId(StringDecryptor.decrypt2(new byte[]{}, 62)), ClickAreaType.TYPE_BUTTON);
-            iconView = (ImageView) AdViewBinder.findView(contentRoot, LayoutSizes.getViewId(XorCipher.decodeXor(new byte[]{}, 95)));
-            Glide.with(context).load(LayoutSizes.getDrawableId(StringDecryptor.decrypt2(new byte[]{}, 80))).into(iconView);
+            summaryView = (TextView) AdViewBinder.findClickableView(contentRoot, IdResolver.getViewId(StringDecryptor.decrypt2(new byte[]{}, 100)), ClickAreaType.TYPE_SUMMARY);
+            flipper = (ViewFlipper) AdViewBinder.findView(contentRoot, IdResolver.getViewId(XorCipher.decodeXor(new byte[]{}, 13)));
+            buttonView = (TextView) AdViewBinder.findClickableView(contentRoot, IdResolver.getViewId(StringDecryptor.decrypt2(new byte[]{}, 62)), ClickAreaType.TYPE_BUTTON);
+            iconView = (ImageView) AdViewBinder.findView(contentRoot, IdResolver.getViewId(XorCipher.decodeXor(new byte[]{}, 95)));
+            Glide.with(context).load(IdResolver.getDrawableId(StringDecryptor.decrypt2(new byte[]{}, 80))).into(iconView);
             bindClick(summaryView, getBannerViewClickListener());
             clickView = buttonView;
         } else {
 
-            pictureView = (ImageView) AdViewBinder.findViewWithArea(contentRoot, LayoutSizes.getViewId(StringDecryptor.decrypt2(new byte[]{}, 86)), ClickAreaType.TYPE_PICTURE);
+            pictureView = (ImageView) AdViewBinder.findClickableView(contentRoot, IdResolver.getViewId(StringDecryptor.decrypt2(new byte[]{}, 86)), ClickAreaType.TYPE_PICTURE);
             clickView = pictureView;
         }
         bindClick(clickView, getBannerViewClickListener());
-        bannerRoot = (ViewGroup) AdViewBinder.findViewWithArea(contentRoot, LayoutSizes.getViewId(StringDecryptor.decrypt2(new byte[]{}, 227)), ClickAreaType.TYPE_OTHER);
-        admarkView = (TextView) AdViewBinder.findViewWithArea(contentRoot, LayoutSizes.getViewId(XorCipher.decodeXor(new byte[]{}, 158)), ClickAreaType.TYPE_ADMARK);
-        closeView = (ImageView) AdViewBinder.findView(contentRoot, LayoutSizes.getViewId(StringDecryptor.decrypt2(new byte[]{}, 165)));
-        forwardView = (ImageView) AdViewBinder.findViewWithArea(contentRoot, LayoutSizes.getViewId(XorCipher.decodeXor(new byte[]{}, 250)), ClickAreaType.TYPE_FORWARD);
+        bannerRoot = (ViewGroup) AdViewBinder.findClickableView(contentRoot, IdResolver.getViewId(StringDecryptor.decrypt2(new byte[]{}, 227)), ClickAreaType.TYPE_OTHER);
+        admarkView = (TextView) AdViewBinder.findClickableView(contentRoot, IdResolver.getViewId(XorCipher.decodeXor(new byte[]{}, 158)), ClickAreaType.TYPE_ADMARK);
+        closeView = (ImageView) AdViewBinder.findView(contentRoot, IdResolver.getViewId(StringDecryptor.decrypt2(new byte[]{}, 165)));
+        forwardView = (ImageView) AdViewBinder.findClickableView(contentRoot, IdResolver.getViewId(XorCipher.decodeXor(new byte[]{}, 250)), ClickAreaType.TYPE_FORWARD);
         bindClick(bannerRoot, getBannerViewClickListener());
         bindClick(admarkView, getBannerViewClickListener());
         bindClick(forwardView, getBannerViewClickListener());
@@ -213,11 +212,11 @@ public final class BannerAdView extends FrameLayout {
     }
 
     private boolean isTemplateOne() {
-        return templateType == LayoutSizes.getLayoutId(XorCipher.decodeXor(new byte[]{}, 250));
+        return templateType == IdResolver.getLayoutId(XorCipher.decodeXor(new byte[]{}, 250));
     }
 
     private boolean isTemplateTwo() {
-        return templateType == LayoutSizes.getLayoutId(XorCipher.decodeXor(new byte[]{}, 203));
+        return templateType == IdResolver.getLayoutId(XorCipher.decodeXor(new byte[]{}, 203));
     }
 
     public ViewGroup getBannerRoot() {
@@ -225,7 +224,7 @@ public final class BannerAdView extends FrameLayout {
     }
 
     private boolean isTemplateThree() {
-        return templateType == LayoutSizes.getLayoutId(XorCipher.decodeXor(new byte[]{}, 2));
+        return templateType == IdResolver.getLayoutId(XorCipher.decodeXor(new byte[]{}, 2));
     }
 
     private boolean isTemplateFour() {
@@ -249,7 +248,7 @@ public final class BannerAdView extends FrameLayout {
     }
 
     private void bindButton() {
-        TextView gdtDownButton = (TextView) AdViewBinder.findViewWithArea(contentRoot, LayoutSizes.getViewId(StringDecryptor.decrypt2(new byte[]{}, 35)), ClickAreaType.TYPE_BUTTON);
+        TextView gdtDownButton = (TextView) AdViewBinder.findClickableView(contentRoot, IdResolver.getViewId(StringDecryptor.decrypt2(new byte[]{}, 35)), ClickAreaType.TYPE_BUTTON);
         if (gdtDownButton != null) {
             gdtDownButton.setText(adInfo.getBannerText());
             gdtDownButton.setOnClickListener(getBannerViewClickListener());
@@ -293,9 +292,9 @@ public final class BannerAdView extends FrameLayout {
 
     public void setAdInfo(BaseAdInfo adInfo) {
         this.adInfo = adInfo;
-        templateType = TemplateLayouts.getTitleResId(adInfo.getTemplateType());
+        templateType = IdResolver.getLayoutId(adInfo.getTemplateType());
 
-        contentRoot = (ViewGroup) AdViewBinder.inflateLayout(context, templateType, this);
+        contentRoot = (ViewGroup) AdViewBinder.inflate(context, templateType, this);
 
         initViews();
         String imagePath = adInfo.getImgLocalPath();

@@ -25,14 +25,14 @@ import com.miui.zeus.mimo.sdk.view.WebViewActivity;
 
 import ad.analytics.tracking.AdMetrics;
 import ad.anim.StatsSwitch;
-import ad.cache.AdInfoCache;
+import ad.util.AdInfoCache;
 import ad.support.ActivityUtils;
 import ad.support.AdViewBinder;
 import ad.support.Logger2;
 import ad.support.IdResolver;
 import ad.support.ThreadPools;
 import ad.support.ThreadUtils;
-import ad.support.showTimer;
+import ad.support.RoundOutlineProvider;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import ad.support.DeviceInfo;
@@ -101,7 +101,7 @@ public final class BannerAdView2 extends FrameLayout {
                             }
 
                             if (Build.VERSION.SDK_INT >= 21) {
-                                BannerAdView2.this.flipper.setOutlineProvider(new showTimer(DeviceInfo.dpToPx(BannerAdView2.this.getContext(), 2.18F)));
+                                BannerAdView2.this.flipper.setOutlineProvider(new RoundOutlineProvider(DeviceInfo.dpToPx(BannerAdView2.this.getContext(), 2.18F)));
                                 BannerAdView2.this.flipper.setClipToOutline(true);
                             }
 
@@ -140,7 +140,7 @@ public final class BannerAdView2 extends FrameLayout {
         this.adInfo = adInfo;
         this.activity = activity;
         this.templateType = BannerAdTemplateType.typeOf(adInfo);
-        this.rootView = (ViewGroup) AdViewBinder.inflateLayout(this.context, this.templateType.getLayoutId(adInfo.isUseAppElements()), this);
+        this.rootView = (ViewGroup) AdViewBinder.inflate(this.context, this.templateType.getLayoutId(adInfo.isUseAppElements()), this);
         this.initViews();
         String imagePath = adInfo.getImgLocalPath();
         if (TextUtils.isEmpty(imagePath)) {

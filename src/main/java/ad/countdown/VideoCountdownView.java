@@ -11,7 +11,7 @@ import c.a.a.a.a.n.a;
 import com.miui.zeus.mimo.sdk.click.ClickAreaType;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
-import ad.support.ServerClock;
+import ad.support.AdViewBinder;
 import ad.support.IdResolver;
 
 import app.crypto.StringDecryptor;
@@ -88,10 +88,10 @@ public class VideoCountdownView implements View.OnClickListener, a.i11Ii11_2 {
 
   public void bindView(ViewGroup container) {
     if (adView == null) {
-      adView = ServerClock.inflate(context, IdResolver.duration(StringDecryptor.decrypt2(new byte[]{}, 215)), container);
+      adView = AdViewBinder.inflate(context, IdResolver.getLayoutId(StringDecryptor.decrypt2(new byte[]{}, 215)), container);
       countdownText =
-          (TextView) ServerClock.findView(adView, IdResolver.id(StringDecryptor.decrypt2(new byte[]{}, 182)), ClickAreaType.TYPE_COUNTDOWN);
-      muteButton = (ImageView) ServerClock.findImage(adView, IdResolver.id(StringDecryptor.decrypt2(new byte[]{}, 254)));
+          (TextView) AdViewBinder.findClickableView(adView, IdResolver.getViewId(StringDecryptor.decrypt2(new byte[]{}, 182)), ClickAreaType.TYPE_COUNTDOWN);
+      muteButton = (ImageView) AdViewBinder.findView(adView, IdResolver.getViewId(StringDecryptor.decrypt2(new byte[]{}, 254)));
       muteButton.setOnClickListener(this);
       videoPlayer.setOnVideoAdListener(this);
     }
@@ -115,7 +115,7 @@ public class VideoCountdownView implements View.OnClickListener, a.i11Ii11_2 {
 
   @Override
   public void onClick(View v) {
-    if (v.getId() == IdResolver.id(StringDecryptor.decrypt2(new byte[]{}, 95))) {
+    if (v.getId() == IdResolver.getViewId(StringDecryptor.decrypt2(new byte[]{}, 95))) {
       applyMute(!videoPlayer.f);
     }
   }

@@ -11,7 +11,7 @@ import app.ad.model.AdEntry;
 import app.ad.listener.AdLoader;
 import ad.support.Logger2;
 import ad.support.ThreadUtils;
-import ad.support.error.AdError;
+import error.AdErrorInfo;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 
@@ -67,7 +67,7 @@ public class NativeAdLoader {
         entry.code = String.valueOf(1);
         entry.data = new AdLoadListener() {
             @Override
-            public void onFailure(AdError error) {
+            public void onFailure(AdErrorInfo error) {
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -86,15 +86,15 @@ public class NativeAdLoader {
                 });
             }
         };
-        AdLoader.getInstance().load(entry);
+        AdLoader.getInstance().onResult(entry);
     }
 
     public final void handleAds(List<BaseAdInfo> adInfos) {
-        AdError errCode = null;
+        AdErrorInfo errCode = null;
         if (adInfos != null && adInfos.size() > 0) {
             BaseAdInfo adInfo = adInfos.get(0);
             if (adInfo == null) {
-                errCode = new AdError(MimoAdError.ERROR_2001);
+                errCode = new AdErrorInfo(MimoAdError.ERROR_2001);
             } else {
                 reportDspWeight(adInfo);
                 presenter.setAdInfo(adInfo);
@@ -105,7 +105,7 @@ public class NativeAdLoader {
                 }
             }
         } else {
-            errCode = new AdError(MimoAdError.ERROR_2001);
+            errCode = new AdErrorInfo(MimoAdError.ERROR_2001);
         }
 
         if (errCode != null) {
@@ -113,7 +113,7 @@ public class NativeAdLoader {
         }
     }
 
-    public final void notifyLoadError(AdError error) {
+    public final void notifyLoadError(AdErrorInfo error) {
         if (loadListener != null) {
             loadListener.onAdLoadFailed(error.getErrorCode(), error.getErrorMessage());
         }

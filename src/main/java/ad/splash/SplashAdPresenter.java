@@ -39,7 +39,7 @@ public class SplashAdPresenter {
         }
 
         @Override
-        public void onReady(String url) {
+        public void onFailed(String url) {
             String msg = XorCipher.decodeXor(new byte[]{}, 119) + url;
             Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 171), msg);
             if (adInfo == null || !TextUtils.equals(url, adInfo.getAssetImageUrl())) {
@@ -52,8 +52,8 @@ public class SplashAdPresenter {
         }
 
         @Override
-        public void onFailed(String url) {
-            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 184));
+        public void onReady(String url) {
+            Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 184));
             if (adInfo == null || !TextUtils.equals(url, adInfo.getAssetImageUrl())) {
                 return;
             }
@@ -65,7 +65,7 @@ public class SplashAdPresenter {
     }
 
     public void loadAd(ViewGroup container, String unitId, SplashAd.SplashAdListener listener) {
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 88));
+        Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 88));
         this.container = container;
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
@@ -75,8 +75,8 @@ public class SplashAdPresenter {
         });
         adListener = listener;
         AdEntry entry = new AdEntry();
-        entry.adType = 1;
-        entry.extras = unitId;
+        entry.version = 1;
+        entry.message = unitId;
         entry.code = String.valueOf(0);
         AdLoadListener loadListener = new AdLoadListener() {
             @Override
@@ -93,7 +93,7 @@ public class SplashAdPresenter {
             }
         };
         entry.data = loadListener;
-        AdLoader.getInstance().load(entry);
+        AdLoader.getInstance().onResult(entry);
     }
 
     public final void handleAds(List<BaseAdInfo> list) {
@@ -110,13 +110,13 @@ public class SplashAdPresenter {
         String fileName = adInfo.getAssetImageUrl();
         String path = imageCache.fetchPath(fileName, adInfo.isUseMsaDiskLruCache());
         if (!TextUtils.isEmpty(path)) {
-            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 49));
+            Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 49));
             adInfo.setImgLocalPath(path);
             showAd(adInfo);
             return;
         }
         ImageCallback callback = new ImageCallback(adInfo);
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 57));
+        Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 57));
         imageCache.addListener(callback);
         imageCache.download(fileName, adInfo.isUseMsaDiskLruCache());
     }

@@ -25,7 +25,7 @@ import com.miui.zeus.mimo.sdk.view.MimoTemplateFiveElementsView;
 import com.miui.zeus.mimo.sdk.view.WebViewActivity;
 
 import ad.analytics.tracking.AdTracker;
-import ad.impression.ImpressionTracker;
+import ad.anim.StatsSwitch;
 import ad.support.ActivityUtils;
 import ad.support.AdViewBinder;
 import ad.support.AppContext;
@@ -53,7 +53,7 @@ public class SplashAdPresenter2 {
     public AdClickHandler<BaseAdInfo> clickHandler;
     public ScreenUtils countDownTimer;
     public AdTracker<BaseAdInfo> eventReporter;
-    public ImpressionTracker impressionTracker;
+    public StatsSwitch impressionTracker;
     public SplashAdTemplateType templateType;
     public long loadTimeMillis;
     public Runnable timeoutTask;
@@ -193,12 +193,12 @@ public class SplashAdPresenter2 {
     public final void startImpressionTracking(View view) {
         if (view != null) {
             if (this.impressionTracker != null && this.impressionTracker.isRunning()) {
-                this.impressionTracker.stop();
+                this.impressionTracker.cancel();
             }
             if (this.impressionTracker == null) {
-                this.impressionTracker = new ImpressionTracker(false);
+                this.impressionTracker = new StatsSwitch(false);
             }
-            this.impressionTracker.attachView(view);
+            this.impressionTracker.setTarget(view);
             this.impressionTracker.start();
         }
     }

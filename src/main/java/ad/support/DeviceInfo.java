@@ -475,4 +475,19 @@ public final class DeviceInfo {
     public static long getBootTime() {
         return System.currentTimeMillis() - android.os.SystemClock.elapsedRealtime();
     }
+
+    // 1 when the app's own package is installed (known to the package manager), else 0.
+    public static int hasLoaded(Context context) {
+        return getPackageInfo(context, context.getPackageName(), 0) != null ? 1 : 0;
+    }
+
+    // The heights of the status and navigation bars in pixels, as "status,navigation".
+    public static String fetchSystemBarInfo(Context context) {
+        return systemDimension(context, "status_bar_height") + "," + systemDimension(context, "navigation_bar_height");
+    }
+
+    static int systemDimension(Context context, String name) {
+        int id = context.getResources().getIdentifier(name, "dimen", "android");
+        return id == 0 ? 0 : context.getResources().getDimensionPixelSize(id);
+    }
 }

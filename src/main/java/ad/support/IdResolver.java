@@ -64,4 +64,25 @@ public class IdResolver {
     public static int findTypeEight(String name) {
         return getResourceId(XorCipher.decodeXor(new byte[] { }, 70), name);
     }
+
+    // Resource ids by resource type and name; 0 when the app has no such resource.
+    public static int getLayoutId(String name) {
+        return getResourceId("layout", name);
+    }
+
+    public static int getViewId(String name) {
+        return getResourceId("id", name);
+    }
+
+    public static int getDrawableId(String name) {
+        return getResourceId("drawable", name);
+    }
+
+    public static int getColorId(String name) {
+        return getResourceId("color", name);
+    }
+
+    public static int getAnimId(String name) {
+        return getResourceId("anim", name);
+    }
 }

@@ -17,4 +17,9 @@ public final class StringUtils {
     public static boolean isNotEmpty(String in) {
         return !isEmpty(in);
     }
+
+    // A path naming a file that exists.
+    public static boolean isValidPath(String path) {
+        return isNotEmpty(path) && new java.io.File(path).isFile();
+    }
 }

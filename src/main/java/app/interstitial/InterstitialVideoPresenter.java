@@ -23,7 +23,6 @@ import app.crypto.XorCipher;
 import ad.analytics.tracking.AdTracker;
 import ad.support.AdTypeChecker;
 import ad.support.AdViewBinder;
-import ad.support.LayoutSizes;
 import ad.support.IdResolver;
 
 import utils.ImageUtils;
@@ -64,15 +63,15 @@ public class InterstitialVideoPresenter implements a.i11Ii11_2 {
         // 避免重复填充及绑定视图
         if (rootView == null) {
             // 填充广告view并绑定控件
-            rootView = AdViewBinder.inflate(context, LayoutSizes.getDescriptionResId(adInfo.getTemplateType()), container);
-            adContainer = (ViewGroup) AdViewBinder.bindClickArea(rootView, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0xF8)), ClickAreaType.TYPE_OTHER);
-            countdownView = (TextView) AdViewBinder.bindClickArea(rootView, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0xDE)), ClickAreaType.TYPE_COUNTDOWN);
+            rootView = AdViewBinder.inflate(context, IdResolver.getLayoutId(adInfo.getTemplateType()), container);
+            adContainer = (ViewGroup) AdViewBinder.findClickableView(rootView, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0xF8)), ClickAreaType.TYPE_OTHER);
+            countdownView = (TextView) AdViewBinder.findClickableView(rootView, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0xDE)), ClickAreaType.TYPE_COUNTDOWN);
             muteButton = (ImageView) AdViewBinder.findView(rootView, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0x3C)));
-            brandView = (TextView) AdViewBinder.bindClickArea(rootView, IdResolver.findTypeSix(StringDecryptor.decrypt2(new byte[]{}, 0x85)), ClickAreaType.TYPE_BRAND);
-            summaryView = (TextView) AdViewBinder.bindClickArea(rootView, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0x48)), ClickAreaType.TYPE_SUMMARY);
-            adMarkView = (TextView) AdViewBinder.bindClickArea(rootView, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0xAA)), ClickAreaType.TYPE_ADMARK);
-            actionButton = (TextView) AdViewBinder.bindClickArea(rootView, IdResolver.findTypeSix(StringDecryptor.decrypt2(new byte[]{}, 0xAA)), ClickAreaType.TYPE_BUTTON);
-            iconView = (ImageView) AdViewBinder.bindClickArea(rootView, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0x16)), ClickAreaType.TYPE_ICON);
+            brandView = (TextView) AdViewBinder.findClickableView(rootView, IdResolver.findTypeSix(StringDecryptor.decrypt2(new byte[]{}, 0x85)), ClickAreaType.TYPE_BRAND);
+            summaryView = (TextView) AdViewBinder.findClickableView(rootView, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0x48)), ClickAreaType.TYPE_SUMMARY);
+            adMarkView = (TextView) AdViewBinder.findClickableView(rootView, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0xAA)), ClickAreaType.TYPE_ADMARK);
+            actionButton = (TextView) AdViewBinder.findClickableView(rootView, IdResolver.findTypeSix(StringDecryptor.decrypt2(new byte[]{}, 0xAA)), ClickAreaType.TYPE_BUTTON);
+            iconView = (ImageView) AdViewBinder.findClickableView(rootView, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0x16)), ClickAreaType.TYPE_ICON);
             closeButton = (ImageView) AdViewBinder.findView(rootView, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0x66)));
             // 设置点击静音事件
             muteButton.setOnClickListener(view -> InterstitialVideoPresenter.this.setMuted(!videoView.f));

@@ -162,21 +162,21 @@ public class AdTracker<T extends BaseAdInfo> extends AdTracker2 {
             // 未匹配到任何占位符时的默认值
             int parseValue = -999;
             if (value.contains(StringDecryptor.decrypt2(new byte[]{}, 162))) {
-                parseValue = DeviceInfo.getMetricValue(appContext, dimen.retryCount);
+                parseValue = DeviceInfo.pxToDp(appContext, dimen.retryCount);
             } else if (value.contains(StringDecryptor.decrypt2(new byte[]{}, 250))) {
-                parseValue = DeviceInfo.getMetricValue(appContext, dimen.position);
+                parseValue = DeviceInfo.pxToDp(appContext, dimen.position);
             } else if (value.contains(StringDecryptor.decrypt2(new byte[]{}, 195))) {
-                parseValue = DeviceInfo.getMetricValue(appContext, dimen.loadState);
+                parseValue = DeviceInfo.pxToDp(appContext, dimen.loadState);
             } else if (value.contains(XorCipher.decodeXor(new byte[]{}, 1))) {
-                parseValue = DeviceInfo.getMetricValue(appContext, dimen.priority);
+                parseValue = DeviceInfo.pxToDp(appContext, dimen.priority);
             } else if (value.contains(XorCipher.decodeXor(new byte[]{}, 152))) {
-                parseValue = DeviceInfo.getMetricValue(appContext, dimen.adType);
+                parseValue = DeviceInfo.pxToDp(appContext, dimen.adType);
             } else if (value.contains(XorCipher.decodeXor(new byte[]{}, 5))) {
-                parseValue = DeviceInfo.getMetricValue(appContext, dimen.duration);
+                parseValue = DeviceInfo.pxToDp(appContext, dimen.duration);
             } else if (value.contains(XorCipher.decodeXor(new byte[]{}, 177))) {
-                parseValue = DeviceInfo.getMetricValue(appContext, dimen.adCount);
+                parseValue = DeviceInfo.pxToDp(appContext, dimen.adCount);
             } else if (value.contains(XorCipher.decodeXor(new byte[]{}, 48))) {
-                parseValue = DeviceInfo.getMetricValue(appContext, dimen.sortIndex);
+                parseValue = DeviceInfo.pxToDp(appContext, dimen.sortIndex);
             }
 
             finalMap.put(key, String.valueOf(parseValue));

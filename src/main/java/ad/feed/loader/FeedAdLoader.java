@@ -62,11 +62,11 @@ public class FeedAdLoader {
     }
 
     public void setMuted(boolean muted) {
-        feedRenderer.setVideoMute2(muted);
+        feedRenderer.setVideoMute(muted);
     }
 
     public void load(String message, FeedAd.FeedLoadListener listener) {
-        Logger2.logFormat(StringDecryptor.decrypt2(new byte[]{}, 106), new Object[0]);
+        Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 106), new Object[0]);
         loadListener = listener;
         imageReady = false;
         videoReady = false;
@@ -97,7 +97,7 @@ public class FeedAdLoader {
                 notifyLoadFailed(adError);
             }
         };
-        AdLoader.getInstance().load(adEntry);
+        AdLoader.getInstance().onResult(adEntry);
     }
 
     public final void handleAdLoaded(BaseAdInfo adInfo) {
@@ -118,10 +118,10 @@ public class FeedAdLoader {
         if (!TextUtils.isEmpty(imgUrl)) {
             String path = mediaCache.fetchPath(imgUrl, adInfo.isUseMsaDiskLruCache());
             if (TextUtils.isEmpty(path)) {
-                Logger2.logFormat(StringDecryptor.decrypt2(new byte[]{}, 50), new Object[0]);
+                Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 50), new Object[0]);
                 downloadAsset(imgUrl, adInfo.isUseMsaDiskLruCache());
             } else {
-                Logger2.logFormat(StringDecryptor.decrypt2(new byte[]{}, 154), new Object[0]);
+                Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 154), new Object[0]);
                 adInfo.setImgLocalPath(path);
                 imageReady = true;
             }
@@ -133,10 +133,10 @@ public class FeedAdLoader {
             String videoUrl = adInfo.getVideoUrl();
             String videoPath = mediaCache.fetchPath(videoUrl, adInfo.isUseMsaDiskLruCache());
             if (TextUtils.isEmpty(videoPath)) {
-                Logger2.logFormat(StringDecryptor.decrypt2(new byte[]{}, 140), new Object[0]);
+                Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 140), new Object[0]);
                 downloadAsset(videoUrl, adInfo.isUseMsaDiskLruCache());
             } else {
-                Logger2.logFormat(StringDecryptor.decrypt2(new byte[]{}, 115), new Object[0]);
+                Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 115), new Object[0]);
                 adInfo.setVideoLocalPath(videoPath);
                 videoReady = true;
             }
@@ -192,7 +192,7 @@ public class FeedAdLoader {
         }
 
         @Override
-        public void onReady(String url) {
+        public void onFailed(String url) {
             Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 246), StringDecryptor.decrypt2(new byte[]{}, 160) + url);
             if (adInfo == null) {
                 return;
@@ -205,8 +205,8 @@ public class FeedAdLoader {
         }
 
         @Override
-        public void onFailed(String url) {
-            Logger2.logFormat(StringDecryptor.decrypt2(new byte[]{}, 120), new Object[0]);
+        public void onReady(String url) {
+            Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 120), new Object[0]);
             if (adInfo != null) {
                 if (TextUtils.equals(url, adInfo.getAssetImageUrl())) {
                     imageReady = true;

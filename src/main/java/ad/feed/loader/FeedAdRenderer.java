@@ -27,7 +27,7 @@ import app.crypto.XorCipher;
 import ad.support.Logger2;
 import ad.support.AdViewBinder;
 import ad.support.AppContext;
-import ad.sdk.core.internal.impl.support.IdResolver;
+import ad.support.IdResolver;
 import ad.lifecycle.ActivityTracker;
 
 public class FeedAdRenderer {
@@ -126,9 +126,9 @@ public class FeedAdRenderer {
 
     public final void bindVideoView() {
         Context context = AppContext.getContext();
-        adView = AdViewBinder.inflateView(context, IdResolver.layoutId(StringDecryptor.decrypt2(new byte[]{}, 0xE9)));
-        eventLayout = (EventRecordFrameLayout) AdViewBinder.findView(adView, IdResolver.viewId(StringDecryptor.decrypt2(new byte[]{}, 0x29)));
-        videoView = (FeedVideoView) AdViewBinder.findView(adView, IdResolver.viewId(StringDecryptor.decrypt2(new byte[]{}, 0xB1)));
+        adView = AdViewBinder.inflate(context, IdResolver.getLayoutId(StringDecryptor.decrypt2(new byte[]{}, 0xE9)));
+        eventLayout = (EventRecordFrameLayout) AdViewBinder.findView(adView, IdResolver.getViewId(StringDecryptor.decrypt2(new byte[]{}, 0x29)));
+        videoView = (FeedVideoView) AdViewBinder.findView(adView, IdResolver.getViewId(StringDecryptor.decrypt2(new byte[]{}, 0xB1)));
         videoView.setVideoMute(muteVideo);
         videoView.a(adInfo);
         videoView.setInteractionListener(

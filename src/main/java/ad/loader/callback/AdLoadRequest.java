@@ -68,8 +68,8 @@ public class AdLoadRequest extends AdRequest<JsonAdResponse> {
     public JsonAdResponse parseBody(String body) {
         try {
             JsonAdResponse response = JsonAdResponse.fromJson(body);
-            if (response.isSuccess() && response.getData() != null) {
-                AnalyticsTracker.setEnabled(response.getData().optBoolean(StringDecryptor.decrypt2(new byte[]{}, 16), true));
+            if (response.isSuccess() && response.rawJson != null) {
+                AnalyticsTracker.setEnabled(response.rawJson.optBoolean(StringDecryptor.decrypt2(new byte[]{}, 16), true));
             }
             return response;
         } catch (Exception e) {
@@ -80,7 +80,7 @@ public class AdLoadRequest extends AdRequest<JsonAdResponse> {
     }
 
     public final JSONObject buildBaseJson() throws JSONException {
-        JSONObject obj = DeviceInfoCollector.collectDeviceInfo(context);
+        JSONObject obj = DeviceInfoCollector.collectBaseInfo(context);
         obj.put(XorCipher.decodeXor(new byte[]{}, 208), XorCipher.decodeXor(new byte[]{}, 143));
         return obj;
     }
@@ -129,8 +129,8 @@ public class AdLoadRequest extends AdRequest<JsonAdResponse> {
         if (result != null) {
             if (result.isSuccess()) {
                 AnalyticsTracker.report(config.message, XorCipher.decodeXor(new byte[]{}, 16), StringDecryptor.decrypt2(new byte[]{}, 44), startTime, "");
-            } else if (result.getData() != null && ((JsonAdResponse) result.getData()).getCode() != 0) {
-                AnalyticsTracker.report(config.message, XorCipher.decodeXor(new byte[]{}, 70), XorCipher.decodeXor(new byte[]{}, 222), startTime, ((JsonAdResponse) result.getData()).getCode() + "");
+            } else if (result.getData() != null && ((JsonAdResponse) result.getData()).code != 0) {
+                AnalyticsTracker.report(config.message, XorCipher.decodeXor(new byte[]{}, 70), XorCipher.decodeXor(new byte[]{}, 222), startTime, ((JsonAdResponse) result.getData()).code + "");
             } else {
                 AnalyticsTracker.report(config.message, StringDecryptor.decrypt2(new byte[]{}, 253), StringDecryptor.decrypt2(new byte[]{}, 25), startTime, result.getError().name());
             }

@@ -63,14 +63,14 @@ public class AdRequestQueue {
     }
 
     public final void startRequest(AdEntry entry) {
-        ad.support.ThreadUtils.EXECUTOR.execute(new Runnable() {
+        ad.support.ThreadUtils.cachedPool.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     Result<JsonAdResponse> result = AdRequestFactory.createResponse().loadAd(AppContext.getContext(), entry); // 真正去做广告的请求
                     if (result != null && result.isSuccess() && result.getData().isValid()) {
                         List<BaseAdInfo> ads = toAdInfoList(result.getData());
-                        entry.callback.onAdsLoaded(ads);
+                        entry.data.onAdsLoaded(ads);
                     } else {
                         AdErrorInfo errorInfo = new AdErrorInfo();
                         if (result != null) {
@@ -85,21 +85,21 @@ public class AdRequestQueue {
                                     errorInfo.setErrorCode(subCode);
                                 }
                                 errorInfo.setErrorMessage(msg);
-                                Logger2.log(StringDecryptor.decrypt2(new byte[]{}, 136), StringDecryptor.decrypt2(new byte[]{}, 172) + subCode);
+                                Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 136), StringDecryptor.decrypt2(new byte[]{}, 172) + subCode);
                             } else {
                                 errorInfo.setErrorCode(result.getError().value());
-                                Logger2.log(StringDecryptor.decrypt2(new byte[]{}, 193), StringDecryptor.decrypt2(new byte[]{}, 147) + errorInfo.getErrorCode());
+                                Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 193), StringDecryptor.decrypt2(new byte[]{}, 147) + errorInfo.getErrorCode());
                             }
                         } else {
-                            Logger2.log(StringDecryptor.decrypt2(new byte[]{}, 203), StringDecryptor.decrypt2(new byte[]{}, 117) + errorInfo.getErrorCode());
+                            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 203), StringDecryptor.decrypt2(new byte[]{}, 117) + errorInfo.getErrorCode());
                         }
-                        entry.callback.onFailure(errorInfo);
+                        entry.data.onFailure(errorInfo);
                     }
                 } catch (Exception e) {
                     AdErrorInfo errorInfo = new AdErrorInfo();
                     errorInfo.setErrorMessage(StringDecryptor.decrypt2(new byte[]{}, 226));
-                    entry.callback.onFailure(errorInfo);
-                    Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 56), StringDecryptor.decrypt2(new byte[]{}, 212), e);
+                    entry.data.onFailure(errorInfo);
+                    Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 56), StringDecryptor.decrypt2(new byte[]{}, 212), e);
                 } finally {
                     finishRequest(entry);
                 }
@@ -117,7 +117,7 @@ public class AdRequestQueue {
             adInfo.setRefreshInterval(interval);
             adInfo.setCirculationMaxTime(maxTime);
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 5), StringDecryptor.decrypt2(new byte[]{}, 111), e);
+            Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 5), StringDecryptor.decrypt2(new byte[]{}, 111), e);
         }
     }
 
@@ -132,11 +132,11 @@ public class AdRequestQueue {
         for (int i = 0; i < adList.length(); i++) {
             try {
                 JSONObject adObject = adList.getJSONObject(i);
-                BaseAdInfo adInfo = GsonHolder.b().i1iiIiI(adObject.toString(), BaseAdInfo.class);
+                BaseAdInfo adInfo = GsonHolder.b().fromJson(adObject.toString(), BaseAdInfo.class);
                 applyConfig(ad, adInfo);
                 adInfoList.add(adInfo);
             } catch (JSONException e) {
-                Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 40), StringDecryptor.decrypt2(new byte[]{}, 151), e);
+                Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 40), StringDecryptor.decrypt2(new byte[]{}, 151), e);
             }
         }
         return adInfoList;

@@ -13,7 +13,7 @@ import com.miui.zeus.mimo.sdk.ad.reward.RewardVideoAdActivityNew;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import com.miui.zeus.mimo.sdk.utils.error.MimoAdError;
 
-import ad.sdk.core.impl.module.cache.AdInfoCache;
+import ad.util.AdInfoCache;
 import ad.loader.callback.AdLoadListener;
 import app.download.cache.DownloadCacheManager;
 import app.download.cache.ResourceCache;
@@ -24,7 +24,7 @@ import ad.support.Logger2;
 import ad.support.ThreadPools;
 import ad.support.ThreadUtils;
 import error.AdErrorInfo;
-import app.io.StringUtils;
+import ad.support.StringUtils;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 
@@ -136,7 +136,7 @@ public class RewardAdLoader {
             }
         };
 
-        AdLoader.getInstance().load(entry);
+        AdLoader.getInstance().onResult(entry);
     }
 
 
@@ -391,7 +391,7 @@ public class RewardAdLoader {
     public class ResourceDownloadListener implements DownloadCacheManager.CacheListener {
 
         @Override
-        public void onReady(String resourceUrl) {
+        public void onFailed(String resourceUrl) {
             Logger2.error(
                     StringDecryptor.decrypt2(new byte[]{}, 64),
                     StringDecryptor.decrypt2(new byte[]{}, 217) + resourceUrl);
@@ -427,7 +427,7 @@ public class RewardAdLoader {
         }
 
         @Override
-        public void onFailed(String resourceUrl) {
+        public void onReady(String resourceUrl) {
             Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 126));
             if (adInfo != null) {
 

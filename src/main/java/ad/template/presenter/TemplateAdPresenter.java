@@ -105,6 +105,6 @@ public class TemplateAdPresenter {
                 TemplateAdPresenter.this.onLoaded(baseAdInfo);
             }
         };
-        AdLoader.getInstance().load(adEntry);
+        AdLoader.getInstance().onResult(adEntry);
     }
 }

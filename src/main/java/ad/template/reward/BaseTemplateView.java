@@ -23,7 +23,7 @@ import com.miui.zeus.mimo.sdk.view.MimoTemplateScoreView;
 import ad.reward.view.EndPageView;
 import ad.reward.view.RewardTemplateView;
 import ad.support.DeviceInfo;
-import ad.support.showTimer;
+import ad.support.RoundOutlineProvider;
 
 /**
  * 激励视频模板布局
@@ -80,7 +80,7 @@ public abstract class BaseTemplateView extends EventRecordRelativeLayout impleme
     public void applyIconClipping() {
         ViewFlipper iconView = getAppIconView();
         if (iconView != null) {
-            iconView.setOutlineProvider(new showTimer(getAppIconRoundingRadius()));
+            iconView.setOutlineProvider(new RoundOutlineProvider(getAppIconRoundingRadius()));
             iconView.setClipToOutline(true);
         }
     }
@@ -103,7 +103,7 @@ public abstract class BaseTemplateView extends EventRecordRelativeLayout impleme
 
     @Override
     public int getAppIconRoundingRadius() {
-        return DeviceInfo.dp2px(getContext(), 13.1f);
+        return DeviceInfo.dpToPx(getContext(), 13.1f);
     }
 
     @Override

@@ -55,7 +55,7 @@ public abstract class RewardTemplateLayout extends BaseTemplateView {
             }
             final Drawable drawable;
             if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
-                contentLayoutParams.width = DeviceInfo.screenWidth(getContext()) -  DeviceInfo.dpToPx(getContext(), 29.f / 2) * 2;
+                contentLayoutParams.width = DeviceInfo.getScreenWidth(getContext()) -  DeviceInfo.dpToPx(getContext(), 29.f / 2) * 2;
                 contentLayoutParams.bottomMargin = DeviceInfo.dpToPx(getContext(), 101.8f / 2);
                 drawable = getResources().getDrawable(IdResolver.getDrawableId(StringDecryptor.decrypt2(new byte[]{}, 42)));
             } else {

@@ -37,8 +37,8 @@ public class TemplateVideoView extends BaseVideoContainerView {
     }
 
     @Override
-    public void onOrientationChanged(int screenOrientation) {
-        super.onOrientationChanged(screenOrientation);
+    public void applyOrientation(int screenOrientation) {
+        super.applyOrientation(screenOrientation);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) backgroundImageView.getLayoutParams();
         if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -51,12 +51,12 @@ public class TemplateVideoView extends BaseVideoContainerView {
     }
 
     @Override
-    public void initChildViews(Context context) {
+    public void initVideoViews(Context context) {
         videoContainer = AdViewBinder.inflate(context,
                 IdResolver.findTypeSeven(XorCipher.decodeXor(new byte[]{}, 0xb5)), this);
-        textureVideoView = (TextureVideoView) AdViewBinder.bindView(videoContainer,
+        textureVideoView = (TextureVideoView) AdViewBinder.findClickableView(videoContainer,
                 IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0x2c)), ClickAreaType.TYPE_VIDEO);
-        backgroundImageView = (ImageView) AdViewBinder.bindView(videoContainer,
+        backgroundImageView = (ImageView) AdViewBinder.findClickableView(videoContainer,
                 IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{}, 0x6d)), ClickAreaType.TYPE_PICTURE);
         // Binds a no-op click listener to this container
         ClickBinder.bind(this, new View.OnClickListener() {

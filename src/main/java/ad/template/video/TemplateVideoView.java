@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import com.miui.zeus.mimo.sdk.click.ClickAreaType;
 import com.miui.zeus.mimo.sdk.video.TextureVideoView;
 
-import ad.click.ClickUtil;
+import ad.click.ClickBinder;
 import ad.support.IdResolver;
-import ad.support.ViewUtil;
+import ad.support.AdViewBinder;
 import ad.video.BaseVideoContainerView;
 import app.crypto.StringDecryptor;
 
@@ -52,17 +52,17 @@ public class TemplateVideoView extends BaseVideoContainerView {
 
     @Override
     public void initVideoViews(Context context) {
-        container = ViewUtil.inflate(
+        container = AdViewBinder.inflate(
                 context, IdResolver.getLayoutId(
                         StringDecryptor.decrypt2(new byte[]{}, 221)),
                 this);
-        textureView = (TextureVideoView) ViewUtil.findView(container, IdResolver.getViewId(
+        textureView = (TextureVideoView) AdViewBinder.findClickableView(container, IdResolver.getViewId(
                 StringDecryptor.decrypt2(new byte[]{}, 183)),
                 ClickAreaType.TYPE_VIDEO);
-        backgroundImage = (ImageView) ViewUtil.findView(container, IdResolver.getViewId(
+        backgroundImage = (ImageView) AdViewBinder.findClickableView(container, IdResolver.getViewId(
                 StringDecryptor.decrypt2(new byte[]{}, 13)),
                 ClickAreaType.TYPE_PICTURE);
-        ClickUtil.bindClick(backgroundImage, new View.OnClickListener() {
+        ClickBinder.bind(backgroundImage, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -70,7 +70,7 @@ public class TemplateVideoView extends BaseVideoContainerView {
                 }
             }
         });
-        ClickUtil.bindClick(textureView, new View.OnClickListener() {
+        ClickBinder.bind(textureView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

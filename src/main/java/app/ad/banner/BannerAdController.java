@@ -27,7 +27,7 @@ import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 
 import ad.banner.BannerAdView2;
-import c.a.a.a.a.o.d_2;
+import ui.ad.common.widget.view.exposure.ShownView;
 
 import com.miui.zeus.mimo.sdk.BannerAd;
 import com.miui.zeus.mimo.sdk.ad.banner.BannerAdTemplateType;
@@ -43,7 +43,7 @@ import java.math.BigDecimal;
  * 
  * 负责Banner广告的加载、展示和事件处理。
  */
-public class BannerAdController implements BannerAdView2.iI1I11I1_2, d_2.I11111 {
+public class BannerAdController implements BannerAdView2.BannerListener, ShownView.OnShownListener {
     
     public Activity activity;
     public BaseAdInfo adInfo;
@@ -52,7 +52,7 @@ public class BannerAdController implements BannerAdView2.iI1I11I1_2, d_2.I11111 
     public ViewGroup container;
     
     public BannerAdView2 bannerView;
-    public d_2 exposureView;
+    public ShownView exposureView;
     
     public float scale;
     public boolean animateEnabled;
@@ -105,17 +105,17 @@ public class BannerAdController implements BannerAdView2.iI1I11I1_2, d_2.I11111 
                     Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 235), StringDecryptor.decrypt2(new byte[]{}, 10));
                     bannerView = new BannerAdView2(appContext);
                     bannerView.setViewListener(BannerAdController.this);
-                    bannerView.a(activity, adInfo);
+                    bannerView.bind(activity, adInfo);
                 } catch (Exception e) {
                     Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 76), XorCipher.decodeXor(new byte[]{}, 67), e);
-                    BannerAdController.this.a();
+                    BannerAdController.this.onError();
                 }
             }
         });
     }
     
     @Override
-    public void i1IIii1i(final BannerAdView2 bannerView) {
+    public void onShow(final BannerAdView2 bannerView) {
         Logger2.debug(XorCipher.decodeXor(new byte[]{}, 156), StringDecryptor.decrypt2(new byte[]{}, 231));
         AnalyticsTracker.reportAd(
                 adInfo.getUpId(),
@@ -136,7 +136,7 @@ public class BannerAdController implements BannerAdView2.iI1I11I1_2, d_2.I11111 
             }
             
             // 创建新的曝光视图
-            exposureView = new d_2(container);
+            exposureView = new ShownView(container);
             
             // 使用ExposureTracker进行曝光追踪
             refreshTask = new ExposureTracker(mainHandler, container, new ExposureTracker.ExposureListener() {
@@ -247,7 +247,7 @@ public class BannerAdController implements BannerAdView2.iI1I11I1_2, d_2.I11111 
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (BannerAdController.this.bannerView != null) {
-                    BannerAdController.this.bannerView.b();
+                    BannerAdController.this.bannerView.release();
                 }
                 BannerAdController.this.bannerView = bannerView;
             }
@@ -273,7 +273,7 @@ public class BannerAdController implements BannerAdView2.iI1I11I1_2, d_2.I11111 
     }
     
     @Override
-    public void a() {
+    public void onError() {
         Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 38), XorCipher.decodeXor(new byte[]{}, 226));
         AnalyticsTracker.reportAd(
                 adInfo.getUpId(),
@@ -289,7 +289,7 @@ public class BannerAdController implements BannerAdView2.iI1I11I1_2, d_2.I11111 
     }
     
     @Override
-    public void b() {
+    public void onClose() {
         Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 147), StringDecryptor.decrypt2(new byte[]{}, 176));
         adCallback.trackAsync(AdEvent.CLOSE, adInfo, null);
         dispatchAdDismiss();
@@ -297,9 +297,9 @@ public class BannerAdController implements BannerAdView2.iI1I11I1_2, d_2.I11111 
     }
     
     @Override
-    public void I11111(View view, AdMetrics metrics) {
+    public void onItemClick(View view, AdMetrics metrics) {
         // 使用AdViewBinder解析点击区域
-        ClickAreaType clickArea = AdViewBinder.resolveClickArea(view);
+        ClickAreaType clickArea = AdViewBinder.getClickAreaType(view);
         
         // 检查点击区域是否启用
         if (!clickTracker.checkClickEnabled(adInfo, clickArea)) {
@@ -313,7 +313,7 @@ public class BannerAdController implements BannerAdView2.iI1I11I1_2, d_2.I11111 
     }
     
     @Override
-    public void c() {
+    public void onViewHidden() {
         Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 162), XorCipher.decodeXor(new byte[]{}, 138));
         if (refreshTask != null) {
             mainHandler.removeCallbacks(refreshTask);
@@ -321,7 +321,7 @@ public class BannerAdController implements BannerAdView2.iI1I11I1_2, d_2.I11111 
     }
     
     @Override
-    public void d() {
+    public void onViewShown() {
         Logger2.debug(XorCipher.decodeXor(new byte[]{}, 52), XorCipher.decodeXor(new byte[]{}, 162));
         if (refreshTask != null) {
             mainHandler.removeCallbacks(refreshTask);
@@ -363,11 +363,11 @@ public class BannerAdController implements BannerAdView2.iI1I11I1_2, d_2.I11111 
                     BannerAdController.this.animateEnabled = true;
                     BannerAdView2 newBannerView = new BannerAdView2(appContext);
                     newBannerView.setViewListener(BannerAdController.this);
-                    newBannerView.a(activity, adInfo);
+                    newBannerView.bind(activity, adInfo);
                     BannerAdController.this.adInfo = adInfo;
                 } catch (Exception e) {
                     Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 199), XorCipher.decodeXor(new byte[]{}, 112), e);
-                    BannerAdController.this.a();
+                    BannerAdController.this.onError();
                 }
             }
         });
@@ -388,12 +388,12 @@ public class BannerAdController implements BannerAdView2.iI1I11I1_2, d_2.I11111 
         bannerView = null;
     }
     
-    public d_2 findExposureView(ViewGroup viewGroup) {
+    public ShownView findExposureView(ViewGroup viewGroup) {
         int childCount = viewGroup.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = viewGroup.getChildAt(i);
-            if (childAt instanceof d_2) {
-                return (d_2) childAt;
+            if (childAt instanceof ShownView) {
+                return (ShownView) childAt;
             }
         }
         return null;

@@ -104,7 +104,7 @@ public class BannerAdManager {
         };
 
         // 发送请求信息
-        AdLoader.getInstance().load(requestInfo);
+        AdLoader.getInstance().onResult(requestInfo);
     }
 
     public final void handleAdList(final List<BaseAdInfo> baseAdInfoList) {
@@ -176,10 +176,10 @@ public class BannerAdManager {
 
         this.interactionWrapper = new BannerInteractionWrapper(bannerListener);
         if (LayoutSizes.isNonStandardKind(adInfo.getTemplateType())) {
-            templateAdRenderer.render(activity, adInfo,
+            templateAdRenderer.load(activity, adInfo,
                     container, closeImageDimension, interactionWrapper);
         } else {
-            nativeAdRenderer.render(activity, adInfo,
+            nativeAdRenderer.load4(activity, adInfo,
                     container, closeImageDimension, interactionWrapper);
         }
         registerLifecycle();
@@ -475,7 +475,7 @@ public class BannerAdManager {
         };
 
         // 发送请求信息
-        AdLoader.getInstance().load(requestInfo);
+        AdLoader.getInstance().onResult(requestInfo);
     }
 
     public final void loadRefreshImage(final BaseAdInfo baseAdInfo) {
@@ -490,12 +490,12 @@ public class BannerAdManager {
         Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 108), new Object[]{});
         imageCache.addListener(new DownloadCacheManager.CacheListener() {
             @Override
-            public void onFailure(String url) {
+            public void onFailed(String url) {
                 Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 247), new Object[]{});
             }
 
             @Override
-            public void onSuccess(String loadedUrl) {
+            public void onReady(String loadedUrl) {
                 if (TextUtils.equals(imgUrl, loadedUrl)) {
                     baseAdInfo.setImgLocalPath(
                             imageCache.fetchPath(loadedUrl, baseAdInfo.isUseMsaDiskLruCache()));
@@ -528,7 +528,7 @@ public class BannerAdManager {
         }
 
         @Override
-        public void onFailure(String url) {
+        public void onFailed(String url) {
             String info = StringDecryptor.decrypt2(new byte[]{}, 254) + url;
             Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 109), info);
             if (adInfo != null && TextUtils.equals(url,
@@ -540,7 +540,7 @@ public class BannerAdManager {
         }
 
         @Override
-        public void onSuccess(String url) {
+        public void onReady(String url) {
             Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 131), new Object[]{});
             if (adInfo != null && TextUtils.equals(url,
                     adInfo.getAssetImageUrl())) {

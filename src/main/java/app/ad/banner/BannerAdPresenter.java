@@ -14,11 +14,11 @@ import android.widget.FrameLayout;
 import app.ad.click.AdClickHandler;
 import app.ad.overlay.ExposureTracker;
 import ad.analytics.tracking.AdTracker;
-import app.ad.sdk.core.module.tracking.BitmapOptions;
+import ad.analytics.tracking.AdMetrics;
 import ad.support.Logger2;
-import ad.support.AdReporter;
+import analytics.tracking.AnalyticsTracker;
 import ad.support.DeviceInfo;
-import app.ad.sdk.core.module.util.ServerClock;
+import ad.support.AdViewBinder;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import ui.ad.common.widget.view.exposure.ShownView;
@@ -58,8 +58,8 @@ public class BannerAdPresenter implements BannerAdView.BannerListener, ShownView
     }
 
     @Override
-    public void onBannerClick(View view, BitmapOptions bitmapOptions) {
-        ClickAreaType clickAreaType = ServerClock.showTitle(view);
+    public void onBannerClick(View view, AdMetrics bitmapOptions) {
+        ClickAreaType clickAreaType = AdViewBinder.getClickAreaType(view);
         if (!adInteractor.checkClickEnabled(adInfo, clickAreaType)) {
             return;
         }
@@ -79,7 +79,7 @@ public class BannerAdPresenter implements BannerAdView.BannerListener, ShownView
     public void onDismiss() {
         Logger2.error(XorCipher.decodeXor(new byte[]{}, 2), StringDecryptor.decrypt2(new byte[]{}, 56));
 
-        AdReporter.AnalyticsTracker.reportAd(adInfo.getUpId(), adInfo, StringDecryptor.decrypt2(new byte[]{}, 134), XorCipher.decodeXor(new byte[]{}, 143), startTime, XorCipher.decodeXor(new byte[]{}, 246));
+        AnalyticsTracker.reportAd(adInfo.getUpId(), adInfo, StringDecryptor.decrypt2(new byte[]{}, 134), XorCipher.decodeXor(new byte[]{}, 143), startTime, XorCipher.decodeXor(new byte[]{}, 246));
         if (interactionListener != null) {
             interactionListener.onRenderFail(MimoAdError.ERROR_3000.ERROR_CODE, MimoAdError.ERROR_3000.ERROR_MSG);
         }
@@ -118,7 +118,7 @@ public class BannerAdPresenter implements BannerAdView.BannerListener, ShownView
             return;
         }
 
-        final int width = DeviceInfo.SystemBarUtil.getScreenWidth(context);
+        final int width = DeviceInfo.getScreenWidth(context);
 
         final ObjectAnimator a1 = ObjectAnimator.ofFloat(adView, StringDecryptor.decrypt2(new byte[]{}, 226), adView.getTranslationX(), -width);
 
@@ -182,7 +182,7 @@ public class BannerAdPresenter implements BannerAdView.BannerListener, ShownView
             container.removeAllViews();
             container.addView(adView, lp);
         } else {
-            adView.setTranslationX(DeviceInfo.SystemBarUtil.getScreenWidth(context));
+            adView.setTranslationX(DeviceInfo.getScreenWidth(context));
             container.removeAllViews();
             container.addView(adView, lp);
             slideIn(adView);
@@ -220,7 +220,7 @@ public class BannerAdPresenter implements BannerAdView.BannerListener, ShownView
     @Override
     public void onShown(final BannerAdView view) {
         Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 45), XorCipher.decodeXor(new byte[]{}, 233));
-        AdReporter.AnalyticsTracker.reportAd(adInfo.getUpId(), adInfo, XorCipher.decodeXor(new byte[]{}, 141), XorCipher.decodeXor(new byte[]{}, 65), startTime, "");
+        AnalyticsTracker.reportAd(adInfo.getUpId(), adInfo, XorCipher.decodeXor(new byte[]{}, 141), XorCipher.decodeXor(new byte[]{}, 65), startTime, "");
         if (container != null) {
             addViewToContainer(view);
 

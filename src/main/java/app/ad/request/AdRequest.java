@@ -115,7 +115,7 @@ public abstract class AdRequest<T extends JsonResponse> {
         if (response == null || response.getBody() == null) {
             return null;
         }
-        byte[] data = IoUtils.readBytes(response.getBody());
+        byte[] data = IoUtils.readAll(response.getBody());
         if (data == null) return null;
         String body = new String(data);
         Logger2.info(getLogTag(), String.format(StringDecryptor.decrypt2(new byte[]{}, 235), body));

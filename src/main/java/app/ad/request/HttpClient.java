@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.ProtocolException;
 import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -46,7 +47,7 @@ public class HttpClient implements HttpExecutor {
             }
         }
 
-        connection.setRequestMethod(
+        setRequestMethod(connection,
                 (requestInfo.d() == HttpRequest.Method.GET ? XorCipher.decodeXor(new byte[]{}, 34) : StringDecryptor.decrypt2(new byte[]{}, 47))
         );
         if (requestInfo.d() == HttpRequest.Method.POST) {
@@ -111,6 +112,13 @@ public class HttpClient implements HttpExecutor {
 
     }
 
+
+    // A method named by an empty string leaves the connection's own (GET, or POST once a body is written).
+    static void setRequestMethod(HttpURLConnection connection, String method) throws ProtocolException {
+        if (!TextUtils.isEmpty(method)) {
+            connection.setRequestMethod(method);
+        }
+    }
 
     public final void writeBody(HttpURLConnection urlConnection, HttpRequest requestInfo) {
         OutputStreamWriter writer = null;

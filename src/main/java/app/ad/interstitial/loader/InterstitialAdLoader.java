@@ -21,9 +21,9 @@ import ad.support.LayoutSizes;
 import ad.support.Logger2;
 import ad.support.ThreadPools;
 import ad.support.ThreadUtils;
-import app.io.StringUtils;
+import ad.support.StringUtils;
 import error.AdErrorInfo;
-import ad.support.AdReporter;
+import analytics.tracking.AnalyticsTracker;
 import ad.loader.callback.AdLoadListener;
 import app.ad.model.AdEntry;
 import app.ad.listener.AdLoader;
@@ -59,7 +59,7 @@ public class InterstitialAdLoader {
         }
 
         @Override
-        public void onDownloadFailed(String url) {
+        public void onFailed(String url) {
             Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 83), StringDecryptor.decrypt2(new byte[]{}, 21) + url);
             if (adInfo != null) {
                 if (TextUtils.equals(url, adInfo.getAssetImageUrl())) {
@@ -71,8 +71,8 @@ public class InterstitialAdLoader {
         }
 
         @Override
-        public void onDownloadSuccess(String url) {
-            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 51), new Object[0]);
+        public void onReady(String url) {
+            Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 51));
             if (adInfo != null) {
                 if (TextUtils.equals(url, adInfo.getAssetImageUrl())) {
                     imageReady = true;
@@ -107,7 +107,7 @@ public class InterstitialAdLoader {
                 handleAdList(adList);
             }
         };
-        AdLoader.getInstance().load(adEntry);
+        AdLoader.getInstance().onResult(adEntry);
     }
 
     public final void handleAdList(final List<BaseAdInfo> adList) {
@@ -140,11 +140,11 @@ public class InterstitialAdLoader {
         String imageUrl = adInfo.getAssetImageUrl();
         String localPath = assetCache.fetchPath(imageUrl, adInfo.isUseMsaDiskLruCache());
         if (!TextUtils.isEmpty(localPath)) {
-            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 26), new Object[0]);
+            Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 26));
             adInfo.setImgLocalPath(localPath);
             imageReady = true;
         } else {
-            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 127), new Object[0]);
+            Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 127));
             downloadAsset(imageUrl, adInfo.isUseMsaDiskLruCache());
         }
         // 图标
@@ -153,10 +153,10 @@ public class InterstitialAdLoader {
             if (!TextUtils.isEmpty(iconUrl)) {
                 localPath = assetCache.fetchPath(iconUrl, adInfo.isUseMsaDiskLruCache());
                 if (TextUtils.isEmpty(localPath)) {
-                    Logger2.debug(XorCipher.decodeXor(new byte[]{}, 147), new Object[0]);
+                    Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 147));
                     downloadAsset(iconUrl, adInfo.isUseMsaDiskLruCache());
                 } else {
-                    Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 227), new Object[0]);
+                    Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 227));
                     adInfo.setIconLocalPath(localPath);
                     iconReady = true;
                 }
@@ -171,10 +171,10 @@ public class InterstitialAdLoader {
             String videoUrl = adInfo.getVideoUrl();
             localPath = assetCache.fetchPath(videoUrl, adInfo.isUseMsaDiskLruCache());
             if (TextUtils.isEmpty(localPath)) {
-                Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 223), new Object[0]);
+                Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 223));
                 downloadAsset(videoUrl, adInfo.isUseMsaDiskLruCache());
             } else {
-                Logger2.debug(XorCipher.decodeXor(new byte[]{}, 143), new Object[0]);
+                Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 143));
                 adInfo.setVideoLocalPath(localPath);
                 videoReady = true;
             }
@@ -190,11 +190,11 @@ public class InterstitialAdLoader {
         String imageUrl = adInfo.getAssetImageUrl();
         String localPath = assetCache.fetchPath(imageUrl, adInfo.isUseMsaDiskLruCache());
         if (!TextUtils.isEmpty(localPath)) {
-            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 212), new Object[0]);
+            Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 212));
             adInfo.setImgLocalPath(localPath);
             imageReady = true;
         } else {
-            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 209), new Object[0]);
+            Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 209));
             downloadAsset(imageUrl, adInfo.isUseMsaDiskLruCache());
         }
         // 视频
@@ -202,10 +202,10 @@ public class InterstitialAdLoader {
             String videoUrl = adInfo.getVideoUrl();
             localPath = assetCache.fetchPath(videoUrl, adInfo.isUseMsaDiskLruCache());
             if (TextUtils.isEmpty(localPath)) {
-                Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 92), new Object[0]);
+                Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 92));
                 downloadAsset(videoUrl, adInfo.isUseMsaDiskLruCache());
             } else {
-                Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 44), new Object[0]);
+                Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 44));
                 adInfo.setVideoLocalPath(localPath);
                 videoReady = true;
             }
@@ -214,10 +214,10 @@ public class InterstitialAdLoader {
             if (!TextUtils.isEmpty(iconUrl)) {
                 localPath = assetCache.fetchPath(iconUrl, adInfo.isUseMsaDiskLruCache());
                 if (TextUtils.isEmpty(localPath)) {
-                    Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 202), new Object[0]);
+                    Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 202));
                     downloadAsset(iconUrl, adInfo.isUseMsaDiskLruCache());
                 } else {
-                    Logger2.debug(XorCipher.decodeXor(new byte[]{}, 199), new Object[0]);
+                    Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 199));
                     adInfo.setIconLocalPath(localPath);
                     iconReady = true;
                 }
@@ -266,7 +266,7 @@ public class InterstitialAdLoader {
                     method.invoke(adLoadListener, adInfo.getDspWeight());
                 }
             } catch (Exception e) {
-                Logger2.warn(StringDecryptor.decrypt2(new byte[]{}, 54), StringDecryptor.decrypt2(new byte[]{}, 210), e);
+                Logger2.warnWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 54), StringDecryptor.decrypt2(new byte[]{}, 210), e);
             }
         }
     }
@@ -286,7 +286,7 @@ public class InterstitialAdLoader {
             public void run() {
                 adLoadListener.onAdLoadSuccess();
                 if (adInfo != null) {
-                    AdReporter.reportAd(adInfo.getUpId(), adInfo, XorCipher.decodeXor(new byte[]{}, 137), null,
+                    AnalyticsTracker.reportAd(adInfo.getUpId(), adInfo, XorCipher.decodeXor(new byte[]{}, 137), null,
                             System.currentTimeMillis(), null);
                 }
             }
