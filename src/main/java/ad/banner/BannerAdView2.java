@@ -90,7 +90,7 @@ public final class BannerAdView2 extends FrameLayout {
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (BannerAdView2.this.templateType == BannerAdTemplateType.TEMPLATE_2) {
+                        if (BannerAdView2.this.templateType == BannerAdTemplateType.TEMPLATE_2 && BannerAdView2.this.flipper != null) {
                             BannerAdView2.this.flipper.setOnClickListener(BannerAdView2.this.getBannerViewClickListener());
                             BannerAdView2.this.flipper.removeAllViews();
 
@@ -108,7 +108,7 @@ public final class BannerAdView2 extends FrameLayout {
                             BannerAdView2.this.flipper.setFlipInterval(3000);
                             BannerAdView2.this.flipper.startFlipping();
                             BannerAdView2.this.startDownloadTracking();
-                        } else {
+                        } else if (BannerAdView2.this.image != null) {
                             Glide.with(BannerAdView2.this.getContext()).load(imagePath).into(BannerAdView2.this.image);
                             BannerAdView2.this.image.setOnClickListener(BannerAdView2.this.getBannerViewClickListener());
                         }
