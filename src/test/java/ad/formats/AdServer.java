@@ -11,6 +11,7 @@ import com.xiaomi.analytics.AdAction;
 import com.xiaomi.analytics.Action;
 import com.xiaomi.analytics.Analytics;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -78,7 +79,7 @@ final class AdServer {
     // Runs the main looper until the condition holds (background work posts back to it).
     static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }

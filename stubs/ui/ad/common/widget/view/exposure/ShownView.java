@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's exposure probe: an empty view added to an ad's container that tells its listener when
-// the container's window is shown or hidden.
+// it is shown (attached in a shown container, or its window becomes visible) or hidden.
 package ui.ad.common.widget.view.exposure;
 
 import android.view.View;
@@ -25,7 +25,9 @@ public class ShownView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        onWindowVisibilityChanged(getWindowVisibility());
+        if (listener != null && isShown()) {
+            listener.onViewShown();
+        }
     }
 
     @Override
@@ -34,7 +36,7 @@ public class ShownView extends View {
         if (listener == null) {
             return;
         }
-        if (visibility == VISIBLE) {
+        if (visibility == VISIBLE && isShown()) {
             listener.onViewShown();
         } else {
             listener.onViewHidden();

@@ -1,0 +1,118 @@
+package ad.formats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.miui.zeus.mimo.sdk.BannerAd;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ad.banner.BannerAdView2;
+import app.ad.banner.BannerAdManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class BannerAdJobTest {
+    final List<String> events = new CopyOnWriteArrayList<>();
+
+    @Test
+    public void aRequestWithNoServerEndsInTheLoadListenersError() throws Exception {
+        AdServer.unreachable();
+        AdResources.resourceCache();
+        new BannerAdManager().loadAd("slot-1", loadListener());
+        AdServer.await(() -> !events.isEmpty());
+        assertEquals("[failed]", events.toString());
+    }
+
+    @Test
+    public void aTemplateBannerLoadsItsImageRendersInTheContainerAndIsSeen() throws Exception {
+        BannerAdManager banner = load("TEMPLATE_2");
+        FrameLayout container = render(banner);
+        AdServer.await(() -> events.contains("show"));
+
+        assertEquals("[loaded, rendered, show]", events.toString());
+        assertTrue(container.getChildAt(0) instanceof BannerAdView2);
+        AdServer.await(() -> AdServer.tracked(banner.adRepository).contains("VIEW 1"));
+        banner.destroy();
+        assertEquals(0, container.getChildCount());
+    }
+
+    // The fixed banner's layout is named by the ad's template type through hidden strings: it reports a render
+    // failure instead of showing.
+    @Test
+    public void aFixedBannerWithoutItsLayoutReportsARenderFailure() throws Exception {
+        render(load(null));
+        AdServer.await(() -> events.size() == 2);
+        assertEquals("[loaded, render failed]", events.toString());
+    }
+
+    private BannerAdManager load(String templateType) throws Exception {
+        MockWebServer images = AdResources.imageServer();
+        AdServer.serve(AdServer.ad(AdResources.adWithImage(images).replace("{",
+                templateType == null ? "{" : "{\"templateType\":\"" + templateType + "\",")));
+        AdResources.resourceCache();
+        BannerAdManager banner = new BannerAdManager();
+        AdServer.clearTracked(banner.adRepository);
+        banner.loadAd("slot-1", loadListener());
+        AdServer.await(() -> events.contains("loaded"));
+        images.shutdown();
+        return banner;
+    }
+
+    private FrameLayout render(BannerAdManager banner) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        banner.renderAd(activity, container, 1f, new BannerAd.BannerInteractionListener() {
+            @Override
+            public void onAdClick() {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onAdDismiss() {
+                events.add("dismissed");
+            }
+
+            @Override
+            public void onRenderSuccess() {
+                events.add("rendered");
+            }
+
+            @Override
+            public void onRenderFail(int errorCode, String errorMessage) {
+                events.add("render failed");
+            }
+        });
+        return container;
+    }
+
+    private BannerAd.BannerLoadListener loadListener() {
+        return new BannerAd.BannerLoadListener() {
+            @Override
+            public void onBannerAdLoadSuccess() {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onAdLoadFailed(int errorCode, String errorMessage) {
+                events.add("failed");
+            }
+        };
+    }
+}
