@@ -10,4 +10,8 @@ public final class Tracker {
     public synchronized void track(String configKey, Action action, LogEvent.IdType idType) {
         tracked.add(action);
     }
+
+    public synchronized void track(String configKey, Action action) {
+        tracked.add(action);
+    }
 }

@@ -25,14 +25,14 @@ import com.miui.zeus.mimo.sdk.view.WebViewActivity;
 
 import ad.analytics.tracking.AdMetrics;
 import ad.anim.StatsSwitch;
-import ad.cache.AdInfoCache;
+import ad.util.AdInfoCache;
 import ad.support.ActivityUtils;
 import ad.support.AdViewBinder;
 import ad.support.Logger2;
 import ad.support.IdResolver;
 import ad.support.ThreadPools;
 import ad.support.ThreadUtils;
-import ad.support.showTimer;
+import ad.support.RoundOutlineProvider;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import ad.support.DeviceInfo;
@@ -90,7 +90,7 @@ public final class BannerAdView2 extends FrameLayout {
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (BannerAdView2.this.templateType == BannerAdTemplateType.TEMPLATE_2) {
+                        if (BannerAdView2.this.templateType == BannerAdTemplateType.TEMPLATE_2 && BannerAdView2.this.flipper != null) {
                             BannerAdView2.this.flipper.setOnClickListener(BannerAdView2.this.getBannerViewClickListener());
                             BannerAdView2.this.flipper.removeAllViews();
 
@@ -101,14 +101,14 @@ public final class BannerAdView2 extends FrameLayout {
                             }
 
                             if (Build.VERSION.SDK_INT >= 21) {
-                                BannerAdView2.this.flipper.setOutlineProvider(new showTimer(DeviceInfo.dpToPx(BannerAdView2.this.getContext(), 2.18F)));
+                                BannerAdView2.this.flipper.setOutlineProvider(new RoundOutlineProvider(DeviceInfo.dpToPx(BannerAdView2.this.getContext(), 2.18F)));
                                 BannerAdView2.this.flipper.setClipToOutline(true);
                             }
 
                             BannerAdView2.this.flipper.setFlipInterval(3000);
                             BannerAdView2.this.flipper.startFlipping();
                             BannerAdView2.this.startDownloadTracking();
-                        } else {
+                        } else if (BannerAdView2.this.image != null) {
                             Glide.with(BannerAdView2.this.getContext()).load(imagePath).into(BannerAdView2.this.image);
                             BannerAdView2.this.image.setOnClickListener(BannerAdView2.this.getBannerViewClickListener());
                         }
@@ -140,7 +140,7 @@ public final class BannerAdView2 extends FrameLayout {
         this.adInfo = adInfo;
         this.activity = activity;
         this.templateType = BannerAdTemplateType.typeOf(adInfo);
-        this.rootView = (ViewGroup) AdViewBinder.inflateLayout(this.context, this.templateType.getLayoutId(adInfo.isUseAppElements()), this);
+        this.rootView = (ViewGroup) AdViewBinder.inflate(this.context, this.templateType.getLayoutId(adInfo.isUseAppElements()), this);
         this.initViews();
         String imagePath = adInfo.getImgLocalPath();
         if (TextUtils.isEmpty(imagePath)) {

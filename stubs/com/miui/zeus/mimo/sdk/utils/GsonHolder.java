@@ -9,4 +9,8 @@ public final class GsonHolder {
     public static Gson b() {
         return GSON;
     }
+
+    public static Gson getGson() {
+        return GSON;
+    }
 }

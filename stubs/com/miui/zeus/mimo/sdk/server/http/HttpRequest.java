@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's HTTP request description, as the project's HttpClient reads it: url, method, headers and
-// form fields (lists of the project's StringPair).
+// form fields (lists of the project's StringPair), as the ad request (AdRequest, AdLoadRequest) builds it.
 package com.miui.zeus.mimo.sdk.server.http;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ public class HttpRequest {
     }
 
     private final String url;
-    private final Method method = Method.GET;
+    private Method method = Method.GET;
     private final List<StringPair> headers = new ArrayList<>();
     private final List<StringPair> params = new ArrayList<>();
 
@@ -39,5 +39,35 @@ public class HttpRequest {
 
     public List<StringPair> f() {
         return params;
+    }
+
+    public HttpRequest a(Method method) {
+        this.method = method;
+        return this;
+    }
+
+    // Adds a header.
+    public HttpRequest b(String name, String value) {
+        headers.add(new StringPair(name, value));
+        return this;
+    }
+
+    // Adds a form field.
+    public HttpRequest a(String name, String value) {
+        params.add(new StringPair(name, value));
+        return this;
+    }
+
+    public String c() {
+        return method.name();
+    }
+
+    public String e() {
+        return url;
+    }
+
+    @Override
+    public String toString() {
+        return method + " " + url + " headers=" + headers.size() + " fields=" + params.size();
     }
 }
