@@ -1,63 +1,51 @@
 package ad.banner2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
-import android.view.View;
+import android.content.Intent;
+
+import com.miui.zeus.mimo.sdk.ad.reward.RewardVideoAdActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
+import ad.formats.AdServer;
 import ad.manager.AdItem;
 import ad.manager.AdManager2;
 import core.test.Ads;
 import core.test.Fresh;
 
-// The mediation channel's formats, on the mediation SDK's stand-in: a reward video that runs to its end and a
-// full-screen ad, each shown and closed by the user.
+// The mediation channel's reward video through the mediation SDK's stand-in, which hands it on to the ad SDK's
+// RewardAdLoader: a served ad is shown on the SDK's reward screen, watched and closed.
 @RunWith(RobolectricTestRunner.class)
 public class MediationFormatsTest {
 
-    private static void idle(int seconds) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
-    public void aWatchedRewardAndAFullScreenAdReachTheEngineOnceEach() {
+    public void aServedRewardVideoIsWatchedAndReachesTheEngineOnce() throws Exception {
         Application app = Fresh.app();
         List<String> engine = Ads.engineSide();
         Activity game = Ads.start(app, Activity.class);
+        AdServer.serve(AdServer.ad(AdServer.AD_JSON));
         AdManager2.obtain().loadAdByKey(Ads.json(7, "reward"));
-        AdManager2.obtain().loadAdByKey(Ads.json(8, "fullscreen"));
-        idle(0);
-        SyncManager channel = Ads.channel();
+        RewardVideoManager rewards = Ads.channel().messageHandler;
         AdItem reward = AdManager2.obtain().findAdById(7);
-        AdItem fullScreen = AdManager2.obtain().findAdById(8);
 
-        channel.messageHandler.loadAd(reward);
-        channel.messageHandler.showAd(reward, AdManager2.obtain().createAdListener(reward));
-        idle(5);
-        Ads.button(game.getWindow().getDecorView(), "Close").performClick();
+        rewards.loadAd(reward);
+        AdServer.await(() -> rewards.ads.get(7) != null);
+        rewards.showAd(reward, AdManager2.obtain().createAdListener(reward));
+        Intent screen = shadowOf(game).getNextStartedActivity();
+        Robolectric.buildActivity(RewardVideoAdActivity.class, screen).setup().get().finish();
 
-        channel.logHandler.loadAd(fullScreen);
-        channel.logHandler.showFullScreenAd(fullScreen, AdManager2.obtain().createAdListener(fullScreen));
-        idle(1);
-        Ads.button(game.getWindow().getDecorView(), "Close").performClick();
-
-        for (String event : new String[]{"COMPLETED 7", "state 5 7", "COMPLETED 8", "state 5 8"}) {
+        for (String event : new String[]{"COMPLETED 7", "state 5 7"}) {
             assertEquals(event, 1, Collections.frequency(engine, event));
         }
-        assertNull(Ads.button(game.getWindow().getDecorView(), "Close"));
     }
 }

@@ -28,12 +28,12 @@ import app.ad.model.AdEntry;
 // Test helpers. The ad server's answer can't reach the ad list here: its status code and its list are read under the
 // same hidden key (""), so no answer is both successful and non-empty. serve() stands in for the request queue and
 // hands the facade's own load listener the ads, parsed from JSON as AdRequestQueue parses them.
-final class AdServer {
-    static final String AD_JSON = "{\"id\":42,\"upId\":\"slot-1\",\"title\":\"Sky Race\",\"summary\":\"Race the sky\","
+public final class AdServer {
+    public static final String AD_JSON = "{\"id\":42,\"upId\":\"slot-1\",\"title\":\"Sky Race\",\"summary\":\"Race the sky\","
             + "\"buttonName\":\"Play\",\"brand\":\"Sky Games\",\"actionUrl\":\"https://ads.example/landing\","
             + "\"h5Template\":\"<html><body>ad</body></html>\",\"viewMonitorUrls\":[\"https://monitor.example/view\"]}";
 
-    static BaseAdInfo ad(String json) {
+    public static BaseAdInfo ad(String json) {
         return GsonHolder.b().fromJson(json, BaseAdInfo.class);
     }
 
@@ -45,7 +45,7 @@ final class AdServer {
         return app;
     }
 
-    static void serve(final BaseAdInfo ad) {
+    public static void serve(final BaseAdInfo ad) {
         app();
         ((AdLoader) AdLoader.getInstance()).client = new AdRequestQueue() {
             @Override
@@ -77,7 +77,7 @@ final class AdServer {
     }
 
     // Runs the main looper until the condition holds (background work posts back to it).
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);

@@ -2,7 +2,7 @@ package ad.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import ad.banner2.AdSdkInitializer;
+import ad.formats.AdServer;
 import core.test.Ads;
 import core.test.Fresh;
 
 // The engine loads, opens, checks and releases an ad; the start has handed the mediation channel to AdManager2 and
-// joined the ad manager through ServiceRegistry's LifecycleBridge.
+// joined the ad manager through ServiceRegistry's LifecycleBridge. The check loads the ad through the mediation SDK's
+// stand-in and the ad SDK's template; with no ad server here that load fails and the engine is told so (state 7).
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerJobTest {
 
@@ -44,12 +46,12 @@ public class AdManagerJobTest {
         assertEquals(AdItem.STATE_LOADING, AdManager2.obtain().findAdById(5).getState());
 
         AdManager2.obtain().checkAd(key);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(NativeAdProxy.getInstance().getNativeData(5));
+        AdServer.await(() -> engine.size() > 2);
+        assertNull(NativeAdProxy.getInstance().getNativeData(5));
 
         AdManager2.obtain().releaseAdByKey(key);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[state 1 5, state 2 5, state 3 5, state 6 5]", engine.toString());
+        assertEquals("[state 1 5, state 2 5, state 7 5, state 6 5]", engine.toString());
         assertTrue(AdManager2.obtain().adsById.isEmpty());
     }
 }

@@ -2,9 +2,6 @@ package core.test;
 
 import android.app.Activity;
 import android.app.Application;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,8 +18,7 @@ import ad.manager.AdManager2;
 import ad.manager.EventPayload;
 import app.stats.LifecycleBridge;
 
-// Test helper: the ad manager started as the start starts it, the engine's view of the ad events, and the
-// placeholder ads' buttons.
+// Test helper: the ad manager started as the start starts it, and the engine's view of the ad events.
 public final class Ads {
     public static Activity start(Application app, Class<? extends Activity> activity) {
         AdManager2.obtain().loadPlugin(SyncManager.class.getName());
@@ -76,21 +72,5 @@ public final class Ads {
         } catch (JSONException e) {
             throw new AssertionError(e);
         }
-    }
-
-    // The placeholder button with this text under the view, or null.
-    public static View button(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = button(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

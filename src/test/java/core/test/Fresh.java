@@ -29,6 +29,7 @@ public final class Fresh {
             {"ad.banner2.AdSdkInitializer", "instance"},
             {"app.stats.EventTracker", "instance"},
             {"ad.support.AppContext", "context"},
+            {"app.ad.listener.AdLoader", "instance"},
     };
 
     public static Application app() {

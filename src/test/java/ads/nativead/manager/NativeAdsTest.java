@@ -27,11 +27,13 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
+import ad.formats.AdServer;
 import ad.manager.AdItem;
 import ad.manager.AdManager2;
 import ad.manager.NativeAdProxy;
 import app.crypto.XorCipher;
 import app.splash.overlay.NativeFeedView;
+import app.template.web.WebContentView;
 import core.test.Ads;
 import core.test.Fresh;
 
@@ -45,7 +47,9 @@ public class NativeAdsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // The feed ad's template, served to the ad SDK's template that the mediation stand-in hands it on to.
     private static AdItem loadFeed(int id) throws Exception {
+        AdServer.serve(AdServer.ad(AdServer.AD_JSON));
         AdManager2.obtain().loadAdByKey(Ads.json(id, "feed"));
         idle(0);
         AdManager2.obtain().checkAd(new JSONObject().put(AdItem.KEY_ID, String.valueOf(id)).toString());
@@ -80,7 +84,7 @@ public class NativeAdsTest {
         idle(300);
         View view = find(game.getWindow().getDecorView(), NativeFeedView.class);
         assertNotNull(view);
-        assertNotNull(Ads.button(view, "Template ad slot-feed"));
+        assertNotNull(find(view, WebContentView.class));
 
         NativeAdProxy.getInstance().closeNativeAd(9);
         assertNull(view.getParent());

@@ -2,14 +2,18 @@ package com.xiaomi.ad.mediation.bannermimo;
 
 import android.app.Activity;
 
+import com.miui.zeus.mimo.sdk.BannerAd;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 
 import java.util.Collections;
 import java.util.List;
 
-// Stand-in for the mediation SDK's banner loader (no SDK here): each load answers with one banner for the
-// request's container.
+import ad.support.ThreadUtils;
+import app.ad.banner.BannerAdManager;
+
+// Stand-in for the mediation SDK's banner loader (no SDK here): hands each load on to the ad SDK's banner
+// (BannerAdManager) and answers on the main thread with one banner for the request's container, or its load error.
 public class MMAdBanner {
     private final Activity activity;
     private final String slotId;
@@ -22,9 +26,19 @@ public class MMAdBanner {
     public void onCreate() {
     }
 
-    public void load(MMAdConfig config, BannerAdListener listener) {
-        List<MMBannerAd> ads = Collections.singletonList(new MMBannerAd(activity, config.container, slotId));
-        listener.onBannerAdLoaded(ads);
+    public void load(final MMAdConfig config, final BannerAdListener listener) {
+        final BannerAdManager banner = new BannerAdManager();
+        banner.loadAd(slotId, new BannerAd.BannerLoadListener() {
+            @Override
+            public void onBannerAdLoadSuccess() {
+                listener.onBannerAdLoaded(Collections.singletonList(new MMBannerAd(activity, config.container, banner)));
+            }
+
+            @Override
+            public void onAdLoadFailed(int errorCode, String errorMessage) {
+                ThreadUtils.runOnMainThread(() -> listener.onBannerAdLoadError(new MMAdError(errorCode, errorMessage)));
+            }
+        });
     }
 
     public interface BannerAdListener {

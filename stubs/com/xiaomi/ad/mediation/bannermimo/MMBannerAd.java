@@ -3,38 +3,49 @@ package com.xiaomi.ad.mediation.bannermimo;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.xiaomi.ad.mediation.internal.StandInAd;
+import com.miui.zeus.mimo.sdk.BannerAd;
 
-// Stand-in for a loaded banner (no SDK here): shown as a placeholder in its container; the close button dismisses it.
+import app.ad.banner.BannerAdManager;
+
+// Stand-in for a loaded banner (no SDK here): the ad SDK's banner renders it in its container at full size, and its
+// show, click, dismissal and render failure are told to the banner's listener.
 public class MMBannerAd {
     private final Activity activity;
     private final ViewGroup container;
-    private final String slotId;
+    private final BannerAdManager banner;
 
-    public MMBannerAd(Activity activity, ViewGroup container, String slotId) {
+    public MMBannerAd(Activity activity, ViewGroup container, BannerAdManager banner) {
         this.activity = activity;
         this.container = container;
-        this.slotId = slotId;
+        this.banner = banner;
     }
 
     public void show(final AdBannerActionListener listener) {
-        StandInAd ad = new StandInAd(activity, "Banner ad " + slotId, "Close", new StandInAd.Listener() {
+        banner.renderAd(activity, container, 1f, new BannerAd.BannerInteractionListener() {
             @Override
-            public void onClicked() {
+            public void onAdClick() {
                 listener.onAdClicked();
             }
 
             @Override
-            public void onClosed() {
+            public void onAdShow() {
+                listener.onAdShow();
+            }
+
+            @Override
+            public void onAdDismiss() {
                 listener.onAdDismissed();
             }
 
             @Override
-            public void onVideoComplete() {
+            public void onRenderSuccess() {
+            }
+
+            @Override
+            public void onRenderFail(int errorCode, String errorMessage) {
+                listener.onAdRenderFail(errorCode, errorMessage);
             }
         });
-        ad.showIn(activity, container);
-        listener.onAdShow();
     }
 
     public interface AdBannerActionListener {

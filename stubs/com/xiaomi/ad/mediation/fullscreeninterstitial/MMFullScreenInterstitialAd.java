@@ -2,17 +2,18 @@ package com.xiaomi.ad.mediation.fullscreeninterstitial;
 
 import android.app.Activity;
 
-import com.xiaomi.ad.mediation.internal.StandInAd;
+import com.miui.zeus.mimo.sdk.InterstitialAd;
 
-// Stand-in for a loaded full-screen interstitial (no SDK here): shown as a placeholder over the activity; its video
-// completes after StandInAd.VIDEO_MILLIS; the close button closes it.
+import app.ad.interstitial.loader.InterstitialAdLoader;
+
+// Stand-in for a loaded full-screen interstitial (no SDK here): the ad SDK's interstitial screen shows it over the
+// activity, and its show, click, close and render failure are told to the ad's listener.
 public class MMFullScreenInterstitialAd {
-    private final String slotId;
+    private final InterstitialAdLoader loader;
     private FullScreenInterstitialAdInteractionListener listener;
-    private StandInAd shown;
 
-    public MMFullScreenInterstitialAd(String slotId) {
-        this.slotId = slotId;
+    public MMFullScreenInterstitialAd(InterstitialAdLoader loader) {
+        this.loader = loader;
     }
 
     public void setInteractionListener(FullScreenInterstitialAdInteractionListener listener) {
@@ -21,30 +22,31 @@ public class MMFullScreenInterstitialAd {
 
     public void showAd(Activity activity) {
         final MMFullScreenInterstitialAd ad = this;
-        shown = new StandInAd(activity, "Full-screen ad " + slotId, "Close", new StandInAd.Listener() {
+        loader.show(activity, new InterstitialAd.InterstitialAdInteractionListener() {
             @Override
-            public void onClicked() {
+            public void onAdShow() {
+                listener.onAdShown(ad);
+            }
+
+            @Override
+            public void onAdClick() {
                 listener.onAdClicked(ad);
             }
 
             @Override
-            public void onClosed() {
+            public void onAdClosed() {
                 listener.onAdClosed(ad);
             }
 
             @Override
-            public void onVideoComplete() {
-                listener.onAdVideoComplete(ad);
+            public void onRenderFail(int errorCode, String errorMessage) {
+                listener.onAdRenderFail(ad, errorCode, errorMessage);
             }
         });
-        shown.showIn(activity, null);
-        listener.onAdShown(this);
     }
 
     public void onDestroy() {
-        if (shown != null) {
-            shown.remove();
-        }
+        loader.releaseUi();
     }
 
     public interface FullScreenInterstitialAdInteractionListener {

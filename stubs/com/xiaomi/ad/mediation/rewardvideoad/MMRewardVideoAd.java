@@ -2,20 +2,21 @@ package com.xiaomi.ad.mediation.rewardvideoad;
 
 import android.app.Activity;
 
+import com.miui.zeus.mimo.sdk.RewardVideoAd;
 import com.xiaomi.ad.mediation.MMAdError;
-import com.xiaomi.ad.mediation.internal.StandInAd;
 
-// Stand-in for a loaded reward video (no SDK here): shown as a placeholder over the activity; once it has run for
-// StandInAd.VIDEO_MILLIS it is complete and earns the reward; closing it earlier skips it.
+import ad.reward.cache.RewardAdLoader;
+
+// Stand-in for a loaded reward video (no SDK here): the ad SDK's reward screen shows it; a video that completes earns
+// the reward, one closed before that is skipped, and each step is told to the video's listener.
 public class MMRewardVideoAd {
-    private final String slotId;
+    private final RewardAdLoader loader;
     private final MMAdReward reward;
     private RewardVideoAdInteractionListener listener;
-    private StandInAd shown;
     private boolean complete;
 
-    public MMRewardVideoAd(String slotId, MMAdReward reward) {
-        this.slotId = slotId;
+    public MMRewardVideoAd(RewardAdLoader loader, MMAdReward reward) {
+        this.loader = loader;
         this.reward = reward;
     }
 
@@ -25,18 +26,10 @@ public class MMRewardVideoAd {
 
     public void showAd(Activity activity) {
         final MMRewardVideoAd ad = this;
-        shown = new StandInAd(activity, "Reward video " + slotId, "Close", new StandInAd.Listener() {
+        loader.showAd(activity, new RewardVideoAd.RewardVideoInteractionListener() {
             @Override
-            public void onClicked() {
-                listener.onAdClicked(ad);
-            }
-
-            @Override
-            public void onClosed() {
-                if (!complete) {
-                    listener.onAdVideoSkipped(ad);
-                }
-                listener.onAdClosed(ad);
+            public void onAdPresent() {
+                listener.onAdShown(ad);
             }
 
             @Override
@@ -45,15 +38,19 @@ public class MMRewardVideoAd {
                 listener.onAdVideoComplete(ad);
                 listener.onAdReward(ad, reward);
             }
+
+            @Override
+            public void onAdDismissed() {
+                if (!complete) {
+                    listener.onAdVideoSkipped(ad);
+                }
+                listener.onAdClosed(ad);
+            }
         });
-        shown.showIn(activity, null);
-        listener.onAdShown(this);
     }
 
     public void destroy() {
-        if (shown != null) {
-            shown.remove();
-        }
+        loader.release();
     }
 
     public interface RewardVideoAdInteractionListener {

@@ -1,50 +1,49 @@
 package com.xiaomi.ad.mediation.template;
 
-import android.app.Activity;
 import android.view.ViewGroup;
 
+import com.miui.zeus.mimo.sdk.TemplateAd;
 import com.xiaomi.ad.mediation.MMAdError;
-import com.xiaomi.ad.mediation.internal.StandInAd;
 
-// Stand-in for a loaded template ad (no SDK here): rendered as a placeholder in its container; the close button
-// dismisses it.
+import ad.template.presenter.TemplateAdPresenter;
+
+// Stand-in for a loaded template ad (no SDK here): the ad SDK's H5 template renders it in its container, and its
+// show, click, dismissal and render failure are told to the ad's listener.
 public class MMTemplateAd {
-    private final Activity activity;
     private final ViewGroup container;
-    private final String slotId;
-    private StandInAd shown;
+    private final TemplateAdPresenter presenter;
 
-    public MMTemplateAd(Activity activity, ViewGroup container, String slotId) {
-        this.activity = activity;
+    public MMTemplateAd(ViewGroup container, TemplateAdPresenter presenter) {
         this.container = container;
-        this.slotId = slotId;
+        this.presenter = presenter;
     }
 
     public void showAd(final TemplateAdInteractionListener listener) {
-        shown = new StandInAd(activity, "Template ad " + slotId, "Close", new StandInAd.Listener() {
+        presenter.renderTemplate(container, new TemplateAd.TemplateAdInteractionListener() {
             @Override
-            public void onClicked() {
+            public void onAdShow() {
+                listener.onAdShow();
+            }
+
+            @Override
+            public void onAdClick() {
                 listener.onAdClicked();
             }
 
             @Override
-            public void onClosed() {
+            public void onAdDismissed() {
                 listener.onAdDismissed();
             }
 
             @Override
-            public void onVideoComplete() {
+            public void onAdRenderFailed(int errorCode, String errorMessage) {
+                listener.onAdRenderFailed();
             }
         });
-        shown.showIn(activity, container);
-        listener.onAdLoaded();
-        listener.onAdShow();
     }
 
     public void destroy() {
-        if (shown != null) {
-            shown.remove();
-        }
+        presenter.destroy();
     }
 
     public interface TemplateAdInteractionListener {
