@@ -14,7 +14,7 @@ import app.lifecycle.Payload;
 import app.lifecycle.ResultCallback;
 
 // Stand-in for the social apps (sign-in services) behind SocialManager: no app or network here.
-// It answers from what it is given (the user info set on it is the signed-in account) and logs each call under the tag "SocialAgent".
+// It answers from what it is given, with the result code 0 (the user info set on it is the signed-in account), and logs each call under the tag "SocialAgent".
 public class LocalSocialAgent extends SocialAgent {
     private final int id;
     private final HashMap<String, String> userInfo = new HashMap<>();
@@ -59,26 +59,26 @@ public class LocalSocialAgent extends SocialAgent {
     @Override
     public void share(HashMap<String, String> info, ResultCallback callback) {
         log("share " + info);
-        callback.onResult(new Payload(null, info));
+        callback.onResult(new Payload(0, info));
     }
 
     @Override
     public void invite(HashMap<String, String> info, ResultCallback callback) {
         log("invite " + info);
-        callback.onResult(new Payload(null, info));
+        callback.onResult(new Payload(0, info));
     }
 
     @Override
     public void login(ResultCallback callback) {
         log("login");
-        loginResult = new Payload(null, new HashMap<>(userInfo));
+        loginResult = new Payload(0, new HashMap<>(userInfo));
         callback.onResult(loginResult);
     }
 
     @Override
     public void loginWithType(int type, ResultCallback callback) {
         log("loginWithType " + type);
-        loginResult = new Payload(null, new HashMap<>(userInfo));
+        loginResult = new Payload(0, new HashMap<>(userInfo));
         callback.onResult(loginResult);
     }
 
@@ -100,7 +100,7 @@ public class LocalSocialAgent extends SocialAgent {
 
     @Override
     public Payload getUserInfo() {
-        return new Payload(null, new HashMap<>(userInfo));
+        return new Payload(0, new HashMap<>(userInfo));
     }
 
     @Override
@@ -139,13 +139,13 @@ public class LocalSocialAgent extends SocialAgent {
         for (String permission : permissions) {
             result.put(permission, String.valueOf(context.checkSelfPermission(permission)));
         }
-        callback.onResult(new Payload(title, result));
+        callback.onResult(new Payload(0, result));
     }
 
     @Override
     public void openWxCustomer(String appId, String path, ResultCallback callback) {
         log("openWxCustomer " + appId + " " + path);
-        callback.onResult(new Payload(path, new HashMap<>()));
+        callback.onResult(new Payload(0, new HashMap<>()));
     }
 
     @Override

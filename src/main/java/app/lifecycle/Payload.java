@@ -2,17 +2,17 @@ package app.lifecycle;
 
 import java.util.HashMap;
 
-// What a social agent answers: a message and its extras.
+// What a social agent answers: its result code (the message the engine hears of a share) and its extras.
 public class Payload {
-    private final String message;
+    private final int message;
     private final HashMap<String, String> extras;
 
-    public Payload(String message, HashMap<String, String> extras) {
+    public Payload(int message, HashMap<String, String> extras) {
         this.message = message;
         this.extras = extras;
     }
 
-    public String getMessage() {
+    public int getMessage() {
         return message;
     }
 

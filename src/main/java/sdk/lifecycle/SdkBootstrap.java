@@ -71,6 +71,7 @@ public final class SdkBootstrap implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityStopped(Activity activity) {
+        SdkManager.getSdkManager().activityOnStop(activity);
         SocialManager.getInstance().activityOnStop(activity);
     }
 

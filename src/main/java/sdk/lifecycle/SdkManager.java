@@ -7,8 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.jyn.social.SocialManager;
 import com.pay.PaySdk;
 import com.pay.plugin.PayPlugin;
+import com.plugin.manager.PluginManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -282,6 +284,14 @@ public final class SdkManager {
     public void activityOnNewIntent(Intent intent) {
     }
 
+    public void activityOnStop(Activity activity) {
+        for (PayPlugin plugin : getPayPlugins()) {
+            plugin.onActivityStop(activity);
+        }
+    }
+
     public void activityOnActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        PluginManager.getInstance().activityOnActivityResult(activity, requestCode, resultCode, data);
+        SocialManager.getInstance().activityOnActivityResult(activity, requestCode, resultCode, data);
     }
 }

@@ -14,17 +14,31 @@ import com.talmetec.AnalyticsBridge;
 import com.torletor.SdkBridge;
 import com.valvatec.agreement.AgreementActivity;
 
+import java.time.Duration;
 import java.util.HashMap;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import ad.formats.AdServer;
+import ad.manager.AdItem;
 import ad.manager.AdManager2;
+import ad.support.Logger2;
 import app.config2.OrderPayManager;
+import app.crypto.StringDecryptor;
+import app.sdk.analytics.config.tracking.BitmapOptions;
+import app.sdk.analytics.config.tracking.SessionStore;
+import app.util.TimeSync;
+import core.test.Ads;
 import engine.host.Engine;
 import sdk.lifecycle.SdkManager;
 import sdk.privacy.PermissionChecker;
@@ -39,7 +53,7 @@ public class StartRun {
     }
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         step("Application created: " + app.getClass().getName());
         step("services: analytics plug-ins loaded by PluginManager, ad channels " + AdManager2.obtain().adSources.size()
@@ -69,7 +83,7 @@ public class StartRun {
         launcher.onRequestPermissionsResult(1, request.requestedPermissions, new int[request.requestedPermissions.length]);
         Intent game = shadowOf(launcher).getNextStartedActivity();
         step("permission result granted -> the game's activity: " + game.getComponent().getClassName());
-        Robolectric.buildActivity(engine.host.GameActivity.class, game).setup();
+        ActivityController<engine.host.GameActivity> gameActivity = Robolectric.buildActivity(engine.host.GameActivity.class, game).setup();
 
         step("the engine plays its part through the bridges:");
         Engine.clear();
@@ -80,10 +94,29 @@ public class StartRun {
         account.put("nickname", "Player");
         SdkBridge.setUserInfo(1, account);
         SdkBridge.login2(1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        HashMap<String, String> share = new HashMap<>();
+        share.put(StringDecryptor.decrypt2(new byte[] {}, 139), "1");
+        SdkBridge.share2(share);
+        AdManager2.obtain().loadAdByKey(Ads.json(5, "reward"));
+        AdManager2.obtain().checkAd(new JSONObject().put(AdItem.KEY_ID, "5").toString());
+        AdServer.await(() -> Engine.calls().contains("adState 5 7"));
         for (String call : Engine.calls()) {
             step("  engine received " + call);
         }
+        long resumed = BitmapOptions.getInstance().resumeTime;
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        Logger2.setDebugEnabled(true);
+        ShadowLog.clear();
+        gameActivity.pause();
+        long played = TimeSync.getInstance().getCurrentDate().getTime() - resumed;
+        boolean stored = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            stored |= SessionStore.SESSION_END.equals(item.msg);
+        }
+        step("  the game's activity paused after 3 s of play: its session of " + played + " ms "
+                + (stored ? "reached the analytics store as " + SessionStore.SESSION_END : "was not stored")
+                + " (the store's SQL is hidden, so it keeps no row)");
+        Logger2.setDebugEnabled(false);
         OrderPayManager.getInstance().setPayResultCallback(order -> step("  pay result: order status " + order.getStatus()));
         OrderPayManager.getInstance().orderPay(11, 600, 600, "gem");
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -534,7 +534,7 @@ public class SocialManager {
 						@Override
 						public void onResult(Payload result) {
 							if (result != null) {
-								result.getMessage();
+								SdkBridge.XgQZzHrMs(socialAgentType, result.getMessage());
 							}
 						}
 					});

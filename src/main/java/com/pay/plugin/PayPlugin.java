@@ -76,6 +76,9 @@ public abstract class PayPlugin {
         SdkManager.getSdkManager().submitOrder(order);
     }
 
+    public void onActivityStop(Activity activity) {
+    }
+
     public void onActivityResume(Activity activity) {
     }
 
