@@ -5,24 +5,35 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.ex.qqdzz.mi.R;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
+import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
+import com.xiaomi.gamecenter.sdk.service.GameCenterService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 import billing.BillingChannel;
+import sdk.lifecycle.SdkManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayManagerTest {
@@ -64,6 +75,43 @@ public class OrderPayManagerTest {
         assertFalse(manager.consumeOrderLocked(orderId).isEmpty());
         assertEquals(0, orders(manager.getUnshippedOrderList()).length());
         assertEquals("", manager.consumeOrderLocked(orderId + "x"));
+    }
+
+    // The service app, answering unpaid; it records the product codes it is asked for.
+    static class RecordingService extends GameCenterService {
+        final List<String> productCodes = new ArrayList<>();
+
+        @Override
+        public int miUniPay(MiBuyInfo buyInfo, String sdkVersion, Bundle params) {
+            productCodes.add(buyInfo.getProductCode());
+            return super.miUniPay(buyInfo, sdkVersion, params);
+        }
+    }
+
+    private void awaitResult() throws InterruptedException {
+        for (long end = SystemClock.uptimeMillis() + 8000; results.isEmpty(); Thread.sleep(20)) {
+            assertTrue("no pay result", SystemClock.uptimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void aPlatformOrderIsStoredWithItsResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RecordingService service = new RecordingService();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, "ServiceApp"), service);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        // Consent: the hub's init starts the start's platform channel, whose SDK binds the service app. The hub's
+        // init runs once a process, so the SDK binds it again for this test's application.
+        SdkManager.getSdkManager().init(game);
+        MiCommplatform.getInstance().onUserAgreed(game);
+        manager.setPayResultCallback(results::add);
+
+        manager.orderPay(5, 1200, 106, "sword");
+        awaitResult();
+
+        assertEquals(1, results.get(0).getStatus());
+        assertEquals(1, ApiClient.getApiClient().findOrder(results.get(0).getQuality()).getStatus());
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.config2.ConfigOptions;
-import sdk.lifecycle.SdkManager;
 
 /**
  * A platform channel: started once by {@link #init}, it takes the game's orders in {@link #requestPay} and hands each
@@ -51,9 +50,9 @@ public abstract class BaseChannel extends PayPlugin {
         initialized = true;
     }
 
-    /** Hands an order, with its status set, back to the hub. */
+    /** Settles an order, with its status set, as the other plug-ins do: stored, then handed back to the hub. */
     public void notifyPayResult(ConfigOptions order) {
-        SdkManager.getSdkManager().dispatchOrder(order);
+        notifyFailure(order);
     }
 
     /** A channel that bills through the SIM's carrier needs a SIM of a carrier it serves; this one bills through none. */
