@@ -10,6 +10,7 @@ import java.util.UUID;
 import ad.support.ThreadUtils;
 import app.config2.ApiClient;
 import app.config2.ConfigOptions;
+import app.config2.ConfigParser;
 import app.util.PrefsUtils;
 import app.module.lifecycle.LifecycleManager;
 import sdk.lifecycle.SdkManager;
@@ -84,6 +85,11 @@ public final class PaySdk {
             order.setStatus(-2);
             SdkManager.getSdkManager().dispatchOrder(order);
             return;
+        }
+        // The product code that a platform channel bills under: the order's own, else its fee item's value.
+        ConfigParser.ConfigItem feeItem = plugin.getFeeInfo().findItemById(order.getPageLimit());
+        if (order.getExtras().length() == 0 && feeItem != null) {
+            order.setExtras(feeItem.getValue());
         }
         ApiClient.getApiClient().saveOrder(order);
         if (listener != null) {

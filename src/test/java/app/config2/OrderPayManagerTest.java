@@ -12,9 +12,12 @@ import android.content.ComponentName;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.SparseArray;
 
 import com.ex.qqdzz.mi.R;
+import com.pay.plugin.PayPlugin;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
+import com.xiaomi.gamecenter.sdk.SDKConnection;
 import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 import com.xiaomi.gamecenter.sdk.service.GameCenterService;
 
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -88,6 +92,18 @@ public class OrderPayManagerTest {
         }
     }
 
+    // The fee table (res/raw/pay_fee) ships empty: the test sets the plug-ins' table to item 5, or null to load it again.
+    @SuppressWarnings("unchecked")
+    private static void feeTable(ConfigParser.ConfigItem item5) throws ReflectiveOperationException {
+        ConfigParser table = new ConfigParser();
+        Field items = ConfigParser.class.getDeclaredField("items");
+        items.setAccessible(true);
+        ((SparseArray<ConfigParser.ConfigItem>) items.get(table)).put(5, item5);
+        Field feeInfo = PayPlugin.class.getDeclaredField("feeInfo");
+        feeInfo.setAccessible(true);
+        feeInfo.set(null, item5 == null ? null : table);
+    }
+
     private void awaitResult() throws InterruptedException {
         for (long end = SystemClock.uptimeMillis() + 8000; results.isEmpty(); Thread.sleep(20)) {
             assertTrue("no pay result", SystemClock.uptimeMillis() < end);
@@ -96,7 +112,7 @@ public class OrderPayManagerTest {
     }
 
     @Test
-    public void aPlatformOrderIsStoredWithItsResult() throws Exception {
+    public void aPlatformOrderReachesTheServiceAppAndIsStoredWithItsResult() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         RecordingService service = new RecordingService();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, "ServiceApp"), service);
@@ -105,11 +121,19 @@ public class OrderPayManagerTest {
         // init runs once a process, so the SDK binds it again for this test's application.
         SdkManager.getSdkManager().init(game);
         MiCommplatform.getInstance().onUserAgreed(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SDKConnection.getInstance().awaitConnect(5000));
         manager.setPayResultCallback(results::add);
+        feeTable(new ConfigParser.ConfigItem(1200, "Sword", "sword_1200"));
 
-        manager.orderPay(5, 1200, 106, "sword");
-        awaitResult();
+        try {
+            manager.orderPay(5, 1200, 106, "sword");
+            awaitResult();
+        } finally {
+            feeTable(null);
+        }
 
+        assertEquals(List.of("sword_1200"), service.productCodes);
         assertEquals(1, results.get(0).getStatus());
         assertEquals(1, ApiClient.getApiClient().findOrder(results.get(0).getQuality()).getStatus());
     }
