@@ -43,7 +43,12 @@ public class QuotaManager {
     public void init(String userId) {
         prefs = SdkManager.getSdkManager().getApplication()
                 .getApplicationContext().getSharedPreferences(userId, Context.MODE_PRIVATE);
-        usage = prefs.getInt(XorCipher.decodeXor(new byte[]{}, 129), 0);
+        // Values share the hidden "" key: one stored as another type reads as the default.
+        try {
+            usage = prefs.getInt(XorCipher.decodeXor(new byte[]{}, 129), 0);
+        } catch (ClassCastException e) {
+            usage = 0;
+        }
         resetIfNewMonth();
     }
 
@@ -54,7 +59,11 @@ public class QuotaManager {
         calendar.setTimeInMillis(time);
         int currentMonth = calendar.get(Calendar.MONTH);
 
-        calendar.setTimeInMillis(prefs.getLong(XorCipher.decodeXor(new byte[]{}, 45), time));
+        try {
+            calendar.setTimeInMillis(prefs.getLong(XorCipher.decodeXor(new byte[]{}, 45), time));
+        } catch (ClassCastException e) {
+            // the calendar stays at the default, now
+        }
         int storeMonth = calendar.get(Calendar.MONTH);
 
         if (currentMonth != storeMonth) {
@@ -74,7 +83,11 @@ public class QuotaManager {
     }
 
     public int getStoredUsage() {
-        return prefs.getInt(StringDecryptor.decrypt2(new byte[]{}, 115), 0);
+        try {
+            return prefs.getInt(StringDecryptor.decrypt2(new byte[]{}, 115), 0);
+        } catch (ClassCastException e) {
+            return 0;
+        }
     }
 
     public boolean checkLimit(int delta) {

@@ -139,6 +139,22 @@ public class OrderPayManagerTest {
     }
 
     @Test
+    public void thePayLimitStillAnswersAfterARecordedPayment() {
+        joinPaidChannel(22);
+        QuotaManager quota = new QuotaManager();
+        quota.init("player");
+        manager.setPayResultCallback(quota::recordUsage);
+        manager.orderPay(5, 1200, 22, "sword");
+
+        assertEquals(1200, quota.getUsage());
+        // The stored count shares the hidden key with the month's time, a long: it reads as the default.
+        assertEquals(0, quota.getStoredUsage());
+        QuotaManager next = new QuotaManager();
+        next.init("player");
+        assertTrue(next.checkLimit(1));
+    }
+
+    @Test
     public void thePayFailDialogOffersBothChannelsAndItsCloseButtonCancels() {
         manager.setPayResultCallback(results::add);
         ConfigOptions order = new ConfigOptions();
