@@ -5,24 +5,39 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.SparseArray;
 
 import com.ex.qqdzz.mi.R;
+import com.pay.plugin.PayPlugin;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
+import com.xiaomi.gamecenter.sdk.SDKConnection;
+import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
+import com.xiaomi.gamecenter.sdk.service.GameCenterService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 import billing.BillingChannel;
+import sdk.lifecycle.SdkManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayManagerTest {
@@ -64,6 +79,79 @@ public class OrderPayManagerTest {
         assertFalse(manager.consumeOrderLocked(orderId).isEmpty());
         assertEquals(0, orders(manager.getUnshippedOrderList()).length());
         assertEquals("", manager.consumeOrderLocked(orderId + "x"));
+    }
+
+    // The service app, answering unpaid; it records the product codes it is asked for.
+    static class RecordingService extends GameCenterService {
+        final List<String> productCodes = new ArrayList<>();
+
+        @Override
+        public int miUniPay(MiBuyInfo buyInfo, String sdkVersion, Bundle params) {
+            productCodes.add(buyInfo.getProductCode());
+            return super.miUniPay(buyInfo, sdkVersion, params);
+        }
+    }
+
+    // The fee table (res/raw/pay_fee) ships empty: the test sets the plug-ins' table to item 5, or null to load it again.
+    @SuppressWarnings("unchecked")
+    private static void feeTable(ConfigParser.ConfigItem item5) throws ReflectiveOperationException {
+        ConfigParser table = new ConfigParser();
+        Field items = ConfigParser.class.getDeclaredField("items");
+        items.setAccessible(true);
+        ((SparseArray<ConfigParser.ConfigItem>) items.get(table)).put(5, item5);
+        Field feeInfo = PayPlugin.class.getDeclaredField("feeInfo");
+        feeInfo.setAccessible(true);
+        feeInfo.set(null, item5 == null ? null : table);
+    }
+
+    private void awaitResult() throws InterruptedException {
+        for (long end = SystemClock.uptimeMillis() + 8000; results.isEmpty(); Thread.sleep(20)) {
+            assertTrue("no pay result", SystemClock.uptimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void aPlatformOrderReachesTheServiceAppAndIsStoredWithItsResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RecordingService service = new RecordingService();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, "ServiceApp"), service);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        // Consent: the hub's init starts the start's platform channel, whose SDK binds the service app. The hub's
+        // init runs once a process, so the SDK binds it again for this test's application.
+        SdkManager.getSdkManager().init(game);
+        MiCommplatform.getInstance().onUserAgreed(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SDKConnection.getInstance().awaitConnect(5000));
+        manager.setPayResultCallback(results::add);
+        feeTable(new ConfigParser.ConfigItem(1200, "Sword", "sword_1200"));
+
+        try {
+            manager.orderPay(5, 1200, 106, "sword");
+            awaitResult();
+        } finally {
+            feeTable(null);
+        }
+
+        assertEquals(List.of("sword_1200"), service.productCodes);
+        assertEquals(1, results.get(0).getStatus());
+        assertEquals(1, ApiClient.getApiClient().findOrder(results.get(0).getQuality()).getStatus());
+    }
+
+    @Test
+    public void thePayLimitStillAnswersAfterARecordedPayment() {
+        joinPaidChannel(22);
+        QuotaManager quota = new QuotaManager();
+        quota.init("player");
+        manager.setPayResultCallback(quota::recordUsage);
+        manager.orderPay(5, 1200, 22, "sword");
+
+        assertEquals(1200, quota.getUsage());
+        // The stored count shares the hidden key with the month's time, a long: it reads as the default.
+        assertEquals(0, quota.getStoredUsage());
+        QuotaManager next = new QuotaManager();
+        next.init("player");
+        assertTrue(next.checkLimit(1));
     }
 
     @Test
