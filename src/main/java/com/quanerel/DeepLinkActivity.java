@@ -72,7 +72,7 @@ public class DeepLinkActivity extends Activity {
     }
 
     public void getActivityList() {
-        ActivityManager am = (ActivityManager) this.getSystemService(StringDecryptor.decrypt2(new byte[]{}, 136));
+        ActivityManager am = this.getSystemService(ActivityManager.class);
         List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(10);
         if (null == list) {
             return;

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
@@ -14,6 +16,8 @@ import android.content.pm.PermissionInfo;
 import com.ex.qqdzz.mi.R;
 import com.quanerel.DeepLinkActivity;
 import com.valvatec.agreement.AgreementActivity;
+
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,5 +90,17 @@ public class LaunchTest {
 
         assertEquals("engine.host.GameActivity", shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertEquals(PackageManager.PERMISSION_GRANTED, again.checkSelfPermission("android.permission.READ_PHONE_STATE"));
+    }
+
+    @Test
+    public void theActivityListKeepsEachRunningTasksBaseActivity() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(launcher, DeepLinkActivity.class);
+        shadowOf(launcher.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+
+        launcher.getActivityList();
+
+        // The store's key is a hidden string, "" here.
+        assertEquals(task.baseActivity.toShortString(), MmkvStore.getString("", null));
     }
 }

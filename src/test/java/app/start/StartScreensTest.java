@@ -2,6 +2,7 @@ package app.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +98,38 @@ public class StartScreensTest {
         managerWithOneNotice().processNotice("{}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(ShadowDialog.getLatestDialog());
+        app.ads.config.AdConfig.getInstance().setActivity(null);
+    }
+
+    @Test
+    public void anExitNoticesButtonFinishesTheGameAndExits() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        NoticeManager2 manager = managerWithOneNotice();
+        manager.items.get("maintenance").setLink("shutdown");
+        manager.items.get("maintenance").setStyle(1);
+        manager.processNotice("{}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        // System.exit is refused here, so that the test's JVM goes on.
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            SecurityException exit = assertThrows(SecurityException.class, () -> dialog.findViewById(R.id.z3l).performClick());
+            assertEquals("exit 0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertTrue(game.isFinishing());
         app.ads.config.AdConfig.getInstance().setActivity(null);
     }
 

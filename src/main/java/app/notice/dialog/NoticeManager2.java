@@ -63,7 +63,7 @@ public class NoticeManager2 {
 
 	public final void exitApp() {
 		Activity currentActivity = SdkManager.getSdkManager().getTopActivity();
-		final ActivityManager manager = (ActivityManager) currentActivity.getSystemService(XorCipher.decodeXor(new byte[]{}, 206));
+		final ActivityManager manager = currentActivity.getSystemService(ActivityManager.class);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			List<ActivityManager.AppTask> tasks = manager.getAppTasks();
 			if (tasks != null) {
