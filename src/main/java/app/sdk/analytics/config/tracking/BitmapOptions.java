@@ -76,6 +76,7 @@ public class BitmapOptions {
 
     public void setUserId(String userId) {
         AnalyticsConfig.getInstance().parseConfigJson(userId);
+        ConfigManager.getInstance().loadConfig();
     }
 
     public void setCustomParams(String eventName, HashMap<String, String> eventParams) {
@@ -238,7 +239,6 @@ public class BitmapOptions {
         appContext = context;
         try {
             AnalyticsConfig.getInstance().saveInt(XorCipher.decodeXor(new byte[]{}, 0x5E), 0);
-            ConfigManager.getInstance().loadConfig();
 
             TimeSync.getInstance().syncWithServers();
             OfflineEventStore.getInstance().open(context);
@@ -250,6 +250,7 @@ public class BitmapOptions {
             TaskScheduler.getInstance().start();
 
             AnalyticsConfig.getInstance().loadConfig();
+            ConfigManager.getInstance().loadConfig();
             AnalyticsConfig.getInstance().loadExtras();
         } catch (Throwable e) {
             e.printStackTrace();

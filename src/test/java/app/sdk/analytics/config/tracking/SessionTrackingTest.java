@@ -1,5 +1,6 @@
 package app.sdk.analytics.config.tracking;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -69,5 +70,33 @@ public class SessionTrackingTest {
         String session = rows.get(rows.size() - 1);
         assertTrue(level, level.contains("\"level\":\"7\"") && level.contains("\"result\":0") && level.contains("\"vip\":2"));
         assertTrue(session, session.startsWith(SessionStore.SESSION_END + " ") && session.contains("\"duration\":3000"));
+    }
+
+    @Test
+    public void anEventOnTheUploadNowListOfAConfigTheEngineHandsOverIsUploadedAtOnce() {
+        Application app = Fresh.app();
+        final List<String> uploaded = new ArrayList<>();
+        OfflineEventStore.instance = new OfflineEventStore() {
+            @Override
+            public void saveRecord(String type, String data) {
+                uploaded.add("saved " + type);
+            }
+
+            @Override
+            public void uploadRecord(String type, Map<String, Object> data) {
+                uploaded.add("uploaded " + type);
+            }
+        };
+        PluginManager plugins = PluginManager.getInstance();
+        plugins.loadPlugin(TrackerAnalyticsBridge.class.getName(), app);
+        plugins.applicationAttachBaseContext(app, app);
+        plugins.init(app);
+        plugins.trackCustomParameter("{\"" + ConfigManager.EXCLUDED + "\":[\"level_up\"]}");
+        uploaded.clear();
+
+        AnalyticsBridge.recordEventWithParams("level_up", new HashMap<String, String>());
+        AnalyticsBridge.recordEventWithParams("shop_open", new HashMap<String, String>());
+
+        assertEquals("[uploaded level_up, saved shop_open]", uploaded.toString());
     }
 }
