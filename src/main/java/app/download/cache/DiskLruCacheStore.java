@@ -1,9 +1,9 @@
 package app.download.cache;
 
 import ad.support.Logger2;
-import ad.support.Md5Utils;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
+import app.util.HexDigest;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
@@ -89,6 +89,6 @@ public class DiskLruCacheStore implements StringTransformer {
     }
 
     public final String hashKey(String key) {
-        return Md5Utils.md5(key);
+        return HexDigest.digestHex(key);
     }
 }

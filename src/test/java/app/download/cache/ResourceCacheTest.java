@@ -8,11 +8,15 @@ import android.app.Application;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +35,45 @@ public class ResourceCacheTest {
         server.enqueue(new MockResponse().setResponseCode(404));
         server.enqueue(new MockResponse().setBody("icon bytes"));
         server.start();
+        ResourceCache cache = openCache();
+        String url = server.url("/icon.png").toString();
+
+        assertEquals("failed " + url, fetch(cache, url));
+        assertNull(cache.fetchPath(url, false));
+
+        assertEquals("ready " + url, fetch(cache, url));
+        String path = cache.fetchPath(url, false);
+        assertEquals("icon bytes", new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+        assertEquals(path, fetch(cache, url));
+        assertEquals(2, server.getRequestCount());
+        server.shutdown();
+    }
+
+    @Test
+    public void twoResourcesAskedForAtOnceAreEachFetchedAndServedTheirOwnFile() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("bytes of " + request.getPath());
+            }
+        });
+        server.start();
+        ResourceCache cache = openCache();
+        String icon = server.url("/icon.png").toString();
+        String banner = server.url("/banner.png").toString();
+
+        cache.download(icon, false);
+        cache.download(banner, false);
+
+        assertEquals(new HashSet<>(Arrays.asList("ready " + icon, "ready " + banner)),
+                new HashSet<>(Arrays.asList(told.poll(10, TimeUnit.SECONDS), told.poll(10, TimeUnit.SECONDS))));
+        assertEquals("bytes of /icon.png", new String(Files.readAllBytes(new File(cache.fetchPath(icon, false)).toPath()), StandardCharsets.UTF_8));
+        assertEquals("bytes of /banner.png", new String(Files.readAllBytes(new File(cache.fetchPath(banner, false)).toPath()), StandardCharsets.UTF_8));
+        server.shutdown();
+    }
+
+    private ResourceCache openCache() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.context = null;
         AppContext.init(app);
@@ -48,17 +91,7 @@ public class ResourceCacheTest {
                 told.add("failed " + key);
             }
         });
-        String url = server.url("/icon.png").toString();
-
-        assertEquals("failed " + url, fetch(cache, url));
-        assertNull(cache.fetchPath(url, false));
-
-        assertEquals("ready " + url, fetch(cache, url));
-        String path = cache.fetchPath(url, false);
-        assertEquals("icon bytes", new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
-        assertEquals(path, fetch(cache, url));
-        assertEquals(2, server.getRequestCount());
-        server.shutdown();
+        return cache;
     }
 
     // As the ad loaders fetch: the cached file's path, else a download and what the listener is told.
