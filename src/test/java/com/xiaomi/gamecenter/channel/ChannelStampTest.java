@@ -44,7 +44,7 @@ public class ChannelStampTest {
         return String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256").digest(data)));
     }
 
-    // writeChannel/readChannel need the AES key, a hidden string: the test lays the trailer out as writeChannel does.
+    // writeChannel needs the AES key, a hidden string: the test lays the trailer out as writeChannel does.
     // The digest and the removal open the file in a mode that is a hidden string, "" here: they stop there and the
     // stamped file stays as it was.
     @Test

@@ -336,7 +336,7 @@ public class ChannelStamp {
         return IoUtils.toHex(md.digest());
     }
 
-    // The file modes are hidden strings, empty at run time: then a file opens as its job needs.
+    // The file modes are hidden strings, "" at run time, a mode that RandomAccessFile refuses.
     private static boolean hasMagicTrailer(File apk) throws IOException {
         RandomAccessFile rf = null;
         try {
