@@ -14,7 +14,6 @@ import com.talmetec.AnalyticsBridge;
 import com.torletor.SdkBridge;
 import com.valvatec.agreement.AgreementActivity;
 
-import java.time.Duration;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import ad.formats.AdServer;
 import ad.manager.AdItem;
@@ -104,7 +102,6 @@ public class StartRun {
             step("  engine received " + call);
         }
         long resumed = BitmapOptions.getInstance().resumeTime;
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         Logger2.setDebugEnabled(true);
         ShadowLog.clear();
         gameActivity.pause();
@@ -113,7 +110,7 @@ public class StartRun {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             stored |= SessionStore.SESSION_END.equals(item.msg);
         }
-        step("  the game's activity paused after 3 s of play: its session of " + played + " ms "
+        step("  the game's activity paused: its session of " + played + " ms since its resume "
                 + (stored ? "reached the analytics store as " + SessionStore.SESSION_END : "was not stored")
                 + " (the store's SQL is hidden, so it keeps no row)");
         Logger2.setDebugEnabled(false);
