@@ -17,10 +17,6 @@ public class UserInfo {
         return uid;
     }
 
-    public String getNickname() {
-        return nickname;
-    }
-
     @Override
     public String toString() {
         return "UserInfo{uid=" + uid + ", nickname=" + nickname + "}";

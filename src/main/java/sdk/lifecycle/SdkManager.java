@@ -184,10 +184,6 @@ public final class SdkManager {
         certificationListener = listener;
     }
 
-    public CertificationListener getCertificationListener() {
-        return certificationListener;
-    }
-
     public boolean isCertificationed() {
         return certificationCallback != null;
     }

@@ -1,14 +1,10 @@
 package app.watchdog.task;
 
-import android.os.SystemClock;
-
 import java.util.concurrent.ScheduledFuture;
 
-/** The signed-in session's heartbeat: each beat notes that the session is alive; one schedule at a time. */
+/** The signed-in session's heartbeat, one schedule at a time; nothing here listens for its beats. */
 public class AdController implements Runnable {
     private ScheduledFuture<?> future;
-    private volatile long beats;
-    private volatile long lastBeatAt;
 
     /** Takes over from the schedule before, which is cancelled. */
     public synchronized void setFuture(ScheduledFuture<?> future) {
@@ -27,11 +23,5 @@ public class AdController implements Runnable {
 
     @Override
     public void run() {
-        beats++;
-        lastBeatAt = SystemClock.elapsedRealtime();
-    }
-
-    public long getBeats() {
-        return beats;
     }
 }

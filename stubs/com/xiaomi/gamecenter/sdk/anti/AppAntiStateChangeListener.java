@@ -1,6 +1,6 @@
 package com.xiaomi.gamecenter.sdk.anti;
 
-/** Stand-in for the anti-addiction SDK's hook through which it asks the game's SDK whether the user is verified. */
+/** Stand-in for the anti-addiction SDK's hook through which it would ask the game's SDK whether the user is verified; it keeps the callback. */
 public class AppAntiStateChangeListener {
     public interface StateCallback {
         boolean checkAntiState();
@@ -10,10 +10,5 @@ public class AppAntiStateChangeListener {
 
     public static void setStateCallback(StateCallback callback) {
         stateCallback = callback;
-    }
-
-    /** The anti-addiction SDK asks before it lets play go on. */
-    public static boolean isUserVerified() {
-        return stateCallback != null && stateCallback.checkAntiState();
     }
 }

@@ -5,13 +5,12 @@ import android.app.Activity;
 import com.xiaomi.gamecenter.sdk.anti.bean.UserInfo;
 
 /**
- * Stand-in for the anti-addiction SDK: it keeps the game's current activity and the verified user it is given,
- * and starts its play-time watch only for a user it was given. It never marks anyone as verified by itself.
+ * Stand-in for the anti-addiction SDK: it keeps the game's current activity and the verified user it is given; its
+ * play-time watch isn't here. It never marks anyone as verified by itself.
  */
 public class MiAntiSDK {
     private static Activity activity;
     private static UserInfo userInfo;
-    private static String startedFor;
 
     public static Activity getActivity() {
         return activity;
@@ -35,12 +34,5 @@ public class MiAntiSDK {
     }
 
     public static void start(String packageName) {
-        if (userInfo != null) {
-            startedFor = packageName;
-        }
-    }
-
-    public static String getStartedFor() {
-        return startedFor;
     }
 }

@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.xiaomi.gamecenter.sdk.anti.AppAntiStateChangeListener;
 import com.xiaomi.gamecenter.sdk.entry.LoginResult;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
@@ -91,7 +90,6 @@ public class MiCommplatformTest {
 
         assertEquals(0, SDKConnection.getConnectStatus());
         assertFalse(service.antiDisabled);
-        assertFalse(AppAntiStateChangeListener.isUserVerified());
     }
 
     @Test

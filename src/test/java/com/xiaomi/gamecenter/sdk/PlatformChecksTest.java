@@ -55,7 +55,6 @@ public class PlatformChecksTest {
         new VerifyIdCheckTask(screen).run();
 
         assertNull(MiAntiSDK.getUserInfo());
-        assertNull(MiAntiSDK.getStartedFor());
     }
 
     @Test

@@ -27,16 +27,8 @@ public class MiBuyInfo implements Serializable {
         this.cpUserInfo = cpUserInfo;
     }
 
-    public String getCpOrderId() {
-        return cpOrderId;
-    }
-
     public String getProductCode() {
         return productCode;
-    }
-
-    public int getCount() {
-        return count;
     }
 
     /** An order needs its id, a product and a count of at least one. */

@@ -17,16 +17,4 @@ public class MiReportOrder {
     public void setErrMsg(String errMsg) {
         this.errMsg = errMsg;
     }
-
-    public String getCpOrderId() {
-        return cpOrderId;
-    }
-
-    public boolean isDelivery() {
-        return delivery;
-    }
-
-    public String getErrMsg() {
-        return errMsg;
-    }
 }
