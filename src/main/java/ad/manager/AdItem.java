@@ -94,7 +94,7 @@ public class AdItem {
 
     public void mergeFrom(AdItem other) {
         if (other != null && other != this) {
-            params.putAll(other.params);
+            applyParams(other.params);
         }
     }
 
