@@ -75,6 +75,7 @@ public class SDKConnection {
             handler.postDelayed(timeout, CONNECT_TIMEOUT_MS);
         } else {
             serviceConnection = null;
+            connectLatch.countDown();
             onConnectFailed();
         }
     }
@@ -85,6 +86,7 @@ public class SDKConnection {
     }
 
     public void disconnect() {
+        handler.removeCallbacks(timeout);
         service = null;
         unbindService(this);
     }

@@ -113,6 +113,14 @@ public class MiCommplatformTest {
         assertEquals(MiCommplatform.CODE_BUSY, pay(order("gold")));
     }
 
+    @Test
+    public void aServiceAppThatCannotBeBoundEndsTheConnectAttemptAtOnce() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(IGameCenterSDK.DESCRIPTOR);
+        start(false);
+
+        assertEquals(-1, SDKConnection.getConnectStatus());
+    }
+
     private int login() throws Exception {
         MiCommplatform.getInstance().miLogin(activity, new OnLoginProcessListener() {
             @Override
