@@ -30,7 +30,7 @@ public class ContactServiceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        if (PatchProxy.a(new Object[]{v}, this, changeQuickRedirect, false, 305, new Class[]{View.class}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 305, new Class[]{View.class}, Void.TYPE).isSupported) {
             return;
         }
         OneTrackNumBean bean = new OneTrackNumBean.Builder().

@@ -17,14 +17,14 @@ public class FaultNoticeRequestListener extends RequestListener {
 
     @Override // com.xiaomi.gamecenter.sdk.notice.RequestListener
     public void onRequestStart() {
-        if (!PatchProxy.a(new Object[0], this, changeQuickRedirect, false, 212, new Class[0], Void.TYPE).a) {
+        if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 212, new Class[0], Void.TYPE).isSupported) {
             Logger.d(MiCommplatform.TAG, StringDecryptor.decrypt2(new byte[]{}, 233));
         }
     }
 
     @Override // com.xiaomi.gamecenter.sdk.notice.RequestListener
     public void onRequestFailed(String str) {
-        if (!PatchProxy.a(new Object[]{str}, this, changeQuickRedirect, false, 213, new Class[]{String.class}, Void.TYPE).a) {
+        if (!PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 213, new Class[]{String.class}, Void.TYPE).isSupported) {
             Logger.d(MiCommplatform.TAG, StringDecryptor.decrypt2(new byte[]{}, 113) + str);
         }
     }

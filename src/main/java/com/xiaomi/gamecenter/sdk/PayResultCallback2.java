@@ -36,7 +36,7 @@ public class PayResultCallback2 implements PayResultCallback {
 
   @Override
   public void onPayFailed(int code, String reason) {
-    if (PatchProxy.a(new Object[]{new Integer(code), reason}, this, changeQuickRedirect, false, 315, new Class[]{Integer.TYPE, String.class}, Void.TYPE).a) {
+    if (PatchProxy.proxy(new Object[]{new Integer(code), reason}, this, changeQuickRedirect, false, 315, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupported) {
       return;
     }
     VerifyStateCache.setFalse(StringDecryptor.decrypt2(new byte[]{}, 223));
@@ -56,7 +56,7 @@ public class PayResultCallback2 implements PayResultCallback {
 
   @Override
   public void onPaySuccess(String msg) {
-    if (PatchProxy.a(new Object[]{msg}, this, changeQuickRedirect, false, 314, new Class[]{String.class}, Void.TYPE).a) {
+    if (PatchProxy.proxy(new Object[]{msg}, this, changeQuickRedirect, false, 314, new Class[]{String.class}, Void.TYPE).isSupported) {
       return;
     }
     VerifyStateCache.setFalse(StringDecryptor.decrypt2(new byte[]{}, 225));

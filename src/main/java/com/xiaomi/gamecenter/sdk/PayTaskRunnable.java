@@ -33,7 +33,7 @@ public class PayTaskRunnable implements Runnable {
 
   @Override
   public void run() {
-    if (PatchProxy.a(new Object[0], this, changeQuickRedirect, false, 317, new Class[0], Void.TYPE).a) {
+    if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 317, new Class[0], Void.TYPE).isSupported) {
       return;
     }
     OSUtils.ROM rom = OSUtils.a();

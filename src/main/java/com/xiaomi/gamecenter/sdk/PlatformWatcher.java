@@ -26,7 +26,7 @@ public class PlatformWatcher implements ActivityWatcher {
 
     @Override // com.xiaomi.gamecenter.sdk.jar.watcher.ActivityWatcher
     public void onActivityResumed(Activity activity) {
-        if (!PatchProxy.a(new Object[]{activity}, this, changeQuickRedirect, false, 197, new Class[]{Activity.class}, Void.TYPE).a) {
+        if (!PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, 197, new Class[]{Activity.class}, Void.TYPE).isSupported) {
             MiFloatManager.getInstance().onResume(activity);
             MiMsgManager.getInstance().onResume(activity);
             MiCommplatform.foregroundActivity = new WeakReference<>(activity);
@@ -39,7 +39,7 @@ public class PlatformWatcher implements ActivityWatcher {
 
     @Override // com.xiaomi.gamecenter.sdk.jar.watcher.ActivityWatcher
     public void onActivityPaused(Activity activity) {
-        if (!PatchProxy.a(new Object[]{activity}, this, changeQuickRedirect, false, 198, new Class[]{Activity.class}, Void.TYPE).a) {
+        if (!PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, 198, new Class[]{Activity.class}, Void.TYPE).isSupported) {
             GameCenterDialogManager.getInstance().dismissTimeoutDialog();
             SDKConnection.getInstance().onPause();
             MiFloatManager.getInstance().onPause();
@@ -48,7 +48,7 @@ public class PlatformWatcher implements ActivityWatcher {
 
     @Override // com.xiaomi.gamecenter.sdk.jar.watcher.ActivityWatcher
     public void onAppExit() {
-        if (!PatchProxy.a(new Object[0], this, changeQuickRedirect, false, 199, new Class[0], Void.TYPE).a) {
+        if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 199, new Class[0], Void.TYPE).isSupported) {
             MiAntiSDK.setActivity((Activity) null);
             SDKMessageManager.getInstance().release();
             MiFloatManager.getInstance().release();

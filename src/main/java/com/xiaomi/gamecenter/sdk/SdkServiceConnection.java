@@ -23,7 +23,7 @@ public class SdkServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder service) {
-        if (PatchProxy.a(new Object[]{componentName, service}, this, changeQuickRedirect, false, 289, new Class[]{ComponentName.class, IBinder.class}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{componentName, service}, this, changeQuickRedirect, false, 289, new Class[]{ComponentName.class, IBinder.class}, Void.TYPE).isSupported) {
             return;
         }
         Logger.i(StringDecryptor.decrypt2(new byte[] {}, 123), XorCipher.decodeXor(new byte[] {}, 172));
@@ -36,7 +36,7 @@ public class SdkServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName comp) {
-        if (PatchProxy.a(new Object[]{comp}, this, changeQuickRedirect, false, 288, new Class[]{ComponentName.class}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{comp}, this, changeQuickRedirect, false, 288, new Class[]{ComponentName.class}, Void.TYPE).isSupported) {
             return;
         }
         this.connection.cancelConnectTimeout();

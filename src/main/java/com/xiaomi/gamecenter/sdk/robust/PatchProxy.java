@@ -22,13 +22,6 @@ public class PatchProxy {
                 result.result = redirect.accessDispatch(methodId, params);
             }
         }
-        result.a = result.isSupported;
         return result;
-    }
-
-    /** The obfuscated name of {@link #proxy}. */
-    public static PatchProxyResult a(Object[] args, Object current, ChangeQuickRedirect redirect, boolean isStatic,
-            int methodNumber, Class[] paramTypes, Class returnType) {
-        return proxy(args, current, redirect, isStatic, methodNumber, paramTypes, returnType);
     }
 }

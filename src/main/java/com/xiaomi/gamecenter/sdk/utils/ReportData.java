@@ -48,7 +48,7 @@ public class ReportData {
     private static String fuid;
 
     public static void access$100() {
-        if (PatchProxy.a(new Object[0], null, changeQuickRedirect, true, 1740, new Class[0], Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 1740, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         initHeader();
@@ -56,7 +56,7 @@ public class ReportData {
 
     public static void createAntiData(String eventId, String eid, long eventTime) {
         synchronized (ReportData.class) {
-            if (PatchProxy.a(new Object[]{eventId, eid, eventTime}, null, changeQuickRedirect, true, 1739, new Class[]{String.class, String.class, Long.TYPE}, Void.TYPE).a) {
+            if (PatchProxy.proxy(new Object[]{eventId, eid, eventTime}, null, changeQuickRedirect, true, 1739, new Class[]{String.class, String.class, Long.TYPE}, Void.TYPE).isSupported) {
                 return;
             }
             mHandler.post(new AntiDataTask(eventTime, eventId, eid));
@@ -64,119 +64,119 @@ public class ReportData {
     }
 
     public static void createBackData(String eid) {
-        if (PatchProxy.a(new Object[]{eid}, null, changeQuickRedirect, true, 1738, new Class[]{String.class}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{eid}, null, changeQuickRedirect, true, 1738, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
         createBackData(eid, null, null, null, null, null, null);
     }
 
     public static void createBackData(String eid, String eventId) {
-        if (PatchProxy.a(new Object[]{eid, eventId}, null, changeQuickRedirect, true, 1736, new Class[]{String.class, String.class}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{eid, eventId}, null, changeQuickRedirect, true, 1736, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         createBackData(eid, null, eventId, null, null, null, null);
     }
 
     public static void createBackData(String eid, String eventId, String pageId, String exqi, String ref1, String postion, String extra) {
-        if (PatchProxy.a(new Object[]{eid, eventId, pageId, exqi, ref1, postion, extra}, null, changeQuickRedirect, true, 1723, new Class[]{String.class, String.class, String.class, String.class, String.class, String.class, String.class}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{eid, eventId, pageId, exqi, ref1, postion, extra}, null, changeQuickRedirect, true, 1723, new Class[]{String.class, String.class, String.class, String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         createBackData(eid, eventId, pageId, exqi, ref1, postion, extra, null);
     }
 
     public static void createBackData(String eid, String eventId, String pageId, String exqi, String ref1, String postion, String extra, List<ItemBean> iblist) {
-        if (PatchProxy.a(new Object[]{eid, eventId, pageId, exqi, ref1, postion, extra, iblist}, null, changeQuickRedirect, true, 1724, new Class[]{String.class, String.class, String.class, String.class, String.class, String.class, String.class, List.class}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{eid, eventId, pageId, exqi, ref1, postion, extra, iblist}, null, changeQuickRedirect, true, 1724, new Class[]{String.class, String.class, String.class, String.class, String.class, String.class, String.class, List.class}, Void.TYPE).isSupported) {
             return;
         }
         mHandler.post(new BackDataTask(eid, eventId, pageId, exqi, ref1, postion, extra, iblist));
     }
 
     public static void createClickData(String eid, String btnId) {
-        if (PatchProxy.a(new Object[]{eid, btnId}, null, changeQuickRedirect, true, 1726, new Class[]{String.class, String.class}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{eid, btnId}, null, changeQuickRedirect, true, 1726, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         createClickData(eid, null, btnId, null, null, null, null);
     }
 
     public static void createClickData(String eid, String widgetId, String btnId) {
-        if (PatchProxy.a(new Object[]{eid, widgetId, btnId}, null, changeQuickRedirect, true, 1727, new Class[]{String.class, String.class, String.class}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{eid, widgetId, btnId}, null, changeQuickRedirect, true, 1727, new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         createClickData(eid, widgetId, btnId, null, null, null, null);
     }
 
     public static void createClickData(String eid, String widgetId, String btnId, String pageId) {
-        if (PatchProxy.a(new Object[]{eid, widgetId, btnId, pageId}, null, changeQuickRedirect, true, 1728, new Class[]{String.class, String.class, String.class, String.class}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{eid, widgetId, btnId, pageId}, null, changeQuickRedirect, true, 1728, new Class[]{String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         createClickData(eid, widgetId, btnId, pageId, null, null, null);
     }
 
     public static void createClickData(String eid, String widgetId, String btnId, String pageId, String ref1, String postion, String extra) {
-        if (PatchProxy.a(new Object[]{eid, widgetId, btnId, pageId, ref1, postion, extra}, null, changeQuickRedirect, true, 1718, new Class[]{String.class, String.class, String.class, String.class, String.class, String.class, String.class}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{eid, widgetId, btnId, pageId, ref1, postion, extra}, null, changeQuickRedirect, true, 1718, new Class[]{String.class, String.class, String.class, String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         createClickData(eid, widgetId, btnId, pageId, ref1, postion, extra, null);
     }
 
     public static void createClickData(String eid, String widgetId, String btnId, String pageId, String ref1, String postion, String extra, List<ItemBean> iblist) {
-        if (PatchProxy.a(new Object[]{eid, widgetId, btnId, pageId, ref1, postion, extra, iblist}, null, changeQuickRedirect, true, 1719, new Class[]{String.class, String.class, String.class, String.class, String.class, String.class, String.class, List.class}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{eid, widgetId, btnId, pageId, ref1, postion, extra, iblist}, null, changeQuickRedirect, true, 1719, new Class[]{String.class, String.class, String.class, String.class, String.class, String.class, String.class, List.class}, Void.TYPE).isSupported) {
             return;
         }
         mHandler.post(new ClickDataTask(eid, widgetId, btnId, pageId, ref1, postion, extra, iblist));
     }
 
     public static void createClickData(String eid, String eventId, List<ItemBean> iblist) {
-        if (PatchProxy.a(new Object[]{eid, eventId, iblist}, null, changeQuickRedirect, true, 1725, new Class[]{String.class, String.class, List.class}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{eid, eventId, iblist}, null, changeQuickRedirect, true, 1725, new Class[]{String.class, String.class, List.class}, Void.TYPE).isSupported) {
             return;
         }
         createClickData(eid, null, eventId, null, null, null, null, iblist);
     }
 
     public static void createNoticeBackData(String eid, String eventId, String pageId) {
-        if (PatchProxy.a(new Object[]{eid, eventId, pageId}, null, changeQuickRedirect, true, 1737, new Class[]{String.class, String.class, String.class}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{eid, eventId, pageId}, null, changeQuickRedirect, true, 1737, new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         createBackData(eid, eventId, pageId, null, null, null, null);
     }
 
     public static void createNoticeClickData(String eid, String eventId, String pageId) {
-        if (PatchProxy.a(new Object[]{eid, eventId, pageId}, null, changeQuickRedirect, true, 1729, new Class[]{String.class, String.class, String.class}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{eid, eventId, pageId}, null, changeQuickRedirect, true, 1729, new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         createClickData(eid, eventId, pageId, null, null, null, null);
     }
 
     public static void createNoticeViewData(String eid, String eventId, String position, String pageId) {
-        if (PatchProxy.a(new Object[]{eid, eventId, position, pageId}, null, changeQuickRedirect, true, 1732, new Class[]{String.class, String.class, String.class, String.class}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{eid, eventId, position, pageId}, null, changeQuickRedirect, true, 1732, new Class[]{String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         createViewData(eid, eventId, pageId, null, null, null, position);
     }
 
     public static void createViewData(String eid) {
-        if (PatchProxy.a(new Object[]{eid}, null, changeQuickRedirect, true, 1734, new Class[]{String.class}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{eid}, null, changeQuickRedirect, true, 1734, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
         createViewData(eid, null, null, null, null, null, null);
     }
 
     public static void createViewData(String eid, String eventId) {
-        if (PatchProxy.a(new Object[]{eid, eventId}, null, changeQuickRedirect, true, 1735, new Class[]{String.class, String.class}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{eid, eventId}, null, changeQuickRedirect, true, 1735, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         createViewData(eid, null, eventId, null, null, null, null);
     }
 
     public static void createViewData(String eid, String eventId, String pageId) {
-        if (PatchProxy.a(new Object[]{eid, eventId, pageId}, null, changeQuickRedirect, true, 1730, new Class[]{String.class, String.class, String.class}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{eid, eventId, pageId}, null, changeQuickRedirect, true, 1730, new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         createViewData(eid, eventId, pageId, null, null, null, null);
     }
 
     public static void createViewData(String eid, String eventId, String pageId, String exqi) {
-        if (PatchProxy.a(new Object[]{eid, eventId, pageId, exqi}, null, changeQuickRedirect, true, 1731, new Class[]{String.class, String.class, String.class, String.class}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{eid, eventId, pageId, exqi}, null, changeQuickRedirect, true, 1731, new Class[]{String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         createViewData(eid, eventId, pageId, exqi, null, null, null);
@@ -184,7 +184,7 @@ public class ReportData {
 
     public static void createViewData(String eid, String eventId, String pageId, String exqi, String ref1, String postion, String extra) {
         synchronized (ReportData.class) {
-            if (PatchProxy.a(new Object[]{eid, eventId, pageId, exqi, ref1, postion, extra}, null, changeQuickRedirect, true, 1720, new Class[]{String.class, String.class, String.class, String.class, String.class, String.class, String.class}, Void.TYPE).a) {
+            if (PatchProxy.proxy(new Object[]{eid, eventId, pageId, exqi, ref1, postion, extra}, null, changeQuickRedirect, true, 1720, new Class[]{String.class, String.class, String.class, String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
                 return;
             }
             createViewData(eid, eventId, pageId, exqi, ref1, postion, extra, null);
@@ -193,7 +193,7 @@ public class ReportData {
 
     public static void createViewData(String eid, String eventId, String pageId, String exqi, String ref1, String postion, String extra, List<ItemBean> iblist) {
         synchronized (ReportData.class) {
-            if (PatchProxy.a(new Object[]{eid, eventId, pageId, exqi, ref1, postion, extra, iblist}, null, changeQuickRedirect, true, 1721, new Class[]{String.class, String.class, String.class, String.class, String.class, String.class, String.class, List.class}, Void.TYPE).a) {
+            if (PatchProxy.proxy(new Object[]{eid, eventId, pageId, exqi, ref1, postion, extra, iblist}, null, changeQuickRedirect, true, 1721, new Class[]{String.class, String.class, String.class, String.class, String.class, String.class, String.class, List.class}, Void.TYPE).isSupported) {
                 return;
             }
             mHandler.post(new ViewDataTask(eid, eventId, pageId, exqi, ref1, postion, extra, iblist));
@@ -201,14 +201,14 @@ public class ReportData {
     }
 
     public static void createViewData(String eid, List<ItemBean> iblist) {
-        if (PatchProxy.a(new Object[]{eid, iblist}, null, changeQuickRedirect, true, 1733, new Class[]{String.class, List.class}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{eid, iblist}, null, changeQuickRedirect, true, 1733, new Class[]{String.class, List.class}, Void.TYPE).isSupported) {
             return;
         }
         createViewData(eid, null, null, null, null, null, null, iblist);
     }
 
     public static void init(Application app, String appId, String sdkJarVersion, String gameVersion, String fuid) {
-        if (PatchProxy.a(new Object[]{app, appId, sdkJarVersion, gameVersion, fuid}, null, changeQuickRedirect, true, 1715, new Class[]{Application.class, String.class, String.class, String.class, String.class}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{app, appId, sdkJarVersion, gameVersion, fuid}, null, changeQuickRedirect, true, 1715, new Class[]{Application.class, String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         HBean hb = new HBean();
@@ -247,7 +247,7 @@ public class ReportData {
     }
 
     static void initHeader() {
-        if (PatchProxy.a(new Object[0], null, changeQuickRedirect, true, 1722, new Class[0], Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 1722, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         header.setLocalTime(System.currentTimeMillis());
@@ -257,14 +257,14 @@ public class ReportData {
     }
 
     public static void setFuid(long fuid) {
-        if (PatchProxy.a(new Object[]{fuid}, null, changeQuickRedirect, true, 1714, new Class[]{Long.TYPE}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{fuid}, null, changeQuickRedirect, true, 1714, new Class[]{Long.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         ReportData.fuid = String.valueOf(fuid);
     }
 
     public static void startEvent() {
-        if (PatchProxy.a(new Object[0], null, changeQuickRedirect, true, 1716, new Class[0], Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 1716, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         DataSDK.updataTraceId();
@@ -273,7 +273,7 @@ public class ReportData {
     }
 
     public static void startEvent(int type) {
-        if (PatchProxy.a(new Object[]{type}, null, changeQuickRedirect, true, 1717, new Class[]{Integer.TYPE}, Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[]{type}, null, changeQuickRedirect, true, 1717, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         DataSDK.updataTraceId();

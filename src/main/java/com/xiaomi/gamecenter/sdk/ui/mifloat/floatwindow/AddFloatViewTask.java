@@ -23,7 +23,7 @@ public class AddFloatViewTask implements Runnable {
     @Override
     public void run() {
         // Hot-patch redirect: a patched implementation replaces this body
-        if (PatchProxy.a(new Object[0], this, changeQuickRedirect, false, 1265, new Class[0], Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1265, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         if (FloatContextUtils.isContextAvailable(MiFloatManager.getContainer(this.manager).getContext())) {

@@ -18,7 +18,7 @@ public class HideFloatTask implements Runnable {
     @Override
     public void run() {
         // Hot-patch redirect: a patched implementation replaces this body
-        if (PatchProxy.a(new Object[0], this, changeQuickRedirect, false, 1266, new Class[0], Void.TYPE).a) {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1266, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         ViewUtils.removeFromParent(MiFloatManager.mFloatView);
