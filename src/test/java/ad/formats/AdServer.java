@@ -34,7 +34,7 @@ public final class AdServer {
             + "\"h5Template\":\"<html><body>ad</body></html>\",\"viewMonitorUrls\":[\"https://monitor.example/view\"]}";
 
     public static BaseAdInfo ad(String json) {
-        return GsonHolder.b().fromJson(json, BaseAdInfo.class);
+        return GsonHolder.getGson().fromJson(json, BaseAdInfo.class);
     }
 
     // The test's application as the ad code's context (AppContext keeps the first one it is given).

@@ -132,7 +132,7 @@ public class AdRequestQueue {
         for (int i = 0; i < adList.length(); i++) {
             try {
                 JSONObject adObject = adList.getJSONObject(i);
-                BaseAdInfo adInfo = GsonHolder.b().fromJson(adObject.toString(), BaseAdInfo.class);
+                BaseAdInfo adInfo = GsonHolder.getGson().fromJson(adObject.toString(), BaseAdInfo.class);
                 applyConfig(ad, adInfo);
                 adInfoList.add(adInfo);
             } catch (JSONException e) {

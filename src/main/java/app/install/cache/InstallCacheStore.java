@@ -48,7 +48,7 @@ public class InstallCacheStore {
             }
         });
 
-        String json = GsonHolder.b().toJson(entries);
+        String json = GsonHolder.getGson().toJson(entries);
         getPrefs().putString(StringDecryptor.decrypt2(new byte[]{}, 44), json);
         int size = entries.size();
         getPrefs().putInt(StringDecryptor.decrypt2(new byte[]{}, 32), size);
@@ -74,7 +74,7 @@ public class InstallCacheStore {
         try {
             TypeToken<List<AdInstallEntry>> token = new TypeToken<List<AdInstallEntry>>() {
             };
-            list = (List<AdInstallEntry>) GsonHolder.b().fromJson(json, token.getType());
+            list = (List<AdInstallEntry>) GsonHolder.getGson().fromJson(json, token.getType());
         } catch (Exception e) {
             String message = e.getMessage();
             Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 153), message);
@@ -98,7 +98,7 @@ public class InstallCacheStore {
         }
         list.remove(index);
 
-        String json = GsonHolder.b().toJson(list);
+        String json = GsonHolder.getGson().toJson(list);
         getPrefs().putString(XorCipher.decodeXor(new byte[]{}, 91), json);
         int size = list.size();
         getPrefs().putInt(StringDecryptor.decrypt2(new byte[]{}, 238), size);

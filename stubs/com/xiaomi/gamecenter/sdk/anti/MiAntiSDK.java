@@ -16,11 +16,6 @@ public class MiAntiSDK {
         return activity;
     }
 
-    /** The obfuscated name of {@link #getActivity()}. */
-    public static Activity f() {
-        return activity;
-    }
-
     public static void setActivity(Activity current) {
         activity = current;
     }

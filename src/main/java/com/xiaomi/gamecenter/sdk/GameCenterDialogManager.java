@@ -123,15 +123,15 @@ public class GameCenterDialogManager implements SDKConnection.Callback {
         MiCommplatform.getInstance().setTouch(false);
         if (mDialog == null) {
             Logger.e(XorCipher.decodeXor(new byte[]{}, 97));
-            if (com.xiaomi.gamecenter.sdk.anti.MiAntiSDK.f() == null) {
+            if (com.xiaomi.gamecenter.sdk.anti.MiAntiSDK.getActivity() == null) {
                 return;
             }
-            final Activity activity = com.xiaomi.gamecenter.sdk.anti.MiAntiSDK.f();
+            final Activity activity = com.xiaomi.gamecenter.sdk.anti.MiAntiSDK.getActivity();
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            View view = LayoutInflater.from(activity).inflate(ResourceUtils.f(activity, StringDecryptor.decrypt2(new byte[]{}, 214)), null);
-            final Button mNoticeBtn1 = (Button) view.findViewById(ResourceUtils.d(activity, XorCipher.decodeXor(new byte[]{}, 9)));
-            final Button mNoticeBtn2 = (Button) view.findViewById(ResourceUtils.d(activity, XorCipher.decodeXor(new byte[]{}, 228)));
-            final Button mNoticeBtn3 = (Button) view.findViewById(ResourceUtils.d(activity, XorCipher.decodeXor(new byte[]{}, 194)));
+            View view = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity, StringDecryptor.decrypt2(new byte[]{}, 214)), null);
+            final Button mNoticeBtn1 = (Button) view.findViewById(ResourceUtils.getViewId(activity, XorCipher.decodeXor(new byte[]{}, 9)));
+            final Button mNoticeBtn2 = (Button) view.findViewById(ResourceUtils.getViewId(activity, XorCipher.decodeXor(new byte[]{}, 228)));
+            final Button mNoticeBtn3 = (Button) view.findViewById(ResourceUtils.getViewId(activity, XorCipher.decodeXor(new byte[]{}, 194)));
 
             mDialog = builder.create();
             mDialog.show();
@@ -166,14 +166,14 @@ public class GameCenterDialogManager implements SDKConnection.Callback {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 300, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        if (com.xiaomi.gamecenter.sdk.anti.MiAntiSDK.f() == null) {
+        if (com.xiaomi.gamecenter.sdk.anti.MiAntiSDK.getActivity() == null) {
             return;
         }
-        final Activity activity = com.xiaomi.gamecenter.sdk.anti.MiAntiSDK.f();
+        final Activity activity = com.xiaomi.gamecenter.sdk.anti.MiAntiSDK.getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        View view = LayoutInflater.from(activity).inflate(ResourceUtils.f(activity, StringDecryptor.decrypt2(new byte[]{}, 206)), null);
-        final Button btn1 = (Button) view.findViewById(ResourceUtils.d(activity, XorCipher.decodeXor(new byte[]{}, 49)));
-        final Button btn2 = (Button) view.findViewById(ResourceUtils.d(activity, StringDecryptor.decrypt2(new byte[]{}, 209)));
+        View view = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity, StringDecryptor.decrypt2(new byte[]{}, 206)), null);
+        final Button btn1 = (Button) view.findViewById(ResourceUtils.getViewId(activity, XorCipher.decodeXor(new byte[]{}, 49)));
+        final Button btn2 = (Button) view.findViewById(ResourceUtils.getViewId(activity, StringDecryptor.decrypt2(new byte[]{}, 209)));
 
         AlertDialog d = builder.create();
         d.show();

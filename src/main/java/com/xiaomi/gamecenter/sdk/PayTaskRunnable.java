@@ -36,7 +36,7 @@ public class PayTaskRunnable implements Runnable {
     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 317, new Class[0], Void.TYPE).isSupported) {
       return;
     }
-    OSUtils.ROM rom = OSUtils.a();
+    OSUtils.ROM rom = OSUtils.getRom();
     if (!StringDecryptor.decrypt2(new byte[]{}, 187).equalsIgnoreCase(rom.name()) && !XorCipher.decodeXor(new byte[]{}, 56).equalsIgnoreCase(rom.name())) {
       Intent intent2 = new Intent();
       ComponentName componentName = new ComponentName(AppInfoHelper.targetPackageName, XorCipher.decodeXor(new byte[]{}, 1));
@@ -54,9 +54,9 @@ public class PayTaskRunnable implements Runnable {
     int code = 0;
     try {
       if (buyInfo.isValid()) {
-        int auth = SDKConnection.b();
+        int auth = SDKConnection.getConnectStatus();
         if (auth == 0) {
-          IGameCenterSDK connectionProxy = SDKConnection.c();
+          IGameCenterSDK connectionProxy = SDKConnection.getService();
           code = connectionProxy.miUniPay(buyInfo, plat.getVersion(), null);
           plat.setTouch(false);
           if (code == -18008) {

@@ -136,16 +136,8 @@ public class SDKConnection {
         return INSTANCE.service != null ? 0 : -1;
     }
 
-    public static int b() {
-        return getConnectStatus();
-    }
-
     public static IGameCenterSDK getService() {
         return INSTANCE.service;
-    }
-
-    public static IGameCenterSDK c() {
-        return getService();
     }
 
     public static void setService(SDKConnection conn, IGameCenterSDK sdk) {

@@ -6,10 +6,6 @@ import com.google.gson.Gson;
 public final class GsonHolder {
     private static final Gson GSON = new Gson();
 
-    public static Gson b() {
-        return GSON;
-    }
-
     public static Gson getGson() {
         return GSON;
     }

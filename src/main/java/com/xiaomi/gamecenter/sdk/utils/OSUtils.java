@@ -19,9 +19,4 @@ public class OSUtils {
     public static ROM getRom() {
         return ROM.Other;
     }
-
-    /** The obfuscated name of {@link #getRom()}. */
-    public static ROM a() {
-        return getRom();
-    }
 }

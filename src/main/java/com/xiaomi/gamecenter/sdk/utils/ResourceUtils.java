@@ -27,14 +27,4 @@ public class ResourceUtils {
     public static String getString(Context context, String name) {
         return context.getString(getId(context, name, "string"));
     }
-
-    /** The obfuscated name of {@link #getLayoutId}. */
-    public static int f(Context context, String name) {
-        return getLayoutId(context, name);
-    }
-
-    /** The obfuscated name of {@link #getViewId}. */
-    public static int d(Context context, String name) {
-        return getViewId(context, name);
-    }
 }
