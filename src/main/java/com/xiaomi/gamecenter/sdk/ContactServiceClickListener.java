@@ -37,7 +37,7 @@ public class ContactServiceClickListener implements View.OnClickListener {
                 num(2206).build();
         DataCollectFactory.getInstance().trackNum(bean);
 
-        Intent intent = new Intent(StringDecryptor.decrypt2(new byte[]{}, 173), Uri.parse(HyUtils.g + HyUtils.f(context)));
+        Intent intent = new Intent(StringDecryptor.decrypt2(new byte[]{}, 173), Uri.parse(HyUtils.helpPageBase + HyUtils.getHelpQuery(context)));
         intent.addFlags(1 << 28);
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(intent);

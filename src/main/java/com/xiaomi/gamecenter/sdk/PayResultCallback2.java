@@ -50,8 +50,8 @@ public class PayResultCallback2 implements PayResultCallback {
     if (code == 713 || code == 606) {
       errorCode = -18005;
     }
-    SDKPaymentUtil.a();
-    SDKPaymentUtil.a(errorCode, listener);
+    SDKPaymentUtil.releaseSdk();
+    SDKPaymentUtil.postResult(errorCode, listener);
   }
 
   @Override
@@ -61,7 +61,7 @@ public class PayResultCallback2 implements PayResultCallback {
     }
     VerifyStateCache.setFalse(StringDecryptor.decrypt2(new byte[]{}, 225));
     Logger.d(Logger.DEF_TAG, StringDecryptor.decrypt2(new byte[]{}, 217) + msg);
-    AccountType accountType = PackgeInfoHelper.a().e(orderId);
+    AccountType accountType = PackgeInfoHelper.getInstance().getAccountType(orderId);
     if (accountType != null) {
      String ref =String.valueOf(accountType.ordinal());
       DataCollectFactory.getInstance().trackNum(new OneTrackNumBean.Builder().num(153).eventType(StringDecryptor.decrypt2(new byte[]{}, 68)).step(ref).build());
@@ -71,10 +71,10 @@ public class PayResultCallback2 implements PayResultCallback {
     }
 
 
-    SDKAccountUtil.a(activity);
+    SDKAccountUtil.markSignedIn(activity);
 
     DataCollectFactory.getInstance().trackNum(new OneTrackNumBean.Builder().num(3090).eventType(XorCipher.decodeXor(new byte[]{}, 84)).build());
-    SDKPaymentUtil.a(0, listener);
+    SDKPaymentUtil.postResult(0, listener);
   }
 
 }

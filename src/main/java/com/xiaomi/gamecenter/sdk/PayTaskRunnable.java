@@ -61,7 +61,7 @@ public class PayTaskRunnable implements Runnable {
           plat.setTouch(false);
           if (code == -18008) {
             plat.sendToastMsg();
-            SDKPaymentUtil.a();
+            SDKPaymentUtil.releaseSdk();
             listener.finishPayProcess(-18003);
           } else if (plat.checkUserChanged(activity, code)) {
             // the user changed; nothing more to report
@@ -69,21 +69,21 @@ public class PayTaskRunnable implements Runnable {
             if (code == 0) {
               DataCollectFactory.getInstance().trackNum(new OneTrackNumBean.Builder().num(153).eventType(StringDecryptor.decrypt2(new byte[]{}, 133)).build());
               DataCollectFactory.getInstance().trackNum(new OneTrackNumBean.Builder().num(3091).eventType(XorCipher.decodeXor(new byte[]{}, 229)).build());
-              SDKAccountUtil.a(activity);
+              SDKAccountUtil.markSignedIn(activity);
             } else {
-              SDKPaymentUtil.a();
+              SDKPaymentUtil.releaseSdk();
             }
             listener.finishPayProcess(code);
             plat.sendLogToSDKSerivce(XorCipher.decodeXor(new byte[]{}, 27) + code);
           }
         } else {
           plat.setTouch(false);
-          SDKPaymentUtil.a();
+          SDKPaymentUtil.releaseSdk();
           listener.finishPayProcess(-18003);
         }
       } else {
         plat.setTouch(false);
-        SDKPaymentUtil.a();
+        SDKPaymentUtil.releaseSdk();
         listener.finishPayProcess(-18003);
       }
     } catch (Exception e) {
@@ -91,7 +91,7 @@ public class PayTaskRunnable implements Runnable {
       e.printStackTrace();
       try {
         plat.setTouch(false);
-        SDKPaymentUtil.a();
+        SDKPaymentUtil.releaseSdk();
         listener.finishPayProcess(-18003);
       } catch (Exception e1) {
         e1.printStackTrace();

@@ -22,7 +22,7 @@ public class SDKAccountUtil {
     }
 
     /** A paid order shows that the account is signed in. */
-    public static void a(Activity activity) {
+    public static void markSignedIn(Activity activity) {
         MiCommplatform.IS_LOGGED_IN = true;
         MiCommplatform.foregroundActivity = new java.lang.ref.WeakReference<>(activity);
     }

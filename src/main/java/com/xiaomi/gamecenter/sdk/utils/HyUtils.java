@@ -8,11 +8,11 @@ import java.util.concurrent.Executors;
 
 public class HyUtils {
     /** Base of the platform's help page; the page's host isn't known in this build, so the link opens nothing. */
-    public static String g = "";
+    public static String helpPageBase = "";
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     /** The help page's query for this app. */
-    public static String f(Context context) {
+    public static String getHelpQuery(Context context) {
         return context.getPackageName();
     }
 

@@ -7,12 +7,12 @@ import com.xiaomi.gamecenter.sdk.SDKConnection;
 public class PackgeInfoHelper {
     private static final PackgeInfoHelper INSTANCE = new PackgeInfoHelper();
 
-    public static PackgeInfoHelper a() {
+    public static PackgeInfoHelper getInstance() {
         return INSTANCE;
     }
 
     /** The kind of account that pays the order: null while none is signed in. */
-    public AccountType e(String orderId) {
+    public AccountType getAccountType(String orderId) {
         if (MiCommplatform.getInstance().getMiAccountInfo() == null) {
             return null;
         }
