@@ -9,7 +9,7 @@ import app.sdk.analytics.config.AppConfig;
 import app.config.report.AnalyticsConfig;
 import app.task.TaskExecutor;
 import app.config3.DeviceInfoJson;
-import app.sdk.analytics.config.tracking.BitmapOptions;
+import app.sdk.analytics.config.tracking.SessionTracker;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import app.db.session.Session;
@@ -324,7 +324,7 @@ public class OfflineEventStore {
             return true;
         }
 
-        if (!AnalyticsConfig.getInstance().isNetworkAvailable(BitmapOptions.getInstance().appContext)) {
+        if (!AnalyticsConfig.getInstance().isNetworkAvailable(SessionTracker.getInstance().appContext)) {
             Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 8), XorCipher.decodeXor(new byte[]{}, 77));
             return true;
         }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import app.plugin.Plugin;
-import app.sdk.analytics.config.tracking.BitmapOptions;
+import app.sdk.analytics.config.tracking.SessionTracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,32 +17,32 @@ import javax.microedition.khronos.opengles.GL10;
 public class TrackerAnalyticsBridge extends Plugin {
   @Override
   public void applicationAttachBaseContext(Application application) {
-    BitmapOptions.getInstance().init(application);
+    SessionTracker.getInstance().init(application);
   }
 
   @Override
   public void applicationOnCreate(Application application) {
-    BitmapOptions.getInstance().recordFirstLaunch();
+    SessionTracker.getInstance().recordFirstLaunch();
   }
 
   @Override
   public void onCreate(Activity activity) {
-    BitmapOptions.getInstance().markActive();
+    SessionTracker.getInstance().markActive();
   }
 
   @Override
   public void onResume(Activity activity) {
-    BitmapOptions.getInstance().onActivityResumed(activity);
+    SessionTracker.getInstance().onActivityResumed(activity);
   }
 
   @Override
   public void onPause(Activity activity) {
-    BitmapOptions.getInstance().onActivityPaused(activity);
+    SessionTracker.getInstance().onActivityPaused(activity);
   }
 
   @Override
   public void onDestroy(Activity activity) {
-    BitmapOptions.getInstance().stopTasks();
+    SessionTracker.getInstance().stopTasks();
   }
 
   @Override
@@ -53,7 +53,7 @@ public class TrackerAnalyticsBridge extends Plugin {
 
   @Override
   public boolean init(Context context) {
-    BitmapOptions.getInstance().flushCache();
+    SessionTracker.getInstance().flushCache();
     return true;
   }
 
@@ -91,7 +91,7 @@ public class TrackerAnalyticsBridge extends Plugin {
   }
 
   public static void trackEvents(String eventId, Map<String, Object> paramMap) {
-    BitmapOptions.getInstance().reportEvent(eventId, paramMap);
+    SessionTracker.getInstance().reportEvent(eventId, paramMap);
   }
 
   public void profileSignIn(String provider) {}
@@ -102,17 +102,17 @@ public class TrackerAnalyticsBridge extends Plugin {
 
   @Override
   public void startLevel(String levelId) {
-    BitmapOptions.getInstance().reportResult(0, levelId, "");
+    SessionTracker.getInstance().reportResult(0, levelId, "");
   }
 
   @Override
   public void finishLevel(String levelId, String answer) {
-    BitmapOptions.getInstance().reportResult(1, levelId, answer);
+    SessionTracker.getInstance().reportResult(1, levelId, answer);
   }
 
   @Override
   public void failLevel(String levelId, String answer) {
-    BitmapOptions.getInstance().reportResult(-1, levelId, answer);
+    SessionTracker.getInstance().reportResult(-1, levelId, answer);
   }
 
   public void buy(String itemType, int missionType, double playerLevel) {}
@@ -130,14 +130,14 @@ public class TrackerAnalyticsBridge extends Plugin {
   public void pay(double energyItemShow, String itemType, int missionType, double gainEnergy, int requestType) {}
 
   public void setAccountId(String id) {
-    BitmapOptions.getInstance().saveSessionKey(id);
+    SessionTracker.getInstance().saveSessionKey(id);
   }
 
   public void trackCommonParameter(Map<String, Object> map) {
-    BitmapOptions.getInstance().setUserProperties(map);
+    SessionTracker.getInstance().setUserProperties(map);
   }
 
   public void trackCustomParameter(String key) {
-    BitmapOptions.getInstance().setUserId(key);
+    SessionTracker.getInstance().setUserId(key);
   }
 }

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import app.db.session.Session;
-import app.sdk.analytics.config.tracking.BitmapOptions;
+import app.sdk.analytics.config.tracking.SessionTracker;
 import app.strings.StringTable;
 import app.util.TimeSync;
 import core.test.Fresh;
@@ -36,7 +36,7 @@ public class OfflineEventStoreTest {
         StringTable.decodedString = server.url("/events").toString();
         TimeSync.getInstance().synced = true;
         Session.getInstance().timestamp = System.currentTimeMillis() - 120_000;
-        BitmapOptions.getInstance().appContext = app;
+        SessionTracker.getInstance().appContext = app;
         store = OfflineEventStore.getInstance();
         store.open(app);
     }

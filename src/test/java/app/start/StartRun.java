@@ -33,7 +33,7 @@ import ad.manager.AdManager2;
 import ad.support.Logger2;
 import app.config2.OrderPayManager;
 import app.crypto.StringDecryptor;
-import app.sdk.analytics.config.tracking.BitmapOptions;
+import app.sdk.analytics.config.tracking.SessionTracker;
 import app.sdk.analytics.config.tracking.SessionStore;
 import app.util.TimeSync;
 import core.test.Ads;
@@ -101,7 +101,7 @@ public class StartRun {
         for (String call : Engine.calls()) {
             step("  engine received " + call);
         }
-        long resumed = BitmapOptions.getInstance().resumeTime;
+        long resumed = SessionTracker.getInstance().resumeTime;
         Logger2.setDebugEnabled(true);
         ShadowLog.clear();
         gameActivity.pause();

@@ -21,7 +21,7 @@ import sdk.lifecycle.SdkManager;
 public final class Fresh {
     private static final String[][] STATICS = {
             {"app.db.OfflineEventStore", "instance"},
-            {"app.sdk.analytics.config.tracking.BitmapOptions", "instance"},
+            {"app.sdk.analytics.config.tracking.SessionTracker", "instance"},
             {"app.config.report.AnalyticsConfig", "instance"},
             {"ad.manager.NativeAdProxy", "instance"},
             {"ad.banner2.SyncManager", "instance"},

@@ -21,7 +21,7 @@ import app.util.MmkvStore;
 import app.util.TimeSync;
 import app.strings.StringTable;
 import app.db.session.Session;
-import app.sdk.analytics.config.tracking.BitmapOptions;
+import app.sdk.analytics.config.tracking.SessionTracker;
 import sdk.lifecycle.SdkManager;
 import sdk.lifecycle.AdController;
 
@@ -406,7 +406,7 @@ public class AnalyticsConfig  {
             if (event.equals(StringDecryptor.decrypt2(new byte[]{}, 32)) || event.equals(XorCipher.decodeXor(new byte[]{}, 161)) || event.equals(StringDecryptor.decrypt2(new byte[]{}, 41)) ) {
                 String tk = StringDecryptor.decrypt2(new byte[]{}, 13) +obj.get(StringDecryptor.decrypt2(new byte[]{}, 59)) + StringDecryptor.decrypt2(new byte[]{}, 195) +prefix;
 
-                BitmapOptions.getInstance().reportEvent(tk, dataMap);
+                SessionTracker.getInstance().reportEvent(tk, dataMap);
             }
 
             String fansUser = obj.get(StringDecryptor.decrypt2(new byte[]{}, 139));
@@ -415,9 +415,9 @@ public class AnalyticsConfig  {
             }
 
             String tks = XorCipher.decodeXor(new byte[]{}, 237) + obj.get(XorCipher.decodeXor(new byte[]{}, 38)) + XorCipher.decodeXor(new byte[]{}, 103)+fansUser+XorCipher.decodeXor(new byte[]{}, 175) + prefix;
-            BitmapOptions.getInstance().reportEvent(tks, dataMap);
+            SessionTracker.getInstance().reportEvent(tks, dataMap);
         } else {
-            BitmapOptions.getInstance().reportEvent(event, dataMap);
+            SessionTracker.getInstance().reportEvent(event, dataMap);
         }
     }
 
@@ -468,7 +468,7 @@ public class AnalyticsConfig  {
     public HashMap<String, Object> buildReportParams(String event, int day) {
         HashMap<String, Object> dataMap = new HashMap<>();
 
-        int ditime = (int) (TimeSync.getInstance().getCurrentDate().getTime() - BitmapOptions.getInstance().lastActiveTime);
+        int ditime = (int) (TimeSync.getInstance().getCurrentDate().getTime() - SessionTracker.getInstance().lastActiveTime);
         if (ditime < 0) {
             ditime = 0;
         }

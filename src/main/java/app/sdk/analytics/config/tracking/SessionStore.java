@@ -34,6 +34,6 @@ public class SessionStore {
     public void sendReport(int durationMs) {
         Map<String, Object> params = new HashMap<>();
         params.put("duration", durationMs);
-        BitmapOptions.getInstance().reportEvent(SESSION_END, params);
+        SessionTracker.getInstance().reportEvent(SESSION_END, params);
     }
 }

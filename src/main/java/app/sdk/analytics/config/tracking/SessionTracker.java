@@ -22,13 +22,13 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-public class BitmapOptions {
-    public static BitmapOptions instance;
+public class SessionTracker {
+    public static SessionTracker instance;
     public Context appContext;
 
-    public static BitmapOptions getInstance() {
+    public static SessionTracker getInstance() {
         if (instance == null) {
-            instance = new BitmapOptions();
+            instance = new SessionTracker();
         }
         return instance;
     }
