@@ -5,17 +5,17 @@ import java.util.HashMap;
 import ad.manager.AdController;
 import ad.manager.AdEventType;
 import ad.manager.AdItem;
-import ad.manager.BitmapOptions;
+import ad.manager.EngineAdEvents;
 import ad.manager.EventPayload;
 
 // Stand-in for the engine's side of the ad events, which the game's activity hands in when it starts: the page
-// host that AdController tells of each ad's state and the BitmapOptions it tells of the rest. Records what it hears
+// host that AdController tells of each ad's state and the EngineAdEvents it tells of the rest. Records what it hears
 // in Engine.calls() as "ad<what> <ad id> ...".
-public final class EngineAds extends BitmapOptions implements AdController.PageHost {
+public final class EngineAds extends EngineAdEvents implements AdController.PageHost {
     static final EngineAds instance = new EngineAds();
 
     static void handIn() {
-        BitmapOptions.instance = instance;
+        EngineAdEvents.instance = instance;
         if (!AdController.instance().pageHosts.contains(instance)) {
             AdController.instance().registerPageHost(instance);
         }

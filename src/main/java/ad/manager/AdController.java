@@ -67,7 +67,7 @@ public class AdController extends Singleton {
     }
 
     public void onAdDisplay(AdItem info) {
-        BitmapOptions.get().onAdDisplayed(info);
+        EngineAdEvents.get().onAdDisplayed(info);
         Iterator<ServerClock> it = this.callbacks.iterator();
         while (true) {
             if (it.hasNext()) {
@@ -121,7 +121,7 @@ public class AdController extends Singleton {
                         }
                     }
                 }
-                BitmapOptions.get().onNotify(adType);
+                EngineAdEvents.get().onNotify(adType);
             }
         }, 10L);
     }
@@ -138,7 +138,7 @@ public class AdController extends Singleton {
                 break;
             }
         }
-        BitmapOptions.get().onEventDispatched(info, event);
+        EngineAdEvents.get().onEventDispatched(info, event);
     }
 
     public void registerStatsListener(StatsSwitch target) {
@@ -267,7 +267,7 @@ public class AdController extends Singleton {
             if (info.isFullScreen() && this.pendingClicks > 0) {
                 this.pendingClicks--;
             }
-            BitmapOptions.get().onAdClosed(info);
+            EngineAdEvents.get().onAdClosed(info);
             Iterator<ServerClock> it = this.callbacks.iterator();
             while (true) {
                 if (it.hasNext()) {
@@ -281,7 +281,7 @@ public class AdController extends Singleton {
                 }
             }
         } else if (info.getState() == AdItem.STATE_LOADED) {
-            BitmapOptions.get().onAdLoaded(info);
+            EngineAdEvents.get().onAdLoaded(info);
             Iterator<ServerClock> it2 = this.callbacks.iterator();
             while (true) {
                 if (it2.hasNext()) {
@@ -383,7 +383,7 @@ public class AdController extends Singleton {
 
     // The analytics events that PluginManager mirrors here go on to the engine's side.
     public void keyBehaviorEvent(String eventId, HashMap<String, String> params) {
-        BitmapOptions.get().onKeyBehaviorEvent(eventId, params);
+        EngineAdEvents.get().onKeyBehaviorEvent(eventId, params);
     }
 
     public void checkAdLoaded(AdItem info) {
@@ -544,7 +544,7 @@ public class AdController extends Singleton {
 
     public void reportAdEvent(AdItem info, EventPayload event) {
         errwha.ullVjSNzNur(info.getId(), AdEventType.REPORTED.ordinal());
-        BitmapOptions.get().onEventReported(info, event);
+        EngineAdEvents.get().onEventReported(info, event);
         Iterator<ServerClock> it = this.callbacks.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -563,7 +563,7 @@ public class AdController extends Singleton {
 
     public void onAdCompleted(AdItem info) {
         errwha.ullVjSNzNur(info.getId(), AdEventType.COMPLETED.ordinal());
-        BitmapOptions.get().onAdCompleted(info);
+        EngineAdEvents.get().onAdCompleted(info);
         Iterator<ServerClock> it = this.callbacks.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -603,7 +603,7 @@ public class AdController extends Singleton {
                     break;
                 }
             }
-            BitmapOptions.get().onAdPrepared(info);
+            EngineAdEvents.get().onAdPrepared(info);
             handleAdUrl(info);
         }
     }

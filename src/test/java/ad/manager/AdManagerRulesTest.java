@@ -35,7 +35,7 @@ public class AdManagerRulesTest {
     public void moreThanAHundredLoadsInOneMinuteAreReportedOnce() {
         Fresh.app();
         final List<String> reported = new ArrayList<>();
-        BitmapOptions.instance = new BitmapOptions() {
+        EngineAdEvents.instance = new EngineAdEvents() {
             @Override
             public void onKeyBehaviorEvent(String eventId, HashMap<String, String> params) {
                 reported.add(eventId);

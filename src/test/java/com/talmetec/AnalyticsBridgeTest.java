@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import ad.manager.BitmapOptions;
+import ad.manager.EngineAdEvents;
 import app.db.OfflineEventStore;
 import core.test.Fresh;
 
@@ -31,7 +31,7 @@ public class AnalyticsBridgeTest {
     public void anEventReachesBothPlugInsTheOfflineStoreAndTheAdMirror() {
         Application app = Fresh.app();
         final List<String> mirrored = new ArrayList<>();
-        BitmapOptions.instance = new BitmapOptions() {
+        EngineAdEvents.instance = new EngineAdEvents() {
             @Override
             public void onKeyBehaviorEvent(String eventId, HashMap<String, String> params) {
                 mirrored.add(eventId + " " + params);

@@ -52,7 +52,7 @@ public final class Fresh {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        ad.manager.BitmapOptions.instance = new ad.manager.BitmapOptions();
+        ad.manager.EngineAdEvents.instance = new ad.manager.EngineAdEvents();
         MobclickAgent.calls.clear();
         errwha.events.clear();
         Application app = RuntimeEnvironment.getApplication();

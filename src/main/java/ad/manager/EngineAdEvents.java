@@ -4,10 +4,10 @@ import java.util.HashMap;
 
 // The engine's side of the ad events: what AdController tells it of every ad. The host sets its own in
 // `instance`; until then the events go nowhere.
-public class BitmapOptions {
-    public static BitmapOptions instance = new BitmapOptions();
+public class EngineAdEvents {
+    public static EngineAdEvents instance = new EngineAdEvents();
 
-    public static BitmapOptions get() {
+    public static EngineAdEvents get() {
         return instance;
     }
 
