@@ -35,7 +35,7 @@ import ad.support.AppContext;
 import ad.manager.AdManager2;
 import app.util.HandlerUtils;
 import app.util.Logs;
-import app.watchdog.task.AdController;
+import app.watchdog.task.Heartbeat;
 import app.watchdog.task.ParamSigner;
 import app.watchdog.task.TaskCallback;
 import app.watchdog.task.TimeoutTask;
@@ -80,7 +80,7 @@ public class XiaomiSdkAgent extends BaseChannel {
     public FrameLayout overlayContainer;
     public ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
     public ScheduledExecutorService heartbeatScheduler = Executors.newScheduledThreadPool(1);
-    public AdController heartbeatTask;
+    public Heartbeat heartbeatTask;
     public TimeoutTask pollTask = new TimeoutTask();
 
     @Override
@@ -398,7 +398,7 @@ public class XiaomiSdkAgent extends BaseChannel {
 
     public final void startHeartbeat() {
         if (this.heartbeatTask == null) {
-            this.heartbeatTask = new AdController();
+            this.heartbeatTask = new Heartbeat();
         }
         if (this.heartbeatScheduler.isShutdown()) {
             this.heartbeatScheduler = Executors.newScheduledThreadPool(1);

@@ -3,7 +3,7 @@ package app.watchdog.task;
 import java.util.concurrent.ScheduledFuture;
 
 /** The signed-in session's heartbeat, one schedule at a time; nothing here listens for its beats. */
-public class AdController implements Runnable {
+public class Heartbeat implements Runnable {
     private ScheduledFuture<?> future;
 
     /** Takes over from the schedule before, which is cancelled. */
