@@ -466,14 +466,14 @@ public class AdItem {
         HashMap<String, String> info = new HashMap<>();
         info.put("event", event.name());
         info.put(KEY_SLOT_ID, slotId == null ? "" : slotId);
-        sdk.lifecycle.AdController.report(name, info);
+        sdk.lifecycle.StatsReporter.report(name, info);
     }
 
     public static void reportStatus(String name, EventType type, String message) {
         HashMap<String, String> info = new HashMap<>();
         info.put("event", type.name());
         info.put("message", message == null ? "" : message);
-        sdk.lifecycle.AdController.report(name, info);
+        sdk.lifecycle.StatsReporter.report(name, info);
     }
 
     @Override

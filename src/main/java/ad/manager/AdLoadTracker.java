@@ -9,7 +9,7 @@ import app.util.Logs;
 import app.singleton.Singleton;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
-import sdk.lifecycle.AdController;
+import sdk.lifecycle.StatsReporter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,8 +137,8 @@ public class AdLoadTracker extends Singleton {
     }
 
     public void sendEvent(String name, Map<String, String> map) {
-        if (map != null) AdController.report(name, map);
-        else AdController.reportEvent(name);
+        if (map != null) StatsReporter.report(name, map);
+        else StatsReporter.reportEvent(name);
         try {
             Map<String, Object> copy = new HashMap<>();
             if (map != null) copy.putAll(map);

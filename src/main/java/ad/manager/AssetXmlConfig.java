@@ -132,7 +132,7 @@ public class AssetXmlConfig extends Singleton {
     }
 
     public void reportDevice(Context context) {
-        sdk.lifecycle.AdController.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 145));
+        sdk.lifecycle.StatsReporter.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 145));
 
         String baseUrl = DeviceInfoHelper.getConfigValue(XorCipher.decodeXor(new byte[]{}, 62), StringDecryptor.decrypt2(new byte[]{}, 3));
         String productName = StringDecryptor.decrypt2(new byte[]{}, 46) + baseUrl;
@@ -152,7 +152,7 @@ public class AssetXmlConfig extends Singleton {
             @Override
             public void doWork() {
                 HttpResponse response = new HttpApi().postJson(encryptedId, "");
-                sdk.lifecycle.AdController.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 125));
+                sdk.lifecycle.StatsReporter.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 125));
                 String result = response.getBody();
                 PrefsUtils.putString2(XorCipher.decodeXor(new byte[]{}, 44), StringDecryptor.decrypt2(new byte[]{}, 87), result);
             }

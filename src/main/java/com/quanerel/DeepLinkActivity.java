@@ -17,7 +17,7 @@ import app.sdk.bridge.SdkBridge;
 import app.sdk.bridge.SplashLauncher;
 import app.sdk.analytics.config.AppConfig;
 import sdk.lifecycle.SdkBootstrap;
-import sdk.lifecycle.AdController;
+import sdk.lifecycle.StatsReporter;
 import app.util.Logs;
 import app.util.MmkvStore;
 
@@ -119,7 +119,7 @@ public class DeepLinkActivity extends Activity {
         }
 
         SplashLauncher.getInstance().onResumeLaunch(this);
-        AdController.setLevel(2);
+        StatsReporter.setLevel(2);
 
         if (getIntent() != null) {
             Bundle bundle = getIntent().getExtras();
@@ -160,7 +160,7 @@ public class DeepLinkActivity extends Activity {
                     Logs.logInfo(XorCipher.decodeXor(new byte[]{}, 171), XorCipher.decodeXor(new byte[]{}, 23) + permissions[i] + StringDecryptor.decrypt2(new byte[]{}, 184) + grantResults[i]);
                 }
                 if (Build.VERSION.SDK_INT >= 19) {
-                    AdController.reportEvent(XorCipher.decodeXor(new byte[]{}, 9));
+                    StatsReporter.reportEvent(XorCipher.decodeXor(new byte[]{}, 9));
                 }
                 SplashLauncher.getInstance().launchTargetActivity(this);
 

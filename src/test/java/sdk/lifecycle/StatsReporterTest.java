@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 import core.test.Fresh;
 
-// The stats reporter (sdk.lifecycle.AdController) reports through AnalyticsBridge to the plug-ins.
+// The stats reporter (sdk.lifecycle.StatsReporter) reports through AnalyticsBridge to the plug-ins.
 @RunWith(RobolectricTestRunner.class)
 public class StatsReporterTest {
 
@@ -25,23 +25,23 @@ public class StatsReporterTest {
     public void reportsReachThePlugInsAndTheFunnelStartsOnceAtItsFirstLevel() throws Exception {
         Application app = Fresh.app();
         PluginManager.getInstance().loadPlugin(UmengAnalyticsBridge.class.getName(), app);
-        AdController.currentLevel = -1;
-        AdController.startTime = 0;
+        StatsReporter.currentLevel = -1;
+        StatsReporter.startTime = 0;
 
         HashMap<String, String> info = new HashMap<>();
         info.put("step", "consent");
-        AdController.report("launch", info);
-        AdController.reportEvent("agree");
+        StatsReporter.report("launch", info);
+        StatsReporter.reportEvent("agree");
         assertTrue(MobclickAgent.calls.toString(), MobclickAgent.calls.contains("event launch {step=consent}"));
         assertTrue(MobclickAgent.calls.contains("event agree {agree=agree}"));
 
-        AdController.setLevel(2);
-        long start = AdController.getStartTime();
+        StatsReporter.setLevel(2);
+        long start = StatsReporter.getStartTime();
         Thread.sleep(5);
-        AdController.setLevel(2);
-        AdController.setLevel(1);
-        AdController.setLevel(3);
-        assertEquals(start, AdController.getStartTime());
-        assertEquals(3, AdController.currentLevel);
+        StatsReporter.setLevel(2);
+        StatsReporter.setLevel(1);
+        StatsReporter.setLevel(3);
+        assertEquals(start, StatsReporter.getStartTime());
+        assertEquals(3, StatsReporter.currentLevel);
     }
 }

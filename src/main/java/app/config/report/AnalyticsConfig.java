@@ -23,7 +23,7 @@ import app.strings.StringTable;
 import app.db.session.Session;
 import app.sdk.analytics.config.tracking.SessionTracker;
 import sdk.lifecycle.SdkManager;
-import sdk.lifecycle.AdController;
+import sdk.lifecycle.StatsReporter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -475,7 +475,7 @@ public class AnalyticsConfig  {
         dataMap.put(StringDecryptor.decrypt2(new byte[]{}, 128), ditime);
 
         if (day == 0) {
-            day = (int)(TimeSync.getInstance().getCurrentDate().getTime() - AdController.getStartTime()) / 1000;
+            day = (int)(TimeSync.getInstance().getCurrentDate().getTime() - StatsReporter.getStartTime()) / 1000;
         }
 
         if (day > 40) {

@@ -124,7 +124,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
         ClickableSpan privacy = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                sdk.lifecycle.AdController.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 119));
+                sdk.lifecycle.StatsReporter.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 119));
                 UpdateConfig.getInstance().openHostPage(AgreementActivity.this, companyIndex);
             }
 
@@ -141,7 +141,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onClick(View widget) {
                 UpdateConfig.getInstance().openBasePage(AgreementActivity.this, companyIndex);
-                sdk.lifecycle.AdController.reportEvent(XorCipher.decodeXor(new byte[]{}, 221));
+                sdk.lifecycle.StatsReporter.reportEvent(XorCipher.decodeXor(new byte[]{}, 221));
             }
 
             @Override
@@ -158,7 +158,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onClick(View widget) {
                     UpdateConfig.getInstance().openServerPage(AgreementActivity.this, companyIndex);
-                    sdk.lifecycle.AdController.reportEvent(XorCipher.decodeXor(new byte[]{}, 234));
+                    sdk.lifecycle.StatsReporter.reportEvent(XorCipher.decodeXor(new byte[]{}, 234));
                 }
 
                 @Override
@@ -189,7 +189,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showCancelDialog(int dialogType) {
-        sdk.lifecycle.AdController.reportEvent(XorCipher.decodeXor(new byte[]{}, 36));
+        sdk.lifecycle.StatsReporter.reportEvent(XorCipher.decodeXor(new byte[]{}, 36));
 
         cancelDialog = createMyDialog(
                 this,
@@ -199,7 +199,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        sdk.lifecycle.AdController.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 70));
+                        sdk.lifecycle.StatsReporter.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 70));
                         cancelDialog.cancel();
                         PermissionChecker.getInstance(AgreementActivity.this).agree();
 
@@ -212,7 +212,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        sdk.lifecycle.AdController.reportEvent(XorCipher.decodeXor(new byte[]{}, 121));
+                        sdk.lifecycle.StatsReporter.reportEvent(XorCipher.decodeXor(new byte[]{}, 121));
                         if (dialogType == 3 || dialogType == 6)
                             closeDialog();
                         else {
@@ -224,7 +224,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        sdk.lifecycle.AdController.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 201));
+                        sdk.lifecycle.StatsReporter.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 201));
                         cancelDialog.cancel();
                         rootView.setVisibility(View.VISIBLE);
                     }
@@ -242,7 +242,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
         if (obj != null && v.getTag() != null) {
             switch (((Integer) v.getTag()).intValue()) {
                 case 1: {
-                    sdk.lifecycle.AdController.reportEvent(XorCipher.decodeXor(new byte[]{}, 177));
+                    sdk.lifecycle.StatsReporter.reportEvent(XorCipher.decodeXor(new byte[]{}, 177));
                     int flag = getAgreementFlag();
                     if (flag == 2 || flag == 3 || flag == 5 || flag == 6)
                         showCancelDialog(flag);
@@ -251,7 +251,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
                     break;
                 }
                 case 2: {
-                    sdk.lifecycle.AdController.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 245));
+                    sdk.lifecycle.StatsReporter.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 245));
                     PermissionChecker.getInstance(AgreementActivity.this).agree();
 
                     if (PermissionChecker.getInstance(AgreementActivity.this).taskInfo != null) {
@@ -261,7 +261,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
                     break;
                 }
                 case 3: {
-                    sdk.lifecycle.AdController.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 35));
+                    sdk.lifecycle.StatsReporter.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 35));
                     int flag = getAgreementFlag();
                     if (flag == 5 || flag == 6)
                         showCancelDialog(flag);
@@ -380,7 +380,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 
         //激活沉浸式
         DeviceUtils.setImmersiveMode(this);
-        sdk.lifecycle.AdController.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 47));
+        sdk.lifecycle.StatsReporter.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 47));
     }
 
     @Override

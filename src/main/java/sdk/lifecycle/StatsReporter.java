@@ -18,7 +18,7 @@ import app.http.HttpResponse;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class AdController {
+public final class StatsReporter {
 
     public interface ReportCallback {
         void onResult(String response);
