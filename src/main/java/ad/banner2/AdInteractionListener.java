@@ -13,7 +13,7 @@ import app.util.Logs;
 public class AdInteractionListener implements MMTemplateAd.TemplateAdInteractionListener {
     public final AdItem item;
 
-    public AdInteractionListener( AdController controller, AdItem item) {
+    public AdInteractionListener( TemplateAdManager controller, AdItem item) {
         this.item = item;
     }
 

@@ -20,7 +20,7 @@ public class SyncManager extends AssetChecker {
     public FeedAdController pageHandler;
     public RewardVideoManager messageHandler;
     public InterstitialAdManager cacheHandler;
-    public AdController photoHandler;
+    public TemplateAdManager photoHandler;
     public FullScreenAdManager logHandler;
     public BannerAdController sessionHandler;
     public boolean syncing;
@@ -39,7 +39,7 @@ public class SyncManager extends AssetChecker {
         sessionHandler.initWidth();
         cacheHandler = new InterstitialAdManager();
         cacheHandler.isSupported();
-        photoHandler = new AdController();
+        photoHandler = new TemplateAdManager();
         photoHandler.isAllowed();
         pageHandler = new FeedAdController();
         pageHandler.updateFeedSize();

@@ -32,7 +32,7 @@ import sdk.lifecycle.SdkManager;
 
 import java.util.List;
 
-public class AdController {
+public class TemplateAdManager {
 
     public Activity activity;
     public SparseArray<FeedAdHolder> ads = new SparseArray();
@@ -87,9 +87,9 @@ public class AdController {
                             String tag = StringDecryptor.decrypt2(new byte[]{}, 142);
                             holder.setTag(tag);
                             holder.attachTo(container);
-                            AdController.this.ads.put(item.showTimer(), holder);
-                            AdController.this.registerDestroyListener(item, ad);
-                            AdController.this.attachLayoutListener(item, holder);
+                            TemplateAdManager.this.ads.put(item.showTimer(), holder);
+                            TemplateAdManager.this.registerDestroyListener(item, ad);
+                            TemplateAdManager.this.attachLayoutListener(item, holder);
                             item.setHolder(holder);
 
                             String loadedText = XorCipher.decodeXor(new byte[]{}, 117) + item.showTimer();
@@ -181,16 +181,16 @@ public class AdController {
                 String tag = XorCipher.decodeXor(new byte[]{}, 22);
                 String message = StringDecryptor.decrypt2(new byte[]{}, 169);
                 Logs.logTrace(tag, message);
-                int currentId = AdController.this.activeAdId;
+                int currentId = TemplateAdManager.this.activeAdId;
                 // only react once per item
                 if (currentId != item.showTimer()) {
-                    AdController.this.expandAdLayout(item);
-                    AdController.this.activeAdId = item.showTimer();
+                    TemplateAdManager.this.expandAdLayout(item);
+                    TemplateAdManager.this.activeAdId = item.showTimer();
                     ViewGroup group = (ViewGroup) adContainer.getView();
-                    SparseArray<ViewGroup> views2 = AdController.this.containers;
+                    SparseArray<ViewGroup> views2 = TemplateAdManager.this.containers;
                     int key = item.showTimer();
                     views2.put(key, group);
-                    AdController.this.showInGroup(item, group);
+                    TemplateAdManager.this.showInGroup(item, group);
                 }
             }
         };
@@ -215,7 +215,7 @@ public class AdController {
              new Runnable() {
                  @Override
                  public void run() {
-                     AdController.this.startLoadAd(apkUtil);
+                     TemplateAdManager.this.startLoadAd(apkUtil);
                      return;
                  }
                 }
