@@ -24,7 +24,7 @@ import com.miui.zeus.mimo.sdk.view.MimoTemplateFiveElementsView;
 import com.miui.zeus.mimo.sdk.view.WebViewActivity;
 
 import ad.analytics.tracking.AdMetrics;
-import ad.anim.StatsSwitch;
+import ad.anim.ButtonPulse;
 import ad.util.AdInfoCache;
 import ad.support.ActivityUtils;
 import ad.support.AdViewBinder;
@@ -51,7 +51,7 @@ public final class BannerAdView2 extends FrameLayout {
     public Activity activity;
     public BannerAdTemplateType templateType;
     public MimoTemplateFiveElementsView fiveElementsView;
-    public StatsSwitch downloadTracker;
+    public ButtonPulse buttonPulse;
     public ImageView closeButton;
     public ImageView forwardButton;
     public long touchDownTime;
@@ -107,7 +107,7 @@ public final class BannerAdView2 extends FrameLayout {
 
                             BannerAdView2.this.flipper.setFlipInterval(3000);
                             BannerAdView2.this.flipper.startFlipping();
-                            BannerAdView2.this.startDownloadTracking();
+                            BannerAdView2.this.startButtonPulse();
                         } else if (BannerAdView2.this.image != null) {
                             Glide.with(BannerAdView2.this.getContext()).load(imagePath).into(BannerAdView2.this.image);
                             BannerAdView2.this.image.setOnClickListener(BannerAdView2.this.getBannerViewClickListener());
@@ -120,18 +120,18 @@ public final class BannerAdView2 extends FrameLayout {
         });
     }
 
-    public final void startDownloadTracking() {
+    public final void startButtonPulse() {
         if (this.downloadView != null) {
-            if (this.downloadTracker != null && this.downloadTracker.isRunning()) {
-                this.downloadTracker.cancel();
+            if (this.buttonPulse != null && this.buttonPulse.isRunning()) {
+                this.buttonPulse.cancel();
             }
 
-            if (this.downloadTracker == null) {
-                this.downloadTracker = new StatsSwitch(false);
+            if (this.buttonPulse == null) {
+                this.buttonPulse = new ButtonPulse(false);
             }
 
-            this.downloadTracker.setTarget(this.downloadView);
-            this.downloadTracker.start();
+            this.buttonPulse.setTarget(this.downloadView);
+            this.buttonPulse.start();
         }
 
     }
@@ -189,9 +189,9 @@ public final class BannerAdView2 extends FrameLayout {
             this.downloadView.clearAnimation();
         }
 
-        if (this.downloadTracker != null) {
-            this.downloadTracker.cancel();
-            this.downloadTracker = null;
+        if (this.buttonPulse != null) {
+            this.buttonPulse.cancel();
+            this.buttonPulse = null;
         }
 
     }

@@ -25,7 +25,7 @@ import com.miui.zeus.mimo.sdk.view.MimoTemplateFiveElementsView;
 import com.miui.zeus.mimo.sdk.view.WebViewActivity;
 
 import ad.analytics.tracking.AdTracker;
-import ad.anim.StatsSwitch;
+import ad.anim.ButtonPulse;
 import ad.support.ActivityUtils;
 import ad.support.AdViewBinder;
 import ad.support.AppContext;
@@ -53,7 +53,7 @@ public class SplashAdPresenter2 {
     public AdClickHandler<BaseAdInfo> clickHandler;
     public ScreenUtils countDownTimer;
     public AdTracker<BaseAdInfo> eventReporter;
-    public StatsSwitch impressionTracker;
+    public ButtonPulse buttonPulse;
     public SplashAdTemplateType templateType;
     public long loadTimeMillis;
     public Runnable timeoutTask;
@@ -114,7 +114,7 @@ public class SplashAdPresenter2 {
                             }
                             if (textView4 != null) {
                                 textView4.setText(adInfo.getButtonName());
-                                SplashAdPresenter2.this.startImpressionTracking(textView4);
+                                SplashAdPresenter2.this.startButtonPulse(textView4);
                             }
                             if (splashSkipCountDownView != null) {
                                 splashSkipCountDownView.setCountDown(String.valueOf(countdownSeconds));
@@ -190,16 +190,16 @@ public class SplashAdPresenter2 {
         this.cancelTimeout();
     }
 
-    public final void startImpressionTracking(View view) {
+    public final void startButtonPulse(View view) {
         if (view != null) {
-            if (this.impressionTracker != null && this.impressionTracker.isRunning()) {
-                this.impressionTracker.cancel();
+            if (this.buttonPulse != null && this.buttonPulse.isRunning()) {
+                this.buttonPulse.cancel();
             }
-            if (this.impressionTracker == null) {
-                this.impressionTracker = new StatsSwitch(false);
+            if (this.buttonPulse == null) {
+                this.buttonPulse = new ButtonPulse(false);
             }
-            this.impressionTracker.setTarget(view);
-            this.impressionTracker.start();
+            this.buttonPulse.setTarget(view);
+            this.buttonPulse.start();
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.miui.zeus.mimo.sdk.click.ClickAreaType;
 
-import ad.anim.StatsSwitch;
+import ad.anim.ButtonPulse;
 
 // Inflates the ad layouts and finds their views; a view that takes clicks keeps its click area as its tag.
 public final class AdViewBinder {
@@ -61,7 +61,7 @@ public final class AdViewBinder {
 
     // Draws the eye to an action button: it grows a little and back, once.
     public static void startPulse(View view) {
-        StatsSwitch pulse = new StatsSwitch(true);
+        ButtonPulse pulse = new ButtonPulse(true);
         pulse.setTarget(view);
         pulse.start();
     }

@@ -6,12 +6,12 @@ import android.animation.ValueAnimator;
 import android.view.View;
 
 // Makes an ad's action button breathe (grow a little and back), once or until cancelled.
-public class StatsSwitch {
+public class ButtonPulse {
     public final boolean once;
     public View target;
     public ObjectAnimator animator;
 
-    public StatsSwitch(boolean once) {
+    public ButtonPulse(boolean once) {
         this.once = once;
     }
 
