@@ -29,7 +29,7 @@ import app.crypto.XorCipher;
 
 import java.util.List;
 
-public abstract class BannerAdView extends StatsSwitch {
+public abstract class BannerAdView extends NativeAdView {
     public BannerAdView(Context context, FeedAdHolder adItem) {
         this(context, null, adItem);
     }

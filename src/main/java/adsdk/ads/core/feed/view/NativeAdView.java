@@ -22,7 +22,7 @@ import app.splash.core.view.align.ViewAligner;
 
 // The base of the native ad views: the ad's holder, the views laid out for it, its close button, and the
 // outcomes it reports on the ad's item.
-public abstract class StatsSwitch extends FrameLayout implements AdActionListener {
+public abstract class NativeAdView extends FrameLayout implements AdActionListener {
     public final FeedAdHolder adItem;
     public final ImageTag adImageTag;
     public final List<View> showLogo = new ArrayList<>();
@@ -30,7 +30,7 @@ public abstract class StatsSwitch extends FrameLayout implements AdActionListene
     public ViewAligner pendingCallback;
     private NativeViewCloseListener closeListener;
 
-    public StatsSwitch(Context context, AttributeSet attrs, int defStyle, FeedAdHolder adItem) {
+    public NativeAdView(Context context, AttributeSet attrs, int defStyle, FeedAdHolder adItem) {
         super(context, attrs, defStyle);
         this.adItem = adItem;
         this.adImageTag = new ImageTag(adItem == null ? null : adItem.getAdItem());
