@@ -50,7 +50,7 @@ public class AdController extends Singleton {
     public final ArrayList<ServerClock> callbacks = new ArrayList<>();
     public JSONArray blockedWords = null;
     public List<PageHost> pageHosts = new ArrayList();
-    public List<StatsSwitch> statsListeners = new ArrayList();
+    public List<StatsListener> statsListeners = new ArrayList();
     public int activityCount = 0;
     public boolean longBackground = false;
     public long backgroundSince = 0;
@@ -141,13 +141,13 @@ public class AdController extends Singleton {
         EngineAdEvents.get().onEventDispatched(info, event);
     }
 
-    public void registerStatsListener(StatsSwitch target) {
+    public void registerStatsListener(StatsListener target) {
         addStatsListener(target);
     }
 
     public void notifyStatsListeners(int signal, int value) {
         if (this.statsListeners != null) {
-            for (StatsSwitch target : this.statsListeners) {
+            for (StatsListener target : this.statsListeners) {
                 switch (signal) {
                     case 0:
                         target.onAdLoaded();
@@ -343,7 +343,7 @@ public class AdController extends Singleton {
         }
     }
 
-    public final void addStatsListener(StatsSwitch target) {
+    public final void addStatsListener(StatsListener target) {
         this.statsListeners.add(target);
     }
 
@@ -634,7 +634,7 @@ public class AdController extends Singleton {
         }
     }
 
-    public interface StatsSwitch {
+    public interface StatsListener {
         void onAdLoaded();
 
         void onAdShow();
