@@ -31,7 +31,7 @@ public final class errwha {
             if (item.getType().equals(adType) && item.getState() != AdItem.STATE_DONE && item.getState() != AdItem.STATE_FAILED) {
                 try {
                     JSONObject json = new JSONObject(item.getParams());
-                    json.put(AdItem.KEY_ID, String.valueOf(item.showTimer()));
+                    json.put(AdItem.KEY_ID, String.valueOf(item.getId()));
                     return json.toString();
                 } catch (JSONException e) {
                     return "";

@@ -12,7 +12,7 @@ public class DismissAdTask implements Runnable {
     @Override
     public void run() {
         AdManager2 manager = AdManager2.obtain();
-        int placement = listener.item.showTimer();
+        int placement = listener.item.getId();
         manager.releaseAd(manager.findAdById(placement));
         listener.item.markDismissed();
     }

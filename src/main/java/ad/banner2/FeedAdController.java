@@ -63,7 +63,7 @@ public class FeedAdController {
                     return;
                 }
                 final MMTemplateAd ad = loaded.get(0);
-                ads.put(item.showTimer(), ad);
+                ads.put(item.getId(), ad);
                 FeedAdHolder holder = new FeedAdHolder(activity.getApplication(), item);
                 holder.setAd(ad);
                 holder.attachTo(container);
@@ -84,15 +84,15 @@ public class FeedAdController {
     }
 
     public void release(AdItem item) {
-        NativeAdProxy.getInstance().closeNativeAd(item.showTimer());
+        NativeAdProxy.getInstance().closeNativeAd(item.getId());
     }
 
     public void releaseFeedAd(AdItem item) {
-        MMTemplateAd ad = ads.get(item.showTimer());
-        ads.remove(item.showTimer());
+        MMTemplateAd ad = ads.get(item.getId());
+        ads.remove(item.getId());
         if (ad != null) {
             ad.destroy();
         }
-        NativeAdProxy.getInstance().removeNativeData(item.showTimer());
+        NativeAdProxy.getInstance().removeNativeData(item.getId());
     }
 }

@@ -32,8 +32,8 @@ public class FullScreenAdManager {
     }
 
     public void showFullScreenAd(final AdItem adItem, final PageHost page) {
-        Logs.logTrace(StringDecryptor.decrypt2(new byte[0], 0), XorCipher.decodeXor(new byte[0], 194) + adItem.showTimer());
-        final MMFullScreenInterstitialAd ad = this.ads.get(adItem.showTimer());
+        Logs.logTrace(StringDecryptor.decrypt2(new byte[0], 0), XorCipher.decodeXor(new byte[0], 194) + adItem.getId());
+        final MMFullScreenInterstitialAd ad = this.ads.get(adItem.getId());
         if (page.getActivity() == null) {
             Logs.logTrace(StringDecryptor.decrypt2(new byte[0], 124), XorCipher.decodeXor(new byte[0], 155));
             adItem.reportStatus(XorCipher.decodeXor(new byte[0], 89), XorCipher.decodeXor(new byte[0], 52), "", "");
@@ -51,7 +51,7 @@ public class FullScreenAdManager {
 
                 @Override
                 public void onAdShown(MMFullScreenInterstitialAd ad) {
-                    Logs.logTrace(StringDecryptor.decrypt2(new byte[0], 144), XorCipher.decodeXor(new byte[0], 234) + adItem.showTimer());
+                    Logs.logTrace(StringDecryptor.decrypt2(new byte[0], 144), XorCipher.decodeXor(new byte[0], 234) + adItem.getId());
                     FullScreenAdManager.this.adShown = true;
                     adItem.onAdShown();
                     DailyAdReporter.reportAdInfo(adItem);
@@ -64,7 +64,7 @@ public class FullScreenAdManager {
                         adItem.onAdCompleted();
                     }
                     adItem.detach();
-                    FullScreenAdManager.this.ads.remove(adItem.showTimer());
+                    FullScreenAdManager.this.ads.remove(adItem.getId());
                     ad.onDestroy();
                 }
 
@@ -83,7 +83,7 @@ public class FullScreenAdManager {
                     Logs.logTrace(StringDecryptor.decrypt2(new byte[0], 205), StringDecryptor.decrypt2(new byte[0], 153) + errorCode + XorCipher.decodeXor(new byte[0], 106) + errorMsg);
                     String stringBuilder = new StringBuilder(String.valueOf(errorCode)).toString();
                     adItem.reportStatus(StringDecryptor.decrypt2(new byte[0], 1), "", stringBuilder, errorMsg);
-                    FullScreenAdManager.this.ads.remove(adItem.showTimer());
+                    FullScreenAdManager.this.ads.remove(adItem.getId());
                     ad.onDestroy();
                 }
             });
@@ -99,7 +99,7 @@ public class FullScreenAdManager {
     public void destroyAd(AdItem adItem) {
         if (adItem != null) {
             adItem.detach();
-            MMFullScreenInterstitialAd ad = this.ads.get(adItem.showTimer());
+            MMFullScreenInterstitialAd ad = this.ads.get(adItem.getId());
             if (ad != null) {
                 ad.onDestroy();
             }
@@ -109,7 +109,7 @@ public class FullScreenAdManager {
 
     public void removeAd(AdItem adItem) {
         try {
-            int tag = adItem.showTimer();
+            int tag = adItem.getId();
             MMFullScreenInterstitialAd ad = this.ads.get(tag);
             this.ads.remove(tag);
             ad.onDestroy();
@@ -118,7 +118,7 @@ public class FullScreenAdManager {
     }
 
     public void loadAd(final AdItem adItem) {
-        Logs.logTrace(StringDecryptor.decrypt2(new byte[0], 224), StringDecryptor.decrypt2(new byte[0], 74) + adItem.showTimer());
+        Logs.logTrace(StringDecryptor.decrypt2(new byte[0], 224), StringDecryptor.decrypt2(new byte[0], 74) + adItem.getId());
         Activity activity = SdkManager.getSdkManager().getCurrentActivity();
         if (activity == null) {
             Logs.logInfo(XorCipher.decodeXor(new byte[0], 231), XorCipher.decodeXor(new byte[0], 86));
@@ -146,8 +146,8 @@ public class FullScreenAdManager {
         mFullScreenInterstitialAd.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
             @Override
             public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd minterstitialAd) {
-                Logs.logTrace(XorCipher.decodeXor(new byte[0], 129), StringDecryptor.decrypt2(new byte[0], 132) + adItem.showTimer());
-                FullScreenAdManager.this.ads.put(adItem.showTimer(), minterstitialAd);
+                Logs.logTrace(XorCipher.decodeXor(new byte[0], 129), StringDecryptor.decrypt2(new byte[0], 132) + adItem.getId());
+                FullScreenAdManager.this.ads.put(adItem.getId(), minterstitialAd);
                 adItem.onAdReady();
                 adItem.onLoadFinished();
             }

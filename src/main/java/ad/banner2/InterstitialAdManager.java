@@ -15,7 +15,7 @@ public class InterstitialAdManager {
 
     public void destroyAd(AdItem adItem) {
         try {
-            int tag = adItem.showTimer();
+            int tag = adItem.getId();
             MMInterstitialAd interstitialAd = this.interstitialAds.get(tag);
             this.interstitialAds.remove(tag);
             interstitialAd.onDestroy();

@@ -30,7 +30,7 @@ public class RewardVideoManager {
 
 
     public void showAd(AdItem item, PageHost adContainerHost) {
-        MMRewardVideoAd rewardVideoAd = ads.get(item.showTimer());
+        MMRewardVideoAd rewardVideoAd = ads.get(item.getId());
         Activity activity = SdkManager.getSdkManager().getTopActivity();
         if (activity == null) {
             Logs.logInfo(XorCipher.decodeXor(new byte[]{}, 161), logPrefix + StringDecryptor.decrypt2(new byte[]{}, 144));
@@ -134,7 +134,7 @@ public class RewardVideoManager {
             @Override
             public void onRewardVideoAdLoaded(MMRewardVideoAd mmRewardVideoAd) {
                 Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 136), logPrefix + XorCipher.decodeXor(new byte[]{}, 124));
-                ads.put(item.showTimer(), mmRewardVideoAd);
+                ads.put(item.getId(), mmRewardVideoAd);
                 item.markLoaded();
                 item.notifyReady();
             }
@@ -164,7 +164,7 @@ public class RewardVideoManager {
                 Iterator<Map.Entry<Integer, MMRewardVideoAd>> iterator = ads.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<Integer, MMRewardVideoAd> entry = iterator.next();
-                    if (entry.getKey() == item.showTimer()) {
+                    if (entry.getKey() == item.getId()) {
                         iterator.remove();
                     }
                 }
@@ -177,7 +177,7 @@ public class RewardVideoManager {
     public void destroyAd(AdItem item) {
 
         try {
-            int key = item.showTimer();
+            int key = item.getId();
             MMRewardVideoAd rewardVideoAd = ads.get(key);
             if (rewardVideoAd != null) {
                 ads.put(key, null);

@@ -87,12 +87,12 @@ public class TemplateAdManager {
                             String tag = StringDecryptor.decrypt2(new byte[]{}, 142);
                             holder.setTag(tag);
                             holder.attachTo(container);
-                            TemplateAdManager.this.ads.put(item.showTimer(), holder);
+                            TemplateAdManager.this.ads.put(item.getId(), holder);
                             TemplateAdManager.this.registerDestroyListener(item, ad);
                             TemplateAdManager.this.attachLayoutListener(item, holder);
                             item.setHolder(holder);
 
-                            String loadedText = XorCipher.decodeXor(new byte[]{}, 117) + item.showTimer();
+                            String loadedText = XorCipher.decodeXor(new byte[]{}, 117) + item.getId();
                             Logs.logTrace(XorCipher.decodeXor(new byte[]{}, 165), loadedText);
                             return;
                         }
@@ -145,11 +145,11 @@ public class TemplateAdManager {
         Logs.logTrace(str, str2);
         if (pageTemplateUtil != null) {
             SparseArray<ViewGroup> views = this.containers;
-            int key = pageTemplateUtil.showTimer();
+            int key = pageTemplateUtil.getId();
             ViewGroup view = views.get(key);
             ViewUtils.removeFromParent(view);
             SparseArray<ViewGroup> remaining = this.containers;
-            int removeKey = pageTemplateUtil.showTimer();
+            int removeKey = pageTemplateUtil.getId();
             remaining.remove(removeKey);
         }
         return;
@@ -160,7 +160,7 @@ public class TemplateAdManager {
             @Override
             public void run2() {
                 if (item != null) {
-                    containers.remove(item.showTimer());
+                    containers.remove(item.getId());
                 }
 
                 if (ad != null) {
@@ -183,12 +183,12 @@ public class TemplateAdManager {
                 Logs.logTrace(tag, message);
                 int currentId = TemplateAdManager.this.activeAdId;
                 // only react once per item
-                if (currentId != item.showTimer()) {
+                if (currentId != item.getId()) {
                     TemplateAdManager.this.expandAdLayout(item);
-                    TemplateAdManager.this.activeAdId = item.showTimer();
+                    TemplateAdManager.this.activeAdId = item.getId();
                     ViewGroup group = (ViewGroup) adContainer.getView();
                     SparseArray<ViewGroup> views2 = TemplateAdManager.this.containers;
-                    int key = item.showTimer();
+                    int key = item.getId();
                     views2.put(key, group);
                     TemplateAdManager.this.showInGroup(item, group);
                 }
@@ -203,8 +203,8 @@ public class TemplateAdManager {
         String str2 = XorCipher.decodeXor(new byte[]{}, 119);
         Logs.logTrace(str, str2);
 
-        FeedAdHolder adHolder = this.ads.get(pageTemplateUtil.showTimer());
-        this.ads.remove(pageTemplateUtil.showTimer());
+        FeedAdHolder adHolder = this.ads.get(pageTemplateUtil.getId());
+        this.ads.remove(pageTemplateUtil.getId());
         MMTemplateAd object = (MMTemplateAd) adHolder.getTemplateAd();
         object.showAd(new AdInteractionListener(this, pageTemplateUtil));
         return;
@@ -229,7 +229,7 @@ public class TemplateAdManager {
 
     public void forgetAd(AdItem pageTemplateUtil) {
         try {
-            int key = pageTemplateUtil.showTimer();
+            int key = pageTemplateUtil.getId();
             this.ads.remove(key);
             this.containers.remove(key);
         } catch (Exception ignore) {

@@ -115,10 +115,6 @@ public class AdItem {
         }
     }
 
-    public int showTimer() {
-        return id;
-    }
-
     public int getId() {
         return id;
     }

@@ -341,7 +341,7 @@ public final class AdManager2 extends Singleton {
         String msg = XorCipher.decodeXor(new byte[]{}, 71) + item;
         Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 126), msg);
 
-        AdItem nowAd = findAdById(item.showTimer());
+        AdItem nowAd = findAdById(item.getId());
         if (nowAd == null) {
             return;
         }
@@ -358,7 +358,7 @@ public final class AdManager2 extends Singleton {
         if (nowAd.getType().equalsIgnoreCase(XorCipher.decodeXor(new byte[]{}, 37))
                 || TextUtils.equals(nowAd.getType(), XorCipher.decodeXor(new byte[]{}, 96))
                 || (TextUtils.equals(nowAd.getType(), XorCipher.decodeXor(new byte[]{}, 246)) && resolveFeed(item) != null)) {
-            NativeAdProxy.getInstance().closeNativeAd(nowAd.showTimer());
+            NativeAdProxy.getInstance().closeNativeAd(nowAd.getId());
             return;
         }
 
@@ -382,7 +382,7 @@ public final class AdManager2 extends Singleton {
             return false;
         }
 
-        AdItem nowAd = findAdById(item.showTimer());
+        AdItem nowAd = findAdById(item.getId());
         if (nowAd == null) {
             Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 16), XorCipher.decodeXor(new byte[]{}, 224));
             return false;
@@ -411,7 +411,7 @@ public final class AdManager2 extends Singleton {
             nowAd.setParam("", StringDecryptor.decrypt2(new byte[]{}, 145) + adSourceName);
             msg = StringDecryptor.decrypt2(new byte[]{}, 231) + adSourceName;
             Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 109), msg);
-            NativeAdProxy.getInstance().removeNativeData(nowAd.showTimer());
+            NativeAdProxy.getInstance().removeNativeData(nowAd.getId());
             return false;
         }
 
@@ -675,7 +675,7 @@ public final class AdManager2 extends Singleton {
 
     public void releaseAd(AdItem item) {
         if (item != null) {
-            int key = item.showTimer();
+            int key = item.getId();
             if (adsById.containsKey(key))
                 adsById.remove(key);
 
@@ -717,7 +717,7 @@ public final class AdManager2 extends Singleton {
         final AdItem item = new AdItem();
         if (item.initFrom(key)) {
             synchronized (this) {
-                adsById.put(Integer.valueOf(item.showTimer()), item);
+                adsById.put(Integer.valueOf(item.getId()), item);
                 ThreadUtils.runOnMainThread(new Runnable() {
                     public void run() {
                         String name = item.getSourceName();
@@ -731,14 +731,14 @@ public final class AdManager2 extends Singleton {
                                 item.setCallback(new AdItem.AdController() {
                                     @Override
                                     public void setCanceled(String adName, String msg) {
-                                        String msg1 = StringDecryptor.decrypt2(new byte[]{}, 21) + item.showTimer();
+                                        String msg1 = StringDecryptor.decrypt2(new byte[]{}, 21) + item.getId();
                                         Logs.logTrace(XorCipher.decodeXor(new byte[]{}, 80), msg1);
                                     }
 
                                     @Override
                                     public void onResult(FeedRenderCallbacks feed) {
-                                        NativeAdProxy.getInstance().putNativeData(item.showTimer(), feed);
-                                        String msg1 = StringDecryptor.decrypt2(new byte[]{}, 208) + item.showTimer();
+                                        NativeAdProxy.getInstance().putNativeData(item.getId(), feed);
+                                        String msg1 = StringDecryptor.decrypt2(new byte[]{}, 208) + item.getId();
                                         Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 234), msg1);
 
                                     }
@@ -984,7 +984,7 @@ public final class AdManager2 extends Singleton {
                         String type = item.getType();
                         if (type.equalsIgnoreCase(XorCipher.decodeXor(new byte[]{}, 85))
                                 || type.equalsIgnoreCase(StringDecryptor.decrypt2(new byte[]{}, 162))) {
-                            NativeAdProxy.getInstance().removeNativeData(item.showTimer());
+                            NativeAdProxy.getInstance().removeNativeData(item.getId());
                         }
                         source.clearTimeOutAd(item);
                         removeFinishedAds();
@@ -1091,10 +1091,10 @@ public final class AdManager2 extends Singleton {
     public FeedRenderCallbacks resolveFeed(AdItem item) {
         FeedRenderCallbacks feed = null;
         if (item != null) {
-            String msg = StringDecryptor.decrypt2(new byte[]{}, 140) + item.showTimer()
+            String msg = StringDecryptor.decrypt2(new byte[]{}, 140) + item.getId()
                     + XorCipher.decodeXor(new byte[]{}, 68) + item.getType();
             Logs.logInfo(StringDecryptor.decrypt2(new byte[]{}, 171), msg);
-            feed = (FeedRenderCallbacks) NativeAdProxy.getInstance().getNativeData(item.showTimer());
+            feed = (FeedRenderCallbacks) NativeAdProxy.getInstance().getNativeData(item.getId());
             if (feed != null) {
                 feed.getItem().copyFrom(item);
             }
@@ -1119,7 +1119,7 @@ public final class AdManager2 extends Singleton {
         if (feed != null && feed.getItem() != null) {
             try {
                 AdItem item = feed.getItem();
-                AdItem nowAd = findAdById(item.showTimer());
+                AdItem nowAd = findAdById(item.getId());
                 HashMap<String, String> paramMap = item.getParams();
                 if (!item.getPlacement().equals(XorCipher.decodeXor(new byte[]{}, 215))) {
                     QueryBuilder.buildSignedQuery(paramMap);

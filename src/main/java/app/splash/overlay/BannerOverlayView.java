@@ -30,7 +30,7 @@ public class BannerOverlayView extends LinearLayout implements AdActionListener 
         List<AdItem> items = AdManager2.obtain().parseAdList(adList);
         if (items != null) {
             for (AdItem item : items) {
-                Object data = item == null ? null : NativeAdProxy.getInstance().getNativeData(item.showTimer());
+                Object data = item == null ? null : NativeAdProxy.getInstance().getNativeData(item.getId());
                 if (data instanceof FeedAdHolder) {
                     NativeBannerView banner = new NativeBannerView(context, (FeedAdHolder) data);
                     banners.add(banner);
