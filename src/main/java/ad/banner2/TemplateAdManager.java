@@ -158,7 +158,7 @@ public class TemplateAdManager {
     public final void registerDestroyListener(final AdItem item, final MMTemplateAd ad) {
         AdItem.AdItemListener adItemListener = new AdItem.AdItemListener() {
             @Override
-            public void run2() {
+            public void onDestroyed() {
                 if (item != null) {
                     containers.remove(item.getId());
                 }

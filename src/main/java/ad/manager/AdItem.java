@@ -45,14 +45,14 @@ public class AdItem {
     public enum EventType {ERROR_LOG, CLICK}
 
     // Feed data handed back by a channel's load.
-    public interface AdController {
+    public interface FeedCallback {
         void setCanceled(String adName, String msg);
 
         void onResult(FeedRenderCallbacks feed);
     }
 
     public interface AdItemListener {
-        void run2();
+        void onDestroyed();
     }
 
     private final HashMap<String, String> params = new HashMap<>();
@@ -61,7 +61,7 @@ public class AdItem {
     private boolean shown;
     private boolean completed;
     private FeedAdHolder holder;
-    private AdController callback;
+    private FeedCallback callback;
     private AdItemListener destroyListener;
 
     public AdItem() {
@@ -259,7 +259,7 @@ public class AdItem {
         }
     }
 
-    public void setCallback(AdController callback) {
+    public void setCallback(FeedCallback callback) {
         this.callback = callback;
     }
 
@@ -418,7 +418,7 @@ public class AdItem {
         destroyListener = null;
         holder = null;
         if (listener != null) {
-            listener.run2();
+            listener.onDestroyed();
         }
     }
 

@@ -728,7 +728,7 @@ public final class AdManager2 extends Singleton {
                                     item.getType().contains(StringDecryptor.decrypt2(new byte[]{}, 134)) ||
                                     item.getType().equals(StringDecryptor.decrypt2(new byte[]{}, 38))) {
 
-                                item.setCallback(new AdItem.AdController() {
+                                item.setCallback(new AdItem.FeedCallback() {
                                     @Override
                                     public void setCanceled(String adName, String msg) {
                                         String msg1 = StringDecryptor.decrypt2(new byte[]{}, 21) + item.getId();
