@@ -132,7 +132,7 @@ public class TemplateAdManager {
             int layoutId = R.layout.mi_template_msg;
             View view = inflater.inflate(layoutId, null, false);
             int tid = R.id.ou8;
-            ViewGroup container = (ViewGroup) view.findViewById(tid);
+            ViewGroup container = view.findViewById(tid);
             Activity act = activity;
             requestTemplateAd(act, pageTemplateUtil, container);
         }

@@ -97,7 +97,7 @@ public class AdController extends Singleton {
                 }
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(-1, -1);
                 this.adView = activity.getLayoutInflater().inflate(R.layout.eop, null);
-                TextView tvTip = (TextView) this.adView.findViewById(R.id.tv_tip);
+                TextView tvTip = this.adView.findViewById(R.id.tv_tip);
                 activity.addContentView(this.adView, rl);
                 tvTip.setText(info.getExtra(StringDecryptor.decrypt2(new byte[]{}, 138)));
             }

@@ -229,7 +229,7 @@ public class SplashAdPresenter2 {
     }
 
     public final void scheduleTimeout() {
-        AppContext.getMainHandler().postDelayed(this.timeoutTask, (long) TIMEOUT_MS);
+        AppContext.getMainHandler().postDelayed(this.timeoutTask, TIMEOUT_MS);
     }
 
     public final void cancelTimeout() {
@@ -308,7 +308,7 @@ public class SplashAdPresenter2 {
         scheduleTimeout();
         this.adContainer.setVisibility(View.VISIBLE);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
-        alphaAnimation.setDuration((long) FADE_DURATION_MS);
+        alphaAnimation.setDuration(FADE_DURATION_MS);
         view.startAnimation(alphaAnimation);
     }
 
@@ -316,7 +316,7 @@ public class SplashAdPresenter2 {
         Logger2.debug(StringDecryptor.decrypt2(new byte[0], 119), StringDecryptor.decrypt2(new byte[0], 137));
         this.cancelTimeout();
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.0F);
-        alphaAnimation.setDuration((long) FADE_DURATION_MS);
+        alphaAnimation.setDuration(FADE_DURATION_MS);
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {

@@ -149,8 +149,8 @@ public class DownloadProgressDialog extends Dialog{
             footerId = getContext().getResources().getIdentifier(XorCipher.decodeXor(new byte[]{}, 138), XorCipher.decodeXor(new byte[]{}, 1), getContext().getPackageName());
 
 
-            footerLayout = (LinearLayout) view.findViewById(headerId);
-            headerLayout = (LinearLayout) view.findViewById(footerId);
+            footerLayout = view.findViewById(headerId);
+            headerLayout = view.findViewById(footerId);
 
             if (layoutMode == 0) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -357,7 +357,7 @@ public class DownloadProgressDialog extends Dialog{
 
                 DecimalFormat decimalFormat = new DecimalFormat(XorCipher.decodeXor(new byte[]{}, 181));
 
-                TextView progressCount = (TextView) findViewById(context.getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 81), StringDecryptor.decrypt2(new byte[]{}, 40), pkg));
+                TextView progressCount = findViewById(context.getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 81), StringDecryptor.decrypt2(new byte[]{}, 40), pkg));
 
                 if (progressCount != null) {
                     progressCount.setText("" + decimalFormat.format(((double) progress / 100)) + StringDecryptor.decrypt2(new byte[]{}, 13));
@@ -365,7 +365,7 @@ public class DownloadProgressDialog extends Dialog{
             }
 
             if (message.length() > 0) {
-                TextView titleText = (TextView) findViewById(context.getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 4), StringDecryptor.decrypt2(new byte[]{}, 6), pkg));
+                TextView titleText = findViewById(context.getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 4), StringDecryptor.decrypt2(new byte[]{}, 6), pkg));
 
                 if (titleText != null) {
 
@@ -382,8 +382,8 @@ public class DownloadProgressDialog extends Dialog{
 
 
 
-            progressText = (TextView) findViewById(context.getResources().getIdentifier(XorCipher.decodeXor(new byte[]{}, 10), XorCipher.decodeXor(new byte[]{}, 137), context.getPackageName()));
-            iconView = (ImageView) findViewById(context.getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 133), XorCipher.decodeXor(new byte[]{}, 151), context.getPackageName()));
+            progressText = findViewById(context.getResources().getIdentifier(XorCipher.decodeXor(new byte[]{}, 10), XorCipher.decodeXor(new byte[]{}, 137), context.getPackageName()));
+            iconView = findViewById(context.getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 133), XorCipher.decodeXor(new byte[]{}, 151), context.getPackageName()));
             closeButton = (ImageButton) findViewById(resourceOr(context.getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 49), StringDecryptor.decrypt2(new byte[]{}, 141), context.getPackageName()), R.id.pay_close));
 
             if (closeButton != null) {
@@ -395,7 +395,7 @@ public class DownloadProgressDialog extends Dialog{
                 });
             }
 
-            positiveButton = (View) findViewById(resourceOr(context.getResources().getIdentifier(XorCipher.decodeXor(new byte[]{}, 239), XorCipher.decodeXor(new byte[]{}, 150), context.getPackageName()), R.id.pay_first));
+            positiveButton = findViewById(resourceOr(context.getResources().getIdentifier(XorCipher.decodeXor(new byte[]{}, 239), XorCipher.decodeXor(new byte[]{}, 150), context.getPackageName()), R.id.pay_first));
 
             if (positiveButton != null) {
                 positiveButton.setOnClickListener(new View.OnClickListener() {
@@ -413,7 +413,7 @@ public class DownloadProgressDialog extends Dialog{
 
             positiveButton.setVisibility(View.GONE);
 
-            negativeButton = (View) findViewById(resourceOr(context.getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 219), StringDecryptor.decrypt2(new byte[]{}, 69), context.getPackageName()), R.id.pay_second));
+            negativeButton = findViewById(resourceOr(context.getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 219), StringDecryptor.decrypt2(new byte[]{}, 69), context.getPackageName()), R.id.pay_second));
 
             if (negativeButton != null) {
                 negativeButton.setOnClickListener(new View.OnClickListener() {
@@ -429,7 +429,7 @@ public class DownloadProgressDialog extends Dialog{
 
             negativeButton.setVisibility(View.GONE);
 
-            titleText = (TextView) findViewById(context.getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 189), XorCipher.decodeXor(new byte[]{}, 221), pkg));
+            titleText = findViewById(context.getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 189), XorCipher.decodeXor(new byte[]{}, 221), pkg));
 
 
         }

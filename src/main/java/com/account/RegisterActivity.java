@@ -180,11 +180,11 @@ public class RegisterActivity extends ToastActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zwg);
 
-        backButton = (ImageView)findViewById(R.id.wue);
-         phoneInput = (EditText)findViewById(R.id.zs2);
-         passwordInput = (EditText)findViewById(R.id.wzy);
-         confirmPasswordInput = (EditText)findViewById(R.id.twb);
-         codeInput = (EditText)findViewById(R.id.zvw);
+        backButton = findViewById(R.id.wue);
+         phoneInput = findViewById(R.id.zs2);
+         passwordInput = findViewById(R.id.wzy);
+         confirmPasswordInput = findViewById(R.id.twb);
+         codeInput = findViewById(R.id.zvw);
          submitButton = (ImageView)
                  findViewById(R.id.tv_realname_login);
          handler = new Handler();

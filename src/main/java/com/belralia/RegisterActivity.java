@@ -293,23 +293,23 @@ public class RegisterActivity extends ToastActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.adl);
 
-        backButton = (ImageView) findViewById(R.id.wue);
+        backButton = findViewById(R.id.wue);
 
-        accountInput = (EditText) findViewById(R.id.zs2);
+        accountInput = findViewById(R.id.zs2);
 
-        passwordInput = (EditText) findViewById(R.id.wzy);
+        passwordInput = findViewById(R.id.wzy);
 
-        confirmPasswordInput = (EditText) findViewById(R.id.twb);
+        confirmPasswordInput = findViewById(R.id.twb);
 
-        codeInput = (EditText) findViewById(R.id.orx);
+        codeInput = findViewById(R.id.orx);
 
-        idCardInput = (EditText) findViewById(R.id.zvw);
+        idCardInput = findViewById(R.id.zvw);
 
-        confirmButton = (ImageView) findViewById(R.id.tv_realname_register);
+        confirmButton = findViewById(R.id.tv_realname_register);
 
-        agreementView = (TextView) findViewById(R.id.tv_agreement);
+        agreementView = findViewById(R.id.tv_agreement);
 
-        agreeCheckBox = (CheckBox) findViewById(R.id.o7m);
+        agreeCheckBox = findViewById(R.id.o7m);
 
         handler = new Handler();
 

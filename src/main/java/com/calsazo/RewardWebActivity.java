@@ -134,11 +134,11 @@ public class RewardWebActivity extends Activity {
 		
 		setContentView(R.layout.xxr);
 		loadingView = findViewById(R.id.o11);
-		errorLayout = (RelativeLayout) findViewById(R.id.gj5);
-		titleView = (TextView)findViewById(R.id.ljv);
+		errorLayout = findViewById(R.id.gj5);
+		titleView = findViewById(R.id.ljv);
 		errorLayout.setVisibility(View.GONE);
 		
-		TextView WebDesc = (TextView)findViewById(R.id.pxf);
+		TextView WebDesc = findViewById(R.id.pxf);
 		if (null != WebDesc) {
 			String lang = getResources().getConfiguration().locale.getLanguage();
 			if (!lang.equalsIgnoreCase(StringDecryptor.decrypt2(new byte[] {}, 30)))
@@ -147,7 +147,7 @@ public class RewardWebActivity extends Activity {
 			}
 		}
 		
-		webView = (WebView) findViewById(R.id.p7r);
+		webView = findViewById(R.id.p7r);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDomStorageEnabled(true);
@@ -258,13 +258,13 @@ public class RewardWebActivity extends Activity {
 		
 		if (title != null)
 		{
-			TextView titleText = (TextView) this.findViewById(R.id.uhw);
+			TextView titleText = this.findViewById(R.id.uhw);
 			titleText.setText(title);
 		}
 		
 		if (closeBtn != null)
 		{
-			ImageButton imageBtn = (ImageButton) findViewById(R.id.yq7);
+			ImageButton imageBtn = findViewById(R.id.yq7);
 			if (null != imageBtn)
 			{
 				ViewGroup parentView = (ViewGroup) imageBtn.getParent();
@@ -394,7 +394,7 @@ public class RewardWebActivity extends Activity {
 			Intent intent = getIntent();
 			String titlePara = intent.getStringExtra(StringDecryptor.decrypt2(new byte[] {}, 255));
 			
-			TextView ti = (TextView) findViewById(R.id.uhw);
+			TextView ti = findViewById(R.id.uhw);
 			if (null == titlePara || titlePara.length() == 0)
 			{
 				ti.setText(strTitle);

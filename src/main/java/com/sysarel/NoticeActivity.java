@@ -91,7 +91,7 @@ public class NoticeActivity extends Activity {
         message = getIntent().getStringExtra(StringDecryptor.decrypt2(new byte[]{}, 136));
 
 
-        messageView = (TextView) findViewById(R.id.i3h);
+        messageView = findViewById(R.id.i3h);
         if (curr == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             Logs.logTrace(XorCipher.decodeXor(new byte[]{}, 142), StringDecryptor.decrypt2(new byte[]{}, 46));
             messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);

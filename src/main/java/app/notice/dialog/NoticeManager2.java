@@ -176,9 +176,9 @@ public class NoticeManager2 {
 		        	layout = (RelativeLayout) currentActivity.getLayoutInflater().inflate(R.layout.qxb, null);
 		        }
 
-				contentView = (TextView) layout.findViewById(R.id.t33);
-				titleView = (TextView) layout.findViewById(R.id.fsa);
-				confirmButton = (Button) layout.findViewById(R.id.z3l);
+				contentView = layout.findViewById(R.id.t33);
+				titleView = layout.findViewById(R.id.fsa);
+				confirmButton = layout.findViewById(R.id.z3l);
 				contentView.setText(item.getContent());
 				titleView.setText(item.getTitle());
 				contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -201,7 +201,7 @@ public class NoticeManager2 {
 				});
 				dialog.setContentView(layout,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-				LinearLayout view = (LinearLayout) layout.findViewById(R.id.ll_container);
+				LinearLayout view = layout.findViewById(R.id.ll_container);
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				lp.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 			    lp.addRule(RelativeLayout.CENTER_IN_PARENT);

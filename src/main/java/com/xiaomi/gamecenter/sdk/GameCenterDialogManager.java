@@ -129,9 +129,9 @@ public class GameCenterDialogManager implements SDKConnection.Callback {
             final Activity activity = com.xiaomi.gamecenter.sdk.anti.MiAntiSDK.getActivity();
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             View view = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity, StringDecryptor.decrypt2(new byte[]{}, 214)), null);
-            final Button mNoticeBtn1 = (Button) view.findViewById(ResourceUtils.getViewId(activity, XorCipher.decodeXor(new byte[]{}, 9)));
-            final Button mNoticeBtn2 = (Button) view.findViewById(ResourceUtils.getViewId(activity, XorCipher.decodeXor(new byte[]{}, 228)));
-            final Button mNoticeBtn3 = (Button) view.findViewById(ResourceUtils.getViewId(activity, XorCipher.decodeXor(new byte[]{}, 194)));
+            final Button mNoticeBtn1 = view.findViewById(ResourceUtils.getViewId(activity, XorCipher.decodeXor(new byte[]{}, 9)));
+            final Button mNoticeBtn2 = view.findViewById(ResourceUtils.getViewId(activity, XorCipher.decodeXor(new byte[]{}, 228)));
+            final Button mNoticeBtn3 = view.findViewById(ResourceUtils.getViewId(activity, XorCipher.decodeXor(new byte[]{}, 194)));
 
             mDialog = builder.create();
             mDialog.show();
@@ -172,8 +172,8 @@ public class GameCenterDialogManager implements SDKConnection.Callback {
         final Activity activity = com.xiaomi.gamecenter.sdk.anti.MiAntiSDK.getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity, StringDecryptor.decrypt2(new byte[]{}, 206)), null);
-        final Button btn1 = (Button) view.findViewById(ResourceUtils.getViewId(activity, XorCipher.decodeXor(new byte[]{}, 49)));
-        final Button btn2 = (Button) view.findViewById(ResourceUtils.getViewId(activity, StringDecryptor.decrypt2(new byte[]{}, 209)));
+        final Button btn1 = view.findViewById(ResourceUtils.getViewId(activity, XorCipher.decodeXor(new byte[]{}, 49)));
+        final Button btn2 = view.findViewById(ResourceUtils.getViewId(activity, StringDecryptor.decrypt2(new byte[]{}, 209)));
 
         AlertDialog d = builder.create();
         d.show();

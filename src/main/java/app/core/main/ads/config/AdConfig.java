@@ -449,15 +449,15 @@ public class AdConfig {
     public void showWebDialog(Context context, String url) {
         Dialog dialog = new Dialog(context, R.style.ky5);
         View layout = LayoutInflater.from(context).inflate(R.layout.k0i, null);
-        TextView headerText = (TextView) layout.findViewById(R.id.k_2);
+        TextView headerText = layout.findViewById(R.id.k_2);
         headerText.setText(context.getResources().getString(R.string.nxs));
-        TextView textView = (TextView) layout.findViewById(R.id.ghm);
+        TextView textView = layout.findViewById(R.id.ghm);
         textView.setScrollbarFadingEnabled(false);
         textView.setMaxHeight((int) (context.getResources().getDisplayMetrics().heightPixels * 0.5));
         textView.setMovementMethod(ScrollingMovementMethod.getInstance());
         textView.setText(url);
 
-        TextView cancle = (TextView) layout.findViewById(R.id.cko);
+        TextView cancle = layout.findViewById(R.id.cko);
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -540,7 +540,7 @@ public class AdConfig {
                     view = View.inflate(context, identifier, null);
                 } else {
                     view = View.inflate(context, R.layout.g72, null);
-                    ImageView imageView = (ImageView) view.findViewById(R.id.j0q);
+                    ImageView imageView = view.findViewById(R.id.j0q);
                     imageView.setScaleType(scaleType);
 
                     if (scaleType == ImageView.ScaleType.FIT_XY) {
@@ -583,7 +583,7 @@ public class AdConfig {
 
 
                     int mainColor = context.getResources().getColor(android.R.color.black);
-                    LinearLayout titleContainer = (LinearLayout) view.findViewById(R.id.xo_);
+                    LinearLayout titleContainer = view.findViewById(R.id.xo_);
                     int margin = ImageUtils.dpToPx(context, 6);
                     int defaultMarginInPixels = ImageUtils.dpToPx(context, 30);
                     int fontSmall = 12;
@@ -844,7 +844,7 @@ public class AdConfig {
 
                     }
 
-                    TextView tv = (TextView) view.findViewById(R.id.et0);
+                    TextView tv = view.findViewById(R.id.et0);
                     String f = DeviceInfoHelper.getDisplayText();
                     if(!TextUtils.isEmpty(f)){
                         tv.setText(f);
