@@ -123,13 +123,13 @@ public final class NetworkUtils {
     }
 
     public static NetState getNetState(Context context) {
-        int n = getNetworkType2(context);
+        int n = getNetworkType(context);
         NetState netState = toNetState(n);
         return netState;
     }
 
     // 获取现在手机的网络类型; -1 表示非计费网络(WIFI), 0 表示无网络
-    public static int getNetworkType2(Context context) {
+    public static int getNetworkType(Context context) {
 
         int netCode = 0;
         try {

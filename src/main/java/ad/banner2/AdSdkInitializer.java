@@ -64,7 +64,7 @@ public class AdSdkInitializer {
                 if (pendingCount == 0) {
                     pendingCount++;
                     initSuccess = false;
-                    HandlerUtils.post2(new Runnable() {
+                    HandlerUtils.post(new Runnable() {
                         @Override
                         public void run() {
                             if (callback != null) {
@@ -82,7 +82,7 @@ public class AdSdkInitializer {
                 if (pendingCount == 0) {
                     pendingCount++;
                     initSuccess = true;
-                    HandlerUtils.post2(new Runnable() {
+                    HandlerUtils.post(new Runnable() {
                         @Override
                         public void run() {
                             if (callback != null) {

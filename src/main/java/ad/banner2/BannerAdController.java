@@ -158,7 +158,7 @@ public class BannerAdController {
 
     public void loadBannerDelayed(final AdItem item, final PageHost pageHost) {
         Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 79), StringDecryptor.decrypt2(new byte[]{}, 168));
-        HandlerUtils.postDelayed2(new Runnable() {
+        HandlerUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadBanner(item, pageHost);

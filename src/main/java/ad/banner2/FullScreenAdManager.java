@@ -87,7 +87,7 @@ public class FullScreenAdManager {
                     ad.onDestroy();
                 }
             });
-            HandlerUtils.postDelayed2(new Runnable() {
+            HandlerUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ad.showAd(page.getActivity());

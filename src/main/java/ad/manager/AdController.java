@@ -109,7 +109,7 @@ public class AdController extends Singleton {
     }
 
     public void notifyCallbacks(int mode, String adType, AdItem info) {
-        HandlerUtils.postDelayed2(new Runnable() {
+        HandlerUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 synchronized (AdController.this.callbacks) {
@@ -621,7 +621,7 @@ public class AdController extends Singleton {
             if (isUrlAllowed(url4)) {
                 Logs.logTrace(XorCipher.decodeXor(new byte[]{}, 221) + info.getTag(), StringDecryptor.decrypt2(new byte[]{}, 75) + url2 + XorCipher.decodeXor(new byte[]{}, 34));
                 openPage(url2);
-                HandlerUtils.postDelayed2(new Runnable() {
+                HandlerUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 225) + info.getTag(), StringDecryptor.decrypt2(new byte[]{}, 21) + url4 + StringDecryptor.decrypt2(new byte[]{}, 118));

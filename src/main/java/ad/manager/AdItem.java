@@ -327,7 +327,7 @@ public class AdItem {
         if (!shown) {
             shown = true;
             setState(STATE_SHOWN);
-            AdLoadTracker.getInstance3().recordSlotOpen(getType());
+            AdLoadTracker.getInstance().recordSlotOpen(getType());
             ad.manager.AdController.instance().onAdDisplay(this);
         }
     }
@@ -425,7 +425,7 @@ public class AdItem {
     // ---- errors, one report under each name the formats use ----
 
     public void reportError(String code, String message, String errorCode, String detail) {
-        AdLoadTracker.getInstance3().recordEvent(getType());
+        AdLoadTracker.getInstance().recordEvent(getType());
         onFail();
     }
 

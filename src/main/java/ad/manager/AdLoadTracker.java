@@ -26,7 +26,7 @@ public class AdLoadTracker extends Singleton {
     public final int[] slotStates = new int[16];
     public int slotIndex = 0, errorCount = 0, callCount = 0;
 
-    public static AdLoadTracker getInstance3() { return INSTANCE; }
+    public static AdLoadTracker getInstance() { return INSTANCE; }
 
     public void recordSlotOpen(String tag) {
         if (!isAllowed(tag)) return;

@@ -433,7 +433,7 @@ public final class AdManager2 extends Singleton {
 
         nowAd.markLoading();
 
-        HandlerUtils.post2(new Runnable() {
+        HandlerUtils.post(new Runnable() {
 
             @Override
             public void run() {
@@ -451,7 +451,7 @@ public final class AdManager2 extends Singleton {
         if (nowAd != null) {
             if (nowAd.getPlacement().equals(XorCipher.decodeXor(new byte[]{}, 200))
                     || nowAd.getPlacement().equals(StringDecryptor.decrypt2(new byte[]{}, 230))) {
-                HandlerUtils.postDelayed2(new Runnable() {
+                HandlerUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         probeSdk();
@@ -746,7 +746,7 @@ public final class AdManager2 extends Singleton {
                             }
                             item.loadPrepare();
                             channel.loadAD(item);
-                            AdLoadTracker.getInstance3().recordRate(item.getType());
+                            AdLoadTracker.getInstance().recordRate(item.getType());
                         } else {
                             item.reportError("", XorCipher.decodeXor(new byte[]{}, 92) + name);
                             String msg = StringDecryptor.decrypt2(new byte[]{}, 60) + name;

@@ -154,7 +154,7 @@ public class AssetXmlConfig extends Singleton {
                 HttpResponse response = new HttpApi().postJson(encryptedId, "");
                 sdk.lifecycle.StatsReporter.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 125));
                 String result = response.getBody();
-                PrefsUtils.putString2(XorCipher.decodeXor(new byte[]{}, 44), StringDecryptor.decrypt2(new byte[]{}, 87), result);
+                PrefsUtils.putString(XorCipher.decodeXor(new byte[]{}, 44), StringDecryptor.decrypt2(new byte[]{}, 87), result);
             }
         });
     }

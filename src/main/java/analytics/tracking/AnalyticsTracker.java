@@ -29,7 +29,7 @@ public final class AnalyticsTracker {
     public static void addDeviceParams(Context context, Action action) {
         String packageName = context.getPackageName();
         action.addParam(StringDecryptor.decrypt2(new byte[]{}, 148), packageName).addParam(XorCipher.decodeXor(new byte[]{}, 4), XorCipher.decodeXor(new byte[]{}, 85));
-        int networkType = NetworkUtils.getNetworkType2(context);
+        int networkType = NetworkUtils.getNetworkType(context);
         action.addParam(XorCipher.decodeXor(new byte[]{}, 63), networkType);
         String uuidPure = AppContext.getUuid();
         action.addParam(StringDecryptor.decrypt2(new byte[]{}, 145), uuidPure).addParam(StringDecryptor.decrypt2(new byte[]{}, 12), StringDecryptor.decrypt2(new byte[]{}, 126));

@@ -75,7 +75,7 @@ public final class DeviceInfoCollector {
             object.put(StringDecryptor.decrypt2(new byte[0], 247), DeviceInfo.getAndroidVersion());
             object.put(XorCipher.decodeXor(new byte[0], 70), DeviceInfo.getCountry());
             object.put(StringDecryptor.decrypt2(new byte[0], 181), DeviceInfo.getTimeZone());
-            object.put(XorCipher.decodeXor(new byte[0], 46), NetworkUtils.getNetworkType2(context));
+            object.put(XorCipher.decodeXor(new byte[0], 46), NetworkUtils.getNetworkType(context));
             object.put(XorCipher.decodeXor(new byte[0], 187), NetworkUtils.getOperatorCode(context));
             object.put(XorCipher.decodeXor(new byte[0], 42), NetworkUtils.getOperatorName(context));
             object.put(XorCipher.decodeXor(new byte[0], 165), IdGenerator.createId());

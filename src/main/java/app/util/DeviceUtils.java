@@ -51,7 +51,7 @@ public final class DeviceUtils {
      * @param scale：保留小数
      * @return
      */
-    public static double divide2(double numerator, double denominator, int scale) {
+    public static double divide(double numerator, double denominator, int scale) {
         BigDecimal b = new BigDecimal(Double.toString(numerator)).divide(new BigDecimal(Double.toString(denominator)),
                 scale, BigDecimal.ROUND_HALF_UP);
         double result = b.doubleValue();

@@ -5,7 +5,7 @@ import android.os.Handler;
 import ad.support.AppContext;
 
 public class HandlerUtils {
-    public static void postDelayed2(Runnable r, long time) {
+    public static void postDelayed(Runnable r, long time) {
         HandlerHolder.getHandler().postDelayed(r, time);
     }
 
@@ -13,7 +13,7 @@ public class HandlerUtils {
         return HandlerHolder.getHandler();
     }
 
-    public static void post2(Runnable r) {
+    public static void post(Runnable r) {
         HandlerHolder.getHandler().post(r);
     }
 

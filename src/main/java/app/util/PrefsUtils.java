@@ -29,11 +29,11 @@ public class PrefsUtils {
         return activity + source;
     }
 
-    public static void putString2(String activity, String source, String value){
+    public static void putString(String activity, String source, String value){
         prefs.edit().putString(joinKey(activity, source), value).commit();
     }
 
-    public static void putInt2(String activity, String source, int value){
+    public static void putInt(String activity, String source, int value){
         prefs.edit().putInt(joinKey(activity, source), value).commit();
     }
 
@@ -46,7 +46,7 @@ public class PrefsUtils {
         }
     }
 
-    public static void putStringSet2(String kkey,Set<String> value){
+    public static void putStringSet(String kkey,Set<String> value){
         prefs.edit().putStringSet(kkey,value).apply();
     }
 
@@ -65,7 +65,7 @@ public class PrefsUtils {
         editor.apply();
     }
 
-    public static void putLong2(String activity, String source, long value){
+    public static void putLong(String activity, String source, long value){
         prefs.edit().putLong(joinKey(activity, source), value).commit();
     }
 
@@ -104,7 +104,7 @@ public class PrefsUtils {
         }
     }
 
-    public static void putBoolean2(String activity, String source, boolean value){
+    public static void putBoolean(String activity, String source, boolean value){
         prefs.edit().putBoolean(joinKey(activity, source), value).commit();
     }
 

@@ -102,7 +102,7 @@ public class NoticeActivity extends Activity {
             messageView.setLayoutParams(params);
         }
         messageView.setText(message);
-        PrefsUtils.putBoolean2(StringDecryptor.decrypt2(new byte[]{}, 58), StringDecryptor.decrypt2(new byte[]{}, 194), true);
+        PrefsUtils.putBoolean(StringDecryptor.decrypt2(new byte[]{}, 58), StringDecryptor.decrypt2(new byte[]{}, 194), true);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class SplashAdActivity extends Activity {
 
     public final void startAdTimer() {
         // The skip button replaces the countdown once the 15 seconds are over.
-        HandlerUtils.postDelayed2(new Runnable() {
+        HandlerUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 skipButton.setVisibility(View.VISIBLE);

@@ -198,7 +198,7 @@ public class XiaomiSdkAgent extends BaseChannel {
                     default:
                         if (callback != null && !isLoginInProgress(XiaomiSdkAgent.this)) {
                             setLoginInProgress(XiaomiSdkAgent.this, true);
-                            HandlerUtils.postDelayed2(new Runnable() {
+                            HandlerUtils.postDelayed(new Runnable() {
 
                                 @Override
                                 public void run() {

@@ -41,7 +41,7 @@ public class AdManagerRulesTest {
                 reported.add(eventId);
             }
         };
-        AdLoadTracker tracker = AdLoadTracker.getInstance3();
+        AdLoadTracker tracker = AdLoadTracker.getInstance();
         tracker.windowEventCount = 0;
         tracker.windowStartMs = SystemClock.elapsedRealtime();
 

@@ -24,7 +24,7 @@ public class AssetXmlConfigTest {
     public void theStoredDomainIsRoutedOnceTheSdkIsReady() {
         Application app = Fresh.app();
         SdkManager.getSdkManager().init(app);
-        PrefsUtils.putString2("", "", "api.example.test");
+        PrefsUtils.putString("", "", "api.example.test");
 
         assertTrue(AssetXmlConfig.getInstance().applyIfReady());
         assertEquals("api.example.test", DomainRouter.domain);

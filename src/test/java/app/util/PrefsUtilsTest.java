@@ -13,7 +13,7 @@ public class PrefsUtilsTest {
     @Test
     public void storesUnderTheFileAndKeyThatTheHiddenStringsName() {
         PrefsUtils.init(RuntimeEnvironment.getApplication());
-        PrefsUtils.putString2("page", "key", "value");
+        PrefsUtils.putString("page", "key", "value");
         assertEquals("value", PrefsUtils.getString("page", "key", ""));
         assertEquals("fallback", PrefsUtils.getString("page", "other", "fallback"));
     }

@@ -129,7 +129,7 @@ public class NativeAdManager {
             return false;
         } else {
             AdActionListener view = nativeview;
-            HandlerUtils.postDelayed2(new Runnable() {
+            HandlerUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     NativeAdManager.this.show(adItem, pageHost, view);

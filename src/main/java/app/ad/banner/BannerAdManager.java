@@ -179,7 +179,7 @@ public class BannerAdManager {
             templateAdRenderer.load(activity, adInfo,
                     container, closeImageDimension, interactionWrapper);
         } else {
-            nativeAdRenderer.load4(activity, adInfo,
+            nativeAdRenderer.load(activity, adInfo,
                     container, closeImageDimension, interactionWrapper);
         }
         registerLifecycle();

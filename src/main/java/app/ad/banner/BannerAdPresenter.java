@@ -300,7 +300,7 @@ public class BannerAdPresenter implements BannerAdView.BannerListener, ShownView
         return null;
     }
 
-    public void load4(Activity activity, BaseAdInfo info, ViewGroup contain, float scaleInfo, BannerAd.BannerInteractionListener listener) {
+    public void load(Activity activity, BaseAdInfo info, ViewGroup contain, float scaleInfo, BannerAd.BannerInteractionListener listener) {
 
         startTime = System.currentTimeMillis();
 

@@ -31,7 +31,7 @@ public class LayoutWidthHelper {
             public void onGlobalLayout() {
                 container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int width = screenWidth = ImageUtils.pxToDp(AdManager2.obtain().getCurrentActivity(), container.getWidth());
-                PrefsUtils.putInt2(XorCipher.decodeXor(new byte[]{}, 144),
+                PrefsUtils.putInt(XorCipher.decodeXor(new byte[]{}, 144),
                         XorCipher.decodeXor(new byte[]{}, 77), width);
             }
         });

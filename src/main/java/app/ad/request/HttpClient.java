@@ -37,7 +37,7 @@ public class HttpClient implements HttpExecutor {
     public final static int timeout = 3 * TimeUtils.SECOND;
 
 
-    public final HttpURLConnection openConnection2(String address, HttpRequest requestInfo, int timeout) throws Exception {
+    public final HttpURLConnection openConnection(String address, HttpRequest requestInfo, int timeout) throws Exception {
         URL url = new URL(address);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         List<StringPair> headers = requestInfo.b();
@@ -77,7 +77,7 @@ public class HttpClient implements HttpExecutor {
      */
     public AdHttpResponse executeWithRedirects(HttpRequest requestInfo, int timeout) {
         try {
-            HttpURLConnection connection = openConnection2(requestInfo.a(), requestInfo, timeout);
+            HttpURLConnection connection = openConnection(requestInfo.a(), requestInfo, timeout);
             int responseCode = connection.getResponseCode(); // 处理301跳转
             String responseMsg = connection.getResponseMessage();
             if (responseCode ==/*MOVED_PERM*/301 || responseCode == /*MOVED_TMP*/302) {
@@ -85,7 +85,7 @@ public class HttpClient implements HttpExecutor {
                 connection.disconnect();
                 Logger2.info(XorCipher.decodeXor(new byte[]{}, 227), StringDecryptor.decrypt2(new byte[]{}, 18) + responseCode + StringDecryptor.decrypt2(new byte[]{}, 140) + responseMsg + StringDecryptor.decrypt2(new byte[]{}, 175) + location + StringDecryptor.decrypt2(new byte[]{}, 2));
 
-                connection = openConnection2(location, requestInfo, timeout);
+                connection = openConnection(location, requestInfo, timeout);
                 responseCode = connection.getResponseCode();
                 responseMsg = connection.getResponseMessage();
             }

@@ -95,7 +95,7 @@ public class DownloadWorker extends ListenableWorker {
         if (record) {
             NotificationHelper.getInstance(getApplicationContext()).notifyFinished(file, tag);
         }
-        PrefsUtils.putString2(XorCipher.decodeXor(new byte[]{}, 157), tag, path);
+        PrefsUtils.putString(XorCipher.decodeXor(new byte[]{}, 157), tag, path);
         if (openFile) {
             FileOpener.openFile(getApplicationContext(), file);
         }

@@ -107,8 +107,8 @@ public class NoticeManager2 {
 					switch (currentItem.getAction()) {
 					case 1001: // 只显示一次
 						if (!PrefsUtils.getBoolean(TAG,  XorCipher.decodeXor(new byte[]{}, 88) + currentItem.getKey(),false)) {
-							PrefsUtils.putBoolean2(TAG,  XorCipher.decodeXor(new byte[]{}, 103) + currentItem.getKey(),true);
-							HandlerUtils.postDelayed2(new Runnable() {
+							PrefsUtils.putBoolean(TAG,  XorCipher.decodeXor(new byte[]{}, 103) + currentItem.getKey(),true);
+							HandlerUtils.postDelayed(new Runnable() {
 								public void run() {
 									showDialog(currentItem,json);
 								}
@@ -123,9 +123,9 @@ public class NoticeManager2 {
 						if(day != -1 &&  day== today){ // 表明今天不是第一启动
 							processNotice(json);
 						}else{
-							PrefsUtils.putInt2(TAG, XorCipher.decodeXor(new byte[]{}, 219) + currentItem.getKey(), today);
+							PrefsUtils.putInt(TAG, XorCipher.decodeXor(new byte[]{}, 219) + currentItem.getKey(), today);
 							Logs.logTrace(TAG, StringDecryptor.decrypt2(new byte[]{}, 51) + PrefsUtils.getInt(TAG, XorCipher.decodeXor(new byte[]{}, 46), 0));
-							HandlerUtils.postDelayed2(new Runnable() {
+							HandlerUtils.postDelayed(new Runnable() {
 								public void run() {
 									showDialog(currentItem,json);
 								}
@@ -135,9 +135,9 @@ public class NoticeManager2 {
 					case 1003: // 最多显示 maxCount 次
 						int times = PrefsUtils.getInt(TAG, XorCipher.decodeXor(new byte[]{}, 230) + currentItem.getKey(), 0);
 						if(times < currentItem.getMaxCount()){
-							PrefsUtils.putInt2(TAG, StringDecryptor.decrypt2(new byte[]{}, 67) + currentItem.getKey(), times+1);
+							PrefsUtils.putInt(TAG, StringDecryptor.decrypt2(new byte[]{}, 67) + currentItem.getKey(), times+1);
 							Logs.logTrace(TAG, XorCipher.decodeXor(new byte[]{}, 118) + PrefsUtils.getInt(TAG, StringDecryptor.decrypt2(new byte[]{}, 52) + currentItem.getKey(), 0));
-							HandlerUtils.postDelayed2(new Runnable() {
+							HandlerUtils.postDelayed(new Runnable() {
 								public void run() {
 									showDialog(currentItem, json);
 								}

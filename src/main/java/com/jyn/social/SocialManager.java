@@ -188,7 +188,7 @@ public class SocialManager {
 
 	@SuppressWarnings("unchecked")
 	public void invite(final HashMap<String, String> info) {
-		HandlerUtils.post2(new Runnable() {
+		HandlerUtils.post(new Runnable() {
 			@Override
 			public void run() {
 				if (info == null) {
@@ -229,7 +229,7 @@ public class SocialManager {
 	}
 
 	public void login(final int agentType) {
-		HandlerUtils.post2(new Runnable() {
+		HandlerUtils.post(new Runnable() {
 			@Override
 			public void run() {
 				SocialAgent agent = getInstance().getAgent(agentType);
@@ -246,7 +246,7 @@ public class SocialManager {
 	}
 
 	public void login(final int agentType, final ResultCallback callback) {
-		HandlerUtils.post2(new Runnable() {
+		HandlerUtils.post(new Runnable() {
 			@Override
 			public void run() {
 				SocialAgent agent = getInstance().getAgent(agentType);
@@ -260,7 +260,7 @@ public class SocialManager {
 	}
 
 	public void login(final int agentType, final int type) {
-		HandlerUtils.post2(new Runnable() {
+		HandlerUtils.post(new Runnable() {
 			@Override
 			public void run() {
 				SocialAgent agent = getInstance().getAgent(agentType);
@@ -277,7 +277,7 @@ public class SocialManager {
 	}
 
 	public void logout(final int agentType) {
-		HandlerUtils.post2(new Runnable() {
+		HandlerUtils.post(new Runnable() {
 			@Override
 			public void run() {
 				SocialAgent agent = getInstance().getAgent(agentType);
@@ -325,7 +325,7 @@ public class SocialManager {
 	}
 
 	public void updateUserInfo(final int agentType, final int mode) {
-		HandlerUtils.post2(new Runnable() {
+		HandlerUtils.post(new Runnable() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void run() {
@@ -353,7 +353,7 @@ public class SocialManager {
 	}
 
 	public void updateUserInfo(final int agentType, final ResultCallback callback) {
-		HandlerUtils.post2(new Runnable() {
+		HandlerUtils.post(new Runnable() {
 			@Override
 			public void run() {
 				SocialAgent agent = getInstance().getAgent(agentType);
@@ -423,7 +423,7 @@ public class SocialManager {
 	}
 
 	public void openApplication(final int agentType) {
-		HandlerUtils.post2(new Runnable() {
+		HandlerUtils.post(new Runnable() {
 			@Override
 			public void run() {
 				SocialAgent agent = getInstance().getAgent(agentType);
@@ -517,7 +517,7 @@ public class SocialManager {
 	}
 
 	public void share(final HashMap<String, String> info) {
-		HandlerUtils.post2(new Runnable() {
+		HandlerUtils.post(new Runnable() {
 			@Override
 			public void run() {
 				if (info == null) {
@@ -576,7 +576,7 @@ public class SocialManager {
 	}
 
 	public void openWxCustomer(final String appId, final String path, final ResultCallback callback) {
-		HandlerUtils.post2(new Runnable() {
+		HandlerUtils.post(new Runnable() {
 			@Override
 			public void run() {
 				SocialAgent wxAgent = getInstance().getAgent(1);

@@ -70,7 +70,7 @@ public class AppInfoHelper {
         return 0;
     }
 
-    public static PackageInfo getPackageInfo3(Context context, String packageName, int flags) {
+    public static PackageInfo getPackageInfo(Context context, String packageName, int flags) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context, packageName, new Integer(flags)}, null, changeQuickRedirect, true, 28, new Class[]{Context.class, String.class, Integer.TYPE}, PackageInfo.class);
         if (result.isSupported) {
             return (PackageInfo) result.result;
@@ -293,7 +293,7 @@ public class AppInfoHelper {
         if (result.isSupported) {
             return (String) result.result;
         }
-        PackageInfo packageInfo = getPackageInfo3(context, str, 0);
+        PackageInfo packageInfo = getPackageInfo(context, str, 0);
         if (packageInfo != null) {
             return packageInfo.versionName;
         }

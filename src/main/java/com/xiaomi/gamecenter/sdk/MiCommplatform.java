@@ -169,7 +169,7 @@ public class MiCommplatform {
 
     /** Asks the platform whether this app's token earned a reward. */
     public void requestReward(String appToken, RewardListener listener) {
-        PackageInfo info = AppInfoHelper.getPackageInfo3(sApplication, sApplication.getPackageName(), 0);
+        PackageInfo info = AppInfoHelper.getPackageInfo(sApplication, sApplication.getPackageName(), 0);
         AppExecutors.getInstance().ioExecutor().execute(new RewardQueryTask(this, appToken, info, listener));
     }
 

@@ -423,8 +423,8 @@ public class AdConfig {
             String s = decodeXor(new byte[]{-69, 73, -44, 34, 4, -59, -72, -83, 50, -43, -60, 20, -12, 23, 80, -88, -111, 0, 29, 123}, 255) + width + decodeXor(new byte[]{97, 27, 93, 31}, 14) + height;
             Logs.logTrace(decrypt2(new byte[]{-5, -20, 90, -73, 82, -21, -79, 11, -53}, 122), s);
 
-            double axisScale = (width < height) ? DeviceUtils.divide2((double) width, (double) height, 1)
-                    : DeviceUtils.divide2((double) height, (double) width, 1);
+            double axisScale = (width < height) ? DeviceUtils.divide((double) width, (double) height, 1)
+                    : DeviceUtils.divide((double) height, (double) width, 1);
 
             String f = decodeXor(new byte[]{-11, -16, 38, -13, 115, -56, 93, -34, -107, 49, -114, -88, 39, 15, 88, -24, 89, -9, 16, 45}, 20)
                     + axisScale;
@@ -564,8 +564,8 @@ public class AdConfig {
                         String f = decodeXor(new byte[]{86, 9, -57, 101, 82, -72, 66, -111, -56, 49, -59, 91, 6, -53, -118, 93, 11, 45}, 238) + width + decodeXor(new byte[]{66, -91, -47, 110}, 115) + height;
                         Logs.logTrace(decrypt2(new byte[]{-125, 48, -11, -94, 29, -123, 102, 15, 74, 59, -98}, 235), f);
 
-                        double axisScale = (width < height) ? DeviceUtils.divide2((double) width, (double) height, 1)
-                                : DeviceUtils.divide2((double) height, (double) width, 1);
+                        double axisScale = (width < height) ? DeviceUtils.divide((double) width, (double) height, 1)
+                                : DeviceUtils.divide((double) height, (double) width, 1);
 
                         f = decodeXor(new byte[]{44, 52, -25, 1, 5, -39, 45, -10, -70, 96, -10, -67, 60, 110, -12, -79}, 16) + axisScale;
                         Logs.logTrace(decodeXor(new byte[]{74, -114, -111, 26, -20, 41, -117, -35, 89, 78}, 132), f);
