@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 
 import app.crypto.StringDecryptor;
-import app.download.work.DownloadManager2;
+import app.download.work.DownloadManager;
 
 // An ad's app download: its InstallReceiver hears the download's status broadcasts (by the package name as token)
 // for the callback, and the file itself is fetched by the app's background downloader.
@@ -28,9 +28,9 @@ public class DownloadTask {
         receiver.setListener(callback);
         // The status action that InstallReceiver answers to.
         context.registerReceiver(receiver, new IntentFilter(StringDecryptor.decrypt2(new byte[]{}, 4)), Context.RECEIVER_EXPORTED);
-        DownloadManager2.DownloadTask task = new DownloadManager2.DownloadTask(url);
+        DownloadManager.DownloadTask task = new DownloadManager.DownloadTask(url);
         task.setFileName(packageName);
-        DownloadManager2.getInstance(context).submitTask(task);
+        DownloadManager.getInstance(context).submitTask(task);
         if (callback != null) {
             callback.onDownloadStart(this);
         }

@@ -38,7 +38,7 @@ import com.ex.qqdzz.mi.R;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import app.download.model.DownloadRequest;
-import app.download.work.DownloadManager2;
+import app.download.work.DownloadManager;
 import app.util.Logs;
 
 import java.math.BigDecimal;
@@ -600,9 +600,9 @@ public class RewardWebActivity extends Activity {
 			cd.url = url;
 			cd.flags = 0x00;
 			
-			DownloadManager2 dm2 = DownloadManager2.getInstance(RewardWebActivity.this);
+			DownloadManager dm2 = DownloadManager.getInstance(RewardWebActivity.this);
 			
-			DownloadManager2.DownloadTask dt = new DownloadManager2.DownloadTask(cd.url);
+			DownloadManager.DownloadTask dt = new DownloadManager.DownloadTask(cd.url);
 			
 			
 			dt.setFileName(cd.fileName);

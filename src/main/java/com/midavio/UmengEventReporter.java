@@ -14,7 +14,7 @@ import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import app.util.Logs;
 import app.stats.AnalyticsTracker;
-import app.analytics.Analytics2;
+import app.analytics.Analytics;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ public class UmengEventReporter extends AnalyticsTracker {
     @Override
     public boolean init(Context context) {
         Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 89), XorCipher.decodeXor(new byte[]{}, 128));
-        Analytics2.init(context);
+        Analytics.init(context);
         return true;
     }
 
@@ -84,7 +84,7 @@ public class UmengEventReporter extends AnalyticsTracker {
             hashMap.put(StringDecryptor.decrypt2(new byte[]{}, 77), DeviceInfoHelper.getAppVersion());
         }
         Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 5), XorCipher.decodeXor(new byte[]{}, 93) + type + XorCipher.decodeXor(new byte[]{}, 87) + sp_eventName + StringDecryptor.decrypt2(new byte[]{}, 48) + hashMap.toString());
-        HashMap<String, Object> umengParams = Analytics2.buildEventParams(hashMap);
+        HashMap<String, Object> umengParams = Analytics.buildEventParams(hashMap);
         if (sp_eventName.length() > 0) {
             if (type.equals(XorCipher.decodeXor(new byte[]{}, 177)) || type.equals(StringDecryptor.decrypt2(new byte[]{}, 109)) || type.equals(StringDecryptor.decrypt2(new byte[]{}, 163))) {
                 MobclickAgent.onEventObject(context, XorCipher.decodeXor(new byte[]{}, 118) + params.get(StringDecryptor.decrypt2(new byte[]{}, 36)) + StringDecryptor.decrypt2(new byte[]{}, 248) + sp_eventName, umengParams);

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.module.lifecycle.LifecycleManager;
 import app.module.lifecycle.ModuleLifecycle;
 import app.notice.dialog.NoticeItem;
-import app.notice.dialog.NoticeManager2;
+import app.notice.dialog.NoticeManager;
 import app.util.PrefsUtils;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,8 +67,8 @@ public class StartScreensTest {
     }
 
     // A notice list as loadConfig leaves it (its JSON keys are hidden strings): one notice, shown once.
-    private static NoticeManager2 managerWithOneNotice() {
-        NoticeManager2 manager = new NoticeManager2();
+    private static NoticeManager managerWithOneNotice() {
+        NoticeManager manager = new NoticeManager();
         NoticeItem notice = new NoticeItem();
         notice.setOrder(7);
         notice.setLink("maintenance");
@@ -104,7 +104,7 @@ public class StartScreensTest {
     @Test
     public void anExitNoticesButtonFinishesTheGameAndExits() {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        NoticeManager2 manager = managerWithOneNotice();
+        NoticeManager manager = managerWithOneNotice();
         manager.items.get("maintenance").setLink("shutdown");
         manager.items.get("maintenance").setStyle(1);
         manager.processNotice("{}");

@@ -112,7 +112,7 @@ public class DownloadCacheManager {
         }
     }
 
-    public DownloadListener2 downloadListener = new DownloadListener2() {
+    public DownloadListener downloadListener = new DownloadListener() {
 
         @Override
         public void onFinished(String file, boolean success) {

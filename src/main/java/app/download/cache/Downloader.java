@@ -1,7 +1,7 @@
 package app.download.cache;
 
 public abstract class Downloader {
-    public DownloadListener2 listener;
+    public DownloadListener listener;
 
     /**
      * 执行资源下载任务，具体线程模型由实现类决定。
@@ -14,7 +14,7 @@ public abstract class Downloader {
     /**
      * 注册下载状态监听器，用于回调成功与失败结果。
      */
-    public void setListener(DownloadListener2 listener) {
+    public void setListener(DownloadListener listener) {
         this.listener = listener;
     }
 

@@ -14,7 +14,7 @@ import com.umeng.commonsdk.statistics.common.DeviceConfig;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
-import app.analytics.Analytics2;
+import app.analytics.Analytics;
 import app.plugin.Plugin;
 import app.util.DeviceUtils;
 import app.util.Logs;
@@ -42,7 +42,7 @@ public class UmengAnalyticsBridge extends Plugin {
 
     public boolean init(Context context) {
         if (!this.inited) {
-            Analytics2.init(context);
+            Analytics.init(context);
         }
         this.inited = true;
         return true;
@@ -123,7 +123,7 @@ public class UmengAnalyticsBridge extends Plugin {
     }
 
     public void event(Context context, String eventName, HashMap<String, String> map) {
-        HashMap baseMap = Analytics2.buildBaseParams(map);
+        HashMap baseMap = Analytics.buildBaseParams(map);
         Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 200), StringDecryptor.decrypt2(new byte[]{}, 101) + eventName + StringDecryptor.decrypt2(new byte[]{}, 139) + baseMap);
         if (TextUtils.equals(eventName, StringDecryptor.decrypt2(new byte[]{}, 135)) && baseMap.containsKey(XorCipher.decodeXor(new byte[]{}, 89))) {
             try {

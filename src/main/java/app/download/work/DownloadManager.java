@@ -13,17 +13,17 @@ import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 
 // Hands each download to a DownloadWorker through WorkManager, into the app's download folder.
-public class DownloadManager2 {
-    private static DownloadManager2 instance;
+public class DownloadManager {
+    private static DownloadManager instance;
     private final Context context;
 
-    private DownloadManager2(Context context) {
+    private DownloadManager(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized DownloadManager2 getInstance(Context context) {
+    public static synchronized DownloadManager getInstance(Context context) {
         if (instance == null) {
-            instance = new DownloadManager2(context);
+            instance = new DownloadManager(context);
         }
         return instance;
     }

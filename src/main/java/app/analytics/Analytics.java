@@ -7,7 +7,7 @@ import com.umeng.commonsdk.UMConfigure;
 import java.util.HashMap;
 
 // The app's side of the com.umeng back end: its init after the pre-init, and the event parameters it is given.
-public final class Analytics2 {
+public final class Analytics {
     private static boolean inited;
 
     public static synchronized void init(Context context) {

@@ -40,9 +40,9 @@ import org.json.JSONObject;
 
 // 解析传入的配置，然后按规则显示出来的提示对话框
 
-public class NoticeManager2 {
+public class NoticeManager {
 
-    public static NoticeManager2 instance;
+    public static NoticeManager instance;
 	public static String TAG = XorCipher.decodeXor(new byte[]{}, 238);
 	public Dialog dialog;
 	public HashMap<String, NoticeItem> items = new HashMap<>();
@@ -55,9 +55,9 @@ public class NoticeManager2 {
 	public TextView titleView;
 	public Button confirmButton;
 
-	public static NoticeManager2 getInstance() {
+	public static NoticeManager getInstance() {
 		if (instance == null) 
-			instance = new NoticeManager2();
+			instance = new NoticeManager();
 		return instance;
 	}
 

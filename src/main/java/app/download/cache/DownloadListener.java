@@ -1,6 +1,6 @@
 package app.download.cache;
 
-public interface DownloadListener2 {
+public interface DownloadListener {
     void onFinished(String url, boolean success);
     void onDownloadFailed(String url, int errCode);
 }
