@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.ad.request.StringPair;
-import ad.support.Logger2;
+import ad.support.Logger;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 
@@ -38,9 +38,9 @@ public class UrlUtils {
                             .append(StringDecryptor.decrypt2(new byte[]{}, 11));
                 } catch (final Exception ex) {
                     final String msg = XorCipher.decodeXor(new byte[]{}, 102) + ex.toString();
-                    Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 38), msg);
+                    Logger.info(StringDecryptor.decrypt2(new byte[]{}, 38), msg);
                     final String msg2 = XorCipher.decodeXor(new byte[]{}, 31) + sp.toString();
-                    Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 29), msg2);
+                    Logger.info(StringDecryptor.decrypt2(new byte[]{}, 29), msg2);
                     return null;
                 }
             }

@@ -25,7 +25,7 @@ import ad.analytics.tracking.AdMetrics;
 import ad.support.AdViewBinder;
 import ad.support.AppContext;
 import ad.support.IdResolver;
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.ThreadPools;
 import ad.support.ThreadUtils;
 import ad.support.DeviceInfo;
@@ -101,7 +101,7 @@ public final class BannerAdView extends FrameLayout {
                     @Override
                     public void run() {
                         if (!isTemplateOne()) {
-                            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 183), StringDecryptor.decrypt2(new byte[]{}, 48));
+                            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 183), StringDecryptor.decrypt2(new byte[]{}, 48));
                             flipper.removeAllViews();
                             for (int i = 0; i < 2; i++) {
                                 ImageView img = (ImageView) AdViewBinder.createView(context, IdResolver.getLayoutId(StringDecryptor.decrypt2(new byte[]{}, 228)), ClickAreaType.TYPE_PICTURE);
@@ -118,7 +118,7 @@ public final class BannerAdView extends FrameLayout {
                             highlightButton();
                             animateButton();
                         } else {
-                            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 84), XorCipher.decodeXor(new byte[]{}, 214));
+                            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 84), XorCipher.decodeXor(new byte[]{}, 214));
                             pictureView.setImageBitmap(bitmap);
                             admarkView.setText(adInfo.getAdMark());
                         }
@@ -164,7 +164,7 @@ public final class BannerAdView extends FrameLayout {
     }
 
     public void stopAnimations() {
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 25), XorCipher.decodeXor(new byte[]{}, 11));
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 25), XorCipher.decodeXor(new byte[]{}, 11));
         if (flipper != null) {
             flipper.stopFlipping();
         }
@@ -233,14 +233,14 @@ public final class BannerAdView extends FrameLayout {
     }
 
     public void notifyDismiss() {
-        Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 211), StringDecryptor.decrypt2(new byte[]{}, 73));
+        Logger.error(StringDecryptor.decrypt2(new byte[]{}, 211), StringDecryptor.decrypt2(new byte[]{}, 73));
         if (viewListener != null) {
             viewListener.onDismiss();
         }
     }
 
     public void notifyShown() {
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 37), XorCipher.decodeXor(new byte[]{}, 96));
+        Logger.debug(XorCipher.decodeXor(new byte[]{}, 37), XorCipher.decodeXor(new byte[]{}, 96));
         setVisibility(View.VISIBLE);
         if (viewListener != null) {
             viewListener.onShown(this);

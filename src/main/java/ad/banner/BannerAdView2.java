@@ -28,7 +28,7 @@ import ad.anim.ButtonPulse;
 import ad.util.AdInfoCache;
 import ad.support.ActivityUtils;
 import ad.support.AdViewBinder;
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.IdResolver;
 import ad.support.ThreadPools;
 import ad.support.ThreadUtils;
@@ -169,18 +169,18 @@ public final class BannerAdView2 extends FrameLayout {
                     intent.putExtra(StringDecryptor.decrypt2(new byte[]{}, 210), clickUrl);
                     intent.putExtra(XorCipher.decodeXor(new byte[]{}, 36), StringDecryptor.decrypt2(new byte[]{}, 202));
                     this.activity.startActivity(intent);
-                    Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 151), StringDecryptor.decrypt2(new byte[]{}, 97));
+                    Logger.info(StringDecryptor.decrypt2(new byte[]{}, 151), StringDecryptor.decrypt2(new byte[]{}, 97));
                     return;
                 }
             }
 
         } catch (Exception e) {
-            Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 49), StringDecryptor.decrypt2(new byte[]{}, 72), e);
+            Logger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 49), StringDecryptor.decrypt2(new byte[]{}, 72), e);
         }
     }
 
     public void release() {
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 123), XorCipher.decodeXor(new byte[]{}, 199));
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 123), XorCipher.decodeXor(new byte[]{}, 199));
         if (this.flipper != null) {
             this.flipper.stopFlipping();
         }
@@ -251,7 +251,7 @@ public final class BannerAdView2 extends FrameLayout {
     }
 
     public void showFallback() {
-        Logger2.error(XorCipher.decodeXor(new byte[]{}, 136), StringDecryptor.decrypt2(new byte[]{}, 110));
+        Logger.error(XorCipher.decodeXor(new byte[]{}, 136), StringDecryptor.decrypt2(new byte[]{}, 110));
         if (this.listener != null) {
             this.listener.onError();
         }
@@ -259,7 +259,7 @@ public final class BannerAdView2 extends FrameLayout {
     }
 
     public void show() {
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 99), StringDecryptor.decrypt2(new byte[]{}, 177));
+        Logger.debug(XorCipher.decodeXor(new byte[]{}, 99), StringDecryptor.decrypt2(new byte[]{}, 177));
         this.setVisibility(View.VISIBLE);
         if (this.listener != null) {
             this.listener.onShow(this);

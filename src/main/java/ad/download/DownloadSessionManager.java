@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
-import ad.support.Logger2;
+import ad.support.Logger;
 import app.install.cache.PopupScheduler;
 
 import app.crypto.StringDecryptor;
@@ -61,25 +61,25 @@ public class DownloadSessionManager<T extends BaseAdInfo> {
 
     @Override
     public void onDownloadStart(DownloadTask downloadTask) {
-      Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 235), StringDecryptor.decrypt2(new byte[]{}, 150));
+      Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 235), StringDecryptor.decrypt2(new byte[]{}, 150));
       delegate.onDownloadStart(downloadTask);
     }
 
     @Override
     public void onDownloadPause(DownloadTask downloadTask) {
-      Logger2.debug(XorCipher.decodeXor(new byte[]{}, 51), XorCipher.decodeXor(new byte[]{}, 111));
+      Logger.debug(XorCipher.decodeXor(new byte[]{}, 51), XorCipher.decodeXor(new byte[]{}, 111));
       delegate.onDownloadPause(downloadTask);
     }
 
     @Override
     public void onDownloadResume() {
-      Logger2.debug(XorCipher.decodeXor(new byte[]{}, 20), XorCipher.decodeXor(new byte[]{}, 204));
+      Logger.debug(XorCipher.decodeXor(new byte[]{}, 20), XorCipher.decodeXor(new byte[]{}, 204));
     }
 
     @Override
     public void onProgress(int progress) {
       String message = StringDecryptor.decrypt2(new byte[]{}, 50) + progress;
-      Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 201), message);
+      Logger.error(StringDecryptor.decrypt2(new byte[]{}, 201), message);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class DownloadSessionManager<T extends BaseAdInfo> {
       };
       /*-------------记录日志-------------*/
 
-      Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 167), args);
+      Logger.debugObjects(XorCipher.decodeXor(new byte[]{}, 167), args);
 
       delegate.onFailed(downloadTask, i);
     }
@@ -99,7 +99,7 @@ public class DownloadSessionManager<T extends BaseAdInfo> {
       };
       /*-------------记录日志-------------*/
 
-      Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 192), args);
+      Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 192), args);
 
       delegate.onFailedWithMessage(downloadTask, s);
     }
@@ -110,19 +110,19 @@ public class DownloadSessionManager<T extends BaseAdInfo> {
       };
       /*-------------记录日志-------------*/
 
-      Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 186), args);
+      Logger.debugObjects(XorCipher.decodeXor(new byte[]{}, 186), args);
 
       delegate.onCancelled(downloadTask, i);
     }
 
     @Override
     public void onInstallStart() {
-      Logger2.debug(XorCipher.decodeXor(new byte[]{}, 73), StringDecryptor.decrypt2(new byte[]{}, 182));
+      Logger.debug(XorCipher.decodeXor(new byte[]{}, 73), StringDecryptor.decrypt2(new byte[]{}, 182));
     }
 
     @Override
     public void onInstallSuccess() {
-      Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 230), StringDecryptor.decrypt2(new byte[]{}, 187));
+      Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 230), StringDecryptor.decrypt2(new byte[]{}, 187));
     }
 
   }

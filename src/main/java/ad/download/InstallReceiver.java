@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.ThreadPools;
 import app.crypto.StringDecryptor;
 
@@ -27,7 +27,7 @@ public class InstallReceiver extends BroadcastReceiver {
     }
 
     private void notifyReady() {
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 196),
+        Logger.debug(XorCipher.decodeXor(new byte[]{}, 196),
                 StringDecryptor.decrypt2(new byte[]{}, 166));
         DownloadCallback callback = this.listener;
         if (callback != null)
@@ -35,7 +35,7 @@ public class InstallReceiver extends BroadcastReceiver {
     }
 
     private void notifyInstallStart() {
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 166),
+        Logger.debug(XorCipher.decodeXor(new byte[]{}, 166),
                 StringDecryptor.decrypt2(new byte[]{}, 33));
         DownloadCallback callback = this.listener;
         if (callback != null)
@@ -43,7 +43,7 @@ public class InstallReceiver extends BroadcastReceiver {
     }
 
     private void notifyInstallFailed() {
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 106),
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 106),
                 XorCipher.decodeXor(new byte[]{}, 232));
         DownloadCallback callback = listener;
         if (callback != null)
@@ -51,7 +51,7 @@ public class InstallReceiver extends BroadcastReceiver {
     }
 
     private void notifyInstallError() {
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 16),
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 16),
                 StringDecryptor.decrypt2(new byte[]{}, 160));
         DownloadCallback callback = listener;
         if (callback != null)
@@ -59,7 +59,7 @@ public class InstallReceiver extends BroadcastReceiver {
     }
 
     private void notifyInstallSuccess() {
-        Logger2.debug(XorCipher.decodeXor(new byte[]{},
+        Logger.debug(XorCipher.decodeXor(new byte[]{},
                 48),
                 StringDecryptor.decrypt2(new byte[]{}, 35));
         DownloadCallback callback = listener;
@@ -68,7 +68,7 @@ public class InstallReceiver extends BroadcastReceiver {
     }
 
     private void notifyInstallStatus(int statusCode) {
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 87),
+        Logger.debug(XorCipher.decodeXor(new byte[]{}, 87),
                 StringDecryptor.decrypt2(new byte[]{}, 208));
         DownloadCallback callback = listener;
         if (callback != null)
@@ -76,7 +76,7 @@ public class InstallReceiver extends BroadcastReceiver {
     }
 
     private void notifyErrorCode(int errorCode) {
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 172),
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 172),
                 StringDecryptor.decrypt2(new byte[]{}, 208));
         DownloadCallback callback = listener;
         if (callback != null)
@@ -84,7 +84,7 @@ public class InstallReceiver extends BroadcastReceiver {
     }
 
     private void notifyInstallPending() {
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 144),
+        Logger.debug(XorCipher.decodeXor(new byte[]{}, 144),
                 XorCipher.decodeXor(new byte[]{}, 180));
         DownloadCallback callback = listener;
         if (callback != null)
@@ -92,7 +92,7 @@ public class InstallReceiver extends BroadcastReceiver {
     }
 
     private void notifyProgressValue(int progress) {
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 12),
+        Logger.debug(XorCipher.decodeXor(new byte[]{}, 12),
                 StringDecryptor.decrypt2(new byte[]{}, 164));
         DownloadCallback callback = listener;
         if (callback != null)
@@ -121,7 +121,7 @@ public class InstallReceiver extends BroadcastReceiver {
                 int value = intent.getIntExtra(XorCipher.decodeXor(new byte[]{}, 85), Integer.MIN_VALUE);
                 int errorCode = intent.getIntExtra(StringDecryptor.decrypt2(new byte[]{}, 7), Integer.MIN_VALUE);
                 final Object[] objects = {};
-                Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 159), objects);
+                Logger.debugObjects(XorCipher.decodeXor(new byte[]{}, 159), objects);
                 switch (status) {
                     case -8:
                         notifyReady();

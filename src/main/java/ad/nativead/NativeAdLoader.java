@@ -9,7 +9,7 @@ import com.miui.zeus.mimo.sdk.utils.error.MimoAdError;
 import ad.loader.callback.AdLoadListener;
 import app.ad.model.AdEntry;
 import app.ad.listener.AdLoader;
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.ThreadUtils;
 import error.AdErrorInfo;
 import app.crypto.StringDecryptor;
@@ -34,7 +34,7 @@ public class NativeAdLoader {
 
     public final void reportDspWeight(BaseAdInfo adInfo) {
         if (adInfo.getDspWeight() == null) {
-            Logger2.debug(XorCipher.decodeXor(new byte[] {}, 112),
+            Logger.debug(XorCipher.decodeXor(new byte[] {}, 112),
                     StringDecryptor.decrypt2(new byte[] {}, 198));
             return;
         }
@@ -51,7 +51,7 @@ public class NativeAdLoader {
             reportWeights.setAccessible(true);
             reportWeights.invoke(loadListener, adInfo.getDspWeight());
         } catch (Exception e) {
-            Logger2.debugWithThrowable(XorCipher.decodeXor(new byte[] {}, 93), StringDecryptor.decrypt2(new byte[] {}, 219), e);
+            Logger.debugWithThrowable(XorCipher.decodeXor(new byte[] {}, 93), StringDecryptor.decrypt2(new byte[] {}, 219), e);
         }
     }
 

@@ -13,7 +13,7 @@ import app.ad.click.AdClickHandler;
 import ad.lifecycle.ActivityTracker;
 import app.ad.overlay.ExposureTracker;
 import ad.analytics.tracking.AdTracker;
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.AppContext;
 import app.crypto.XorCipher;
 
@@ -74,7 +74,7 @@ public class NativeAdPresenter {
     }
 
     public final void trackEvent(AdEvent event) {
-        Logger2.debugObjects(XorCipher.decodeXor(new byte[] {}, 62),
+        Logger.debugObjects(XorCipher.decodeXor(new byte[] {}, 62),
                 XorCipher.decodeXor(new byte[] {}, 15),
                 event.name(),
                 XorCipher.decodeXor(new byte[] {}, 229),

@@ -7,7 +7,7 @@ import com.miui.zeus.mimo.sdk.SplashAd;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import com.miui.zeus.mimo.sdk.utils.error.MimoAdError;
 
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.ThreadUtils;
 import error.AdErrorInfo;
 import ad.loader.callback.AdLoadListener;
@@ -41,7 +41,7 @@ public class SplashAdPresenter {
         @Override
         public void onFailed(String url) {
             String msg = XorCipher.decodeXor(new byte[]{}, 119) + url;
-            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 171), msg);
+            Logger.error(StringDecryptor.decrypt2(new byte[]{}, 171), msg);
             if (adInfo == null || !TextUtils.equals(url, adInfo.getAssetImageUrl())) {
                 return;
             }
@@ -53,7 +53,7 @@ public class SplashAdPresenter {
 
         @Override
         public void onReady(String url) {
-            Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 184));
+            Logger.debugObjects(XorCipher.decodeXor(new byte[]{}, 184));
             if (adInfo == null || !TextUtils.equals(url, adInfo.getAssetImageUrl())) {
                 return;
             }
@@ -65,7 +65,7 @@ public class SplashAdPresenter {
     }
 
     public void loadAd(ViewGroup container, String unitId, SplashAd.SplashAdListener listener) {
-        Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 88));
+        Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 88));
         this.container = container;
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
@@ -81,14 +81,14 @@ public class SplashAdPresenter {
         AdLoadListener loadListener = new AdLoadListener() {
             @Override
             public void onAdsLoaded(List<BaseAdInfo> ads) {
-                Logger2.debug(XorCipher.decodeXor(new byte[]{}, 202), StringDecryptor.decrypt2(new byte[]{}, 128));
+                Logger.debug(XorCipher.decodeXor(new byte[]{}, 202), StringDecryptor.decrypt2(new byte[]{}, 128));
                 handleAds(ads);
             }
 
             @Override
             public void onFailure(AdErrorInfo errorInfo) {
                 String msg = StringDecryptor.decrypt2(new byte[]{}, 125) + errorInfo.getErrorCode();
-                Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 47), msg);
+                Logger.error(StringDecryptor.decrypt2(new byte[]{}, 47), msg);
                 dispatchError(errorInfo);
             }
         };
@@ -110,13 +110,13 @@ public class SplashAdPresenter {
         String fileName = adInfo.getAssetImageUrl();
         String path = imageCache.fetchPath(fileName, adInfo.isUseMsaDiskLruCache());
         if (!TextUtils.isEmpty(path)) {
-            Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 49));
+            Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 49));
             adInfo.setImgLocalPath(path);
             showAd(adInfo);
             return;
         }
         ImageCallback callback = new ImageCallback(adInfo);
-        Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 57));
+        Logger.debugObjects(XorCipher.decodeXor(new byte[]{}, 57));
         imageCache.addListener(callback);
         imageCache.download(fileName, adInfo.isUseMsaDiskLruCache());
     }
@@ -135,14 +135,14 @@ public class SplashAdPresenter {
     public final void dispatchError(AdErrorInfo errorInfo) {
         String message = StringDecryptor.decrypt2(new byte[]{}, 120) + errorInfo.getErrorCode()
                 + XorCipher.decodeXor(new byte[]{}, 111) + errorInfo.getErrorMessage();
-        Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 13), message);
+        Logger.error(StringDecryptor.decrypt2(new byte[]{}, 13), message);
         if (adListener != null) {
             adListener.onAdLoadFailed(errorInfo.getErrorCode(), errorInfo.getErrorMessage());
         }
     }
 
     public void release() {
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 198), StringDecryptor.decrypt2(new byte[]{}, 146));
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 198), StringDecryptor.decrypt2(new byte[]{}, 146));
         if (renderer != null) {
             renderer.destroy();
         }

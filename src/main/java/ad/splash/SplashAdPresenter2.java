@@ -29,7 +29,7 @@ import ad.anim.ButtonPulse;
 import ad.support.ActivityUtils;
 import ad.support.AdViewBinder;
 import ad.support.AppContext;
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.IdResolver;
 import ad.support.ThreadUtils;
 import ad.support.TimeUtils;
@@ -74,7 +74,7 @@ public class SplashAdPresenter2 {
     }
 
     public void showAd(final BaseAdInfo adInfoX, final ViewGroup adContainerX, final SplashAd.SplashAdListener listener) {
-        Logger2.debug(XorCipher.decodeXor(new byte[0], 106), StringDecryptor.decrypt2(new byte[0], 220));
+        Logger.debug(XorCipher.decodeXor(new byte[0], 106), StringDecryptor.decrypt2(new byte[0], 220));
         if (adInfoX != null && adContainerX != null) {
             final String imagePath = adInfoX.getImgLocalPath();
             if (TextUtils.isEmpty(imagePath)) {
@@ -165,7 +165,7 @@ public class SplashAdPresenter2 {
                             SplashAdPresenter2.this.reportEvent(AdEvent.VIEW);
                             SplashAdPresenter2.this.reportShow();
                         } catch (Exception e) {
-                            Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[0], 6), StringDecryptor.decrypt2(new byte[0], 229), e);
+                            Logger.errorWithThrowable(XorCipher.decodeXor(new byte[0], 6), StringDecryptor.decrypt2(new byte[0], 229), e);
                             SplashAdPresenter2.this.handleLoadError(MimoAdError.ERROR_3001);
                             if (adListener != null) {
                                 adListener.onAdRenderFailed();
@@ -175,7 +175,7 @@ public class SplashAdPresenter2 {
                 });
             }
         } else {
-            Logger2.error(XorCipher.decodeXor(new byte[0], 87), XorCipher.decodeXor(new byte[0], 4) + (adInfoX == null) + XorCipher.decodeXor(new byte[0], 150) + (adContainerX == null));
+            Logger.error(XorCipher.decodeXor(new byte[0], 87), XorCipher.decodeXor(new byte[0], 4) + (adInfoX == null) + XorCipher.decodeXor(new byte[0], 150) + (adContainerX == null));
             this.handleLoadError(MimoAdError.ERROR_3001);
         }
     }
@@ -209,7 +209,7 @@ public class SplashAdPresenter2 {
             public void onClick(View view) {
                 ClickAreaType clickAreaType = AdViewBinder.getClickAreaType(view);
                 if (clickHandler.checkClickEnabled(adInfo, clickAreaType)) {
-                    Logger2.debug(StringDecryptor.decrypt2(new byte[0], 2), XorCipher.decodeXor(new byte[0], 50));
+                    Logger.debug(StringDecryptor.decrypt2(new byte[0], 2), XorCipher.decodeXor(new byte[0], 50));
                     reportEvent(AdEvent.CLICK);
                     clickHandler.handleClickWithType(adInfo, clickAreaType);
                     notifyClicked();
@@ -220,7 +220,7 @@ public class SplashAdPresenter2 {
 
     public final void reportEvent(AdEvent adEvent) {
         Object[] objects = new Object[0];
-        Logger2.debugObjects(StringDecryptor.decrypt2(new byte[0], 41), objects);
+        Logger.debugObjects(StringDecryptor.decrypt2(new byte[0], 41), objects);
         if (adEvent == AdEvent.CLICK) {
             this.eventReporter.trackAsync(adEvent, this.adInfo, this.adLayout.getViewEventInfo());
         } else {
@@ -237,7 +237,7 @@ public class SplashAdPresenter2 {
     }
 
     public final void reportShow() {
-        Logger2.debug(XorCipher.decodeXor(new byte[0], 150), StringDecryptor.decrypt2(new byte[0], 224));
+        Logger.debug(XorCipher.decodeXor(new byte[0], 150), StringDecryptor.decrypt2(new byte[0], 224));
         AnalyticsTracker.reportAd(this.adInfo.getUpId(), this.adInfo, StringDecryptor.decrypt2(new byte[0], 35), XorCipher.decodeXor(new byte[0], 197), this.loadTimeMillis, "");
         if (this.adListener != null) {
             this.adListener.onAdShow();
@@ -245,7 +245,7 @@ public class SplashAdPresenter2 {
     }
 
     public final void notifyClicked() {
-        Logger2.debug(XorCipher.decodeXor(new byte[0], 104), XorCipher.decodeXor(new byte[0], 58));
+        Logger.debug(XorCipher.decodeXor(new byte[0], 104), XorCipher.decodeXor(new byte[0], 58));
         if (this.adListener != null) {
             this.adListener.onAdClick();
         }
@@ -254,7 +254,7 @@ public class SplashAdPresenter2 {
     }
 
     public final void notifyDismissed() {
-        Logger2.debug(XorCipher.decodeXor(new byte[0], 190), StringDecryptor.decrypt2(new byte[0], 38));
+        Logger.debug(XorCipher.decodeXor(new byte[0], 190), StringDecryptor.decrypt2(new byte[0], 38));
         this.fadeOutAndHide();
         if (this.adListener != null) {
             this.adListener.onAdDismissed();
@@ -262,7 +262,7 @@ public class SplashAdPresenter2 {
     }
 
     public final void handleLoadError(MimoAdError mimoAdError) {
-        Logger2.error(XorCipher.decodeXor(new byte[0], 111), XorCipher.decodeXor(new byte[0], 220) + mimoAdError.ERROR_CODE + XorCipher.decodeXor(new byte[0], 128) + mimoAdError.ERROR_MSG);
+        Logger.error(XorCipher.decodeXor(new byte[0], 111), XorCipher.decodeXor(new byte[0], 220) + mimoAdError.ERROR_CODE + XorCipher.decodeXor(new byte[0], 128) + mimoAdError.ERROR_MSG);
         // The ad info is not stored yet when loading fails before rendering starts.
         if (this.adInfo != null) {
             AnalyticsTracker.reportAd(this.adInfo.getUpId(), this.adInfo, StringDecryptor.decrypt2(new byte[0], 198), XorCipher.decodeXor(new byte[0], 115), this.loadTimeMillis, StringDecryptor.decrypt2(new byte[0], 226));
@@ -290,10 +290,10 @@ public class SplashAdPresenter2 {
                 intent.putExtra(XorCipher.decodeXor(new byte[0], 202), str);
                 intent.putExtra(StringDecryptor.decrypt2(new byte[0], 145), StringDecryptor.decrypt2(new byte[0], 27));
                 activity.startActivity(intent);
-                Logger2.info(StringDecryptor.decrypt2(new byte[0], 143), XorCipher.decodeXor(new byte[0], 237));
+                Logger.info(StringDecryptor.decrypt2(new byte[0], 143), XorCipher.decodeXor(new byte[0], 237));
             }
         } catch (Exception e) {
-            Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[0], 183), StringDecryptor.decrypt2(new byte[0], 129), e);
+            Logger.errorWithThrowable(StringDecryptor.decrypt2(new byte[0], 183), StringDecryptor.decrypt2(new byte[0], 129), e);
         }
     }
 
@@ -304,7 +304,7 @@ public class SplashAdPresenter2 {
     }
 
     public final void showWithFade(View view) {
-        Logger2.debug(XorCipher.decodeXor(new byte[0], 138), XorCipher.decodeXor(new byte[0], 184));
+        Logger.debug(XorCipher.decodeXor(new byte[0], 138), XorCipher.decodeXor(new byte[0], 184));
         scheduleTimeout();
         this.adContainer.setVisibility(View.VISIBLE);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
@@ -313,7 +313,7 @@ public class SplashAdPresenter2 {
     }
 
     public final void fadeOutAndHide() {
-        Logger2.debug(StringDecryptor.decrypt2(new byte[0], 119), StringDecryptor.decrypt2(new byte[0], 137));
+        Logger.debug(StringDecryptor.decrypt2(new byte[0], 119), StringDecryptor.decrypt2(new byte[0], 137));
         this.cancelTimeout();
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.0F);
         alphaAnimation.setDuration(FADE_DURATION_MS);

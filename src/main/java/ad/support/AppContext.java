@@ -104,7 +104,7 @@ public final class AppContext {
 
     public static void setDebug(boolean debug) {
         AppContext.debugEnabled = debug;
-        Logger2.setDebugEnabled(debug);
+        Logger.setDebugEnabled(debug);
         BroadcastSender.sendFirstBroadcast(debug);
         LandingPageSDK.setDebugOn(debug);
     }

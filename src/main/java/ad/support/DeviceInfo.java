@@ -24,7 +24,7 @@ import ad.support.PrefsStore;
 import ad.support.Md5Utils;
 import ad.support.AppContext;
 import ad.support.StringUtils;
-import ad.support.Logger2;
+import ad.support.Logger;
 import app.crypto.StringDecryptor;
 import app.ids.SystemPropertyReader;
 import app.crypto.XorCipher;
@@ -60,7 +60,7 @@ public final class DeviceInfo {
                 return true;
             }
         } catch (Exception e) {
-            Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 149), StringDecryptor.decrypt2(new byte[]{}, 50), e);
+            Logger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 149), StringDecryptor.decrypt2(new byte[]{}, 50), e);
         }
         return false;
     }
@@ -77,7 +77,7 @@ public final class DeviceInfo {
         try {
             return context.getResources().getDisplayMetrics().density;
         } catch (Exception e) {
-            Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 161), XorCipher.decodeXor(new byte[]{}, 161), e);
+            Logger.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 161), XorCipher.decodeXor(new byte[]{}, 161), e);
             return -1.0f;
         }
     }
@@ -128,7 +128,7 @@ public final class DeviceInfo {
             currentOaid = savedOaid;
         }
         cachedOaid = currentOaid;
-        Logger2.info(XorCipher.decodeXor(new byte[]{}, 134), StringDecryptor.decrypt2(new byte[]{}, 244) + cachedOaid);
+        Logger.info(XorCipher.decodeXor(new byte[]{}, 134), StringDecryptor.decrypt2(new byte[]{}, 244) + cachedOaid);
         return cachedOaid;
     }
 
@@ -256,14 +256,14 @@ public final class DeviceInfo {
 
     public static void installApk(Context context, String apkPath) {
         try {
-            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 177), XorCipher.decodeXor(new byte[]{}, 126));
+            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 177), XorCipher.decodeXor(new byte[]{}, 126));
             Intent intent = new Intent(StringDecryptor.decrypt2(new byte[]{}, 83));
             if (Build.VERSION.SDK_INT >= 24) {
                 intent.setFlags(268435457);
                 try {
                     intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + XorCipher.decodeXor(new byte[]{}, 26), new File(apkPath)), XorCipher.decodeXor(new byte[]{}, 207));
                 } catch (Exception e) {
-                    Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 155), StringDecryptor.decrypt2(new byte[]{}, 203), e);
+                    Logger.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 155), StringDecryptor.decrypt2(new byte[]{}, 203), e);
                     return;
                 }
             } else {
@@ -272,7 +272,7 @@ public final class DeviceInfo {
             }
             context.startActivity(intent);
         } catch (Exception e2) {
-            Logger2.debugWithThrowable(XorCipher.decodeXor(new byte[]{}, 229), StringDecryptor.decrypt2(new byte[]{}, 90), e2);
+            Logger.debugWithThrowable(XorCipher.decodeXor(new byte[]{}, 229), StringDecryptor.decrypt2(new byte[]{}, 90), e2);
         }
     }
 
@@ -424,8 +424,8 @@ public final class DeviceInfo {
     }
 
     public static String getRomFlag() {
-        Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 245), new Object[0]);
-        Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 226), new Object[0]);
+        Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 245), new Object[0]);
+        Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 226), new Object[0]);
         if (SystemPropertyReader.getProperty(XorCipher.decodeXor(new byte[]{}, 47)) != null || SystemPropertyReader.getProperty(XorCipher.decodeXor(new byte[]{}, 0)) != null) {
             return XorCipher.decodeXor(new byte[]{}, 118);
         }

@@ -22,7 +22,7 @@ public class IdentifierLoader {
             }, 15), Context.class);
             ret = (String) method.invoke(null, context);
             try {
-                Logger2.debug(XorCipher.decodeXor(new byte[]{
+                Logger.debug(XorCipher.decodeXor(new byte[]{
                         (byte)0xC6, (byte)0xA5, (byte)0xFB, (byte)0xE7, (byte)0xAB, (byte)0x27, (byte)0x48, (byte)0xBE, (byte)0x80, (byte)0x54, (byte)0xC0, (byte)0x2D, (byte)0xE2, (byte)0x2A
                 }, 176), XorCipher.decodeXor(new byte[]{
                         (byte)0xA7, (byte)0xAB, (byte)0xF5, (byte)0x94, (byte)0xD5, (byte)0x51, (byte)0x2C, (byte)0xF7, (byte)0xAA, (byte)0xC6, (byte)0xC9, (byte)0x3E, (byte)0x2F

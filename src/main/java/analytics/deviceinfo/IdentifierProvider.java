@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import ad.support.AppContext;
-import ad.support.Logger2;
+import ad.support.Logger;
 import app.ids.IdCollector;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -35,7 +35,7 @@ public class IdentifierProvider {
             json.put(str, decodeXor);
         } catch (Throwable e) {
             String tag = StringDecryptor.decrypt2(new byte[]{}, 240);
-            Logger2.errorWithThrowable(tag, XorCipher.decodeXor(new byte[]{}, 178), e);
+            Logger.errorWithThrowable(tag, XorCipher.decodeXor(new byte[]{}, 178), e);
         }
         if (AppContext.isDebugEnabled()) {
             StringBuilder stringBuilder = new StringBuilder();
@@ -44,7 +44,7 @@ public class IdentifierProvider {
             stringBuilder.append(json.toString());
             String message = stringBuilder.toString();
             decodeXor = StringDecryptor.decrypt2(new byte[]{}, 127);
-            Logger2.info(decodeXor, message);
+            Logger.info(decodeXor, message);
         }
         return json;
     }
@@ -87,7 +87,7 @@ public class IdentifierProvider {
                 }
             } catch (Exception e) {
                 String str = StringDecryptor.decrypt2(new byte[]{}, 227);
-                Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 70), str, e);
+                Logger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 70), str, e);
             } finally {
                 if (contentProviderClient != null) {
                     // close() exists from API 24; older versions use release().

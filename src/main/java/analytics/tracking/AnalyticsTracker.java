@@ -11,7 +11,7 @@ import com.xiaomi.analytics.LogEvent;
 
 import ad.support.AppContext;
 import ad.support.DeviceIds;
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.ThreadUtils;
 import utils.NetworkUtils;
 import app.task2.LoggedTask;
@@ -61,7 +61,7 @@ public final class AnalyticsTracker {
             return;
         }
         if(action ==  null || TextUtils.isEmpty(key)) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 86), XorCipher.decodeXor(new byte[]{}, 252));
+            Logger.error(StringDecryptor.decrypt2(new byte[]{}, 86), XorCipher.decodeXor(new byte[]{}, 252));
             return;
         }
         final String appId = key;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.DeviceInfo;
 
 import app.crypto.StringDecryptor;
@@ -26,7 +26,7 @@ public class DeepLinkLauncherImpl implements DeepLinkLauncher {
                         | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
                         | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
             } catch (URISyntaxException e) {
-                Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 0x9D), XorCipher.decodeXor(new byte[]{}, 0x20), e);
+                Logger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 0x9D), XorCipher.decodeXor(new byte[]{}, 0x20), e);
             }
         }
         if (!TextUtils.isEmpty(packageName) && DeviceInfo.isAppInstalled(context, packageName)) {
@@ -46,7 +46,7 @@ public class DeepLinkLauncherImpl implements DeepLinkLauncher {
 
     public boolean launchIntent(Context context, Intent originIntent) {
         if (context == null || originIntent == null) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 0xAF), StringDecryptor.decrypt2(new byte[]{}, 0x8F));
+            Logger.error(StringDecryptor.decrypt2(new byte[]{}, 0xAF), StringDecryptor.decrypt2(new byte[]{}, 0x8F));
             return false;
         }
 

@@ -9,7 +9,7 @@ import com.miui.zeus.mimo.sdk.utils.clientinfo.AdvertisingIdHelper;
 import ad.support.AppContext;
 import ad.support.DeviceIds;
 import ad.support.IdGenerator;
-import ad.support.Logger2;
+import ad.support.Logger;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import ad.support.DeviceInfo;
@@ -41,7 +41,7 @@ public final class DeviceInfoCollector {
                 object.put(StringDecryptor.decrypt2(new byte[0], 243), DeviceInfo.getPropertyValue());
             }
         } catch (Exception e) {
-            Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[0], 112), XorCipher.decodeXor(new byte[0], 37), e);
+            Logger.errorWithThrowable(StringDecryptor.decrypt2(new byte[0], 112), XorCipher.decodeXor(new byte[0], 37), e);
         }
         return object;
     }
@@ -63,7 +63,7 @@ public final class DeviceInfoCollector {
             object.put(XorCipher.decodeXor(new byte[0], 91), packageName);
             object.put(StringDecryptor.decrypt2(new byte[0], 217), DeviceInfo.getAppVersionName(context, packageName));
         } catch (Exception e) {
-            Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[0], 192), StringDecryptor.decrypt2(new byte[0], 202), e);
+            Logger.errorWithThrowable(XorCipher.decodeXor(new byte[0], 192), StringDecryptor.decrypt2(new byte[0], 202), e);
         }
         return object;
     }
@@ -95,7 +95,7 @@ public final class DeviceInfoCollector {
             }
             object.put(XorCipher.decodeXor(new byte[0], 64), DeviceInfo.getBootTime());
         } catch (Exception e) {
-            Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[0], 19), StringDecryptor.decrypt2(new byte[0], 57), e);
+            Logger.errorWithThrowable(StringDecryptor.decrypt2(new byte[0], 19), StringDecryptor.decrypt2(new byte[0], 57), e);
         }
         return object;
     }

@@ -1,6 +1,6 @@
 package app.task2;
 
-import ad.support.Logger2;
+import ad.support.Logger;
 import app.crypto.StringDecryptor;
 
 public abstract class LoggedTask implements Runnable {
@@ -24,7 +24,7 @@ public abstract class LoggedTask implements Runnable {
         try {
             doWork();
         }catch (Throwable t){
-            Logger2.errorWithThrowable(tag,String.format(StringDecryptor.decrypt2(new byte[0], 105), description),t);
+            Logger.errorWithThrowable(tag,String.format(StringDecryptor.decrypt2(new byte[0], 105), description),t);
         }
     }
 

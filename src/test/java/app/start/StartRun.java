@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import ad.formats.AdServer;
 import ad.manager.AdItem;
 import ad.manager.AdManager2;
-import ad.support.Logger2;
+import ad.support.Logger;
 import app.config2.OrderPayManager;
 import app.crypto.StringDecryptor;
 import app.sdk.analytics.config.tracking.SessionTracker;
@@ -102,7 +102,7 @@ public class StartRun {
             step("  engine received " + call);
         }
         long resumed = SessionTracker.getInstance().resumeTime;
-        Logger2.setDebugEnabled(true);
+        Logger.setDebugEnabled(true);
         ShadowLog.clear();
         gameActivity.pause();
         long played = TimeSync.getInstance().getCurrentDate().getTime() - resumed;
@@ -113,7 +113,7 @@ public class StartRun {
         step("  the game's activity paused: its session of " + played + " ms since its resume "
                 + (stored ? "reached the analytics store as " + SessionStore.SESSION_END : "was not stored")
                 + " (the store's SQL is hidden, so it keeps no row)");
-        Logger2.setDebugEnabled(false);
+        Logger.setDebugEnabled(false);
         OrderPayManager.getInstance().setPayResultCallback(order -> step("  pay result: order status " + order.getStatus()));
         OrderPayManager.getInstance().orderPay(11, 600, 600, "gem");
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -14,7 +14,7 @@ import com.xiaomi.analytics.AdAction;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import ad.support.DeviceInfo;
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.ThreadPools;
 import utils.UrlUtils;
 
@@ -95,7 +95,7 @@ public class AdTracker<T extends BaseAdInfo> extends AdTracker2 {
             String message = StringDecryptor.decrypt2(new byte[]{}, 81)
                     + tagEvent + XorCipher.decodeXor(new byte[]{}, 17) + GsonHolder.getGson()
                     .toJson(monitorUrls);
-            Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 212), message);
+            Logger.info(StringDecryptor.decrypt2(new byte[]{}, 212), message);
             adAction.addAdMonitor(monitorUrls);
         }
 

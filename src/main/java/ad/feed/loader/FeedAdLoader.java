@@ -14,7 +14,7 @@ import app.download.cache.DownloadCacheManager;
 import app.download.cache.ResourceCache;
 import app.ad.model.AdEntry;
 import app.ad.listener.AdLoader;
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.ThreadUtils;
 import error.AdErrorInfo;
 import app.crypto.StringDecryptor;
@@ -66,7 +66,7 @@ public class FeedAdLoader {
     }
 
     public void load(String message, FeedAd.FeedLoadListener listener) {
-        Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 106), new Object[0]);
+        Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 106), new Object[0]);
         loadListener = listener;
         imageReady = false;
         videoReady = false;
@@ -86,14 +86,14 @@ public class FeedAdLoader {
                     notifyLoadFailed(new AdErrorInfo(MimoAdError.ERROR_2001));
                     return;
                 }
-                Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 243), StringDecryptor.decrypt2(new byte[]{}, 84));
+                Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 243), StringDecryptor.decrypt2(new byte[]{}, 84));
                 handleAdLoaded(baseAdInfo);
             }
 
             @Override
             public void onFailure(AdErrorInfo adError) {
                 String retCode = StringDecryptor.decrypt2(new byte[]{}, 33) + adError.getErrorCode();
-                Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 172), retCode);
+                Logger.error(StringDecryptor.decrypt2(new byte[]{}, 172), retCode);
                 notifyLoadFailed(adError);
             }
         };
@@ -118,10 +118,10 @@ public class FeedAdLoader {
         if (!TextUtils.isEmpty(imgUrl)) {
             String path = mediaCache.fetchPath(imgUrl, adInfo.isUseMsaDiskLruCache());
             if (TextUtils.isEmpty(path)) {
-                Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 50), new Object[0]);
+                Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 50), new Object[0]);
                 downloadAsset(imgUrl, adInfo.isUseMsaDiskLruCache());
             } else {
-                Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 154), new Object[0]);
+                Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 154), new Object[0]);
                 adInfo.setImgLocalPath(path);
                 imageReady = true;
             }
@@ -133,10 +133,10 @@ public class FeedAdLoader {
             String videoUrl = adInfo.getVideoUrl();
             String videoPath = mediaCache.fetchPath(videoUrl, adInfo.isUseMsaDiskLruCache());
             if (TextUtils.isEmpty(videoPath)) {
-                Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 140), new Object[0]);
+                Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 140), new Object[0]);
                 downloadAsset(videoUrl, adInfo.isUseMsaDiskLruCache());
             } else {
-                Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 115), new Object[0]);
+                Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 115), new Object[0]);
                 adInfo.setVideoLocalPath(videoPath);
                 videoReady = true;
             }
@@ -193,7 +193,7 @@ public class FeedAdLoader {
 
         @Override
         public void onFailed(String url) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 246), StringDecryptor.decrypt2(new byte[]{}, 160) + url);
+            Logger.error(StringDecryptor.decrypt2(new byte[]{}, 246), StringDecryptor.decrypt2(new byte[]{}, 160) + url);
             if (adInfo == null) {
                 return;
             }
@@ -206,7 +206,7 @@ public class FeedAdLoader {
 
         @Override
         public void onReady(String url) {
-            Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 120), new Object[0]);
+            Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 120), new Object[0]);
             if (adInfo != null) {
                 if (TextUtils.equals(url, adInfo.getAssetImageUrl())) {
                     imageReady = true;

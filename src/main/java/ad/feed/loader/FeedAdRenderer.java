@@ -24,7 +24,7 @@ import app.ad.click.AdClickHandler;
 import app.ad.overlay.ExposureTracker;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.AdViewBinder;
 import ad.support.AppContext;
 import ad.support.IdResolver;
@@ -55,7 +55,7 @@ public class FeedAdRenderer {
     }
 
     public void bindAd(Activity activity, ViewGroup container, BaseAdInfo adInfo, FeedAd.FeedInteractionListener listener) {
-        Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 0x93), StringDecryptor.decrypt2(new byte[]{}, 0x15), adInfo == null ? "" : adInfo.getUpId());
+        Logger.debugObjects(XorCipher.decodeXor(new byte[]{}, 0x93), StringDecryptor.decrypt2(new byte[]{}, 0x15), adInfo == null ? "" : adInfo.getUpId());
         this.adInfo = adInfo;
         this.activity = activity;
         this.container = container;
@@ -74,7 +74,7 @@ public class FeedAdRenderer {
 
     public View render(BaseAdInfo adInfo) {
         if (adInfo == null) {
-            Logger2.error(XorCipher.decodeXor(new byte[]{}, 0x3E), XorCipher.decodeXor(new byte[]{}, 0x93));
+            Logger.error(XorCipher.decodeXor(new byte[]{}, 0x3E), XorCipher.decodeXor(new byte[]{}, 0x93));
             notifyRenderFail();
             return null;
         }
@@ -88,14 +88,14 @@ public class FeedAdRenderer {
             trackEvent(AdEvent.VIEW);
 
         } catch (Exception e) {
-            Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 0x96), StringDecryptor.decrypt2(new byte[]{}, 0xE3), e);
+            Logger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 0x96), StringDecryptor.decrypt2(new byte[]{}, 0xE3), e);
             notifyRenderFail();
         }
         return adView;
     }
 
     public final void notifyRenderFail() {
-        Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 0x60), XorCipher.decodeXor(new byte[]{}, 0x66));
+        Logger.error(StringDecryptor.decrypt2(new byte[]{}, 0x60), XorCipher.decodeXor(new byte[]{}, 0x66));
         if (listener != null) {
             MimoAdError adError = MimoAdError.ERROR_3001;
             listener.onRenderFail(adError.ERROR_CODE, adError.ERROR_MSG);
@@ -104,7 +104,7 @@ public class FeedAdRenderer {
 
     public final void trackEvent(AdEvent adEvent) {
         Object[] objArr = new Object[0];
-        Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 0x55), objArr);
+        Logger.debugObjects(XorCipher.decodeXor(new byte[]{}, 0x55), objArr);
         if(adEvent == AdEvent.CLICK) {
             adLoader.trackAsync(adEvent, adInfo, eventLayout.getViewEventInfo());
         }else {
@@ -115,7 +115,7 @@ public class FeedAdRenderer {
     public void unregisterLifecycle() {
         Application application = AppContext.getApplication();
         if (application == null) {
-            Logger2.error(XorCipher.decodeXor(new byte[]{}, 0x90), StringDecryptor.decrypt2(new byte[]{}, 0x57));
+            Logger.error(XorCipher.decodeXor(new byte[]{}, 0x90), StringDecryptor.decrypt2(new byte[]{}, 0x57));
             return;
         }
         if(lifecycleCallbacks != null) {
@@ -140,7 +140,7 @@ public class FeedAdRenderer {
                         if(!success) {
                             return;
                         }
-                        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 0x41), StringDecryptor.decrypt2(new byte[]{}, 0xBB));
+                        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 0x41), StringDecryptor.decrypt2(new byte[]{}, 0xBB));
                         adPresenter.openLandingPage(adInfo, clickAreaType);
 
                         trackEvent(AdEvent.CLICK);
@@ -183,7 +183,7 @@ public class FeedAdRenderer {
     }
 
     public final void reportShow(){
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 0x9A), XorCipher.decodeXor(new byte[]{}, 0x3F));
+        Logger.debug(XorCipher.decodeXor(new byte[]{}, 0x9A), XorCipher.decodeXor(new byte[]{}, 0x3F));
         if (listener != null) {
             listener.onAdShow();
         }
@@ -202,7 +202,7 @@ public class FeedAdRenderer {
         }
         Application application = AppContext.getApplication();
         if (application == null) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 0x71), StringDecryptor.decrypt2(new byte[]{}, 0xF6));
+            Logger.error(StringDecryptor.decrypt2(new byte[]{}, 0x71), StringDecryptor.decrypt2(new byte[]{}, 0xF6));
             return;
         }
         String activityName = activity.getClass().getCanonicalName();
@@ -277,7 +277,7 @@ public class FeedAdRenderer {
     }
 
     public final void close(){
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 0x22), XorCipher.decodeXor(new byte[]{}, 0x31));
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 0x22), XorCipher.decodeXor(new byte[]{}, 0x31));
         if (listener != null) {
             listener.onAdClosed();
         }

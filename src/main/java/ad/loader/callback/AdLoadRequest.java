@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.miui.zeus.mimo.sdk.server.http.HttpRequest;
 
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.AppContext;
 import analytics.deviceinfo.DeviceInfoJson;
 import analytics.tracking.AnalyticsTracker;
@@ -55,11 +55,11 @@ public class AdLoadRequest extends AdRequest<JsonAdResponse> {
             req.a(StringDecryptor.decrypt2(new byte[]{}, 154), XorCipher.decodeXor(new byte[]{}, 227));
             // Request body and request are only logged in debug mode
             if (AppContext.isDebugEnabled()) {
-                Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 36), StringDecryptor.decrypt2(new byte[]{}, 199), json.toString());
-                Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 51), XorCipher.decodeXor(new byte[]{}, 89), req.toString());
+                Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 36), StringDecryptor.decrypt2(new byte[]{}, 199), json.toString());
+                Logger.debugObjects(XorCipher.decodeXor(new byte[]{}, 51), XorCipher.decodeXor(new byte[]{}, 89), req.toString());
             }
         } catch (Exception e) {
-            Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 118), XorCipher.decodeXor(new byte[]{}, 107), e);
+            Logger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 118), XorCipher.decodeXor(new byte[]{}, 107), e);
         }
         return req;
     }
@@ -73,7 +73,7 @@ public class AdLoadRequest extends AdRequest<JsonAdResponse> {
             }
             return response;
         } catch (Exception e) {
-            Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 248), StringDecryptor.decrypt2(new byte[]{}, 2), e);
+            Logger.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 248), StringDecryptor.decrypt2(new byte[]{}, 2), e);
             AnalyticsTracker.report(config.message, StringDecryptor.decrypt2(new byte[]{}, 75), XorCipher.decodeXor(new byte[]{}, 120), startTime, e.getMessage());
             return null;
         }
@@ -102,7 +102,7 @@ public class AdLoadRequest extends AdRequest<JsonAdResponse> {
             obj.put(StringDecryptor.decrypt2(new byte[]{}, 9), config.version);
             arr.put(obj);
         } catch (Exception e) {
-            Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 12), StringDecryptor.decrypt2(new byte[]{}, 114), e);
+            Logger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 12), StringDecryptor.decrypt2(new byte[]{}, 114), e);
         }
         return arr;
     }
@@ -111,7 +111,7 @@ public class AdLoadRequest extends AdRequest<JsonAdResponse> {
     public void onResponse(AdHttpResponse response, long duration) {
         super.onResponse(response, duration);
         if (response != null && !response.isSuccess()) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 110), StringDecryptor.decrypt2(new byte[]{}, 119));
+            Logger.error(StringDecryptor.decrypt2(new byte[]{}, 110), StringDecryptor.decrypt2(new byte[]{}, 119));
             AnalyticsTracker.report(config.message, StringDecryptor.decrypt2(new byte[]{}, 135), StringDecryptor.decrypt2(new byte[]{}, 183), duration, StringDecryptor.decrypt2(new byte[]{}, 165) + response.getStatusCode());
         }
     }

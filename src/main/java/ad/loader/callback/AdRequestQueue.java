@@ -9,7 +9,7 @@ import app.ad.model.AdEntry;
 import app.ad.model.JsonAdResponse;
 import app.ad.request.Result;
 import ad.support.AppContext;
-import ad.support.Logger2;
+import ad.support.Logger;
 import error.AdErrorInfo;
 
 import app.crypto.StringDecryptor;
@@ -85,13 +85,13 @@ public class AdRequestQueue {
                                     errorInfo.setErrorCode(subCode);
                                 }
                                 errorInfo.setErrorMessage(msg);
-                                Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 136), StringDecryptor.decrypt2(new byte[]{}, 172) + subCode);
+                                Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 136), StringDecryptor.decrypt2(new byte[]{}, 172) + subCode);
                             } else {
                                 errorInfo.setErrorCode(result.getError().value());
-                                Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 193), StringDecryptor.decrypt2(new byte[]{}, 147) + errorInfo.getErrorCode());
+                                Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 193), StringDecryptor.decrypt2(new byte[]{}, 147) + errorInfo.getErrorCode());
                             }
                         } else {
-                            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 203), StringDecryptor.decrypt2(new byte[]{}, 117) + errorInfo.getErrorCode());
+                            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 203), StringDecryptor.decrypt2(new byte[]{}, 117) + errorInfo.getErrorCode());
                         }
                         entry.data.onFailure(errorInfo);
                     }
@@ -99,7 +99,7 @@ public class AdRequestQueue {
                     AdErrorInfo errorInfo = new AdErrorInfo();
                     errorInfo.setErrorMessage(StringDecryptor.decrypt2(new byte[]{}, 226));
                     entry.data.onFailure(errorInfo);
-                    Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 56), StringDecryptor.decrypt2(new byte[]{}, 212), e);
+                    Logger.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 56), StringDecryptor.decrypt2(new byte[]{}, 212), e);
                 } finally {
                     finishRequest(entry);
                 }
@@ -117,7 +117,7 @@ public class AdRequestQueue {
             adInfo.setRefreshInterval(interval);
             adInfo.setCirculationMaxTime(maxTime);
         } catch (Exception e) {
-            Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 5), StringDecryptor.decrypt2(new byte[]{}, 111), e);
+            Logger.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 5), StringDecryptor.decrypt2(new byte[]{}, 111), e);
         }
     }
 
@@ -136,7 +136,7 @@ public class AdRequestQueue {
                 applyConfig(ad, adInfo);
                 adInfoList.add(adInfo);
             } catch (JSONException e) {
-                Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 40), StringDecryptor.decrypt2(new byte[]{}, 151), e);
+                Logger.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 40), StringDecryptor.decrypt2(new byte[]{}, 151), e);
             }
         }
         return adInfoList;

@@ -20,7 +20,7 @@ import app.download.cache.ResourceCache;
 import app.ad.model.AdEntry;
 import app.ad.listener.AdLoader;
 import ad.support.LayoutSizes;
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.ThreadPools;
 import ad.support.ThreadUtils;
 import error.AdErrorInfo;
@@ -63,7 +63,7 @@ public class RewardAdLoader {
                         handleLoadError(new AdErrorInfo(MimoAdError.ERROR_2001));
                     } else {
                         if (loadListener != null) {
-                            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 80),
+                            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 80),
                                     XorCipher.decodeXor(new byte[]{}, 8));
                             loadListener.onAdRequestSuccess();
                         }
@@ -88,14 +88,14 @@ public class RewardAdLoader {
 
         try {
             if (adInfo == null || activity == null) {
-                Logger2.error(XorCipher.decodeXor(new byte[]{}, 220),
+                Logger.error(XorCipher.decodeXor(new byte[]{}, 220),
                         XorCipher.decodeXor(new byte[]{-98, -6, -109, -3, -101, -12, -44, -67, -50, -18, -128,
                                 -11, -103, -11, -43, -24, -56}, 255)
                                 + (adInfo == null) + XorCipher.decodeXor(new byte[]{}, 65) + (activity == null));
                 return;
             }
 
-            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 103), XorCipher.decodeXor(new byte[]{}, 163));
+            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 103), XorCipher.decodeXor(new byte[]{}, 163));
             adInfo.setLaunchActivity(activity);
             AdInfoCache.put(adInfo.getId(), adInfo);
             // 创建视频广告Activity
@@ -108,7 +108,7 @@ public class RewardAdLoader {
             activity.startActivity(intent);
 
         } catch (Exception e) {
-            Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 209),
+            Logger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 209),
                     XorCipher.decodeXor(new byte[]{}, 81), e);
         }
     }
@@ -155,7 +155,7 @@ public class RewardAdLoader {
                     // ignore
                 }
                 bitmap = retriever.getFrameAtTime(time * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                Logger2.debug(XorCipher.decodeXor(new byte[]{}, 249), XorCipher.decodeXor(new byte[]{}, 158));
+                Logger.debug(XorCipher.decodeXor(new byte[]{}, 249), XorCipher.decodeXor(new byte[]{}, 158));
                 retriever.release();
             } catch (Exception e) {
                 // ignore
@@ -166,7 +166,7 @@ public class RewardAdLoader {
 
     public final void reportDspWeight(final BaseAdInfo info) {
         if (info.getDspWeight() == null) {
-            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 2), StringDecryptor.decrypt2(new byte[]{}, 6));
+            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 2), StringDecryptor.decrypt2(new byte[]{}, 6));
             return;
         }
         try {
@@ -178,7 +178,7 @@ public class RewardAdLoader {
                 method.invoke(loadListener, info.getDspWeight());
             }
         } catch (Exception e) {
-            Logger2.debugWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 43),
+            Logger.debugWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 43),
                     XorCipher.decodeXor(new byte[]{}, 155), e);
         }
     }
@@ -203,10 +203,10 @@ public class RewardAdLoader {
         if (!TextUtils.isEmpty(imageUrl)) {
             String imagePath = resourceLoader.fetchPath(imageUrl, info.isUseMsaDiskLruCache());
             if (TextUtils.isEmpty(imagePath)) {
-                Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 49));
+                Logger.debugObjects(XorCipher.decodeXor(new byte[]{}, 49));
                 downloadResource(imageUrl, info.isUseMsaDiskLruCache());
             } else {
-                Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 112));
+                Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 112));
                 info.setImgLocalPath(imagePath);
                 imageReady = true;
             }
@@ -220,10 +220,10 @@ public class RewardAdLoader {
             if (!TextUtils.isEmpty(iconUrl)) {
                 String iconPath = resourceLoader.fetchPath(iconUrl, info.isUseMsaDiskLruCache());
                 if (TextUtils.isEmpty(iconPath)) {
-                    Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 231));
+                    Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 231));
                     downloadResource(iconUrl, info.isUseMsaDiskLruCache());
                 } else {
-                    Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 13));
+                    Logger.debugObjects(XorCipher.decodeXor(new byte[]{}, 13));
                     info.setIconLocalPath(iconPath);
                     iconReady = true;
                 }
@@ -254,13 +254,13 @@ public class RewardAdLoader {
                 String cachedPath = resourceLoader.fetchPath(url, info.isUseMsaDiskLruCache());
                 if (!TextUtils.isEmpty(cachedPath)) {
                     // 命中缓存
-                    Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 26));
+                    Logger.debugObjects(XorCipher.decodeXor(new byte[]{}, 26));
                     localScreenshotPaths.put(url, cachedPath);
                 } else {
                     // 缓存未命中，标记待下载
                     screenshotLoadStates.put(url, false);
                     pendingScreenshots.put(url, false);
-                    Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 233));
+                    Logger.debugObjects(XorCipher.decodeXor(new byte[]{}, 233));
                     downloadResource(url, info.isUseMsaDiskLruCache());
                 }
             }
@@ -279,11 +279,11 @@ public class RewardAdLoader {
             String videoUrl = info.getVideoUrl();
             String videoPath = resourceLoader.fetchPath(videoUrl, info.isUseMsaDiskLruCache());
             if (TextUtils.isEmpty(videoPath)) {
-                Logger2.debugObjects(
+                Logger.debugObjects(
                         XorCipher.decodeXor(new byte[]{}, 101));
                 downloadResource(videoUrl, info.isUseMsaDiskLruCache());
             } else {
-                Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 66));
+                Logger.debugObjects(XorCipher.decodeXor(new byte[]{}, 66));
                 info.setVideoLocalPath(videoPath);
                 videoReady = true;
             }
@@ -338,7 +338,7 @@ public class RewardAdLoader {
         String errorMessage =
                 StringDecryptor.decrypt2(new byte[]{}, 206) + errorInfo.getErrorCode()
                         + XorCipher.decodeXor(new byte[]{}, 151) + errorInfo.getErrorMessage();
-        Logger2.error(XorCipher.decodeXor(new byte[]{}, 196), errorMessage);
+        Logger.error(XorCipher.decodeXor(new byte[]{}, 196), errorMessage);
         if (loadListener != null) {
             loadListener.onAdLoadFailed(errorInfo.getErrorCode(), errorInfo.getErrorMessage());
         }
@@ -346,7 +346,7 @@ public class RewardAdLoader {
 
     // 通知加载成功
     public final void notifyLoadSuccess() {
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 210), XorCipher.decodeXor(new byte[]{}, 32));
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 210), XorCipher.decodeXor(new byte[]{}, 32));
         if (loadListener != null) {
             loadListener.onAdLoadSuccess();
         }
@@ -392,7 +392,7 @@ public class RewardAdLoader {
 
         @Override
         public void onFailed(String resourceUrl) {
-            Logger2.error(
+            Logger.error(
                     StringDecryptor.decrypt2(new byte[]{}, 64),
                     StringDecryptor.decrypt2(new byte[]{}, 217) + resourceUrl);
             if (adInfo != null) {
@@ -428,7 +428,7 @@ public class RewardAdLoader {
 
         @Override
         public void onReady(String resourceUrl) {
-            Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 126));
+            Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 126));
             if (adInfo != null) {
 
                 if (TextUtils.equals(resourceUrl, adInfo.getAssetImageUrl())) {

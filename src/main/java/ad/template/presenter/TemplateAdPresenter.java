@@ -9,7 +9,7 @@ import com.miui.zeus.mimo.sdk.utils.error.MimoAdError;
 import ad.loader.callback.AdLoadListener;
 import app.ad.model.AdEntry;
 import app.ad.listener.AdLoader;
-import ad.support.Logger2;
+import ad.support.Logger;
 import error.AdErrorInfo;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -25,7 +25,7 @@ public class TemplateAdPresenter {
     public TemplateAd.TemplateAdLoadListener loadListener;
 
     public void destroy() {
-        Logger2.debug(XorCipher.decodeXor(new byte[0], 83), StringDecryptor.decrypt2(new byte[0], 124));
+        Logger.debug(XorCipher.decodeXor(new byte[0], 83), StringDecryptor.decrypt2(new byte[0], 124));
         TemplateAdView templateAdView = this.templateRenderer;
         if (templateAdView != null) {
             templateAdView.release();
@@ -36,7 +36,7 @@ public class TemplateAdPresenter {
     // but only if the listener's class name contains the expected marker.
     public final void reportDspWeight(BaseAdInfo baseAdInfo) {
         if (baseAdInfo.getDspWeight() == null) {
-            Logger2.debug(XorCipher.decodeXor(new byte[0], 74), XorCipher.decodeXor(new byte[0], 63));
+            Logger.debug(XorCipher.decodeXor(new byte[0], 74), XorCipher.decodeXor(new byte[0], 63));
             return;
         }
         try {
@@ -47,17 +47,17 @@ public class TemplateAdPresenter {
                 declaredMethod.invoke(this.loadListener, new Object[]{baseAdInfo.getDspWeight()});
             }
         } catch (Exception e) {
-            Logger2.debugWithThrowable(StringDecryptor.decrypt2(new byte[0], 107), XorCipher.decodeXor(new byte[0], 91), e);
+            Logger.debugWithThrowable(StringDecryptor.decrypt2(new byte[0], 107), XorCipher.decodeXor(new byte[0], 91), e);
         }
     }
 
     public void renderTemplate(ViewGroup viewGroup, TemplateAd.TemplateAdInteractionListener templateAdInteractionListener) {
-        Logger2.debug(XorCipher.decodeXor(new byte[0], 107), StringDecryptor.decrypt2(new byte[0], 22));
+        Logger.debug(XorCipher.decodeXor(new byte[0], 107), StringDecryptor.decrypt2(new byte[0], 22));
         this.templateRenderer.showAd(this.adInfo, viewGroup, templateAdInteractionListener);
     }
 
     public final void onLoaded(BaseAdInfo baseAdInfo) {
-        Logger2.debug(XorCipher.decodeXor(new byte[0], 121), StringDecryptor.decrypt2(new byte[0], 188));
+        Logger.debug(XorCipher.decodeXor(new byte[0], 121), StringDecryptor.decrypt2(new byte[0], 188));
         this.adInfo = baseAdInfo;
         TemplateAd.TemplateAdLoadListener templateAdLoadListener = this.loadListener;
         if (templateAdLoadListener != null) {
@@ -67,7 +67,7 @@ public class TemplateAdPresenter {
 
     public final void onLoadFailed(AdErrorInfo adErrorInfo) {
         String message = StringDecryptor.decrypt2(new byte[0], 245) + adErrorInfo.getErrorCode() + StringDecryptor.decrypt2(new byte[0], 99) + adErrorInfo.getErrorMessage();
-        Logger2.error(XorCipher.decodeXor(new byte[0], 135), message);
+        Logger.error(XorCipher.decodeXor(new byte[0], 135), message);
         TemplateAd.TemplateAdLoadListener templateAdLoadListener = this.loadListener;
         if (templateAdLoadListener != null) {
             templateAdLoadListener.onAdLoadFailed(adErrorInfo.getErrorCode(), adErrorInfo.getErrorMessage());
@@ -75,7 +75,7 @@ public class TemplateAdPresenter {
     }
 
     public void loadAd(String unitId, TemplateAd.TemplateAdLoadListener templateAdLoadListener) {
-        Logger2.debug(StringDecryptor.decrypt2(new byte[0], 156), XorCipher.decodeXor(new byte[0], 114));
+        Logger.debug(StringDecryptor.decrypt2(new byte[0], 156), XorCipher.decodeXor(new byte[0], 114));
         this.loadListener = templateAdLoadListener;
         AdEntry adEntry = new AdEntry();
         adEntry.version = 1;
@@ -85,7 +85,7 @@ public class TemplateAdPresenter {
             @Override
             public void onFailure(AdErrorInfo adErrorInfo) {
                 String message = StringDecryptor.decrypt2(new byte[0], 149) + adErrorInfo.getErrorCode();
-                Logger2.error(StringDecryptor.decrypt2(new byte[0], 210), message);
+                Logger.error(StringDecryptor.decrypt2(new byte[0], 210), message);
                 TemplateAdPresenter.this.onLoadFailed(adErrorInfo);
             }
 
@@ -100,7 +100,7 @@ public class TemplateAdPresenter {
                     TemplateAdPresenter.this.onLoadFailed(new AdErrorInfo(MimoAdError.ERROR_2001));
                     return;
                 }
-                Logger2.debug(XorCipher.decodeXor(new byte[0], 32), StringDecryptor.decrypt2(new byte[0], 114));
+                Logger.debug(XorCipher.decodeXor(new byte[0], 32), StringDecryptor.decrypt2(new byte[0], 114));
                 TemplateAdPresenter.this.reportDspWeight(baseAdInfo);
                 TemplateAdPresenter.this.onLoaded(baseAdInfo);
             }

@@ -19,7 +19,7 @@ import ad.lifecycle.ActivityTracker;
 import ad.support.AppContext;
 import ad.support.ActivityUtils;
 import ad.util.AdInfoCache;
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.ThreadUtils;
 import analytics.tracking.AnalyticsTracker;
 import ad.analytics.tracking.AdTracker;
@@ -52,7 +52,7 @@ public class TemplateAdView {
     }
 
     public void release() {
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 145), StringDecryptor.decrypt2(new byte[]{}, 208));
+        Logger.debug(XorCipher.decodeXor(new byte[]{}, 145), StringDecryptor.decrypt2(new byte[]{}, 208));
         if (adClickController != null) {
             adClickController.unregisterAllReceivers();
         }
@@ -62,7 +62,7 @@ public class TemplateAdView {
     }
 
     public final void reportAdShow() {
-        Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 28), XorCipher.decodeXor(new byte[]{}, 5));
+        Logger.error(StringDecryptor.decrypt2(new byte[]{}, 28), XorCipher.decodeXor(new byte[]{}, 5));
         trackEvent(AdEvent.VIEW);
         AnalyticsTracker.reportAd(adInfo.getUpId(), adInfo, StringDecryptor.decrypt2(new byte[]{}, 23), XorCipher.decodeXor(new byte[]{}, 120), startTime, "");
         if (adListener != null) {
@@ -114,7 +114,7 @@ public class TemplateAdView {
 
     public final void reportRenderError(MimoAdError error) {
         String msg = StringDecryptor.decrypt2(new byte[]{}, 216) + error.ERROR_CODE + XorCipher.decodeXor(new byte[]{}, 7) + error.ERROR_MSG;
-        Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 250), msg);
+        Logger.error(StringDecryptor.decrypt2(new byte[]{}, 250), msg);
         AnalyticsTracker.reportAd(adInfo.getUpId(), adInfo, StringDecryptor.decrypt2(new byte[]{}, 209), XorCipher.decodeXor(new byte[]{}, 189), startTime, StringDecryptor.decrypt2(new byte[]{}, 24));
         if (adListener != null) {
             adListener.onAdRenderFailed(error.ERROR_CODE, error.ERROR_MSG);
@@ -145,9 +145,9 @@ public class TemplateAdView {
             intent.putExtra(XorCipher.decodeXor(new byte[]{}, 155), XorCipher.decodeXor(new byte[]{}, 34));
             activity.startActivity(intent);
 
-            Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 78), StringDecryptor.decrypt2(new byte[]{}, 58));
+            Logger.info(StringDecryptor.decrypt2(new byte[]{}, 78), StringDecryptor.decrypt2(new byte[]{}, 58));
         } catch (Exception e) {
-            Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 8), StringDecryptor.decrypt2(new byte[]{}, 54), e);
+            Logger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 8), StringDecryptor.decrypt2(new byte[]{}, 54), e);
         }
     }
     // 发送模板事件统计
@@ -164,7 +164,7 @@ public class TemplateAdView {
     }
 
     public void showAd(final BaseAdInfo baseAdInfo, ViewGroup container, TemplateAd.TemplateAdInteractionListener listener) {
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 50), StringDecryptor.decrypt2(new byte[]{}, 84));
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 50), StringDecryptor.decrypt2(new byte[]{}, 84));
         startTime = System.currentTimeMillis();
         this.container = container;
         this.adInfo = baseAdInfo;
@@ -178,13 +178,13 @@ public class TemplateAdView {
                     templateUi = new WebContentView(AppContext.getContext());
 
                     if (baseAdInfo == null) {
-                        Logger2.error(XorCipher.decodeXor(new byte[]{}, 75), XorCipher.decodeXor(new byte[]{}, 126));
+                        Logger.error(XorCipher.decodeXor(new byte[]{}, 75), XorCipher.decodeXor(new byte[]{}, 126));
                         failRender(TemplateAdView.this, MimoAdError.ERROR_3008);
                         return;
                     }
 
                     if (TextUtils.isEmpty(baseAdInfo.getH5Template())) {
-                        Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 140), XorCipher.decodeXor(new byte[]{}, 0));
+                        Logger.error(StringDecryptor.decrypt2(new byte[]{}, 140), XorCipher.decodeXor(new byte[]{}, 0));
                         failRender(TemplateAdView.this, MimoAdError.ERROR_3008);
                         return;
                     }
@@ -194,7 +194,7 @@ public class TemplateAdView {
                     getContainer(TemplateAdView.this).addView(templateUi);
                     triggerAdShow(TemplateAdView.this);
                 } catch (Exception e) {
-                    Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 230), StringDecryptor.decrypt2(new byte[]{}, 22), e);
+                    Logger.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 230), StringDecryptor.decrypt2(new byte[]{}, 22), e);
                     if (getAdListener(TemplateAdView.this) != null) {
                         getAdListener(TemplateAdView.this).onAdRenderFailed(MimoAdError.ERROR_3001.ERROR_CODE, MimoAdError.ERROR_3001.ERROR_MSG);
                     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.ad.click.AdClickHandler;
 import app.ad.overlay.ExposureTracker;
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.AdViewBinder;
 import analytics.tracking.AnalyticsTracker;
 import ad.support.DeviceInfo;
@@ -82,7 +82,7 @@ public class BannerAdController implements BannerAdView2.BannerListener, ShownVi
     public void load(Activity activity, BaseAdInfo adInfo, ViewGroup container, float scale, 
                     BannerAd.BannerInteractionListener listener) {
         loadStartTime = System.currentTimeMillis();
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 196), StringDecryptor.decrypt2(new byte[]{}, 41));
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 196), StringDecryptor.decrypt2(new byte[]{}, 41));
         
         this.adInfo = adInfo;
         this.activity = activity;
@@ -90,7 +90,7 @@ public class BannerAdController implements BannerAdView2.BannerListener, ShownVi
         
         if (adInfo == null) {
             notifyRenderFail(MimoAdError.ERROR_2001.ERROR_CODE, MimoAdError.ERROR_2001.ERROR_MSG);
-            Logger2.error(XorCipher.decodeXor(new byte[]{}, 91), StringDecryptor.decrypt2(new byte[]{}, 154));
+            Logger.error(XorCipher.decodeXor(new byte[]{}, 91), StringDecryptor.decrypt2(new byte[]{}, 154));
             return;
         }
         
@@ -102,12 +102,12 @@ public class BannerAdController implements BannerAdView2.BannerListener, ShownVi
             @Override
             public void run() {
                 try {
-                    Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 235), StringDecryptor.decrypt2(new byte[]{}, 10));
+                    Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 235), StringDecryptor.decrypt2(new byte[]{}, 10));
                     bannerView = new BannerAdView2(appContext);
                     bannerView.setViewListener(BannerAdController.this);
                     bannerView.bind(activity, adInfo);
                 } catch (Exception e) {
-                    Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 76), XorCipher.decodeXor(new byte[]{}, 67), e);
+                    Logger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 76), XorCipher.decodeXor(new byte[]{}, 67), e);
                     BannerAdController.this.onError();
                 }
             }
@@ -116,7 +116,7 @@ public class BannerAdController implements BannerAdView2.BannerListener, ShownVi
     
     @Override
     public void onShow(final BannerAdView2 bannerView) {
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 156), StringDecryptor.decrypt2(new byte[]{}, 231));
+        Logger.debug(XorCipher.decodeXor(new byte[]{}, 156), StringDecryptor.decrypt2(new byte[]{}, 231));
         AnalyticsTracker.reportAd(
                 adInfo.getUpId(),
                 adInfo,
@@ -156,7 +156,7 @@ public class BannerAdController implements BannerAdView2.BannerListener, ShownVi
     }
     
     public final void addBannerToContainer(BannerAdView2 bannerView) {
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 216), StringDecryptor.decrypt2(new byte[]{}, 231));
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 216), StringDecryptor.decrypt2(new byte[]{}, 231));
         final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -220,10 +220,10 @@ public class BannerAdController implements BannerAdView2.BannerListener, ShownVi
     }
     
     public final void slideInBanner(final BannerAdView2 bannerView) {
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 124), XorCipher.decodeXor(new byte[]{}, 240));
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 124), XorCipher.decodeXor(new byte[]{}, 240));
         
         if (this.bannerView == null) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 91), StringDecryptor.decrypt2(new byte[]{}, 136));
+            Logger.error(StringDecryptor.decrypt2(new byte[]{}, 91), StringDecryptor.decrypt2(new byte[]{}, 136));
             return;
         }
         
@@ -264,7 +264,7 @@ public class BannerAdController implements BannerAdView2.BannerListener, ShownVi
     }
     
     public final void reportAdShown() {
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 14), XorCipher.decodeXor(new byte[]{}, 223));
+        Logger.debug(XorCipher.decodeXor(new byte[]{}, 14), XorCipher.decodeXor(new byte[]{}, 223));
         adCallback.report(AdEvent.VIEW, adInfo);
         
         if (listener != null) {
@@ -274,7 +274,7 @@ public class BannerAdController implements BannerAdView2.BannerListener, ShownVi
     
     @Override
     public void onError() {
-        Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 38), XorCipher.decodeXor(new byte[]{}, 226));
+        Logger.error(StringDecryptor.decrypt2(new byte[]{}, 38), XorCipher.decodeXor(new byte[]{}, 226));
         AnalyticsTracker.reportAd(
                 adInfo.getUpId(),
                 adInfo,
@@ -290,7 +290,7 @@ public class BannerAdController implements BannerAdView2.BannerListener, ShownVi
     
     @Override
     public void onClose() {
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 147), StringDecryptor.decrypt2(new byte[]{}, 176));
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 147), StringDecryptor.decrypt2(new byte[]{}, 176));
         adCallback.trackAsync(AdEvent.CLOSE, adInfo, null);
         dispatchAdDismiss();
         release();
@@ -306,7 +306,7 @@ public class BannerAdController implements BannerAdView2.BannerListener, ShownVi
             return;
         }
         
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 198), StringDecryptor.decrypt2(new byte[]{}, 198));
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 198), StringDecryptor.decrypt2(new byte[]{}, 198));
         adCallback.trackAsync(AdEvent.CLICK, adInfo, metrics);
         clickTracker.handleClickWithType(adInfo, clickArea);
         dispatchAdClick();
@@ -314,7 +314,7 @@ public class BannerAdController implements BannerAdView2.BannerListener, ShownVi
     
     @Override
     public void onViewHidden() {
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 162), XorCipher.decodeXor(new byte[]{}, 138));
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 162), XorCipher.decodeXor(new byte[]{}, 138));
         if (refreshTask != null) {
             mainHandler.removeCallbacks(refreshTask);
         }
@@ -322,7 +322,7 @@ public class BannerAdController implements BannerAdView2.BannerListener, ShownVi
     
     @Override
     public void onViewShown() {
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 52), XorCipher.decodeXor(new byte[]{}, 162));
+        Logger.debug(XorCipher.decodeXor(new byte[]{}, 52), XorCipher.decodeXor(new byte[]{}, 162));
         if (refreshTask != null) {
             mainHandler.removeCallbacks(refreshTask);
             mainHandler.post(refreshTask);
@@ -334,7 +334,7 @@ public class BannerAdController implements BannerAdView2.BannerListener, ShownVi
     }
     
     public final void dispatchAdClick() {
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 9), StringDecryptor.decrypt2(new byte[]{}, 242));
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 9), StringDecryptor.decrypt2(new byte[]{}, 242));
         if (listener != null) {
             listener.onAdClick();
         }
@@ -346,10 +346,10 @@ public class BannerAdController implements BannerAdView2.BannerListener, ShownVi
      * @param adInfo 广告信息
      */
     public void show(final BaseAdInfo adInfo) {
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 97), StringDecryptor.decrypt2(new byte[]{}, 159));
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 97), StringDecryptor.decrypt2(new byte[]{}, 159));
         
         if (container == null || adInfo == null || bannerView == null) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 34),
+            Logger.error(StringDecryptor.decrypt2(new byte[]{}, 34),
                     XorCipher.decodeXor(new byte[]{}, 39) + (container == null) + 
                     XorCipher.decodeXor(new byte[]{}, 127) + (adInfo == null) +
                     XorCipher.decodeXor(new byte[]{}, 31) + (bannerView == null));
@@ -366,7 +366,7 @@ public class BannerAdController implements BannerAdView2.BannerListener, ShownVi
                     newBannerView.bind(activity, adInfo);
                     BannerAdController.this.adInfo = adInfo;
                 } catch (Exception e) {
-                    Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 199), XorCipher.decodeXor(new byte[]{}, 112), e);
+                    Logger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 199), XorCipher.decodeXor(new byte[]{}, 112), e);
                     BannerAdController.this.onError();
                 }
             }
@@ -377,7 +377,7 @@ public class BannerAdController implements BannerAdView2.BannerListener, ShownVi
      * 释放资源
      */
     public void release() {
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 30), XorCipher.decodeXor(new byte[]{}, 223));
+        Logger.debug(XorCipher.decodeXor(new byte[]{}, 30), XorCipher.decodeXor(new byte[]{}, 223));
         if (refreshTask != null) {
             mainHandler.removeCallbacks(refreshTask);
         }
@@ -401,7 +401,7 @@ public class BannerAdController implements BannerAdView2.BannerListener, ShownVi
     
     public final void notifyRenderFail(int errorCode, String errorMsg) {
         String msg = StringDecryptor.decrypt2(new byte[]{}, 108) + errorCode + StringDecryptor.decrypt2(new byte[]{}, 207) + errorMsg;
-        Logger2.error(XorCipher.decodeXor(new byte[]{}, 65), msg);
+        Logger.error(XorCipher.decodeXor(new byte[]{}, 65), msg);
         if (listener != null) {
             listener.onRenderFail(errorCode, errorMsg);
             listener = null;
@@ -409,7 +409,7 @@ public class BannerAdController implements BannerAdView2.BannerListener, ShownVi
     }
     
     public final void dispatchAdDismiss() {
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 83), XorCipher.decodeXor(new byte[]{}, 97));
+        Logger.debug(XorCipher.decodeXor(new byte[]{}, 83), XorCipher.decodeXor(new byte[]{}, 97));
         if (listener != null) {
             listener.onAdDismiss();
             listener = null;

@@ -21,7 +21,7 @@ import app.ad.model.AdEntry;
 import ad.support.AdViewBinder;
 import ad.support.AppContext;
 import ad.support.LayoutSizes;
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.ThreadPools;
 import ad.support.ThreadUtils;
 import error.AdErrorInfo;
@@ -81,7 +81,7 @@ public class BannerAdManager {
      * @param bannerListener 广告回调
      */
     public void loadAd(String posId, BannerAd.BannerLoadListener bannerListener) {
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 97), XorCipher.decodeXor(new byte[]{}, 196));
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 97), XorCipher.decodeXor(new byte[]{}, 196));
         this.loadListener = bannerListener;
         this.posId = posId;
 
@@ -111,7 +111,7 @@ public class BannerAdManager {
         ThreadPools.scheduledExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                Logger2.debug(XorCipher.decodeXor(new byte[]{}, 198), StringDecryptor.decrypt2(new byte[]{}, 231));
+                Logger.debug(XorCipher.decodeXor(new byte[]{}, 198), StringDecryptor.decrypt2(new byte[]{}, 231));
                 // 判断广告对象是否为空
                 if (baseAdInfoList != null && baseAdInfoList.size() > 0) {
                     final BaseAdInfo baseAdInfo = baseAdInfoList.get(0);
@@ -139,7 +139,7 @@ public class BannerAdManager {
 
     public final void dispatchDspWeight(BaseAdInfo baseAdInfo) {
         if (baseAdInfo.getDspWeight() == null) {
-            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 169), XorCipher.decodeXor(new byte[]{}, 44));
+            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 169), XorCipher.decodeXor(new byte[]{}, 44));
             return;
         }
         try {
@@ -154,7 +154,7 @@ public class BannerAdManager {
                 method.invoke(loadListener, baseAdInfo.getDspWeight());
             }
         } catch (Exception e) {
-            Logger2.debugWithThrowable(XorCipher.decodeXor(new byte[]{}, 200),
+            Logger.debugWithThrowable(XorCipher.decodeXor(new byte[]{}, 200),
                     StringDecryptor.decrypt2(new byte[]{}, 176), e);
         }
     }
@@ -168,9 +168,9 @@ public class BannerAdManager {
     public void renderAd(Activity activity, ViewGroup adContainer,
                          float closeImageDimension, BannerAd.BannerInteractionListener bannerListener) {
         if (adContainer == null) {
-            Logger2.error(XorCipher.decodeXor(new byte[]{}, 161), XorCipher.decodeXor(new byte[]{}, 192));
+            Logger.error(XorCipher.decodeXor(new byte[]{}, 161), XorCipher.decodeXor(new byte[]{}, 192));
         }
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 87), XorCipher.decodeXor(new byte[]{}, 92));
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 87), XorCipher.decodeXor(new byte[]{}, 92));
         this.activity = activity;
         this.container = adContainer;
 
@@ -199,12 +199,12 @@ public class BannerAdManager {
         final String imgUrl = mAdInfo.getAssetImageUrl();
         String imgPath = imageCache.fetchPath(imgUrl, mAdInfo.isUseMsaDiskLruCache());
         if (!TextUtils.isEmpty(imgPath)) {
-            Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 211), new Object[]{});
+            Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 211), new Object[]{});
             mAdInfo.setImgLocalPath(imgPath);
             notifyAdLoaded(mAdInfo);
             return;
         }
-        Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 101), new Object[]{});
+        Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 101), new Object[]{});
         ImageLoadCallback callback = new ImageLoadCallback(mAdInfo);
         imageCache.addListener(callback);
         imageCache.download(imgUrl, mAdInfo.isUseMsaDiskLruCache());
@@ -222,7 +222,7 @@ public class BannerAdManager {
 
     public final void handleLoadError(final AdErrorInfo errorInfo) {
         String errInfo = XorCipher.decodeXor(new byte[]{}, 84) + errorInfo.getErrorCode() + StringDecryptor.decrypt2(new byte[]{}, 80) + errorInfo.getErrorMessage();
-        Logger2.error(XorCipher.decodeXor(new byte[]{}, 205), errInfo);
+        Logger.error(XorCipher.decodeXor(new byte[]{}, 205), errInfo);
         if (loadListener != null) {
             loadListener.onAdLoadFailed(errorInfo.getErrorCode(), errorInfo.getErrorMessage());
         }
@@ -247,11 +247,11 @@ public class BannerAdManager {
                 // 判断可见率
                 boolean viewVisibleRatioMet = isAdVisibleRatioMet();
                 if (viewVisibleRatioMet) {
-                    Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 84), XorCipher.decodeXor(new byte[]{}, 64));
+                    Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 84), XorCipher.decodeXor(new byte[]{}, 64));
                     refreshAd();
                     circulationCount--;
                 } else {
-                    Logger2.debug(XorCipher.decodeXor(new byte[]{}, 43), XorCipher.decodeXor(new byte[]{}, 9));
+                    Logger.debug(XorCipher.decodeXor(new byte[]{}, 43), XorCipher.decodeXor(new byte[]{}, 9));
                 }
                 if (refreshEnabled) {
                     // 可见性校验完毕后移除任务
@@ -273,7 +273,7 @@ public class BannerAdManager {
         lifecycleRegistered = true;
         Application application = AppContext.getApplication();
         if (application == null) {
-            Logger2.error(XorCipher.decodeXor(new byte[]{}, 204),
+            Logger.error(XorCipher.decodeXor(new byte[]{}, 204),
                     XorCipher.decodeXor(new byte[]{}, 133));
             return;
         }
@@ -295,7 +295,7 @@ public class BannerAdManager {
                     if (TextUtils.equals(activityName,
                             activity.getClass().getCanonicalName())) {
                         String msg = activityName + XorCipher.decodeXor(new byte[]{}, 49);
-                        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 180), msg);
+                        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 180), msg);
                         refreshEnabled = true;
                         scheduleRefresh();
                     }
@@ -306,7 +306,7 @@ public class BannerAdManager {
                     if (TextUtils.equals(activityName,
                             activity.getClass().getCanonicalName())) {
                         String msg = activityName + XorCipher.decodeXor(new byte[]{}, 181);
-                        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 8), msg);
+                        Logger.debug(XorCipher.decodeXor(new byte[]{}, 8), msg);
                         refreshEnabled = false;
                         handler.removeCallbacks(refreshTask);
                     }
@@ -337,7 +337,7 @@ public class BannerAdManager {
     public void unregisterLifecycle() {
         Application application = AppContext.getApplication();
         if (application == null) {
-            Logger2.error(XorCipher.decodeXor(new byte[]{}, 93),
+            Logger.error(XorCipher.decodeXor(new byte[]{}, 93),
                     (StringDecryptor.decrypt2(new byte[]{}, 122)));
             return;
         }
@@ -368,7 +368,7 @@ public class BannerAdManager {
 
         @Override
         public void onAdClick() {
-            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 129),
+            Logger.debug(XorCipher.decodeXor(new byte[]{}, 129),
                     XorCipher.decodeXor(new byte[]{}, 5));
             if (delegate != null) {
                 delegate.onAdClick();
@@ -377,7 +377,7 @@ public class BannerAdManager {
 
         @Override
         public void onAdDismiss() {
-            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 6),
+            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 6),
                     StringDecryptor.decrypt2(new byte[]{}, 90));
             if (delegate != null) {
                 delegate.onAdDismiss();
@@ -386,7 +386,7 @@ public class BannerAdManager {
 
         @Override
         public void onAdShow() {
-            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 22),
+            Logger.debug(XorCipher.decodeXor(new byte[]{}, 22),
                     StringDecryptor.decrypt2(new byte[]{}, 19));
             if (delegate != null) {
                 delegate.onAdShow();
@@ -411,7 +411,7 @@ public class BannerAdManager {
 
         @Override
         public void onRenderSuccess() {
-            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 206),
+            Logger.debug(XorCipher.decodeXor(new byte[]{}, 206),
                     StringDecryptor.decrypt2(new byte[]{}, 218));
             if (currentAdInfo != null) {
                 adInfo = currentAdInfo;
@@ -424,7 +424,7 @@ public class BannerAdManager {
         @Override
         public void onRenderFail(int code, String msg) {
             String okErr = XorCipher.decodeXor(new byte[]{}, 171) + code + XorCipher.decodeXor(new byte[]{}, 116) + msg;
-            Logger2.error(XorCipher.decodeXor(new byte[]{}, 205), okErr);
+            Logger.error(XorCipher.decodeXor(new byte[]{}, 205), okErr);
             if (delegate != null) {
                 delegate.onRenderFail(code, msg);
             }
@@ -447,7 +447,7 @@ public class BannerAdManager {
      * 请求刷新广告
      */
     public final void refreshAd() {
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 174), (StringDecryptor.decrypt2(new byte[]{}, 220)));
+        Logger.debug(XorCipher.decodeXor(new byte[]{}, 174), (StringDecryptor.decrypt2(new byte[]{}, 220)));
         // 请求广告
         AdEntry requestInfo = new AdEntry();
         requestInfo.version = 1;
@@ -456,7 +456,7 @@ public class BannerAdManager {
         requestInfo.data = new AdLoadListener() {
             @Override
             public void onFailure(AdErrorInfo errorInfo) {
-                Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 99), new Object[]{});
+                Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 99), new Object[]{});
             }
 
             @Override
@@ -465,7 +465,7 @@ public class BannerAdManager {
                     @Override
                     public void run() {
                         if (baseAdInfoList == null || baseAdInfoList.size() == 0) {
-                            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 98), StringDecryptor.decrypt2(new byte[]{}, 255));
+                            Logger.debug(XorCipher.decodeXor(new byte[]{}, 98), StringDecryptor.decrypt2(new byte[]{}, 255));
                             return;
                         }
                         loadRefreshImage(baseAdInfoList.get(0));
@@ -482,16 +482,16 @@ public class BannerAdManager {
         final String imgUrl = baseAdInfo.getAssetImageUrl();
         String imgPath = imageCache.fetchPath(imgUrl, baseAdInfo.isUseMsaDiskLruCache());
         if (!TextUtils.isEmpty(imgPath)) {
-            Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 19), new Object[]{});
+            Logger.debugObjects(XorCipher.decodeXor(new byte[]{}, 19), new Object[]{});
             baseAdInfo.setImgLocalPath(imgPath);
             showAd(baseAdInfo);
             return;
         }
-        Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 108), new Object[]{});
+        Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 108), new Object[]{});
         imageCache.addListener(new DownloadCacheManager.CacheListener() {
             @Override
             public void onFailed(String url) {
-                Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 247), new Object[]{});
+                Logger.debugObjects(XorCipher.decodeXor(new byte[]{}, 247), new Object[]{});
             }
 
             @Override
@@ -508,7 +508,7 @@ public class BannerAdManager {
     }
 
     public final void showAd(BaseAdInfo baseAdInfo) {
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 83), (StringDecryptor.decrypt2(new byte[]{}, 110)));
+        Logger.debug(XorCipher.decodeXor(new byte[]{}, 83), (StringDecryptor.decrypt2(new byte[]{}, 110)));
         currentAdInfo = baseAdInfo;
         if (LayoutSizes.isNonStandardKind(adInfo.getTemplateType())) {
             templateAdRenderer.show(baseAdInfo);
@@ -530,7 +530,7 @@ public class BannerAdManager {
         @Override
         public void onFailed(String url) {
             String info = StringDecryptor.decrypt2(new byte[]{}, 254) + url;
-            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 109), info);
+            Logger.error(StringDecryptor.decrypt2(new byte[]{}, 109), info);
             if (adInfo != null && TextUtils.equals(url,
                     adInfo.getAssetImageUrl())) {
                 postLoadError(new AdErrorInfo(MimoAdError.ERROR_3000));
@@ -541,7 +541,7 @@ public class BannerAdManager {
 
         @Override
         public void onReady(String url) {
-            Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 131), new Object[]{});
+            Logger.debugObjects(XorCipher.decodeXor(new byte[]{}, 131), new Object[]{});
             if (adInfo != null && TextUtils.equals(url,
                     adInfo.getAssetImageUrl())) {
                 adInfo.setImgLocalPath(

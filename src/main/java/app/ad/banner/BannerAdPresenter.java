@@ -15,7 +15,7 @@ import app.ad.click.AdClickHandler;
 import app.ad.overlay.ExposureTracker;
 import ad.analytics.tracking.AdTracker;
 import ad.analytics.tracking.AdMetrics;
-import ad.support.Logger2;
+import ad.support.Logger;
 import analytics.tracking.AnalyticsTracker;
 import ad.support.DeviceInfo;
 import ad.support.AdViewBinder;
@@ -63,7 +63,7 @@ public class BannerAdPresenter implements BannerAdView.BannerListener, ShownView
         if (!adInteractor.checkClickEnabled(adInfo, clickAreaType)) {
             return;
         }
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 46), XorCipher.decodeXor(new byte[]{}, 82));
+        Logger.debug(XorCipher.decodeXor(new byte[]{}, 46), XorCipher.decodeXor(new byte[]{}, 82));
 
         loadListener.trackAsync(AdEvent.CLICK, adInfo,bitmapOptions);
 
@@ -77,7 +77,7 @@ public class BannerAdPresenter implements BannerAdView.BannerListener, ShownView
 
     @Override
     public void onDismiss() {
-        Logger2.error(XorCipher.decodeXor(new byte[]{}, 2), StringDecryptor.decrypt2(new byte[]{}, 56));
+        Logger.error(XorCipher.decodeXor(new byte[]{}, 2), StringDecryptor.decrypt2(new byte[]{}, 56));
 
         AnalyticsTracker.reportAd(adInfo.getUpId(), adInfo, StringDecryptor.decrypt2(new byte[]{}, 134), XorCipher.decodeXor(new byte[]{}, 143), startTime, XorCipher.decodeXor(new byte[]{}, 246));
         if (interactionListener != null) {
@@ -87,7 +87,7 @@ public class BannerAdPresenter implements BannerAdView.BannerListener, ShownView
 
     @Override
     public void onActionClick() {
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 211), XorCipher.decodeXor(new byte[]{}, 69));
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 211), XorCipher.decodeXor(new byte[]{}, 69));
         loadListener.trackAsync(AdEvent.CLOSE, adInfo, null);
         dismissAd();
         destroy();
@@ -95,7 +95,7 @@ public class BannerAdPresenter implements BannerAdView.BannerListener, ShownView
 
     @Override
     public void onViewHidden() {
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 34), StringDecryptor.decrypt2(new byte[]{}, 106));
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 34), StringDecryptor.decrypt2(new byte[]{}, 106));
         if (showTask != null) {
             handler.removeCallbacks(showTask);
         }
@@ -103,7 +103,7 @@ public class BannerAdPresenter implements BannerAdView.BannerListener, ShownView
 
     @Override
     public void onViewShown() {
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 146), StringDecryptor.decrypt2(new byte[]{}, 246));
+        Logger.debug(XorCipher.decodeXor(new byte[]{}, 146), StringDecryptor.decrypt2(new byte[]{}, 246));
         if (showTask != null) {
             handler.removeCallbacks(showTask);
             handler.post(showTask);
@@ -112,9 +112,9 @@ public class BannerAdPresenter implements BannerAdView.BannerListener, ShownView
 
     // Slides the current banner out to the left while the new one slides in from the right.
     public final void slideIn(final BannerAdView view) {
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 148), StringDecryptor.decrypt2(new byte[]{}, 211));
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 148), StringDecryptor.decrypt2(new byte[]{}, 211));
         if (adView == null) {
-            Logger2.error(XorCipher.decodeXor(new byte[]{}, 134), StringDecryptor.decrypt2(new byte[]{}, 173));
+            Logger.error(XorCipher.decodeXor(new byte[]{}, 134), StringDecryptor.decrypt2(new byte[]{}, 173));
             return;
         }
 
@@ -155,7 +155,7 @@ public class BannerAdPresenter implements BannerAdView.BannerListener, ShownView
     }
 
     public final void reportShow() {
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 161), StringDecryptor.decrypt2(new byte[]{}, 203));
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 161), StringDecryptor.decrypt2(new byte[]{}, 203));
         loadListener.report(AdEvent.VIEW, adInfo);
         if (interactionListener != null) {
             interactionListener.onAdShow();
@@ -163,7 +163,7 @@ public class BannerAdPresenter implements BannerAdView.BannerListener, ShownView
     }
 
     public final void dismissAd() {
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 165), XorCipher.decodeXor(new byte[]{}, 92));
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 165), XorCipher.decodeXor(new byte[]{}, 92));
         if (interactionListener != null) {
             interactionListener.onAdDismiss();
             interactionListener = null;
@@ -172,7 +172,7 @@ public class BannerAdPresenter implements BannerAdView.BannerListener, ShownView
     }
 
     public final void addViewToContainer(final BannerAdView adView) {
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 247), StringDecryptor.decrypt2(new byte[]{}, 168));
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 247), StringDecryptor.decrypt2(new byte[]{}, 168));
 
 
         ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(
@@ -210,7 +210,7 @@ public class BannerAdPresenter implements BannerAdView.BannerListener, ShownView
         String sb = StringDecryptor.decrypt2(new byte[]{}, 234) + errCode +
                 XorCipher.decodeXor(new byte[]{}, 30) +
                 errMsg;
-        Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 31), sb);
+        Logger.error(StringDecryptor.decrypt2(new byte[]{}, 31), sb);
         if (interactionListener != null) {
             interactionListener.onRenderFail(errCode, errMsg);
             interactionListener = null;
@@ -219,7 +219,7 @@ public class BannerAdPresenter implements BannerAdView.BannerListener, ShownView
 
     @Override
     public void onShown(final BannerAdView view) {
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 45), XorCipher.decodeXor(new byte[]{}, 233));
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 45), XorCipher.decodeXor(new byte[]{}, 233));
         AnalyticsTracker.reportAd(adInfo.getUpId(), adInfo, XorCipher.decodeXor(new byte[]{}, 141), XorCipher.decodeXor(new byte[]{}, 65), startTime, "");
         if (container != null) {
             addViewToContainer(view);
@@ -244,14 +244,14 @@ public class BannerAdPresenter implements BannerAdView.BannerListener, ShownView
     }
 
     public final void notifyClick() {
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 233), StringDecryptor.decrypt2(new byte[]{}, 194));
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 233), StringDecryptor.decrypt2(new byte[]{}, 194));
         if (interactionListener != null) {
             interactionListener.onAdClick();
         }
     }
 
     public void destroy() {
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 91), XorCipher.decodeXor(new byte[]{}, 227));
+        Logger.debug(XorCipher.decodeXor(new byte[]{}, 91), XorCipher.decodeXor(new byte[]{}, 227));
         if (this.showTask != null) {
             handler.removeCallbacks(this.showTask);
         }
@@ -263,9 +263,9 @@ public class BannerAdPresenter implements BannerAdView.BannerListener, ShownView
     }
 
     public void showAd(final BaseAdInfo info) {
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 134), XorCipher.decodeXor(new byte[]{}, 79));
+        Logger.debug(XorCipher.decodeXor(new byte[]{}, 134), XorCipher.decodeXor(new byte[]{}, 79));
         if (container == null || info == null || adView == null) {
-            Logger2.error(XorCipher.decodeXor(new byte[]{}, 105), StringDecryptor.decrypt2(new byte[]{}, 14) + (container == null) + StringDecryptor.decrypt2(new byte[]{}, 85) + (info == null) + StringDecryptor.decrypt2(new byte[]{}, 244) + (adView == null));
+            Logger.error(XorCipher.decodeXor(new byte[]{}, 105), StringDecryptor.decrypt2(new byte[]{}, 14) + (container == null) + StringDecryptor.decrypt2(new byte[]{}, 85) + (info == null) + StringDecryptor.decrypt2(new byte[]{}, 244) + (adView == null));
             return;
         }
 
@@ -282,7 +282,7 @@ public class BannerAdPresenter implements BannerAdView.BannerListener, ShownView
                     adInfo = info;
 
                 } catch (Exception e) {
-                    Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 245), XorCipher.decodeXor(new byte[]{}, 158), e);
+                    Logger.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 245), XorCipher.decodeXor(new byte[]{}, 158), e);
                     onDismiss();
                 }
             }
@@ -304,14 +304,14 @@ public class BannerAdPresenter implements BannerAdView.BannerListener, ShownView
 
         startTime = System.currentTimeMillis();
 
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 195), StringDecryptor.decrypt2(new byte[]{}, 51));
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 195), StringDecryptor.decrypt2(new byte[]{}, 51));
 
         this.adInfo = info;
         this.interactionListener = listener;
 
         if (info == null) {
             notifyFail(MimoAdError.ERROR_2001.ERROR_CODE, MimoAdError.ERROR_2001.ERROR_MSG);
-            Logger2.error(XorCipher.decodeXor(new byte[]{}, 228), StringDecryptor.decrypt2(new byte[]{}, 232));
+            Logger.error(XorCipher.decodeXor(new byte[]{}, 228), StringDecryptor.decrypt2(new byte[]{}, 232));
             return;
         }
         info.setLaunchActivity(activity);
@@ -323,7 +323,7 @@ public class BannerAdPresenter implements BannerAdView.BannerListener, ShownView
             public void run() {
                 try {
 
-                    Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 204), StringDecryptor.decrypt2(new byte[]{}, 77));
+                    Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 204), StringDecryptor.decrypt2(new byte[]{}, 77));
                     adView = new BannerAdView(context);
 
                     adView.setViewListener(BannerAdPresenter.this);
@@ -331,7 +331,7 @@ public class BannerAdPresenter implements BannerAdView.BannerListener, ShownView
                     adView.setAdInfo(info);
 
                 } catch (Exception e) {
-                    Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 35), XorCipher.decodeXor(new byte[]{}, 35), e);
+                    Logger.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 35), XorCipher.decodeXor(new byte[]{}, 35), e);
                     onDismiss();
                 }
             }

@@ -10,7 +10,7 @@ import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import com.miui.zeus.mimo.sdk.view.WebViewActivity;
 
 import ad.analytics.tracking.AdTracker;
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.ThreadUtils;
 
 // What a click on an ad does: opens the ad's deep link when an installed app takes it, else the ad's landing page
@@ -53,7 +53,7 @@ public class AdClickHandler<T extends BaseAdInfo> {
 
     public void openLandingPage(T adInfo, ClickAreaType area) {
         if (adInfo == null || TextUtils.isEmpty(adInfo.getActionUrl())) {
-            Logger2.warn(TAG, "no landing page");
+            Logger.warn(TAG, "no landing page");
             return;
         }
         Intent intent = new Intent(context, WebViewActivity.class);

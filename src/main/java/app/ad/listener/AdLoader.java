@@ -5,7 +5,7 @@ import android.content.Context;
 import com.miui.zeus.mimo.sdk.utils.network.AdNetType;
 
 import ad.loader.callback.AdRequestQueue;
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.AppContext;
 import app.ad.model.AdEntry;
 import app.crypto.StringDecryptor;
@@ -31,11 +31,11 @@ public class AdLoader implements AdCallback {
     @Override
     public void onResult(AdEntry entry) {
         String tag = StringDecryptor.decrypt2(new byte[]{}, 201);
-        Logger2.info(tag, StringDecryptor.decrypt2(new byte[]{}, 3));
+        Logger.info(tag, StringDecryptor.decrypt2(new byte[]{}, 3));
         try {
             Context appContext = AppContext.getContext();
             if (!NetworkUtils.refreshNetState(appContext)) {
-                Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 17), XorCipher.decodeXor(new byte[]{}, 165));
+                Logger.error(StringDecryptor.decrypt2(new byte[]{}, 17), XorCipher.decodeXor(new byte[]{}, 165));
                 AdErrorInfo adErrorInfo = new AdErrorInfo();
                 adErrorInfo.setErrorMessage(StringDecryptor.decrypt2(new byte[]{}, 96));
                 entry.data.onFailure(adErrorInfo);
@@ -46,12 +46,12 @@ public class AdLoader implements AdCallback {
                     AdNetType.NETWORK_4G.value());
             // Only a warning; the request is still queued
             if (!isWifiValid) {
-                Logger2.warn(XorCipher.decodeXor(new byte[]{}, 170), XorCipher.decodeXor(new byte[]{}, 38));
+                Logger.warn(XorCipher.decodeXor(new byte[]{}, 170), XorCipher.decodeXor(new byte[]{}, 38));
             }
-            Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 249), XorCipher.decodeXor(new byte[]{}, 156));
+            Logger.info(StringDecryptor.decrypt2(new byte[]{}, 249), XorCipher.decodeXor(new byte[]{}, 156));
             client.enqueue(entry);
         } catch (Exception e) {
-            Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 228), XorCipher.decodeXor(new byte[]{}, 193), e);
+            Logger.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 228), XorCipher.decodeXor(new byte[]{}, 193), e);
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.ad.model;
 
 import ad.loader.callback.AdLoadListener;
-import ad.support.Logger2;
+import ad.support.Logger;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 
@@ -26,7 +26,7 @@ public class AdEntry {
             json.put(StringDecryptor.decrypt2(new byte[]{}, 184), code);
             return json.toString();
         } catch (Exception e) {
-            Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 207), StringDecryptor.decrypt2(new byte[]{}, 183), e);
+            Logger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 207), StringDecryptor.decrypt2(new byte[]{}, 183), e);
             return null;
         }
     }

@@ -1,6 +1,6 @@
 package app.ad.model;
 
-import ad.support.Logger2;
+import ad.support.Logger;
 import app.ad.request.JsonResponse;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -32,7 +32,7 @@ public class JsonAdResponse extends JsonResponse {
             ad = rawJson.optJSONObject(StringDecryptor.decrypt2(new byte[]{}, 138));
             rawJson.optJSONArray(XorCipher.decodeXor(new byte[]{}, 162));
         } catch (Exception e) {
-            Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 144), StringDecryptor.decrypt2(new byte[]{}, 86), e);
+            Logger.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 144), StringDecryptor.decrypt2(new byte[]{}, 86), e);
         }
     }
 

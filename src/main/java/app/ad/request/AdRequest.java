@@ -3,7 +3,7 @@ package app.ad.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.IdGenerator;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -39,7 +39,7 @@ public abstract class AdRequest<T extends JsonResponse> {
 
     public final void addSignature(HttpRequest httpRequest) {
         if (httpRequest == null) {
-            Logger2.warn(getLogTag(), XorCipher.decodeXor(new byte[]{}, 74));
+            Logger.warn(getLogTag(), XorCipher.decodeXor(new byte[]{}, 74));
             return;
         }
         if (!TextUtils.isEmpty(sessionToken) && !TextUtils.isEmpty(appKey)) {
@@ -48,7 +48,7 @@ public abstract class AdRequest<T extends JsonResponse> {
             String signature = UrlSigner.buildSignature(httpRequest.c(), httpRequest.e(), httpRequest.f(), appKey);
             httpRequest.b(StringDecryptor.decrypt2(new byte[]{}, 140), signature);
         } else {
-            Logger2.warn(getLogTag(), StringDecryptor.decrypt2(new byte[]{}, 160));
+            Logger.warn(getLogTag(), StringDecryptor.decrypt2(new byte[]{}, 160));
         }
     }
 
@@ -58,13 +58,13 @@ public abstract class AdRequest<T extends JsonResponse> {
             this.appKey = appKey;
             HttpRequest request = addHeaders(buildRequest());
             addSignature(request);
-            Logger2.info(getLogTag(), StringDecryptor.decrypt2(new byte[]{}, 106) + request.toString());
+            Logger.info(getLogTag(), StringDecryptor.decrypt2(new byte[]{}, 106) + request.toString());
             long startTimeMs = System.currentTimeMillis();
             AdHttpResponse response = httpExecutor.execute(request);
             onResponse(response, startTimeMs);
             return parseResponse(response);
         } catch (Exception e) {
-            Logger2.errorWithThrowable(getLogTag(), XorCipher.decodeXor(new byte[]{}, 24), e);
+            Logger.errorWithThrowable(getLogTag(), XorCipher.decodeXor(new byte[]{}, 24), e);
         }
         return Result.failure(Error.EXCEPTION);
     }
@@ -80,23 +80,23 @@ public abstract class AdRequest<T extends JsonResponse> {
     public final Result<T> parseResponse(AdHttpResponse response) {
         String body = readBody(response);
         if (TextUtils.isEmpty(body)) {
-            Logger2.warn(getLogTag(), XorCipher.decodeXor(new byte[]{}, 41));
+            Logger.warn(getLogTag(), XorCipher.decodeXor(new byte[]{}, 41));
             return Result.failure(Error.NULL_RESPONSE);
         }
 
         T result = parseBody(body);
         if (result == null) {
-            Logger2.warn(getLogTag(), XorCipher.decodeXor(new byte[]{}, 172));
+            Logger.warn(getLogTag(), XorCipher.decodeXor(new byte[]{}, 172));
             return Result.failure(Error.INVALID_RESPONSE);
         }
 
         if (!result.isSuccess()) {
-            Logger2.warn(getLogTag(), StringDecryptor.decrypt2(new byte[]{}, 137) + result.getMessage());
+            Logger.warn(getLogTag(), StringDecryptor.decrypt2(new byte[]{}, 137) + result.getMessage());
             return Result.of(result, Error.SERVER);
         }
 
         if (!result.isValid()) {
-            Logger2.warn(getLogTag(), XorCipher.decodeXor(new byte[]{}, 136));
+            Logger.warn(getLogTag(), XorCipher.decodeXor(new byte[]{}, 136));
             return Result.of(result, Error.NO_CONTENT);
         }
 
@@ -118,7 +118,7 @@ public abstract class AdRequest<T extends JsonResponse> {
         byte[] data = IoUtils.readAll(response.getBody());
         if (data == null) return null;
         String body = new String(data);
-        Logger2.info(getLogTag(), String.format(StringDecryptor.decrypt2(new byte[]{}, 235), body));
+        Logger.info(getLogTag(), String.format(StringDecryptor.decrypt2(new byte[]{}, 235), body));
         return body;
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.miui.zeus.mimo.sdk.server.http.HttpRequest;
 
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.TimeUtils;
 
 import app.crypto.StringDecryptor;
@@ -83,13 +83,13 @@ public class HttpClient implements HttpExecutor {
             if (responseCode ==/*MOVED_PERM*/301 || responseCode == /*MOVED_TMP*/302) {
                 String location = connection.getHeaderField(StringDecryptor.decrypt2(new byte[]{}, 132));
                 connection.disconnect();
-                Logger2.info(XorCipher.decodeXor(new byte[]{}, 227), StringDecryptor.decrypt2(new byte[]{}, 18) + responseCode + StringDecryptor.decrypt2(new byte[]{}, 140) + responseMsg + StringDecryptor.decrypt2(new byte[]{}, 175) + location + StringDecryptor.decrypt2(new byte[]{}, 2));
+                Logger.info(XorCipher.decodeXor(new byte[]{}, 227), StringDecryptor.decrypt2(new byte[]{}, 18) + responseCode + StringDecryptor.decrypt2(new byte[]{}, 140) + responseMsg + StringDecryptor.decrypt2(new byte[]{}, 175) + location + StringDecryptor.decrypt2(new byte[]{}, 2));
 
                 connection = openConnection(location, requestInfo, timeout);
                 responseCode = connection.getResponseCode();
                 responseMsg = connection.getResponseMessage();
             }
-            Logger2.info(TextUtils.isEmpty(responseMsg) ? XorCipher.decodeXor(new byte[]{}, 198) : StringDecryptor.decrypt2(new byte[]{}, 146),
+            Logger.info(TextUtils.isEmpty(responseMsg) ? XorCipher.decodeXor(new byte[]{}, 198) : StringDecryptor.decrypt2(new byte[]{}, 146),
                     TextUtils.isEmpty(responseMsg) ? XorCipher.decodeXor(new byte[]{}, 142) + responseCode : XorCipher.decodeXor(new byte[]{}, 177) + responseCode + StringDecryptor.decrypt2(new byte[]{}, 186) + responseMsg
             );
             if (responseCode != HttpURLConnection.HTTP_OK) {
@@ -106,7 +106,7 @@ public class HttpClient implements HttpExecutor {
             return new AdHttpResponse(responseCode, responseMsg, connection.getContentLength(), inputStream);
 
         } catch (Exception e) {
-            Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 148), StringDecryptor.decrypt2(new byte[]{}, 47), e);
+            Logger.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 148), StringDecryptor.decrypt2(new byte[]{}, 47), e);
         }
         return null;
 

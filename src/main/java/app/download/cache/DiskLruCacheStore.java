@@ -1,6 +1,6 @@
 package app.download.cache;
 
-import ad.support.Logger2;
+import ad.support.Logger;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import app.util.HexDigest;
@@ -18,7 +18,7 @@ public class DiskLruCacheStore implements StringTransformer {
             cacheStore.diskCache = DiskLruCache.open(new File(cacheDir), 1, 1, size);
             return cacheStore;
         } catch (Exception e) {
-            Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 255), StringDecryptor.decrypt2(new byte[]{}, 152), e);
+            Logger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 255), StringDecryptor.decrypt2(new byte[]{}, 152), e);
         }
         return null;
     }
@@ -41,7 +41,7 @@ public class DiskLruCacheStore implements StringTransformer {
                 }
             }
         } catch (Exception e) {
-            Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 165), StringDecryptor.decrypt2(new byte[]{}, 104), e);
+            Logger.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 165), StringDecryptor.decrypt2(new byte[]{}, 104), e);
         }
         return null;
     }
@@ -60,7 +60,7 @@ public class DiskLruCacheStore implements StringTransformer {
                 diskCache.flush();
             }
         } catch (Exception e) {
-            Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 211), StringDecryptor.decrypt2(new byte[]{}, 59), e);
+            Logger.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 211), StringDecryptor.decrypt2(new byte[]{}, 59), e);
         }
         return result;
     }
@@ -81,7 +81,7 @@ public class DiskLruCacheStore implements StringTransformer {
                 }
                 diskCache.flush();
             } catch (Exception e) {
-                Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 190), StringDecryptor.decrypt2(new byte[]{}, 124), e);
+                Logger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 190), StringDecryptor.decrypt2(new byte[]{}, 124), e);
                 return false;
             }
         }

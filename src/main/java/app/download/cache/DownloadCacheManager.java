@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.miui.zeus.mimo.sdk.server.cache.MsaDiskLruCacheProxyService;
 
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.AppContext;
 import ad.support.ThreadUtils;
 import app.crypto.StringDecryptor;
@@ -51,7 +51,7 @@ public class DownloadCacheManager {
 
         String fileName = cacheStore.normalize(file);
         if (fileName != null) {
-            Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 199),
+            Logger.info(StringDecryptor.decrypt2(new byte[]{}, 199),
                     StringDecryptor.decrypt2(new byte[]{}, 246));
             return fileName;
         } else if (forcedDownload) {
@@ -61,17 +61,17 @@ public class DownloadCacheManager {
                 status = cacheProxyService.b(cacheStore.encrypt(file));
 
                 if (status == 0) {
-                    Logger2.info(XorCipher.decodeXor(new byte[]{}, 16),
+                    Logger.info(XorCipher.decodeXor(new byte[]{}, 16),
                             XorCipher.decodeXor(new byte[]{}, 75));
                     cacheStore.decrypt(file);
                     cacheStore.isValid(file, true);
                 }else {
                     String message2 = StringDecryptor.decrypt2(new byte[]{}, 244);
-                    Logger2.info(message2, StringDecryptor.decrypt2(new byte[]{}, 65) + status);
+                    Logger.info(message2, StringDecryptor.decrypt2(new byte[]{}, 65) + status);
                 }
             } catch (Throwable e) {
                 String message = XorCipher.decodeXor(new byte[]{}, 140) + e.getMessage();
-                Logger2.info(XorCipher.decodeXor(new byte[]{}, 81), message);
+                Logger.info(XorCipher.decodeXor(new byte[]{}, 81), message);
             }
         }
 
@@ -86,7 +86,7 @@ public class DownloadCacheManager {
             return;
         }
         pendingKeys.add(file);
-        Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 142));
+        Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 142));
         downloader.download(file, cacheStore.decrypt(file), forcedDownload, diffInstaller);
     }
 
@@ -95,7 +95,7 @@ public class DownloadCacheManager {
     }
 
     public final synchronized void dispatchReady(String key) {
-        Logger2.error(XorCipher.decodeXor(new byte[]{}, 206), StringDecryptor.decrypt2(new byte[]{}, 129) + key);
+        Logger.error(XorCipher.decodeXor(new byte[]{}, 206), StringDecryptor.decrypt2(new byte[]{}, 129) + key);
         for (CacheListener listener : listeners) {
             if (listener != null) {
                 listener.onReady(key);
@@ -104,7 +104,7 @@ public class DownloadCacheManager {
     }
 
     public final synchronized void dispatchFailed(String key) {
-        Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 128));
+        Logger.debugObjects(XorCipher.decodeXor(new byte[]{}, 128));
         for (CacheListener listener : listeners) {
             if (listener != null) {
                 listener.onFailed(key);
@@ -144,15 +144,15 @@ public class DownloadCacheManager {
                     status = cacheProxyService.a(cacheStore.encrypt(key));
 
                     if (status == 0) {
-                        Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 48),
+                        Logger.info(StringDecryptor.decrypt2(new byte[]{}, 48),
                                 XorCipher.decodeXor(new byte[]{}, 111));
                     }else {
                         String message2 = StringDecryptor.decrypt2(new byte[]{}, 153);
-                        Logger2.info(message2, XorCipher.decodeXor(new byte[]{}, 97) + status);
+                        Logger.info(message2, XorCipher.decodeXor(new byte[]{}, 97) + status);
                     }
                 } catch (Throwable e) {
                     String message = StringDecryptor.decrypt2(new byte[]{}, 99) + e.getMessage();
-                    Logger2.info(XorCipher.decodeXor(new byte[]{}, 171), message);
+                    Logger.info(XorCipher.decodeXor(new byte[]{}, 171), message);
                 }
 
             }

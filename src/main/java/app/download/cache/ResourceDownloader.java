@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.miui.zeus.mimo.sdk.server.http.HttpRequest;
 
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.TimeUtils;
 import utils.NetworkUtils;
 import app.ad.request.AdHttpResponse;
@@ -75,13 +75,13 @@ public class ResourceDownloader extends Downloader {
             final boolean downloadSuccess = response != null && response.isSuccess();
             if (!downloadSuccess) {
                 if(response == null){
-                    Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 251), XorCipher.decodeXor(new byte[]{}, 156));
+                    Logger.error(StringDecryptor.decrypt2(new byte[]{}, 251), XorCipher.decodeXor(new byte[]{}, 156));
                 }
                 else if (TextUtils.isEmpty(response.getMessage())) {
-                    Logger2.error(XorCipher.decodeXor(new byte[]{}, 127),
+                    Logger.error(XorCipher.decodeXor(new byte[]{}, 127),
                             StringDecryptor.decrypt2(new byte[]{}, 245) + response.getStatusCode() + StringDecryptor.decrypt2(new byte[]{}, 168) + url);
                 } else {
-                    Logger2.error(XorCipher.decodeXor(new byte[]{}, 73),
+                    Logger.error(XorCipher.decodeXor(new byte[]{}, 73),
                             XorCipher.decodeXor(new byte[]{}, 26) + response.getStatusCode() + XorCipher.decodeXor(new byte[]{}, 243)
                                     + response.getMessage()
                                     + StringDecryptor.decrypt2(new byte[]{}, 16)
@@ -109,7 +109,7 @@ public class ResourceDownloader extends Downloader {
                     }
 
                 } catch (Exception e) {
-                    Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 195),
+                    Logger.error(StringDecryptor.decrypt2(new byte[]{}, 195),
                             XorCipher.decodeXor(new byte[]{}, 1) + e.getMessage() + StringDecryptor.decrypt2(new byte[]{}, 24) + url);
                     notifyFailed(url, -1);
                     return;

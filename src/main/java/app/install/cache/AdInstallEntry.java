@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.TimeUtils;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -64,7 +64,7 @@ public class AdInstallEntry {
                 result = parsed * TimeUtils.SECOND;
             } catch (Exception e) {
                 String message = e.getMessage();
-                Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 91), message);
+                Logger.error(StringDecryptor.decrypt2(new byte[]{}, 91), message);
             }
             if (result > 0) {
                 return result;
@@ -81,7 +81,7 @@ public class AdInstallEntry {
                 result = parsed * TimeUtils.SECOND;
             } catch (Exception e) {
                 String message = e.getMessage();
-                Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 252), message);
+                Logger.error(StringDecryptor.decrypt2(new byte[]{}, 252), message);
             }
             if (result > 0) {
                 return result;
@@ -174,7 +174,7 @@ public class AdInstallEntry {
                 result = parsed * TimeUtils.SECOND;
             } catch (Exception e) {
                 String message = e.getMessage();
-                Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 140), message);
+                Logger.error(StringDecryptor.decrypt2(new byte[]{}, 140), message);
             }
             if (result > 0) {
                 return result;
@@ -203,7 +203,7 @@ public class AdInstallEntry {
             result = Integer.parseInt(popScene);
         } catch (Exception e) {
             String message = e.getMessage();
-            Logger2.error(XorCipher.decodeXor(new byte[]{}, 127), message);
+            Logger.error(XorCipher.decodeXor(new byte[]{}, 127), message);
         }
         if (result < 0 || result > 1) {
             return 0;

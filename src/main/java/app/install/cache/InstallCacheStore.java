@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.miui.zeus.mimo.sdk.utils.GsonHolder;
 
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.PrefsStore;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -77,7 +77,7 @@ public class InstallCacheStore {
             list = (List<AdInstallEntry>) GsonHolder.getGson().fromJson(json, token.getType());
         } catch (Exception e) {
             String message = e.getMessage();
-            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 153), message);
+            Logger.error(StringDecryptor.decrypt2(new byte[]{}, 153), message);
         }
 
         return list;

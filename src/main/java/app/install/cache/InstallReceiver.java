@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.TimeUtils;
 import app.crypto.StringDecryptor;
 
@@ -37,7 +37,7 @@ public class InstallReceiver extends BroadcastReceiver {
         if (TextUtils.isEmpty(packageName)) {
             return;
         }
-        Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 101), packageName);
+        Logger.info(StringDecryptor.decrypt2(new byte[]{}, 101), packageName);
 
         BaseAdInfo adInfo = PopupScheduler.getInstance().removePending(packageName);
         if (adInfo == null) {

@@ -14,7 +14,7 @@ import app.sdk.ads.core.internal.click.ClickPolicy;
 import app.deeplink.DeepLinkLauncherFactory;
 import app.ui.popup.PopupView;
 import ad.lifecycle.ActivityTracker;
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.AppContext;
 import ad.support.ThreadPools;
 import ad.support.ThreadUtils;
@@ -168,7 +168,7 @@ public class PopupScheduler {
 						try {
 							Thread.sleep(300);
 						} catch (Exception e) {
-							Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 63), e.getMessage());
+							Logger.error(StringDecryptor.decrypt2(new byte[]{}, 63), e.getMessage());
 						}
 						continue;
 					}
@@ -206,7 +206,7 @@ public class PopupScheduler {
 							try {
 								Thread.sleep(OpenSaveIntervalMillis);
 							} catch (InterruptedException e) {
-								Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 202), e.getMessage());
+								Logger.error(StringDecryptor.decrypt2(new byte[]{}, 202), e.getMessage());
 							}
 						}
 						if (running) {
@@ -296,7 +296,7 @@ public class PopupScheduler {
 		} catch (Throwable throwable) {
 			String tag = StringDecryptor.decrypt2(new byte[]{}, 230);
 			String msg = StringDecryptor.decrypt2(new byte[]{}, 230);
-			Logger2.errorWithThrowable(tag, msg, throwable);
+			Logger.errorWithThrowable(tag, msg, throwable);
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.xiaomi.onetrack;
 import android.content.Context;
 
 import ad.support.AppContext;
-import ad.support.Logger2;
+import ad.support.Logger;
 import com.xiaomi.onetrack.cache.EventCache;
 import com.xiaomi.onetrack.common.InternalConfig;
 import com.xiaomi.onetrack.config.RemoteConfigManager2;
@@ -56,7 +56,7 @@ public class OneTrack {
     }
 
     public static void setDebugMode(boolean debug) {
-        Logger2.setDebugEnabled(debug);
+        Logger.setDebugEnabled(debug);
     }
 
     public static void setDisable(boolean disable) {
@@ -74,7 +74,7 @@ public class OneTrack {
     // The event's header and its properties make one JSON object; it is built off the main thread.
     public void track(final String eventName, final Map<String, Object> properties) {
         if (disabled || !privacyPolicyAccepted) {
-            Logger2.warn(TAG, "tracking is off, dropped " + eventName);
+            Logger.warn(TAG, "tracking is off, dropped " + eventName);
             return;
         }
         TaskExecutor.execute(new Runnable() {
@@ -90,7 +90,7 @@ public class OneTrack {
                     EventStore.getInstance().saveEvent(
                             new TrackEvent(eventName, configuration.getAppId(), eventName, extras.toString()));
                 } catch (Exception e) {
-                    Logger2.errorWithThrowable(TAG, "track " + eventName, e);
+                    Logger.errorWithThrowable(TAG, "track " + eventName, e);
                 }
             }
         });

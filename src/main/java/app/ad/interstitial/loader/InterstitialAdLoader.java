@@ -18,7 +18,7 @@ import app.crypto.XorCipher;
 import ad.support.AdTypeChecker;
 import ad.support.BitmapUtils;
 import ad.support.LayoutSizes;
-import ad.support.Logger2;
+import ad.support.Logger;
 import ad.support.ThreadPools;
 import ad.support.ThreadUtils;
 import ad.support.StringUtils;
@@ -60,7 +60,7 @@ public class InterstitialAdLoader {
 
         @Override
         public void onFailed(String url) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 83), StringDecryptor.decrypt2(new byte[]{}, 21) + url);
+            Logger.error(StringDecryptor.decrypt2(new byte[]{}, 83), StringDecryptor.decrypt2(new byte[]{}, 21) + url);
             if (adInfo != null) {
                 if (TextUtils.equals(url, adInfo.getAssetImageUrl())) {
                     reportError(new AdErrorInfo(MimoAdError.ERROR_3000));
@@ -72,7 +72,7 @@ public class InterstitialAdLoader {
 
         @Override
         public void onReady(String url) {
-            Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 51));
+            Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 51));
             if (adInfo != null) {
                 if (TextUtils.equals(url, adInfo.getAssetImageUrl())) {
                     imageReady = true;
@@ -140,11 +140,11 @@ public class InterstitialAdLoader {
         String imageUrl = adInfo.getAssetImageUrl();
         String localPath = assetCache.fetchPath(imageUrl, adInfo.isUseMsaDiskLruCache());
         if (!TextUtils.isEmpty(localPath)) {
-            Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 26));
+            Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 26));
             adInfo.setImgLocalPath(localPath);
             imageReady = true;
         } else {
-            Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 127));
+            Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 127));
             downloadAsset(imageUrl, adInfo.isUseMsaDiskLruCache());
         }
         // 图标
@@ -153,10 +153,10 @@ public class InterstitialAdLoader {
             if (!TextUtils.isEmpty(iconUrl)) {
                 localPath = assetCache.fetchPath(iconUrl, adInfo.isUseMsaDiskLruCache());
                 if (TextUtils.isEmpty(localPath)) {
-                    Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 147));
+                    Logger.debugObjects(XorCipher.decodeXor(new byte[]{}, 147));
                     downloadAsset(iconUrl, adInfo.isUseMsaDiskLruCache());
                 } else {
-                    Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 227));
+                    Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 227));
                     adInfo.setIconLocalPath(localPath);
                     iconReady = true;
                 }
@@ -171,10 +171,10 @@ public class InterstitialAdLoader {
             String videoUrl = adInfo.getVideoUrl();
             localPath = assetCache.fetchPath(videoUrl, adInfo.isUseMsaDiskLruCache());
             if (TextUtils.isEmpty(localPath)) {
-                Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 223));
+                Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 223));
                 downloadAsset(videoUrl, adInfo.isUseMsaDiskLruCache());
             } else {
-                Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 143));
+                Logger.debugObjects(XorCipher.decodeXor(new byte[]{}, 143));
                 adInfo.setVideoLocalPath(localPath);
                 videoReady = true;
             }
@@ -190,11 +190,11 @@ public class InterstitialAdLoader {
         String imageUrl = adInfo.getAssetImageUrl();
         String localPath = assetCache.fetchPath(imageUrl, adInfo.isUseMsaDiskLruCache());
         if (!TextUtils.isEmpty(localPath)) {
-            Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 212));
+            Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 212));
             adInfo.setImgLocalPath(localPath);
             imageReady = true;
         } else {
-            Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 209));
+            Logger.debugObjects(XorCipher.decodeXor(new byte[]{}, 209));
             downloadAsset(imageUrl, adInfo.isUseMsaDiskLruCache());
         }
         // 视频
@@ -202,10 +202,10 @@ public class InterstitialAdLoader {
             String videoUrl = adInfo.getVideoUrl();
             localPath = assetCache.fetchPath(videoUrl, adInfo.isUseMsaDiskLruCache());
             if (TextUtils.isEmpty(localPath)) {
-                Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 92));
+                Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 92));
                 downloadAsset(videoUrl, adInfo.isUseMsaDiskLruCache());
             } else {
-                Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 44));
+                Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 44));
                 adInfo.setVideoLocalPath(localPath);
                 videoReady = true;
             }
@@ -214,10 +214,10 @@ public class InterstitialAdLoader {
             if (!TextUtils.isEmpty(iconUrl)) {
                 localPath = assetCache.fetchPath(iconUrl, adInfo.isUseMsaDiskLruCache());
                 if (TextUtils.isEmpty(localPath)) {
-                    Logger2.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 202));
+                    Logger.debugObjects(StringDecryptor.decrypt2(new byte[]{}, 202));
                     downloadAsset(iconUrl, adInfo.isUseMsaDiskLruCache());
                 } else {
-                    Logger2.debugObjects(XorCipher.decodeXor(new byte[]{}, 199));
+                    Logger.debugObjects(XorCipher.decodeXor(new byte[]{}, 199));
                     adInfo.setIconLocalPath(localPath);
                     iconReady = true;
                 }
@@ -254,7 +254,7 @@ public class InterstitialAdLoader {
 
     public final void handleDspWeight(BaseAdInfo adInfo) {
         if (adInfo.getDspWeight() == null) {
-            Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 186), XorCipher.decodeXor(new byte[]{}, 220));
+            Logger.info(StringDecryptor.decrypt2(new byte[]{}, 186), XorCipher.decodeXor(new byte[]{}, 220));
         } else {
             // Hands the DSP weights to a matching listener through a reflective call
             try {
@@ -266,7 +266,7 @@ public class InterstitialAdLoader {
                     method.invoke(adLoadListener, adInfo.getDspWeight());
                 }
             } catch (Exception e) {
-                Logger2.warnWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 54), StringDecryptor.decrypt2(new byte[]{}, 210), e);
+                Logger.warnWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 54), StringDecryptor.decrypt2(new byte[]{}, 210), e);
             }
         }
     }
@@ -294,7 +294,7 @@ public class InterstitialAdLoader {
     }
 
     public final void notifyRequestSuccess() {
-        Logger2.info(XorCipher.decodeXor(new byte[]{}, 180), StringDecryptor.decrypt2(new byte[]{}, 110));
+        Logger.info(XorCipher.decodeXor(new byte[]{}, 180), StringDecryptor.decrypt2(new byte[]{}, 110));
         if (adLoadListener != null) {
             adLoadListener.onAdRequestSuccess();
         }
@@ -333,7 +333,7 @@ public class InterstitialAdLoader {
                     || templateType == InterstitialTemplateType.TEMPLATE_DEFAULT_GH) {
                 Bitmap bmpSource = retriever.getFrameAtTime(0L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 extractBmp = BitmapUtils.normalizeFrame(bmpSource);
-                Logger2.info(XorCipher.decodeXor(new byte[]{}, 206), StringDecryptor.decrypt2(new byte[]{}, 24));
+                Logger.info(XorCipher.decodeXor(new byte[]{}, 206), StringDecryptor.decrypt2(new byte[]{}, 24));
             } else {
                 String strDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 long duration = 0L;
@@ -345,7 +345,7 @@ public class InterstitialAdLoader {
                 // duration is in milliseconds, frame time in microseconds
                 long frameAt = duration * 1000L;
                 extractBmp = retriever.getFrameAtTime(frameAt, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 144), StringDecryptor.decrypt2(new byte[]{}, 15));
+                Logger.info(StringDecryptor.decrypt2(new byte[]{}, 144), StringDecryptor.decrypt2(new byte[]{}, 15));
             }
             retriever.release();
         } catch (Exception e) {

@@ -14,7 +14,7 @@ import com.xiaomi.onetrack.cache.worker.TaskExecutor;
 import com.xiaomi.onetrack.config.TrackConfig;
 import ad.support.AppContext;
 import com.xiaomi.onetrack.event2.EventParams;
-import ad.support.Logger2;
+import ad.support.Logger;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -101,7 +101,7 @@ public class EventCache {
         try {
             TaskExecutor.post(new InsertTask(this, event));
         } catch (Throwable error) {
-            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 163),
+            Logger.debug(XorCipher.decodeXor(new byte[]{}, 163),
                     XorCipher.decodeXor(new byte[]{}, 25) + error.getMessage());
         }
     }
@@ -110,7 +110,7 @@ public class EventCache {
         synchronized (dbHelper) {
             try {
                 if (!record.isValid()) {
-                    Logger2.warn(StringDecryptor.decrypt2(new byte[]{}, 7),
+                    Logger.warn(StringDecryptor.decrypt2(new byte[]{}, 7),
                             XorCipher.decodeXor(new byte[]{}, 189) + record.getContent());
                     return -1;
                 }
@@ -125,17 +125,17 @@ public class EventCache {
 
                 // Insert the record
                 long id = db.insert(StringDecryptor.decrypt2(new byte[]{}, 246), null, dbRecord);
-                Logger2.debug(XorCipher.decodeXor(new byte[]{}, 37),
+                Logger.debug(XorCipher.decodeXor(new byte[]{}, 37),
                         XorCipher.decodeXor(new byte[]{}, 35) + id);
 
                 if (AppContext.debugEnabled) {
-                    Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 229),
+                    Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 229),
                             XorCipher.decodeXor(new byte[]{}, 99) + getRowCount());
                 }
 
                 return id;
             } catch (Throwable error) {
-                Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 198),
+                Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 198),
                         StringDecryptor.decrypt2(new byte[]{}, 178) + error.getMessage());
                 return -1;
             }
@@ -189,12 +189,12 @@ public class EventCache {
                 // An empty batch is reported as the end of the query
                 boolean end = true;
                 if (eventList.size() > 0) {
-                    Logger2.debug(StringDecryptor.decrypt2(new byte[]{82, 105, 74, 118, 65, 71, 52, 72, 99, 120, 120,
+                    Logger.debug(StringDecryptor.decrypt2(new byte[]{82, 105, 74, 118, 65, 71, 52, 72, 99, 120, 120,
                                     117, 73, 48, 73, 115, 84, 83, 112, 80, 80, 81, 61, 61, 10}, 7),
                             StringDecryptor.decrypt2(new byte[]{}, 64) + eventList.size());
 
                     if (cursor.isAfterLast()) {
-                        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 100),
+                        Logger.debug(XorCipher.decodeXor(new byte[]{}, 100),
                                 StringDecryptor.decrypt2(new byte[]{}, 38));
                         end = true;
                     } else {
@@ -205,11 +205,11 @@ public class EventCache {
                 return new QueryResult(totalCount, eventList, end);
 
             } catch (SQLiteBlobTooBigException blobError) {
-                Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 19),
+                Logger.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 19),
                         XorCipher.decodeXor(new byte[]{}, 208), blobError);
                 clearTable();
             } catch (Exception e) {
-                Logger2.debugWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 199), "", e);
+                Logger.debugWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 199), "", e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -235,17 +235,17 @@ public class EventCache {
 
                 if (cursor.getCount() != 0) {
                     int count = db.delete(XorCipher.decodeXor(new byte[]{}, 171), whereClause, bindArgs);
-                    Logger2.debug(XorCipher.decodeXor(new byte[]{33, 69, 8, 103, 9, 96, 20, 123, 9, 68, 37, 75, 42, 77,
+                    Logger.debug(XorCipher.decodeXor(new byte[]{33, 69, 8, 103, 9, 96, 20, 123, 9, 68, 37, 75, 42, 77,
                                     40, 90}, 96),
                             StringDecryptor.decrypt2(new byte[]{}, 251) + count);
                 }
 
                 if (AppContext.debugEnabled) {
-                    Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 201),
+                    Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 201),
                             StringDecryptor.decrypt2(new byte[]{}, 189) + getRowCount());
                 }
             } catch (Exception e) {
-                Logger2.info(XorCipher.decodeXor(new byte[]{}, 140),
+                Logger.info(XorCipher.decodeXor(new byte[]{}, 140),
                         XorCipher.decodeXor(new byte[]{}, 186) + e);
             } finally {
                 if (cursor != null) {
@@ -278,7 +278,7 @@ public class EventCache {
                         }
                         db.setTransactionSuccessful();
                     } catch (Exception e) {
-                        Logger2.error(XorCipher.decodeXor(new byte[]{}, 190),
+                        Logger.error(XorCipher.decodeXor(new byte[]{}, 190),
                                 XorCipher.decodeXor(new byte[]{}, 189) + e.getMessage());
                     } finally {
                         if (db != null) {
@@ -286,7 +286,7 @@ public class EventCache {
                                 db.endTransaction();
                                 db.close();
                             } catch (Exception excError) {
-                                Logger2.error(XorCipher.decodeXor(new byte[]{114, 22, 91, 52, 90, 51, 71, 40, 90, 23, 118,
+                                Logger.error(XorCipher.decodeXor(new byte[]{114, 22, 91, 52, 90, 51, 71, 40, 90, 23, 118,
                                                 24, 121, 30, 123, 9}, 51),
                                         StringDecryptor.decrypt2(new byte[]{}, 129) + excError.getMessage());
                             }
@@ -294,7 +294,7 @@ public class EventCache {
                     }
                 }
             } catch (Throwable error) {
-                Logger2.debug(XorCipher.decodeXor(new byte[]{}, 144),
+                Logger.debug(XorCipher.decodeXor(new byte[]{}, 144),
                         StringDecryptor.decrypt2(new byte[]{}, 154) + error.getMessage());
             }
         }
@@ -318,15 +318,15 @@ public class EventCache {
                 }
                 whereBuilder.append(XorCipher.decodeXor(new byte[]{}, 119));
                 int count = db.delete(StringDecryptor.decrypt2(new byte[]{}, 220), whereBuilder.toString(), null);
-                Logger2.debug(XorCipher.decodeXor(new byte[]{}, 249),
+                Logger.debug(XorCipher.decodeXor(new byte[]{}, 249),
                         StringDecryptor.decrypt2(new byte[]{}, 200) + count);
                 if (AppContext.debugEnabled) {
-                    Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 46),
+                    Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 46),
                             StringDecryptor.decrypt2(new byte[]{}, 70) + getRowCount());
                 }
                 return count;
             } catch (Exception error) {
-                Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 34),
+                Logger.error(StringDecryptor.decrypt2(new byte[]{}, 34),
                         XorCipher.decodeXor(new byte[]{}, 141) + error);
                 return 0;
             }
@@ -353,7 +353,7 @@ public class EventCache {
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             db.delete(StringDecryptor.decrypt2(new byte[]{}, 153), null, null);
-            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 103), XorCipher.decodeXor(new byte[]{}, 187));
+            Logger.debug(XorCipher.decodeXor(new byte[]{}, 103), XorCipher.decodeXor(new byte[]{}, 187));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import ad.support.AppContext;
-import ad.support.Logger2;
+import ad.support.Logger;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -38,13 +38,13 @@ public class ExpiredDataCleaner implements Runnable {
                 cursor = writableDatabase.query(StringDecryptor.decrypt2(new byte[]{}, 71), new String[]{}, selection, selectionArgs, null, null, StringDecryptor.decrypt2(new byte[]{}, 215));
                 if (cursor.getCount() != 0) {
                     int delete = writableDatabase.delete(XorCipher.decodeXor(new byte[]{}, 214), selection, selectionArgs);
-                    Logger2.debug(XorCipher.decodeXor(new byte[]{-50, -86, -25, -120, -26, -113, -5, -108, -26, -85, -54, -92, -59, -94, -57, -75}, 143), XorCipher.decodeXor(new byte[]{}, 120) + delete);
+                    Logger.debug(XorCipher.decodeXor(new byte[]{-50, -86, -25, -120, -26, -113, -5, -108, -26, -85, -54, -92, -59, -94, -57, -75}, 143), XorCipher.decodeXor(new byte[]{}, 120) + delete);
                 }
                 if (AppContext.debugEnabled) {
-                    Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 142), XorCipher.decodeXor(new byte[]{}, 196) + this.eventCache.getRowCount());
+                    Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 142), XorCipher.decodeXor(new byte[]{}, 196) + this.eventCache.getRowCount());
                 }
             } catch (Exception e) {
-                Logger2.error(XorCipher.decodeXor(new byte[]{}, 23), StringDecryptor.decrypt2(new byte[]{}, 0) + e);
+                Logger.error(XorCipher.decodeXor(new byte[]{}, 23), StringDecryptor.decrypt2(new byte[]{}, 0) + e);
             } finally {
                 if (cursor != null) {
                     cursor.close();

@@ -1,7 +1,7 @@
 package com.xiaomi.onetrack.config;
 
 import ad.support.AppContext;
-import ad.support.Logger2;
+import ad.support.Logger;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -21,7 +21,7 @@ public class BatchInsertTask implements Runnable {
     @Override
     public void run() {
         if (AppContext.debugEnabled) {
-            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 99),
+            Logger.debug(XorCipher.decodeXor(new byte[]{}, 99),
                     StringDecryptor.decrypt2(new byte[]{}, 120) + this.records);
         }
         ConfigManager.runWriteEntries(this.storage, this.records);

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import ad.support.AppContext;
 import com.xiaomi.onetrack.storage.BackgroundHandlerThread;
-import ad.support.Logger2;
+import ad.support.Logger;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -84,17 +84,17 @@ public class ConfigManager {
     }
 
     public StoredRecord getEntry(String key) {
-        Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 113), StringDecryptor.decrypt2(new byte[]{}, 172) + key);
+        Logger.info(StringDecryptor.decrypt2(new byte[]{}, 113), StringDecryptor.decrypt2(new byte[]{}, 172) + key);
         if (TextUtils.isEmpty(key)) {
             return null;
         }
-        Logger2.info(XorCipher.decodeXor(new byte[]{}, 211), StringDecryptor.decrypt2(new byte[]{}, 182) + this.dirtyKeys + XorCipher.decodeXor(new byte[]{}, 239) + String.valueOf(this.entries.get(key)));
+        Logger.info(XorCipher.decodeXor(new byte[]{}, 211), StringDecryptor.decrypt2(new byte[]{}, 182) + this.dirtyKeys + XorCipher.decodeXor(new byte[]{}, 239) + String.valueOf(this.entries.get(key)));
         try {
             if (this.entries.get(key) == null || (this.dirtyKeys.containsKey(key) && this.dirtyKeys.get(key).booleanValue())) {
                 loadEntry(key);
             }
         } catch (Exception e) {
-            Logger2.error(XorCipher.decodeXor(new byte[]{}, 57), XorCipher.decodeXor(new byte[]{}, 22) + e.getMessage());
+            Logger.error(XorCipher.decodeXor(new byte[]{}, 57), XorCipher.decodeXor(new byte[]{}, 22) + e.getMessage());
         }
         return this.entries.get(key);
     }
@@ -103,12 +103,12 @@ public class ConfigManager {
         try {
             JSONObject item = findItem(key, itemName);
             if (item == null) {
-                Logger2.info(XorCipher.decodeXor(new byte[]{}, 39), StringDecryptor.decrypt2(new byte[]{}, 79));
+                Logger.info(XorCipher.decodeXor(new byte[]{}, 39), StringDecryptor.decrypt2(new byte[]{}, 79));
                 return defaultValue;
             }
             return item.getInt(name);
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 85), XorCipher.decodeXor(new byte[]{}, 145) + e.toString());
+            Logger.error(StringDecryptor.decrypt2(new byte[]{}, 85), XorCipher.decodeXor(new byte[]{}, 145) + e.toString());
             return defaultValue;
         }
     }
@@ -117,12 +117,12 @@ public class ConfigManager {
         try {
             JSONObject item = findItem(key, itemName);
             if (item == null) {
-                Logger2.info(XorCipher.decodeXor(new byte[]{}, 49), StringDecryptor.decrypt2(new byte[]{}, 232));
+                Logger.info(XorCipher.decodeXor(new byte[]{}, 49), StringDecryptor.decrypt2(new byte[]{}, 232));
                 return defaultValue;
             }
             return item.getLong(name);
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 67), StringDecryptor.decrypt2(new byte[]{}, 211) + e.toString());
+            Logger.error(StringDecryptor.decrypt2(new byte[]{}, 67), StringDecryptor.decrypt2(new byte[]{}, 211) + e.toString());
             return defaultValue;
         }
     }
@@ -131,12 +131,12 @@ public class ConfigManager {
         try {
             JSONObject item = findItem(key, itemName);
             if (item == null) {
-                Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 58), StringDecryptor.decrypt2(new byte[]{}, 25));
+                Logger.info(StringDecryptor.decrypt2(new byte[]{}, 58), StringDecryptor.decrypt2(new byte[]{}, 25));
                 return defaultValue;
             }
             return item.getDouble(name);
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 148), XorCipher.decodeXor(new byte[]{}, 112) + e.toString());
+            Logger.error(StringDecryptor.decrypt2(new byte[]{}, 148), XorCipher.decodeXor(new byte[]{}, 112) + e.toString());
             return defaultValue;
         }
     }
@@ -145,12 +145,12 @@ public class ConfigManager {
         try {
             JSONObject item = findItem(key, itemName);
             if (item == null) {
-                Logger2.info(XorCipher.decodeXor(new byte[]{}, 235), XorCipher.decodeXor(new byte[]{}, 230));
+                Logger.info(XorCipher.decodeXor(new byte[]{}, 235), XorCipher.decodeXor(new byte[]{}, 230));
                 return defaultValue;
             }
             return item.getBoolean(name);
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 238), StringDecryptor.decrypt2(new byte[]{}, 224) + e.toString());
+            Logger.error(StringDecryptor.decrypt2(new byte[]{}, 238), StringDecryptor.decrypt2(new byte[]{}, 224) + e.toString());
             return defaultValue;
         }
     }
@@ -182,12 +182,12 @@ public class ConfigManager {
         try {
             JSONObject item = findItem(key, itemName);
             if (item == null) {
-                Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 161), XorCipher.decodeXor(new byte[]{}, 98));
+                Logger.info(StringDecryptor.decrypt2(new byte[]{}, 161), XorCipher.decodeXor(new byte[]{}, 98));
                 return defaultValue;
             }
             return item.getString(name);
         } catch (Exception e) {
-            Logger2.error(XorCipher.decodeXor(new byte[]{}, 14), XorCipher.decodeXor(new byte[]{}, 81) + e.toString());
+            Logger.error(XorCipher.decodeXor(new byte[]{}, 14), XorCipher.decodeXor(new byte[]{}, 81) + e.toString());
             return defaultValue;
         }
     }
@@ -202,11 +202,11 @@ public class ConfigManager {
                 this.dirtyKeys.put(key, false);
                 if (AppContext.debugEnabled) {
                     byte[] tagBytes = {57, 74, 118, 49, 107, 47, 113, 100, 50, 98, 118, 50, 108, 47, 109, 89, 47, 53, 114, 111, 10};
-                    Logger2.info(StringDecryptor.decrypt2(tagBytes, 183), XorCipher.decodeXor(new byte[]{}, 183) + key + StringDecryptor.decrypt2(new byte[]{}, 29) + entry.toString());
+                    Logger.info(StringDecryptor.decrypt2(tagBytes, 183), XorCipher.decodeXor(new byte[]{}, 183) + key + StringDecryptor.decrypt2(new byte[]{}, 29) + entry.toString());
                 }
             }
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 182), XorCipher.decodeXor(new byte[]{}, 32) + e.toString());
+            Logger.error(StringDecryptor.decrypt2(new byte[]{}, 182), XorCipher.decodeXor(new byte[]{}, 32) + e.toString());
         }
     }
 
@@ -223,17 +223,17 @@ public class ConfigManager {
                 if (value == -1) {
                     StoredRecord entry = this.entries.get(key);
                     if (entry != null) {
-                        Logger2.info(XorCipher.decodeXor(new byte[]{}, 104), StringDecryptor.decrypt2(new byte[]{}, 224) + entry.size);
+                        Logger.info(XorCipher.decodeXor(new byte[]{}, 104), StringDecryptor.decrypt2(new byte[]{}, 224) + entry.size);
                         return entry.size;
                     }
                 }
-                Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 191), XorCipher.decodeXor(new byte[]{}, 226) + value);
+                Logger.info(StringDecryptor.decrypt2(new byte[]{}, 191), XorCipher.decodeXor(new byte[]{}, 226) + value);
                 return value;
             }
         } catch (Exception e) {
-            Logger2.error(XorCipher.decodeXor(new byte[]{}, 230), StringDecryptor.decrypt2(new byte[]{}, 208) + e.toString());
+            Logger.error(XorCipher.decodeXor(new byte[]{}, 230), StringDecryptor.decrypt2(new byte[]{}, 208) + e.toString());
         }
-        Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 121), StringDecryptor.decrypt2(new byte[]{}, 98));
+        Logger.info(StringDecryptor.decrypt2(new byte[]{}, 121), StringDecryptor.decrypt2(new byte[]{}, 98));
         return 100L;
     }
 
@@ -243,7 +243,7 @@ public class ConfigManager {
             int limit = config.optInt(XorCipher.decodeXor(new byte[]{}, 135), 100);
             return (limit < 0 || limit > 100) ? 100 : limit;
         } catch (Exception e) {
-            Logger2.info(XorCipher.decodeXor(new byte[]{}, 113), StringDecryptor.decrypt2(new byte[]{}, 166) + e.getMessage());
+            Logger.info(XorCipher.decodeXor(new byte[]{}, 113), StringDecryptor.decrypt2(new byte[]{}, 166) + e.getMessage());
             return 100;
         }
     }
@@ -258,7 +258,7 @@ public class ConfigManager {
                 }
             }
         } catch (Exception e) {
-            Logger2.error(XorCipher.decodeXor(new byte[]{}, 182), StringDecryptor.decrypt2(new byte[]{}, 175) + e.toString());
+            Logger.error(XorCipher.decodeXor(new byte[]{}, 182), StringDecryptor.decrypt2(new byte[]{}, 175) + e.toString());
         }
         return false;
     }
@@ -281,7 +281,7 @@ public class ConfigManager {
                             JSONObject item = optJSONArray.getJSONObject(index);
                             if (TextUtils.equals(itemName, item.optString(StringDecryptor.decrypt2(new byte[]{}, 244)))) {
                                 if (AppContext.debugEnabled) {
-                                    Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 33), new StringBuilder()
+                                    Logger.info(StringDecryptor.decrypt2(new byte[]{}, 33), new StringBuilder()
                                             .append(XorCipher.decodeXor(new byte[]{}, 192))
                                             .append(item != null ? item.toString() : "").toString());
                                 }
@@ -316,21 +316,21 @@ public class ConfigManager {
                 // Update the existing row for this key, insert otherwise
                 if (DatabaseUtils.queryNumEntries(writableDatabase, StringDecryptor.decrypt2(new byte[]{}, 109), selection, new String[]{next.key}) > 0L) {
                     int update = writableDatabase.update(XorCipher.decodeXor(new byte[]{}, 48), contentValues, selection, new String[]{next.key});
-                    Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 168), XorCipher.decodeXor(new byte[]{}, 81) + update);
+                    Logger.info(StringDecryptor.decrypt2(new byte[]{}, 168), XorCipher.decodeXor(new byte[]{}, 81) + update);
                 } else {
                     long insert = writableDatabase.insert(StringDecryptor.decrypt2(new byte[]{}, 123), null, contentValues);
-                    Logger2.info(XorCipher.decodeXor(new byte[]{}, 184), StringDecryptor.decrypt2(new byte[]{}, 119) + insert);
+                    Logger.info(XorCipher.decodeXor(new byte[]{}, 184), StringDecryptor.decrypt2(new byte[]{}, 119) + insert);
                 }
                 this.dirtyKeys.put(next.key, true);
             }
             writableDatabase.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 209), XorCipher.decodeXor(new byte[]{}, 129), e);
+            Logger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 209), XorCipher.decodeXor(new byte[]{}, 129), e);
             if (writableDatabase != null) {
                 try {
                     writableDatabase.endTransaction();
                 } catch (Exception e1) {
-                    Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 199), StringDecryptor.decrypt2(new byte[]{}, 50) + e1);
+                    Logger.error(StringDecryptor.decrypt2(new byte[]{}, 199), StringDecryptor.decrypt2(new byte[]{}, 50) + e1);
                 }
             }
             return;
@@ -339,7 +339,7 @@ public class ConfigManager {
                 try {
                     writableDatabase.endTransaction();
                 } catch (Exception e1) {
-                    Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 144), StringDecryptor.decrypt2(new byte[]{}, 110) + e1);
+                    Logger.error(StringDecryptor.decrypt2(new byte[]{}, 144), StringDecryptor.decrypt2(new byte[]{}, 110) + e1);
                 }
             }
             throw th;
@@ -347,7 +347,7 @@ public class ConfigManager {
         try {
             writableDatabase.endTransaction();
         } catch (Exception e) {
-            Logger2.error(XorCipher.decodeXor(new byte[]{}, 193), StringDecryptor.decrypt2(new byte[]{}, 45) + e);
+            Logger.error(XorCipher.decodeXor(new byte[]{}, 193), StringDecryptor.decrypt2(new byte[]{}, 45) + e);
         }
     }
 }

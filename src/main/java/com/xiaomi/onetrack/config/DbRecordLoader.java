@@ -3,7 +3,7 @@ package com.xiaomi.onetrack.config;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import ad.support.Logger2;
+import ad.support.Logger;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -50,14 +50,14 @@ public class DbRecordLoader implements Callable {
                 }
             } catch (Exception e) {
                 failed = true;
-                Logger2.debug(XorCipher.decodeXor(new byte[]{}, 81), e.getMessage());
+                Logger.debug(XorCipher.decodeXor(new byte[]{}, 81), e.getMessage());
             }
         } catch (Throwable t) {
             if (cursor != null) {
                 try {
                     cursor.close();
                 } catch (Exception ex) {
-                    Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 199), XorCipher.decodeXor(new byte[]{}, 28));
+                    Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 199), XorCipher.decodeXor(new byte[]{}, 28));
                 }
             }
             throw t;
@@ -68,7 +68,7 @@ public class DbRecordLoader implements Callable {
                 try {
                     cursor.close();
                 } catch (Exception ex) {
-                    Logger2.debug(XorCipher.decodeXor(new byte[]{}, 247), XorCipher.decodeXor(new byte[]{}, 243));
+                    Logger.debug(XorCipher.decodeXor(new byte[]{}, 247), XorCipher.decodeXor(new byte[]{}, 243));
                 }
             }
             return null;
@@ -78,7 +78,7 @@ public class DbRecordLoader implements Callable {
                 try {
                     cursor.close();
                 } catch (Exception ex) {
-                    Logger2.debug(XorCipher.decodeXor(new byte[]{}, 246), StringDecryptor.decrypt2(new byte[]{}, 159));
+                    Logger.debug(XorCipher.decodeXor(new byte[]{}, 246), StringDecryptor.decrypt2(new byte[]{}, 159));
                 }
             }
             return null;
@@ -87,7 +87,7 @@ public class DbRecordLoader implements Callable {
             try {
                 cursor.close();
             } catch (Exception ex) {
-                Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 132), StringDecryptor.decrypt2(new byte[]{}, 42));
+                Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 132), StringDecryptor.decrypt2(new byte[]{}, 42));
             }
         }
         return record;

@@ -10,7 +10,7 @@ import com.xiaomi.onetrack.common.InternalConfig;
 import com.xiaomi.onetrack.http.HttpClient;
 import com.xiaomi.onetrack.http.NetworkUtils;
 import com.xiaomi.onetrack.util.DeviceUtil;
-import ad.support.Logger2;
+import ad.support.Logger;
 import com.xiaomi.onetrack.util.SystemInfo;
 import com.xiaomi.onetrack.util.CoreConfig;
 import com.xiaomi.onetrack.util.TaskExecutor;
@@ -89,7 +89,7 @@ public class RemoteConfigManager {
 
     private static boolean isConfigExpired(String pkg) {
         if (!NetworkUtils.isNetworkConnected()) {
-            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 86), XorCipher.decodeXor(new byte[]{}, 123));
+            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 86), XorCipher.decodeXor(new byte[]{}, 123));
             return false;
         }
         StoredRecord entry = ConfigManager.getInstance().getEntry(pkg);
@@ -119,7 +119,7 @@ public class RemoteConfigManager {
             pkgList.add(pkg);
             requestConfig(pkgList);
         } else {
-            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 213), XorCipher.decodeXor(new byte[]{}, 15));
+            Logger.debug(XorCipher.decodeXor(new byte[]{}, 213), XorCipher.decodeXor(new byte[]{}, 15));
         }
     }
 
@@ -158,7 +158,7 @@ public class RemoteConfigManager {
                 processItems(bodyObj.optJSONObject(XorCipher.decodeXor(new byte[]{}, 31)).optJSONArray(StringDecryptor.decrypt2(new byte[]{}, 35)), pkgList);
             }
         } catch (Exception e) {
-            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 200), XorCipher.decodeXor(new byte[]{}, 187) + e.toString());
+            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 200), XorCipher.decodeXor(new byte[]{}, 187) + e.toString());
         }
     }
 
@@ -173,7 +173,7 @@ public class RemoteConfigManager {
 
     private static void requestConfig(List<String> pkgs) {
 
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 165), XorCipher.decodeXor(new byte[]{}, 122) + pkgs.toString());
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 165), XorCipher.decodeXor(new byte[]{}, 122) + pkgs.toString());
         if (SystemInfo.isDisabled(XorCipher.decodeXor(new byte[]{}, 19))) {
             return;
         }
@@ -198,12 +198,12 @@ public class RemoteConfigManager {
                 params.put(XorCipher.decodeXor(new byte[]{}, 155), StringDecryptor.decrypt2(new byte[]{}, 125));
                 params.put(StringDecryptor.decrypt2(new byte[]{}, 180), XorCipher.decodeXor(new byte[]{}, 140));
                 String url = CoreConfig.getInstance().getConfigUrl();
-                Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 109), XorCipher.decodeXor(new byte[]{}, 246) + url);
+                Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 109), XorCipher.decodeXor(new byte[]{}, 246) + url);
                 String result = HttpClient.post(url, params, true);
-                Logger2.debug(XorCipher.decodeXor(new byte[]{}, 244), XorCipher.decodeXor(new byte[]{}, 1) + result);
+                Logger.debug(XorCipher.decodeXor(new byte[]{}, 244), XorCipher.decodeXor(new byte[]{}, 1) + result);
                 RemoteConfigManager.parseResponse(result, pkgs);
             } catch (Exception e2) {
-                Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 97), XorCipher.decodeXor(new byte[]{}, 210) + e2.getMessage());
+                Logger.error(StringDecryptor.decrypt2(new byte[]{}, 97), XorCipher.decodeXor(new byte[]{}, 210) + e2.getMessage());
             } finally {
                 RemoteConfigManager.sFetching.set(false);
             }
@@ -212,7 +212,7 @@ public class RemoteConfigManager {
 
 
     private static void processItems(JSONArray jSONArray, List<String> pkgList) throws JSONException {
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 227), StringDecryptor.decrypt2(new byte[]{}, 13));
+        Logger.debug(XorCipher.decodeXor(new byte[]{}, 227), StringDecryptor.decrypt2(new byte[]{}, 13));
         long maxPackageExpiredTime = System.currentTimeMillis() + 86400000L + new Random().nextInt(86400000);
         if (jSONArray != null && jSONArray.length() > 0) {
             List<String> events = new ArrayList<String>();
@@ -224,7 +224,7 @@ public class RemoteConfigManager {
                 } else {
                     event = obj.optString(XorCipher.decodeXor(new byte[]{}, 61));
                 }
-                Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 13), StringDecryptor.decrypt2(new byte[]{}, 226) + event);
+                Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 13), StringDecryptor.decrypt2(new byte[]{}, 226) + event);
                 if (!TextUtils.isEmpty(event)) {
                     events.add(event);
                     handleItem(event, obj, maxPackageExpiredTime);
@@ -243,7 +243,7 @@ public class RemoteConfigManager {
             priority = item.optInt(StringDecryptor.decrypt2(new byte[]{}, 218));
         }
         int threshold = ConfigManager.getInstance().getIntValue(pkg);
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 58), XorCipher.decodeXor(new byte[]{}, 97) + threshold + StringDecryptor.decrypt2(new byte[]{}, 5) + priority);
+        Logger.debug(XorCipher.decodeXor(new byte[]{}, 58), XorCipher.decodeXor(new byte[]{}, 97) + threshold + StringDecryptor.decrypt2(new byte[]{}, 5) + priority);
         if (threshold > 0 && priority <= threshold) {
             storeSimpleItem(item, expiryTime);
             return;
@@ -252,14 +252,14 @@ public class RemoteConfigManager {
         if (item != null) {
             itemType = item.optInt(StringDecryptor.decrypt2(new byte[]{}, 241));
         }
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 105), XorCipher.decodeXor(new byte[]{}, 159) + itemType);
+        Logger.debug(XorCipher.decodeXor(new byte[]{}, 105), XorCipher.decodeXor(new byte[]{}, 159) + itemType);
         if (itemType == 0 || itemType == 1) {
             storeTypedItem(item, expiryTime, priority);
             return;
         } else if (itemType == 2) {
             storeFullItem(item, expiryTime);
         } else {
-            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 73), StringDecryptor.decrypt2(new byte[]{}, 244));
+            Logger.debug(XorCipher.decodeXor(new byte[]{}, 73), StringDecryptor.decrypt2(new byte[]{}, 244));
         }
     }
 
@@ -275,13 +275,13 @@ public class RemoteConfigManager {
             record.extra = mergeItems(pkg, item);
             recordList.add(record);
         } else {
-            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 248), StringDecryptor.decrypt2(new byte[]{}, 94));
+            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 248), StringDecryptor.decrypt2(new byte[]{}, 94));
         }
 
         if (!recordList.isEmpty() && recordList.size() > 0) {
             ConfigManager.getInstance().saveEntries(recordList);
         } else {
-            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 185), XorCipher.decodeXor(new byte[]{}, 66));
+            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 185), XorCipher.decodeXor(new byte[]{}, 66));
         }
 
     }
@@ -298,7 +298,7 @@ public class RemoteConfigManager {
         if (!recordList.isEmpty()) {
             ConfigManager.getInstance().saveEntries(recordList);
         } else {
-            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 42), StringDecryptor.decrypt2(new byte[]{}, 34));
+            Logger.debug(XorCipher.decodeXor(new byte[]{}, 42), StringDecryptor.decrypt2(new byte[]{}, 34));
         }
 
     }
@@ -327,7 +327,7 @@ public class RemoteConfigManager {
         if (!recordList.isEmpty() && recordList.size() > 0) {
             ConfigManager.getInstance().saveEntries(recordList);
         } else {
-            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 52), XorCipher.decodeXor(new byte[]{}, 103));
+            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 52), XorCipher.decodeXor(new byte[]{}, 103));
         }
     }
 
@@ -339,7 +339,7 @@ public class RemoteConfigManager {
                 priority = 100;
             }
         } catch (Exception e) {
-            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 99), StringDecryptor.decrypt2(new byte[]{}, 116) + e.getMessage());
+            Logger.debug(XorCipher.decodeXor(new byte[]{}, 99), StringDecryptor.decrypt2(new byte[]{}, 116) + e.getMessage());
         }
 
         return priority;
@@ -355,7 +355,7 @@ public class RemoteConfigManager {
             item.put(StringDecryptor.decrypt2(new byte[]{}, 50), mergeArrays(existingItems, item.optJSONArray(StringDecryptor.decrypt2(new byte[]{}, 3))));
             return item;
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 140), XorCipher.decodeXor(new byte[]{}, 201) + e.toString());
+            Logger.error(StringDecryptor.decrypt2(new byte[]{}, 140), XorCipher.decodeXor(new byte[]{}, 201) + e.toString());
             return null;
         }
 
@@ -390,7 +390,7 @@ public class RemoteConfigManager {
                 }
 
             } catch (Exception e) {
-                Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 144), StringDecryptor.decrypt2(new byte[]{}, 182) + e.toString());
+                Logger.error(StringDecryptor.decrypt2(new byte[]{}, 144), StringDecryptor.decrypt2(new byte[]{}, 182) + e.toString());
                 break;
             }
             ++i;
@@ -407,7 +407,7 @@ public class RemoteConfigManager {
                 storeTags(allItems, pkgExpiryTimeMs);
             }
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 111), XorCipher.decodeXor(new byte[]{}, 133) + e.toString());
+            Logger.error(StringDecryptor.decrypt2(new byte[]{}, 111), XorCipher.decodeXor(new byte[]{}, 133) + e.toString());
         }
     }
 
@@ -426,7 +426,7 @@ public class RemoteConfigManager {
 
             ConfigManager.getInstance().saveEntries(recordList);
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 93), StringDecryptor.decrypt2(new byte[]{}, 37) + e.toString());
+            Logger.error(StringDecryptor.decrypt2(new byte[]{}, 93), StringDecryptor.decrypt2(new byte[]{}, 37) + e.toString());
         }
 
     }
@@ -444,18 +444,18 @@ public class RemoteConfigManager {
 
         @Override
         public void handleMessage(Message message) {
-            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 4), StringDecryptor.decrypt2(new byte[]{}, 232) + message.what);
+            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 4), StringDecryptor.decrypt2(new byte[]{}, 232) + message.what);
             if (message.what == 0) {
                 if (message.obj != null) {
                     try {
                         String response = (String) message.obj;
-                        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 39), XorCipher.decodeXor(new byte[]{}, 130) + response);
+                        Logger.debug(XorCipher.decodeXor(new byte[]{}, 39), XorCipher.decodeXor(new byte[]{}, 130) + response);
                         TaskExecutor.execute(new HandlerTask(this, response));
                     } catch (Exception e) {
-                        Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 133), StringDecryptor.decrypt2(new byte[]{}, 112) + e.getMessage());
+                        Logger.error(StringDecryptor.decrypt2(new byte[]{}, 133), StringDecryptor.decrypt2(new byte[]{}, 112) + e.getMessage());
                     }
                 } else {
-                    Logger2.debug(XorCipher.decodeXor(new byte[]{}, 69), StringDecryptor.decrypt2(new byte[]{}, 98));
+                    Logger.debug(XorCipher.decodeXor(new byte[]{}, 69), StringDecryptor.decrypt2(new byte[]{}, 98));
                 }
             }
         }

@@ -10,7 +10,7 @@ import com.xiaomi.onetrack.http.NetworkUtils;
 import com.xiaomi.onetrack.util.AppInfo;
 import com.xiaomi.onetrack.util.CoreConfig;
 import com.xiaomi.onetrack.util.DeviceUtil;
-import ad.support.Logger2;
+import ad.support.Logger;
 import com.xiaomi.onetrack.util.SystemInfo;
 import com.xiaomi.onetrack.util.TaskExecutor;
 import com.xiaomi.onetrack.util.oaid.OaidManager;
@@ -53,7 +53,7 @@ public class RemoteConfigManager2 {
         if (isRefreshDue()) {
             fetchRemoteConfig();
         } else {
-            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 109),
+            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 109),
                     StringDecryptor.decrypt2(new byte[]{}, 120));
         }
     }
@@ -77,7 +77,7 @@ public class RemoteConfigManager2 {
                 }
             }
         } catch (Exception e) {
-            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 175),
+            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 175),
                     XorCipher.decodeXor(new byte[]{}, 80) + e.toString());
         }
         return thresholdCache.isEmpty() ? defaultThresholds() : thresholdCache;
@@ -97,7 +97,7 @@ public class RemoteConfigManager2 {
      */
     private static boolean isRefreshDue() {
         if (!NetworkUtils.isNetworkConnected()) {
-            Logger2.warn(XorCipher.decodeXor(new byte[]{}, 39), XorCipher.decodeXor(new byte[]{}, 140));
+            Logger.warn(XorCipher.decodeXor(new byte[]{}, 39), XorCipher.decodeXor(new byte[]{}, 140));
             return false;
         }
         if (TextUtils.isEmpty(AppInfo.getThresholdJson())) {
@@ -134,12 +134,12 @@ public class RemoteConfigManager2 {
             map.put(XorCipher.decodeXor(new byte[]{}, 96), StringDecryptor.decrypt2(new byte[]{}, 214));
             String url = CoreConfig.getInstance().getUrl();
             String response = HttpClient.post(url, map, true);
-            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 53),
+            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 53),
                     StringDecryptor.decrypt2(new byte[]{}, 87) + url +
                             StringDecryptor.decrypt2(new byte[]{}, 179) + response);
             applyResponse(response);
         } catch (IOException e) {
-            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 243),
+            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 243),
                     StringDecryptor.decrypt2(new byte[]{}, 184) + e.toString());
         }
     }
@@ -181,7 +181,7 @@ public class RemoteConfigManager2 {
 
             AppInfo.setRefreshTime(newTime1);
         } catch (JSONException e) {
-            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 187),
+            Logger.debug(XorCipher.decodeXor(new byte[]{}, 187),
                     XorCipher.decodeXor(new byte[]{}, 28) + e.toString());
         }
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.xiaomi.onetrack.config2.ConfigManager;
 import com.xiaomi.onetrack.http.NetworkUtils;
 import ad.support.AppContext;
-import ad.support.Logger2;
+import ad.support.Logger;
 import com.xiaomi.onetrack.util.SystemInfo;
 
 import app.crypto.StringDecryptor;
@@ -28,7 +28,7 @@ public class TrackConfig {
                 valid = false;
             }
         } catch (Exception e) {
-            Logger2.errorWithThrowable(TAG, XorCipher.decodeXor(new byte[]{}, 117), e);
+            Logger.errorWithThrowable(TAG, XorCipher.decodeXor(new byte[]{}, 117), e);
         }
         return valid;
     }
@@ -43,7 +43,7 @@ public class TrackConfig {
 
     public static int getInterval(int processName) {
         if (AppContext.debugEnabled) {
-            Logger2.debug(TAG, StringDecryptor.decrypt2(new byte[]{}, 102));
+            Logger.debug(TAG, StringDecryptor.decrypt2(new byte[]{}, 102));
             return 0;
         }
         int value = 60000;
@@ -51,7 +51,7 @@ public class TrackConfig {
             value = (Integer) RemoteConfigManager2.getThresholds().get(processName + 1);
         } catch (Exception ignored) {
         }
-        Logger2.debug(TAG, StringDecryptor.decrypt2(new byte[]{}, 175) + value);
+        Logger.debug(TAG, StringDecryptor.decrypt2(new byte[]{}, 175) + value);
         return value;
     }
 

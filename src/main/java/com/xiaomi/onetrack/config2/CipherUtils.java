@@ -2,7 +2,7 @@ package com.xiaomi.onetrack.config2;
 
 import android.util.Base64;
 
-import ad.support.Logger2;
+import ad.support.Logger;
 import com.xiaomi.ad.common.io.IoUtils;
 
 import app.crypto.StringDecryptor;
@@ -25,7 +25,7 @@ public class CipherUtils {
             keyGenerator = KeyGenerator.getInstance(XorCipher.decodeXor(new byte[] {}, 35));
             keyGenerator.init(128);
         } catch (Exception e) {
-            Logger2.errorWithThrowable(Logger2.formatMessage(XorCipher.decodeXor(new byte[] {}, 47)), StringDecryptor.decrypt2(new byte[] {}, 177), e);
+            Logger.errorWithThrowable(Logger.formatMessage(XorCipher.decodeXor(new byte[] {}, 47)), StringDecryptor.decrypt2(new byte[] {}, 177), e);
         }
 
     }
@@ -50,8 +50,8 @@ public class CipherUtils {
             cipher.init(2, keySpec);
             result = cipher.doFinal(bytes);
         } catch (Exception e) {
-            Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[] {}, 89), XorCipher.decodeXor(new byte[] {}, 253), e);
-            Logger2.error((StringDecryptor.decrypt2(new byte[] {}, 231)), StringDecryptor.decrypt2(new byte[] {}, 220) + bytes.length + (XorCipher.decodeXor(new byte[] {}, 181)) + bytesKey.length);
+            Logger.errorWithThrowable(StringDecryptor.decrypt2(new byte[] {}, 89), XorCipher.decodeXor(new byte[] {}, 253), e);
+            Logger.error((StringDecryptor.decrypt2(new byte[] {}, 231)), StringDecryptor.decrypt2(new byte[] {}, 220) + bytes.length + (XorCipher.decodeXor(new byte[] {}, 181)) + bytesKey.length);
         }
 
         return result;
@@ -88,7 +88,7 @@ public class CipherUtils {
             cipher.init(1, keySpec);
             result = cipher.doFinal(bytes);
         } catch (Exception e) {
-            Logger2.errorWithThrowable(Logger2.formatMessage(XorCipher.decodeXor(new byte[] {}, 250)), (XorCipher.decodeXor(new byte[] {}, 193)), e);
+            Logger.errorWithThrowable(Logger.formatMessage(XorCipher.decodeXor(new byte[] {}, 250)), (XorCipher.decodeXor(new byte[] {}, 193)), e);
         }
 
         return result;
@@ -104,7 +104,7 @@ public class CipherUtils {
             cipher.init(2, keySpec);
             result = cipher.doFinal(bytes);
         } catch (Exception e) {
-            Logger2.errorWithThrowable(Logger2.formatMessage(XorCipher.decodeXor(new byte[] {}, 83)), XorCipher.decodeXor(new byte[] {}, 8), e);
+            Logger.errorWithThrowable(Logger.formatMessage(XorCipher.decodeXor(new byte[] {}, 83)), XorCipher.decodeXor(new byte[] {}, 8), e);
         }
 
         return result;
@@ -150,7 +150,7 @@ public class CipherUtils {
 
             result = DigestUtils.hashStringToHex(new String(chars));
         } catch (Exception e) {
-            Logger2.error(XorCipher.decodeXor(new byte[] {}, 7), XorCipher.decodeXor(new byte[] {}, 16));
+            Logger.error(XorCipher.decodeXor(new byte[] {}, 7), XorCipher.decodeXor(new byte[] {}, 16));
             result = "";
         }
 

@@ -7,7 +7,7 @@ import ad.support.AppContext;
 import com.xiaomi.onetrack.http.HttpClient;
 import com.xiaomi.onetrack.util.AppInfo;
 import com.xiaomi.onetrack.util.CoreConfig;
-import ad.support.Logger2;
+import ad.support.Logger;
 import app.util.Base64Codec;
 import com.xiaomi.onetrack.util.SystemInfo;
 
@@ -42,9 +42,9 @@ public class ConfigManager {
     private void logConfigStatus() {
         if (AppContext.debugEnabled) {
             if (!TextUtils.isEmpty(this.cachedPair[0]) && !TextUtils.isEmpty(this.cachedPair[1])) {
-                Logger2.info(XorCipher.decodeXor(new byte[]{}, 53), StringDecryptor.decrypt2(new byte[]{}, 211));
+                Logger.info(XorCipher.decodeXor(new byte[]{}, 53), StringDecryptor.decrypt2(new byte[]{}, 211));
             } else {
-                Logger2.info(XorCipher.decodeXor(new byte[]{}, 29), XorCipher.decodeXor(new byte[]{}, 161));
+                Logger.info(XorCipher.decodeXor(new byte[]{}, 29), XorCipher.decodeXor(new byte[]{}, 161));
             }
         }
 
@@ -119,7 +119,7 @@ public class ConfigManager {
                 }
             }
         } catch (Exception e) {
-            Logger2.error(XorCipher.decodeXor(new byte[]{}, 16), StringDecryptor.decrypt2(new byte[]{}, 86) + e.toString());
+            Logger.error(XorCipher.decodeXor(new byte[]{}, 16), StringDecryptor.decrypt2(new byte[]{}, 86) + e.toString());
         }
 
         return this.cachedConfig;

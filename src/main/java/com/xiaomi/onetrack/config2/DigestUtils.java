@@ -2,7 +2,7 @@ package com.xiaomi.onetrack.config2;
 
 import android.text.TextUtils;
 
-import ad.support.Logger2;
+import ad.support.Logger;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -93,7 +93,7 @@ public class DigestUtils {
                 BigInteger bigInt = new BigInteger(1, m);
                 result = String.format(StringDecryptor.decrypt2(new byte[] {}, 155), bigInt);
             } catch (Exception e) {
-                Logger2.error((StringDecryptor.decrypt2(new byte[] {}, 225)), StringDecryptor.decrypt2(new byte[] {}, 219) + e);
+                Logger.error((StringDecryptor.decrypt2(new byte[] {}, 225)), StringDecryptor.decrypt2(new byte[] {}, 219) + e);
             }
 
             return result.toLowerCase();

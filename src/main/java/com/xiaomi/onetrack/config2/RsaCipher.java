@@ -2,7 +2,7 @@ package com.xiaomi.onetrack.config2;
 
 import android.os.Build;
 
-import ad.support.Logger2;
+import ad.support.Logger;
 import app.util.Base64Codec;
 
 import app.crypto.StringDecryptor;
@@ -32,7 +32,7 @@ public class RsaCipher {
             cipher.init(1, pubKey);
             encrypted = cipher.doFinal(data);
         } catch (Exception e) {
-            Logger2.errorWithThrowable(Logger2.formatMessage(XorCipher.decodeXor(new byte[]{}, 199)), StringDecryptor.decrypt2(new byte[]{}, 201), e);
+            Logger.errorWithThrowable(Logger.formatMessage(XorCipher.decodeXor(new byte[]{}, 199)), StringDecryptor.decrypt2(new byte[]{}, 201), e);
         }
 
         return encrypted;
@@ -53,7 +53,7 @@ public class RsaCipher {
             cipher.init(1, pubKey);
             encrypted = cipher.doFinal(data);
         } catch (Exception e) {
-            Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 132), XorCipher.decodeXor(new byte[]{}, 193), e);
+            Logger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 132), XorCipher.decodeXor(new byte[]{}, 193), e);
         }
 
         return encrypted;

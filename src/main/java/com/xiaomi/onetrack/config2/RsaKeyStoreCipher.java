@@ -6,7 +6,7 @@ import android.os.Build;
 import android.security.KeyPairGeneratorSpec;
 import android.util.Base64;
 
-import ad.support.Logger2;
+import ad.support.Logger;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -76,7 +76,7 @@ public class RsaKeyStoreCipher {
         try {
             result = new String(bytes, StringDecryptor.decrypt2(new byte[] {}, 204));
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[] {}, 29), e.getMessage());
+            Logger.error(StringDecryptor.decrypt2(new byte[] {}, 29), e.getMessage());
         }
         return result;
     }
@@ -96,7 +96,7 @@ public class RsaKeyStoreCipher {
                 }
             }
         } catch (Throwable e) {
-            Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[] {}, 200), XorCipher.decodeXor(new byte[] {}, 196), e);
+            Logger.errorWithThrowable(StringDecryptor.decrypt2(new byte[] {}, 200), XorCipher.decodeXor(new byte[] {}, 196), e);
         }
     }
 

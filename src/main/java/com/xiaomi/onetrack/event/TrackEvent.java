@@ -2,7 +2,7 @@ package com.xiaomi.onetrack.event;
 
 import com.xiaomi.onetrack.config.ConfigManager;
 import com.xiaomi.onetrack.event2.EventParams;
-import ad.support.Logger2;
+import ad.support.Logger;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -23,7 +23,7 @@ public class TrackEvent extends EventParams {
             int priority = ConfigManager.getInstance().getInt(eventName, label, XorCipher.decodeXor(new byte[]{}, 200), 1);
             this.setPriority(priority);
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 107), StringDecryptor.decrypt2(new byte[]{}, 52) + e.toString());
+            Logger.error(StringDecryptor.decrypt2(new byte[]{}, 107), StringDecryptor.decrypt2(new byte[]{}, 52) + e.toString());
         }
 
     }

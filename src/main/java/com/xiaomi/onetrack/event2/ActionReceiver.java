@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import ad.support.Logger2;
+import ad.support.Logger;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -18,7 +18,7 @@ public final class ActionReceiver extends BroadcastReceiver {
             String message =
                     action.equals(StringDecryptor.decrypt2(new byte[] {}, 90)) ? StringDecryptor.decrypt2(new byte[] {}, 45)
                             : XorCipher.decodeXor(new byte[] {}, 146);
-            Logger2.debug(XorCipher.decodeXor(new byte[] {}, 110), message);
+            Logger.debug(XorCipher.decodeXor(new byte[] {}, 110), message);
         }
     }
 }

@@ -13,7 +13,7 @@ import com.xiaomi.onetrack.util.AppInfo;
 import ad.support.StringUtils;
 import com.xiaomi.onetrack.common.InternalConfig;
 import com.xiaomi.onetrack.util.oaid.OaidManager;
-import ad.support.Logger2;
+import ad.support.Logger;
 import com.xiaomi.onetrack.util.SystemInfo;
 import com.xiaomi.onetrack.util.TrackConfig;
 
@@ -88,7 +88,7 @@ public class EventParams {
                 return true;
             }
         } catch (Exception exception) {
-            Logger2.errorWithThrowable(
+            Logger.errorWithThrowable(
                     StringDecryptor.decrypt2(new byte[] {}, 193),
                     StringDecryptor.decrypt2(new byte[] {}, 195),
                     exception);

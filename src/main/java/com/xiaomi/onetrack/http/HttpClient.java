@@ -7,7 +7,7 @@ import com.xiaomi.onetrack.common.InternalConfig;
 import com.xiaomi.onetrack.util.CoreConfig;
 import com.xiaomi.onetrack.config2.ConfigManager;
 import com.xiaomi.onetrack.config2.DigestUtils;
-import ad.support.Logger2;
+import ad.support.Logger;
 import com.xiaomi.ad.common.io.IoUtils;
 
 import app.crypto.StringDecryptor;
@@ -57,7 +57,7 @@ public class HttpClient {
      * 以原始字节作为请求体发送, 返回响应文本; IO 异常时返回 null
      */
     public static String post(String url, byte[] content) throws IOException {
-        Logger2.debug(TAG, StringDecryptor.decrypt2(new byte[]{}, 94) + url
+        Logger.debug(TAG, StringDecryptor.decrypt2(new byte[]{}, 94) + url
                 + XorCipher.decodeXor(new byte[]{}, 157) + content.length);
         HttpURLConnection connection = null;
         OutputStream out = null;
@@ -85,7 +85,7 @@ public class HttpClient {
             connection.setRequestProperty(StringDecryptor.decrypt2(new byte[]{}, 95),
                     XorCipher.decodeXor(new byte[]{}, 223));
             // 不在日志中输出令牌明文
-            Logger2.debug(TAG, StringDecryptor.decrypt2(new byte[]{}, 236)
+            Logger.debug(TAG, StringDecryptor.decrypt2(new byte[]{}, 236)
                     + (TextUtils.isEmpty(apptoken) ? apptoken : "***"));
 
             out = connection.getOutputStream();
@@ -94,10 +94,10 @@ public class HttpClient {
             int responseCode = connection.getResponseCode();
             in = connection.getInputStream();
             byte[] data = IoUtils.readAll(in);
-            Logger2.debug(TAG, String.format(StringDecryptor.decrypt2(new byte[]{}, 189), url, responseCode));
+            Logger.debug(TAG, String.format(StringDecryptor.decrypt2(new byte[]{}, 189), url, responseCode));
             return text(data, XorCipher.decodeXor(new byte[]{}, 27));
         } catch (IOException e) {
-            Logger2.error(TAG, String.format(StringDecryptor.decrypt2(new byte[]{}, 3), url, e.getMessage()));
+            Logger.error(TAG, String.format(StringDecryptor.decrypt2(new byte[]{}, 3), url, e.getMessage()));
         } finally {
             IoUtils.closeQuietly(in);
             IoUtils.closeQuietly(out);
@@ -125,18 +125,18 @@ public class HttpClient {
         int redirectTimes = 0;
         String actualPath = path;
         if (TextUtils.isEmpty(path)) {
-            Logger2.debug(TAG, XorCipher.decodeXor(new byte[]{}, 54));
+            Logger.debug(TAG, XorCipher.decodeXor(new byte[]{}, 54));
         } else {
             try {
                 while (true) {
                     if (redirectTimes >= MAX_REDIRECTS) {
-                        Logger2.debug(TAG, XorCipher.decodeXor(new byte[]{}, 96));
+                        Logger.debug(TAG, XorCipher.decodeXor(new byte[]{}, 96));
                         break;
                     }
                     if (responseCode / 100 == 3) {
                         redirectTimes++;
                         actualPath = connection.getHeaderField(StringDecryptor.decrypt2(new byte[]{}, 132));
-                        Logger2.debug(TAG, StringDecryptor.decrypt2(new byte[]{}, 182) + actualPath);
+                        Logger.debug(TAG, StringDecryptor.decrypt2(new byte[]{}, 182) + actualPath);
                     }
                     URL url = new URL(actualPath);
                     connection = (HttpURLConnection) url.openConnection();
@@ -145,7 +145,7 @@ public class HttpClient {
                     connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
                     connection.setReadTimeout(READ_TIMEOUT_MS);
                     responseCode = connection.getResponseCode();
-                    Logger2.debug(TAG, StringDecryptor.decrypt2(new byte[]{}, 26) + actualPath
+                    Logger.debug(TAG, StringDecryptor.decrypt2(new byte[]{}, 26) + actualPath
                             + XorCipher.decodeXor(new byte[]{}, 104) + responseCode);
                     if (!(responseCode / 100 == 5 || responseCode / 100 == 3)) {
                         break;
@@ -160,13 +160,13 @@ public class HttpClient {
             } catch (ProtocolException e) {
                 if (!TextUtils.isEmpty(e.getMessage())
                         && e.getMessage().contains(XorCipher.decodeXor(new byte[]{}, 93))) {
-                    Logger2.debug(TAG, XorCipher.decodeXor(new byte[]{}, 212));
+                    Logger.debug(TAG, XorCipher.decodeXor(new byte[]{}, 212));
                     result = true;
                 } else {
                     result = false;
                 }
             } catch (Exception e) {
-                Logger2.error(TAG, StringDecryptor.decrypt2(new byte[]{}, 246) + e.getMessage());
+                Logger.error(TAG, StringDecryptor.decrypt2(new byte[]{}, 246) + e.getMessage());
                 result = false;
             } finally {
                 try {
@@ -226,10 +226,10 @@ public class HttpClient {
             int responseCode = connection.getResponseCode();
             in = connection.getInputStream();
             byte[] data = IoUtils.readAll(in);
-            Logger2.debug(TAG, String.format(XorCipher.decodeXor(new byte[]{}, 151), path, responseCode));
+            Logger.debug(TAG, String.format(XorCipher.decodeXor(new byte[]{}, 151), path, responseCode));
             return text(data, XorCipher.decodeXor(new byte[]{}, 58));
         } catch (Exception e) {
-            Logger2.errorWithThrowable(TAG, XorCipher.decodeXor(new byte[]{}, 81), e);
+            Logger.errorWithThrowable(TAG, XorCipher.decodeXor(new byte[]{}, 81), e);
         } finally {
             IoUtils.closeQuietly(in);
             IoUtils.closeQuietly(out);
@@ -267,7 +267,7 @@ public class HttpClient {
                         .append(URLEncoder.encode(sign, StringDecryptor.decrypt2(new byte[]{}, 174)));
             }
         } catch (UnsupportedEncodingException | RuntimeException e) {
-            Logger2.error(TAG, XorCipher.decodeXor(new byte[]{}, 204));
+            Logger.error(TAG, XorCipher.decodeXor(new byte[]{}, 204));
         }
         return queryStringBuilder.toString();
     }

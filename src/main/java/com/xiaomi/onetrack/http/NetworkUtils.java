@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 
 import com.xiaomi.onetrack.OneTrack.NetType;
 import ad.support.AppContext;
-import ad.support.Logger2;
+import ad.support.Logger;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -33,7 +33,7 @@ public class NetworkUtils {
                 if (activeNetworkInfo != null)
                     return activeNetworkInfo.isConnectedOrConnecting();
             } catch (Exception e) {
-                Logger2.debug(StringDecryptor.decrypt2(new byte[]{},202), XorCipher.decodeXor(new byte[]{},113));
+                Logger.debug(StringDecryptor.decrypt2(new byte[]{},202), XorCipher.decodeXor(new byte[]{},113));
             }
         }
         return false;
@@ -81,7 +81,7 @@ public class NetworkUtils {
                 return NetType.ETHERNET;
             }
         } catch (Exception exception) {
-            Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{},81),
+            Logger.errorWithThrowable(XorCipher.decodeXor(new byte[]{},81),
                     XorCipher.decodeXor(new byte[]{},44), exception);
         }
         return NetType.UNKNOWN;

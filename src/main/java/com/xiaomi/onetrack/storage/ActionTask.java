@@ -3,7 +3,7 @@ package com.xiaomi.onetrack.storage;
 import android.content.Intent;
 
 import com.xiaomi.onetrack.upload.UploadScheduler;
-import ad.support.Logger2;
+import ad.support.Logger;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -22,7 +22,7 @@ public class ActionTask implements Runnable {
         String action = intent.getAction();
         if (action.equals(StringDecryptor.decrypt2(new byte[]{}, 111))
                 || action.equals(StringDecryptor.decrypt2(new byte[]{}, 157))) {
-            Logger2.info(XorCipher.decodeXor(new byte[]{}, 108),
+            Logger.info(XorCipher.decodeXor(new byte[]{}, 108),
                     StringDecryptor.decrypt2(new byte[]{}, 204));
             int uploadType = action.equals(XorCipher.decodeXor(new byte[]{}, 6)) ? 0 : 2;
             ReportUploader.getInstance().postUpload(uploadType, false);

@@ -17,7 +17,7 @@ import app.util.Base64Codec;
 import com.xiaomi.onetrack.config2.CipherUtils;
 import com.xiaomi.onetrack.config2.DigestUtils;
 import com.xiaomi.onetrack.util.AppInfo;
-import ad.support.Logger2;
+import ad.support.Logger;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -79,7 +79,7 @@ public class EventStore {
         try {
             dbHelper.getWritableDatabase()
                     .delete(StringDecryptor.decrypt2(new byte[]{}, 187), null, null);
-            Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 85),
+            Logger.info(StringDecryptor.decrypt2(new byte[]{}, 85),
                     XorCipher.decodeXor(new byte[]{}, 76));
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,7 +97,7 @@ public class EventStore {
     private void insert(EventParams eventParams) {
         synchronized (dbHelper) {
             if (!eventParams.isValid()) {
-                Logger2.warn(StringDecryptor.decrypt2(new byte[]{}, 203),
+                Logger.warn(StringDecryptor.decrypt2(new byte[]{}, 203),
                         StringDecryptor.decrypt2(new byte[]{}, 72) + eventParams.getEventName());
                 return;
             }
@@ -113,7 +113,7 @@ public class EventStore {
             String content = eventParams.getExtras().toString();
             byte[] blobData = encrypt(content);
             if (blobData.length > MAX_BLOB_BYTES) {
-                Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 8),
+                Logger.error(StringDecryptor.decrypt2(new byte[]{}, 8),
                         XorCipher.decodeXor(new byte[]{}, 124));
                 return;
             }
@@ -121,11 +121,11 @@ public class EventStore {
             values.put(XorCipher.decodeXor(new byte[]{}, 81), blobData);
             long rowId = db.insert(StringDecryptor.decrypt2(new byte[]{}, 170), null, values);
 
-            Logger2.info(XorCipher.decodeXor(new byte[]{}, 228),
+            Logger.info(XorCipher.decodeXor(new byte[]{}, 228),
                     StringDecryptor.decrypt2(new byte[]{}, 162) + rowId);
 
             if (rowId != -1 && AppContext.debugEnabled) {
-                Logger2.info(XorCipher.decodeXor(new byte[]{}, 76),
+                Logger.info(XorCipher.decodeXor(new byte[]{}, 76),
                         XorCipher.decodeXor(new byte[]{}, 26) + count());
             }
 
@@ -178,7 +178,7 @@ public class EventStore {
                     priority = cursor.getInt(priorityColumnIndex);
 
                     if (priority > queryLimit) {
-                        Logger2.info(XorCipher.decodeXor(new byte[]{}, 106),
+                        Logger.info(XorCipher.decodeXor(new byte[]{}, 106),
                                 XorCipher.decodeXor(new byte[]{}, 230) + queryLimit
                                         + XorCipher.decodeXor(new byte[]{}, 146) + priority);
                         return null;
@@ -192,14 +192,14 @@ public class EventStore {
                     resultIds.add(id);
                     eventCount++;
                 } catch (Exception e) {
-                    Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 2),
+                    Logger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 2),
                             StringDecryptor.decrypt2(new byte[]{}, 250), e);
                 }
 
                 totalSize += extras.length();
 
                 if (totalSize >= MAX_TOTAL_BYTES) {
-                    Logger2.info(XorCipher.decodeXor(new byte[]{}, 92),
+                    Logger.info(XorCipher.decodeXor(new byte[]{}, 92),
                             StringDecryptor.decrypt2(new byte[]{}, 153) + totalSize);
                     break;
                 }
@@ -209,7 +209,7 @@ public class EventStore {
                 boolean hasMoreData;
                 if (cursor.isAfterLast()) {
                     hasMoreData = true;
-                    Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 204),
+                    Logger.info(StringDecryptor.decrypt2(new byte[]{}, 204),
                             StringDecryptor.decrypt2(new byte[]{}, 100));
                 } else {
                     priority = cursor.getInt(priorityColumnIndex);
@@ -219,11 +219,11 @@ public class EventStore {
                 return new QueryResult(eventsArray, eventCount, resultIds, hasMoreData);
             }
         } catch (SQLiteBlobTooBigException e) {
-            Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 162),
+            Logger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 162),
                     XorCipher.decodeXor(new byte[]{}, 130), e);
             clearAll();
         } catch (Exception e) {
-            Logger2.infoWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 200), "", e);
+            Logger.infoWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 200), "", e);
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -254,17 +254,17 @@ public class EventStore {
                 query.append(XorCipher.decodeXor(new byte[]{}, 25));
 
                 int rowCount = db.delete(XorCipher.decodeXor(new byte[]{}, 69), query.toString(), null);
-                Logger2.info(XorCipher.decodeXor(new byte[]{}, 229),
+                Logger.info(XorCipher.decodeXor(new byte[]{}, 229),
                         XorCipher.decodeXor(new byte[]{}, 118) + rowCount);
 
                 long count = getInstance().count();
                 TrackConfig.setEnabled(count == 0);
-                Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 82),
+                Logger.info(StringDecryptor.decrypt2(new byte[]{}, 82),
                         StringDecryptor.decrypt2(new byte[]{}, 160) + count);
 
                 return rowCount;
             } catch (Exception e) {
-                Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 104),
+                Logger.error(StringDecryptor.decrypt2(new byte[]{}, 104),
                         StringDecryptor.decrypt2(new byte[]{}, 221) + e);
                 return 0;
             }

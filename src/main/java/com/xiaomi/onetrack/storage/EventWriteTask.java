@@ -2,7 +2,7 @@ package com.xiaomi.onetrack.storage;
 
 import com.xiaomi.onetrack.cache.EventCache;
 import com.xiaomi.onetrack.event2.EventParams;
-import ad.support.Logger2;
+import ad.support.Logger;
 
 import app.crypto.StringDecryptor;
 
@@ -25,13 +25,13 @@ public class EventWriteTask implements Runnable {
             EventCache cache = EventCache.getInstance();
             cache.submitInsert(event);
 
-            Logger2.debug(StringDecryptor.decrypt2(new byte[] {}, 231), StringDecryptor.decrypt2(new byte[] {}, 191) + event.getLabel() + StringDecryptor.decrypt2(new byte[] {}, 97) + event.getExtras().toString());
+            Logger.debug(StringDecryptor.decrypt2(new byte[] {}, 231), StringDecryptor.decrypt2(new byte[] {}, 191) + event.getLabel() + StringDecryptor.decrypt2(new byte[] {}, 97) + event.getExtras().toString());
 
             int type = event.getPriority();
             ReportUploader.getInstance().postUpload(type, false);
 
         } catch (Exception e) {
-            Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[] {}, 187), StringDecryptor.decrypt2(new byte[] {}, 20), e);
+            Logger.errorWithThrowable(StringDecryptor.decrypt2(new byte[] {}, 187), StringDecryptor.decrypt2(new byte[] {}, 20), e);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.xiaomi.onetrack.config.TrackConfig;
-import ad.support.Logger2;
+import ad.support.Logger;
 
 import app.crypto.StringDecryptor;
 
@@ -42,15 +42,15 @@ public class ExpiredRecordCleaner implements Runnable
                 cursor = db.query(StringDecryptor.decrypt2(new byte[] {}, 187), new String[] {}, selectionClause, selectionArgs, null, null, StringDecryptor.decrypt2(new byte[] {}, 63));
                 if (cursor.getCount() != 0) {
                     int rowsAffected = db.delete(StringDecryptor.decrypt2(new byte[] {}, 125), selectionClause, selectionArgs);
-                    Logger2.debug(StringDecryptor.decrypt2(new byte[] {}, 237), StringDecryptor.decrypt2(new byte[] {}, 63) + rowsAffected);
+                    Logger.debug(StringDecryptor.decrypt2(new byte[] {}, 237), StringDecryptor.decrypt2(new byte[] {}, 63) + rowsAffected);
                 }
 
                 // TrackConfig is enabled only when no records remain
                 long nCount = EventStore.getInstance().count();
                 TrackConfig.setEnabled(nCount == 0);
-                Logger2.debug(StringDecryptor.decrypt2(new byte[] {}, 171), StringDecryptor.decrypt2(new byte[] {}, 175) + nCount);
+                Logger.debug(StringDecryptor.decrypt2(new byte[] {}, 171), StringDecryptor.decrypt2(new byte[] {}, 175) + nCount);
             } catch (Exception e) {
-                Logger2.warn(StringDecryptor.decrypt2(new byte[] {}, 82), StringDecryptor.decrypt2(new byte[] {}, 173) + e);
+                Logger.warn(StringDecryptor.decrypt2(new byte[] {}, 82), StringDecryptor.decrypt2(new byte[] {}, 173) + e);
             } finally {
                 if (cursor != null) {
                     cursor.close();

@@ -3,7 +3,7 @@ package com.xiaomi.onetrack.storage;
 import com.xiaomi.onetrack.api.RecordHandler;
 import app.util.Base64Codec;
 import ad.support.AppContext;
-import ad.support.Logger2;
+import ad.support.Logger;
 import com.xiaomi.ad.common.io.IoUtils;
 import com.xiaomi.onetrack.util.TaskExecutor;
 
@@ -114,7 +114,7 @@ public class FallbackLogStore {
 
             available = true;
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[] {}, 175), StringDecryptor.decrypt2(new byte[] {}, 2) + e.toString());
+            Logger.error(StringDecryptor.decrypt2(new byte[] {}, 175), StringDecryptor.decrypt2(new byte[] {}, 2) + e.toString());
             e.printStackTrace();
         } finally {
             // close io
@@ -147,7 +147,7 @@ public class FallbackLogStore {
                 result.add(record);
             }
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[] {}, 254), StringDecryptor.decrypt2(new byte[] {}, 174) + e.toString());
+            Logger.error(StringDecryptor.decrypt2(new byte[] {}, 254), StringDecryptor.decrypt2(new byte[] {}, 174) + e.toString());
             e.printStackTrace();
         } finally {
             // close io
@@ -182,7 +182,7 @@ public class FallbackLogStore {
                 }
             }
         } catch (IOException e) {
-            Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[] {}, 124), StringDecryptor.decrypt2(new byte[] {}, 121) + enable + StringDecryptor.decrypt2(new byte[] {}, 13), e);
+            Logger.errorWithThrowable(StringDecryptor.decrypt2(new byte[] {}, 124), StringDecryptor.decrypt2(new byte[] {}, 121) + enable + StringDecryptor.decrypt2(new byte[] {}, 13), e);
         }
     }
 
@@ -209,7 +209,7 @@ public class FallbackLogStore {
                 available = false;
             }
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[] {}, 60), StringDecryptor.decrypt2(new byte[] {}, 11) + e.toString());
+            Logger.error(StringDecryptor.decrypt2(new byte[] {}, 60), StringDecryptor.decrypt2(new byte[] {}, 11) + e.toString());
             e.printStackTrace();
         }
     }

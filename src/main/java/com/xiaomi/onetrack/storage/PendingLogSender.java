@@ -1,7 +1,7 @@
 package com.xiaomi.onetrack.storage;
 
 import com.xiaomi.onetrack.api.RecordHandler;
-import ad.support.Logger2;
+import ad.support.Logger;
 
 import app.crypto.StringDecryptor;
 
@@ -30,7 +30,7 @@ public final class PendingLogSender implements Runnable {
 
             FallbackLogStore.clearFiles(true);
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[] {}, 139), StringDecryptor.decrypt2(new byte[] {}, 42) + e.toString());
+            Logger.error(StringDecryptor.decrypt2(new byte[] {}, 139), StringDecryptor.decrypt2(new byte[] {}, 42) + e.toString());
         }
         FallbackLogStore.setSending(false);
     }

@@ -9,7 +9,7 @@ import com.xiaomi.onetrack.config2.CipherUtils;
 import com.xiaomi.onetrack.config2.ConfigManager;
 import com.xiaomi.onetrack.http.HttpClient;
 import com.xiaomi.onetrack.util.CoreConfig;
-import ad.support.Logger2;
+import ad.support.Logger;
 import com.xiaomi.ad.common.io.IoUtils;
 
 import app.crypto.StringDecryptor;
@@ -60,7 +60,7 @@ public class ReportUploader {
         if (handler != null) {
             handler.scheduleMessage(priority, upload);
         } else {
-            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 190), XorCipher.decodeXor(new byte[]{}, 35));
+            Logger.error(StringDecryptor.decrypt2(new byte[]{}, 190), XorCipher.decodeXor(new byte[]{}, 35));
         }
     }
 
@@ -70,43 +70,43 @@ public class ReportUploader {
             int errorCode = json.optInt(StringDecryptor.decrypt2(new byte[]{}, 87));
             switch (errorCode) {
                 case 0:
-                    Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 144), XorCipher.decodeXor(new byte[]{}, 224));
+                    Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 144), XorCipher.decodeXor(new byte[]{}, 224));
                     RemoteConfigManager.submitReport(json);
                     return true;
 
                 case -3:
-                    Logger2.error(XorCipher.decodeXor(new byte[]{}, 118), XorCipher.decodeXor(new byte[]{}, 210));
+                    Logger.error(XorCipher.decodeXor(new byte[]{}, 118), XorCipher.decodeXor(new byte[]{}, 210));
                     ConfigManager.getInstance().fetchConfig();
                     break;
                 default:
-                    Logger2.error(XorCipher.decodeXor(new byte[]{}, 5), XorCipher.decodeXor(new byte[]{}, 71) + errorCode);
+                    Logger.error(XorCipher.decodeXor(new byte[]{}, 5), XorCipher.decodeXor(new byte[]{}, 71) + errorCode);
                     break;
             }
         } catch (Exception e) {
-            Logger2.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 211), XorCipher.decodeXor(new byte[]{}, 237), e);
+            Logger.errorWithThrowable(StringDecryptor.decrypt2(new byte[]{}, 211), XorCipher.decodeXor(new byte[]{}, 237), e);
         }
         return false;
     }
 
     // Uploads stored batches one after another until the last batch has been sent.
     public boolean uploadRecords(int authority) {
-        Logger2.debug(XorCipher.decodeXor(new byte[]{}, 158), XorCipher.decodeXor(new byte[]{}, 238));
+        Logger.debug(XorCipher.decodeXor(new byte[]{}, 158), XorCipher.decodeXor(new byte[]{}, 238));
         while (true) {
             QueryResult result = EventStore.getInstance().queryEvents(authority);
             if (result == null) {
-                Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 210), XorCipher.decodeXor(new byte[]{}, 185) + authority);
+                Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 210), XorCipher.decodeXor(new byte[]{}, 185) + authority);
                 return true;
             }
             ArrayList<Long> idList = result.ids;
             boolean uploadRet = uploadPayload(result.events);
-            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 201), StringDecryptor.decrypt2(new byte[]{}, 237) + uploadRet);
+            Logger.debug(XorCipher.decodeXor(new byte[]{}, 201), StringDecryptor.decrypt2(new byte[]{}, 237) + uploadRet);
             if (uploadRet) {
                 int affectedRows = EventStore.getInstance().deleteByIds(idList);
                 if (affectedRows == 0) {
-                    Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 130), XorCipher.decodeXor(new byte[]{}, 195), new Throwable());
+                    Logger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 130), XorCipher.decodeXor(new byte[]{}, 195), new Throwable());
                     return true;
                 } else if (result.isLast) {
-                    Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 171), XorCipher.decodeXor(new byte[]{}, 51) + authority);
+                    Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 171), XorCipher.decodeXor(new byte[]{}, 51) + authority);
                     return true;
                 }
             } else {
@@ -120,17 +120,17 @@ public class ReportUploader {
         try {
             String url = CoreConfig.getInstance().getServerUrl();
             String payload = array.toString();
-            Logger2.debug(XorCipher.decodeXor(new byte[]{-79, -63, -83, -62, -93, -57, -94, -48, -107, -5, -100, -11, -101, -2}, 228), StringDecryptor.decrypt2(new byte[]{}, 175) + payload);
+            Logger.debug(XorCipher.decodeXor(new byte[]{-79, -63, -83, -62, -93, -57, -94, -48, -107, -5, -100, -11, -101, -2}, 228), StringDecryptor.decrypt2(new byte[]{}, 175) + payload);
             byte[] data = gzipCompress(payload);
             data = encryptData(data);
-            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 48), StringDecryptor.decrypt2(new byte[]{}, 73) + payload.length() + XorCipher.decodeXor(new byte[]{}, 76) + data.length);
+            Logger.debug(XorCipher.decodeXor(new byte[]{}, 48), StringDecryptor.decrypt2(new byte[]{}, 73) + payload.length() + XorCipher.decodeXor(new byte[]{}, 76) + data.length);
             String response = HttpClient.post(url, data);
-            Logger2.debug(XorCipher.decodeXor(new byte[]{47, 95, 51, 92, 61, 89, 60, 78, 11, 101, 2, 107, 5, 96}, 122), StringDecryptor.decrypt2(new byte[]{}, 29) + response);
+            Logger.debug(XorCipher.decodeXor(new byte[]{47, 95, 51, 92, 61, 89, 60, 78, 11, 101, 2, 107, 5, 96}, 122), StringDecryptor.decrypt2(new byte[]{}, 29) + response);
             if (!TextUtils.isEmpty(response)) {
                 isSuccessful = handleResponse(response);
             }
         } catch (Exception e) {
-            Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 159), XorCipher.decodeXor(new byte[]{}, 100), e);
+            Logger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 159), XorCipher.decodeXor(new byte[]{}, 100), e);
         }
         return isSuccessful;
     }
@@ -147,7 +147,7 @@ public class ReportUploader {
             gzip.finish();
             compressedData = os.toByteArray();
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt2(new byte[]{}, 125), StringDecryptor.decrypt2(new byte[]{}, 128) + e.toString());
+            Logger.error(StringDecryptor.decrypt2(new byte[]{}, 125), StringDecryptor.decrypt2(new byte[]{}, 128) + e.toString());
         } finally {
             IoUtils.closeQuietly(os);
             IoUtils.closeQuietly(gzip);
@@ -158,7 +158,7 @@ public class ReportUploader {
 
     private byte[] encryptData(byte[] data) {
         if (data == null) {
-            Logger2.error(XorCipher.decodeXor(new byte[]{}, 201), StringDecryptor.decrypt2(new byte[]{}, 160));
+            Logger.error(XorCipher.decodeXor(new byte[]{}, 201), StringDecryptor.decrypt2(new byte[]{}, 160));
             return null;
         } else {
             String encodedKey = ConfigManager.getInstance().getConfigPair()[0];

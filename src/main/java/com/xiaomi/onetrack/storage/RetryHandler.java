@@ -11,7 +11,7 @@ import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import com.xiaomi.onetrack.config.TrackConfig;
 import ad.support.AppContext;
-import ad.support.Logger2;
+import ad.support.Logger;
 import com.xiaomi.onetrack.util.TaskExecutor;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -45,7 +45,7 @@ public class RetryHandler extends Handler {
         super.handleMessage(msg);
         if (!TrackConfig.hasValidCredentials() || !TrackConfig.isTrackingAllowed() ||
                 TrackConfig.getEnabled()) {
-            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 181), StringDecryptor.decrypt2(new byte[]{}, 93)
+            Logger.debug(XorCipher.decodeXor(new byte[]{}, 181), StringDecryptor.decrypt2(new byte[]{}, 93)
                     + TrackConfig.hasValidCredentials() + XorCipher.decodeXor(new byte[]{}, 196) + TrackConfig.isTrackingAllowed()
                     + StringDecryptor.decrypt2(new byte[]{}, 143) + TrackConfig.getEnabled());
             return;
@@ -54,14 +54,14 @@ public class RetryHandler extends Handler {
             retryCheck();
         } else {
             boolean result = ReportUploader.getInstance().uploadRecords(msg.what);
-            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 175), XorCipher.decodeXor(new byte[]{}, 127) + result +
+            Logger.debug(XorCipher.decodeXor(new byte[]{}, 175), XorCipher.decodeXor(new byte[]{}, 127) + result +
                             XorCipher.decodeXor(new byte[]{}, 145) + msg.what);
             if (!result) {
 
-                Logger2.debug(XorCipher.decodeXor(new byte[]{}, 240), XorCipher.decodeXor(new byte[]{}, 43));
+                Logger.debug(XorCipher.decodeXor(new byte[]{}, 240), XorCipher.decodeXor(new byte[]{}, 43));
                 if (!hasMessages(CHECK_WHAT)) {
                     sendEmptyMessageDelayed(CHECK_WHAT, currentDelay);
-                    Logger2.debug(XorCipher.decodeXor(new byte[]{}, 246), StringDecryptor.decrypt2(new byte[]{}, 60) + currentDelay);
+                    Logger.debug(XorCipher.decodeXor(new byte[]{}, 246), StringDecryptor.decrypt2(new byte[]{}, 60) + currentDelay);
                 }
             }
         }
@@ -74,7 +74,7 @@ public class RetryHandler extends Handler {
 
     public void scheduleMessage(int TrackEnum, boolean isRightNow) {
         if (hasMessages(CHECK_WHAT)) {
-            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 144), StringDecryptor.decrypt2(new byte[]{}, 75) + TrackEnum);
+            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 144), StringDecryptor.decrypt2(new byte[]{}, 75) + TrackEnum);
             return;
         }
         if (isRightNow) {
@@ -83,7 +83,7 @@ public class RetryHandler extends Handler {
 
         if (!hasMessages(TrackEnum)) {
             long timeMillis = isRightNow ? 0: TrackConfig.getInterval(TrackEnum);
-            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 75), StringDecryptor.decrypt2(new byte[]{}, 201) + TrackEnum
+            Logger.debug(XorCipher.decodeXor(new byte[]{}, 75), StringDecryptor.decrypt2(new byte[]{}, 201) + TrackEnum
                     + XorCipher.decodeXor(new byte[]{}, 143) + timeMillis);
             sendDelayed(TrackEnum, timeMillis);
         }
@@ -100,14 +100,14 @@ public class RetryHandler extends Handler {
             intentFilter.addAction(StringDecryptor.decrypt2(new byte[]{}, 163));
             context.registerReceiver(networkReceiver, intentFilter, null, this);
         } catch (Exception e) {
-            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 77), XorCipher.decodeXor(new byte[]{}, 229) + e);
+            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 77), XorCipher.decodeXor(new byte[]{}, 229) + e);
 
         }
     }
 
     private void sendDelayed(int TrackEnum, long timeMillis) {
         removeMessages(TrackEnum);
-        Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 61), XorCipher.decodeXor(new byte[]{}, 167) + TrackEnum
+        Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 61), XorCipher.decodeXor(new byte[]{}, 167) + TrackEnum
                 + StringDecryptor.decrypt2(new byte[]{}, 13) + timeMillis);
         sendEmptyMessageDelayed(TrackEnum, timeMillis);
     }
@@ -121,11 +121,11 @@ public class RetryHandler extends Handler {
             if (currentDelay > MAX_BACKOFF) {
                 currentDelay = MAX_BACKOFF;
             }
-            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 144), StringDecryptor.decrypt2(new byte[]{}, 238) + currentDelay);
+            Logger.debug(XorCipher.decodeXor(new byte[]{}, 144), StringDecryptor.decrypt2(new byte[]{}, 238) + currentDelay);
             sendEmptyMessageDelayed(CHECK_WHAT, currentDelay);
         } else {
             currentDelay = BASE_DELAY;
-            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 239), XorCipher.decodeXor(new byte[]{}, 243));
+            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 239), XorCipher.decodeXor(new byte[]{}, 243));
         }
     }
 

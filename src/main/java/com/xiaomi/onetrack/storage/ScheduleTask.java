@@ -4,7 +4,7 @@ import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import com.xiaomi.onetrack.config.TrackConfig;
 import com.xiaomi.onetrack.http.NetworkUtils;
-import ad.support.Logger2;
+import ad.support.Logger;
 
 public class ScheduleTask implements Runnable{
     public final NetworkReceiver receiver;
@@ -18,7 +18,7 @@ public class ScheduleTask implements Runnable{
         this.receiver.retryHandler.startChecks();
         try {
             boolean isNetworkConnected = NetworkUtils.isNetworkConnected();
-            Logger2.debug(StringDecryptor.decrypt2(new byte[]{114, 57, 43, 122, 51, 76, 51, 90, 106, 101, 83, 74, 55, 74, 52, 61, 10}
+            Logger.debug(StringDecryptor.decrypt2(new byte[]{114, 57, 43, 122, 51, 76, 51, 90, 106, 101, 83, 74, 55, 74, 52, 61, 10}
                                                       , 250), XorCipher.decodeXor(new byte[]{}, 165) + isNetworkConnected);
 
             if (isNetworkConnected) {
@@ -31,7 +31,7 @@ public class ScheduleTask implements Runnable{
                 }
             }
         } catch (Exception e) {
-            Logger2.debug(StringDecryptor.decrypt2(new byte[]{}, 128), XorCipher.decodeXor(new byte[]{}, 215) + e);
+            Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 128), XorCipher.decodeXor(new byte[]{}, 215) + e);
         }
     }
 }

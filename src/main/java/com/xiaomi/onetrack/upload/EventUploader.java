@@ -5,7 +5,7 @@ import com.xiaomi.onetrack.cache.entity.EventRecord;
 import com.xiaomi.onetrack.cache.result.QueryResult;
 import com.xiaomi.onetrack.http.HttpClient;
 import com.xiaomi.onetrack.http.NetworkUtils;
-import ad.support.Logger2;
+import ad.support.Logger;
 import com.xiaomi.onetrack.util.SystemInfo;
 
 import app.crypto.StringDecryptor;
@@ -21,14 +21,14 @@ public class EventUploader {
             if (!canUpload()) {
                 return;
             }
-            Logger2.debug(StringDecryptor.decrypt2(new byte[0], 42), StringDecryptor.decrypt2(new byte[0], 91));
+            Logger.debug(StringDecryptor.decrypt2(new byte[0], 42), StringDecryptor.decrypt2(new byte[0], 91));
             int count = 0;
             // At most 21 batches are sent in one run
             while (count <= 20) {
                 EventCache.getInstance().deleteExpired();
                 QueryResult batch = EventCache.getInstance().queryPendingEvents();
                 if (batch == null || batch.events == null || batch.events.size() <= 0) {
-                    Logger2.debug(StringDecryptor.decrypt2(new byte[0], 45), StringDecryptor.decrypt2(new byte[0], 156));
+                    Logger.debug(StringDecryptor.decrypt2(new byte[0], 45), StringDecryptor.decrypt2(new byte[0], 156));
                     return;
                 }
                 ArrayList<Integer> sentIds = new ArrayList<>();
@@ -50,26 +50,26 @@ public class EventUploader {
                 }
                 count++;
                 if (batch.isLast) {
-                    Logger2.debug(StringDecryptor.decrypt2(new byte[0], 82), StringDecryptor.decrypt2(new byte[0], 185));
+                    Logger.debug(StringDecryptor.decrypt2(new byte[0], 82), StringDecryptor.decrypt2(new byte[0], 185));
                     return;
                 }
             }
         } catch (Throwable th) {
-            Logger2.debug(StringDecryptor.decrypt2(new byte[0], 228), StringDecryptor.decrypt2(new byte[0], 251) + th.getMessage());
+            Logger.debug(StringDecryptor.decrypt2(new byte[0], 228), StringDecryptor.decrypt2(new byte[0], 251) + th.getMessage());
         }
     }
 
     private static boolean canUpload() {
         if (SystemInfo.isDisabled(StringDecryptor.decrypt2(new byte[0], 192))) {
-            Logger2.debug(StringDecryptor.decrypt2(new byte[0], 6), StringDecryptor.decrypt2(new byte[0], 155));
+            Logger.debug(StringDecryptor.decrypt2(new byte[0], 6), StringDecryptor.decrypt2(new byte[0], 155));
             return false;
         } else if (!NetworkUtils.isNetworkConnected()) {
-            Logger2.debug(StringDecryptor.decrypt2(new byte[0], 175), StringDecryptor.decrypt2(new byte[0], 81));
+            Logger.debug(StringDecryptor.decrypt2(new byte[0], 175), StringDecryptor.decrypt2(new byte[0], 81));
             return false;
         } else if (EventCache.getInstance().getRowCount() != 0) {
             return true;
         } else {
-            Logger2.debug(StringDecryptor.decrypt2(new byte[0], 249), StringDecryptor.decrypt2(new byte[0], 80));
+            Logger.debug(StringDecryptor.decrypt2(new byte[0], 249), StringDecryptor.decrypt2(new byte[0], 80));
             return false;
         }
     }

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.xiaomi.onetrack.config.TrackConfig;
-import ad.support.Logger2;
+import ad.support.Logger;
 
 import app.crypto.StringDecryptor;
 
@@ -56,7 +56,7 @@ public class UploadScheduler {
             intentFilter.addAction(StringDecryptor.decrypt2(new byte[0], 74));
             context.registerReceiver(this.receiver, intentFilter);
         } catch (Exception e) {
-            Logger2.debug(StringDecryptor.decrypt2(new byte[0], 19), StringDecryptor.decrypt2(new byte[0], 86) + e);
+            Logger.debug(StringDecryptor.decrypt2(new byte[0], 19), StringDecryptor.decrypt2(new byte[0], 86) + e);
         }
     }
 
@@ -68,20 +68,20 @@ public class UploadScheduler {
         public void schedule(int what) {
             if (!hasMessages(what)) {
                 long delay = TrackConfig.getInterval(what);
-                Logger2.debug(StringDecryptor.decrypt2(new byte[0], 245), StringDecryptor.decrypt2(new byte[0], 208) + what + StringDecryptor.decrypt2(new byte[0], 165) + delay);
+                Logger.debug(StringDecryptor.decrypt2(new byte[0], 245), StringDecryptor.decrypt2(new byte[0], 208) + what + StringDecryptor.decrypt2(new byte[0], 165) + delay);
                 sendDelayed(what, delay);
                 return;
             }
-            Logger2.debug(StringDecryptor.decrypt2(new byte[0], 70), StringDecryptor.decrypt2(new byte[0], 64) + what);
+            Logger.debug(StringDecryptor.decrypt2(new byte[0], 70), StringDecryptor.decrypt2(new byte[0], 64) + what);
         }
 
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            Logger2.debug(StringDecryptor.decrypt2(new byte[0], 171), StringDecryptor.decrypt2(new byte[0], 95) + message.what);
+            Logger.debug(StringDecryptor.decrypt2(new byte[0], 171), StringDecryptor.decrypt2(new byte[0], 95) + message.what);
             if (message.what == UploadScheduler.MSG_NETWORK_CHECK) {
                 boolean connected = com.xiaomi.onetrack.http.NetworkUtils.isNetworkConnected();
-                Logger2.debug(StringDecryptor.decrypt2(new byte[0], 31), StringDecryptor.decrypt2(new byte[0], 34) + connected);
+                Logger.debug(StringDecryptor.decrypt2(new byte[0], 31), StringDecryptor.decrypt2(new byte[0], 34) + connected);
                 if (connected) {
                     sendDelayed(0, 1000);
                     return;
@@ -97,7 +97,7 @@ public class UploadScheduler {
 
         private void sendDelayed(int what, long delay) {
             removeMessages(what);
-            Logger2.debug(StringDecryptor.decrypt2(new byte[0], 74), StringDecryptor.decrypt2(new byte[0], 194) + what + StringDecryptor.decrypt2(new byte[0], 62) + delay);
+            Logger.debug(StringDecryptor.decrypt2(new byte[0], 74), StringDecryptor.decrypt2(new byte[0], 194) + what + StringDecryptor.decrypt2(new byte[0], 62) + delay);
             sendEmptyMessageDelayed(what, delay);
         }
     }

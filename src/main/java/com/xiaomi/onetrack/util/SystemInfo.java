@@ -3,7 +3,7 @@ package com.xiaomi.onetrack.util;
 import android.os.Build;
 
 import ad.support.DeviceInfo;
-import ad.support.Logger2;
+import ad.support.Logger;
 import app.util.DeviceUtils;
 import com.xiaomi.onetrack.common.InternalConfig;
 
@@ -14,7 +14,7 @@ public final class SystemInfo {
         if (InternalConfig.isNetworkAccessEnabled()) {
             return false;
         }
-        Logger2.warn(tag, "network access is not enabled");
+        Logger.warn(tag, "network access is not enabled");
         return true;
     }
 

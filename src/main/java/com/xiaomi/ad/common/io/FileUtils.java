@@ -1,6 +1,6 @@
 package com.xiaomi.ad.common.io;
 
-import ad.support.Logger2;
+import ad.support.Logger;
 
 import app.crypto.XorCipher;
 
@@ -48,7 +48,7 @@ public final class FileUtils {
             fos.flush();
             isReady = true;
         } catch (Exception e) {
-            Logger2.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 179), XorCipher.decodeXor(new byte[]{}, 61), e);
+            Logger.errorWithThrowable(XorCipher.decodeXor(new byte[]{}, 179), XorCipher.decodeXor(new byte[]{}, 61), e);
             if (target.exists()) {
                 target.delete();
             }

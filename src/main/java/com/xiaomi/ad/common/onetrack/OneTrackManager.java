@@ -2,7 +2,7 @@ package com.xiaomi.ad.common.onetrack;
 
 import android.content.Context;
 
-import ad.support.Logger2;
+import ad.support.Logger;
 import com.xiaomi.onetrack.Configuration;
 import com.xiaomi.onetrack.OneTrack;
 
@@ -44,13 +44,13 @@ public class OneTrackManager {
         OneTrack.setDebugMode(AppContext.isDebugEnabled());
         OneTrack.setDisable(false);
         OneTrack.setTestMode(false);
-        Logger2.info(XorCipher.decodeXor(new byte[]{}, 103), StringDecryptor.decrypt2(new byte[]{}, 64));
+        Logger.info(XorCipher.decodeXor(new byte[]{}, 103), StringDecryptor.decrypt2(new byte[]{}, 64));
     }
 
     public void track(String event, Map<String, Object> props) {
         mOneTrack.track(event, props);
         String s = XorCipher.decodeXor(new byte[]{}, 245) + event;
-        Logger2.info(StringDecryptor.decrypt2(new byte[]{}, 209), s);
+        Logger.info(StringDecryptor.decrypt2(new byte[]{}, 209), s);
     }
 
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.xiaomi.onetrack.config.ConfigManager;
 import com.xiaomi.onetrack.event2.EventParams;
-import ad.support.Logger2;
+import ad.support.Logger;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
@@ -34,7 +34,7 @@ public class EventBatch extends EventParams {
             parseEvents(data);
             stripEventArray(data);
         } catch (Exception e) {
-            Logger2.warn(StringDecryptor.decrypt2(new byte[]{}, 168), XorCipher.decodeXor(new byte[]{}, 30) + e.toString());
+            Logger.warn(StringDecryptor.decrypt2(new byte[]{}, 168), XorCipher.decodeXor(new byte[]{}, 30) + e.toString());
         }
     }
 
@@ -84,7 +84,7 @@ public class EventBatch extends EventParams {
                 this.events = list;
             }
         } catch (Throwable t) {
-            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 248), XorCipher.decodeXor(new byte[]{}, 118) + t.getMessage());
+            Logger.debug(XorCipher.decodeXor(new byte[]{}, 248), XorCipher.decodeXor(new byte[]{}, 118) + t.getMessage());
         }
     }
 }

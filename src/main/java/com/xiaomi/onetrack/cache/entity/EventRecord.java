@@ -2,7 +2,7 @@ package com.xiaomi.onetrack.cache.entity;
 
 import android.text.TextUtils;
 
-import ad.support.Logger2;
+import ad.support.Logger;
 
 import app.crypto.XorCipher;
 
@@ -62,7 +62,7 @@ public class EventRecord {
             }
             return true;
         } catch (Exception e) {
-            Logger2.debug(XorCipher.decodeXor(new byte[]{}, 171), XorCipher.decodeXor(new byte[]{}, 13) + e.getMessage());
+            Logger.debug(XorCipher.decodeXor(new byte[]{}, 171), XorCipher.decodeXor(new byte[]{}, 13) + e.getMessage());
             return false;
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.xiaomi.onetrack.util.DeviceUtil;
 import ad.support.AppContext;
-import ad.support.Logger2;
+import ad.support.Logger;
 import com.xiaomi.onetrack.util.OaidAccess;
 import com.xiaomi.onetrack.util.SystemInfo;
 import com.xiaomi.onetrack.util.oaid.helpers.FallbackOaidHelper;
@@ -56,13 +56,13 @@ public class OaidManager {
                     throw new IllegalStateException(XorCipher.decodeXor(new byte[]{},121));
                 }
 
-                Logger2.error(EMPTY, StringDecryptor.decrypt2(new byte[]{},81));
+                Logger.error(EMPTY, StringDecryptor.decrypt2(new byte[]{},81));
                 return EMPTY;
             }
 
             if (oaid == null || oaid.equals(EMPTY)) {
                 if (hasTooManyRetries()) {
-                    Logger2.debug(EMPTY, StringDecryptor.decrypt2(new byte[]{},235));
+                    Logger.debug(EMPTY, StringDecryptor.decrypt2(new byte[]{},235));
                     return oaid;
                 }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import ad.support.Logger2;
+import ad.support.Logger;
 import app.support.ServiceBinderConnection;
 import com.xiaomi.onetrack.util.oaid.aidl.IdSupplierService;
 
@@ -39,12 +39,12 @@ public class PrimaryOaidHelper {
         try {
             if (context.getPackageManager().resolveService(intent, 0) == null
                     || !context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
-                Logger2.debug(TAG, "no identifier service on this device");
+                Logger.debug(TAG, "no identifier service on this device");
                 return null;
             }
             return connection.takeBinder();
         } catch (Exception e) {
-            Logger2.errorWithThrowable(TAG, "binding the identifier service", e);
+            Logger.errorWithThrowable(TAG, "binding the identifier service", e);
             return null;
         }
     }

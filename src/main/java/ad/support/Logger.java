@@ -8,7 +8,7 @@ import android.util.Patterns;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 
-public class Logger2 {
+public class Logger {
     private static final int CHUNK_SIZE = 3000;
     private static final int LEVEL_ERROR = 0;
     private static final int LEVEL_WARN = 1;
