@@ -64,7 +64,7 @@ public final class DeviceIds {
     }
 
     public static boolean isVendorOne() {
-        return DeviceInfo2.isDeveloperBuild;
+        return BuildFlags.isDeveloperBuild;
     }
 
     public static String queryIdViaProvider(Context context) {
@@ -92,7 +92,7 @@ public final class DeviceIds {
     }
 
     public static boolean isVendorTwo() {
-        return DeviceInfo2.isUserBuild;
+        return BuildFlags.isUserBuild;
     }
 
     public static boolean isLimitTrackingEnabled(Context context) {
@@ -124,7 +124,7 @@ public final class DeviceIds {
     }
 
     public static boolean isVendorThree() {
-        return DeviceInfo2.isOfficialRom;
+        return BuildFlags.isOfficialRom;
     }
 
     public static String getSerialNumber(Context context) {
@@ -132,7 +132,7 @@ public final class DeviceIds {
     }
 
     public static boolean isVendorFour() {
-        return DeviceInfo2.isStableRom;
+        return BuildFlags.isStableRom;
     }
 
     public static String getImsi(Context context) {

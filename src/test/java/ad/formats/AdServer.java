@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 
-import ad.analytics.tracking.AdTracker2;
+import ad.analytics.tracking.BaseAdTracker;
 import ad.support.AppContext;
 import ad.loader.callback.AdRequestQueue;
 import app.ad.listener.AdLoader;
@@ -61,12 +61,12 @@ public final class AdServer {
         ((AdLoader) AdLoader.getInstance()).client = new AdRequestQueue();
     }
 
-    static void clearTracked(AdTracker2 tracker) {
+    static void clearTracked(BaseAdTracker tracker) {
         Analytics.getInstance(null).getTracker(tracker.trackerName).tracked.clear();
     }
 
     // The ad events that a tracker has handed to the analytics SDK, as "EVENT monitor-count".
-    static List<String> tracked(AdTracker2 tracker) {
+    static List<String> tracked(BaseAdTracker tracker) {
         List<String> events = new ArrayList<>();
         for (Action action : Analytics.getInstance(null).getTracker(tracker.trackerName).tracked) {
             if (action instanceof AdAction) {

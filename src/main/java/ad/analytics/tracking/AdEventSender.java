@@ -10,7 +10,7 @@ import ad.support.ThreadPools;
 /**
  * 广告事件数据上报工具类
  */
-public class AdEventSender extends AdTracker2 {
+public class AdEventSender extends BaseAdTracker {
 
     public AdEventSender(Context context, String trackingId) {
         super(context, trackingId);

@@ -28,7 +28,7 @@ import java.util.Set;
 /**
  * 广告前端监播上报工具类
  */
-public class AdTracker<T extends BaseAdInfo> extends AdTracker2 {
+public class AdTracker<T extends BaseAdInfo> extends BaseAdTracker {
 
     public AdTracker(Context context, String trackingId) {
         super(context, trackingId);

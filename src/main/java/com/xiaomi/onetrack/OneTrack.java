@@ -6,7 +6,7 @@ import ad.support.AppContext;
 import ad.support.Logger;
 import com.xiaomi.onetrack.cache.EventCache;
 import com.xiaomi.onetrack.common.InternalConfig;
-import com.xiaomi.onetrack.config.RemoteConfigManager2;
+import com.xiaomi.onetrack.config.ThresholdConfigManager;
 import com.xiaomi.onetrack.event.TrackEvent;
 import com.xiaomi.onetrack.event2.EventParams;
 import com.xiaomi.onetrack.event2.ReceiverRegistry;
@@ -51,7 +51,7 @@ public class OneTrack {
         ReceiverRegistry.initialize(context);
         ReportUploader.getInstance();
         UploadScheduler.getInstance();
-        RemoteConfigManager2.scheduleUpdate();
+        ThresholdConfigManager.scheduleUpdate();
         return new OneTrack(configuration);
     }
 

@@ -17,7 +17,7 @@ public class ConfigFetchTask implements Runnable {
         if (tag != null) {
             RemoteConfigManager.fetchForTag(tag);
         } else {
-            RemoteConfigManager2.refreshIfNeeded();
+            ThresholdConfigManager.refreshIfNeeded();
         }
     }
 }

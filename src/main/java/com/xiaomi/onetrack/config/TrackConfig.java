@@ -48,7 +48,7 @@ public class TrackConfig {
         }
         int value = 60000;
         try {
-            value = (Integer) RemoteConfigManager2.getThresholds().get(processName + 1);
+            value = (Integer) ThresholdConfigManager.getThresholds().get(processName + 1);
         } catch (Exception ignored) {
         }
         Logger.debug(TAG, StringDecryptor.decrypt2(new byte[]{}, 175) + value);

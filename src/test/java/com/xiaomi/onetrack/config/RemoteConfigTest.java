@@ -29,10 +29,10 @@ public class RemoteConfigTest {
         server.start();
         CoreConfig.getInstance().applyConfig(new JSONObject().put("url", server.url("/config").toString()));
 
-        RemoteConfigManager2.forceRefresh();
+        ThresholdConfigManager.forceRefresh();
 
         assertEquals(1, server.getRequestCount());
-        assertEquals(Collections.singletonMap(3, 3), RemoteConfigManager2.getThresholds());
+        assertEquals(Collections.singletonMap(3, 3), ThresholdConfigManager.getThresholds());
         assertEquals(3, TrackConfig.getInterval(2));
         assertEquals(60000, TrackConfig.getInterval(1));
         server.shutdown();

@@ -12,9 +12,9 @@ import app.crypto.XorCipher;
  *
  */
 @SuppressWarnings({"unused", "SpellCheckingInspection"})
-public class DeviceInfo2 extends Build {
+public class BuildFlags extends Build {
 
-    public static final boolean isDeveloperBuild = !TextUtils.isEmpty(DeviceInfo2.VERSION.INCREMENTAL) && Build.VERSION.INCREMENTAL.matches(XorCipher.decodeXor(new byte[]{
+    public static final boolean isDeveloperBuild = !TextUtils.isEmpty(BuildFlags.VERSION.INCREMENTAL) && Build.VERSION.INCREMENTAL.matches(XorCipher.decodeXor(new byte[]{
             (byte)0xD6, (byte)0xA2, (byte)0xEF, (byte)0xF7, (byte)0x8D, (byte)0x57, (byte)0x95, (byte)0xB5, (byte)0x99, (byte)0x34, (byte)0xDB, (byte)0xBE, (byte)0xEA
     }, 156));
 

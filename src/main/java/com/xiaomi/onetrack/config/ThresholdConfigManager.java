@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RemoteConfigManager2 {
+public class ThresholdConfigManager {
     private static ConcurrentHashMap<Integer, Integer> thresholdCache = new ConcurrentHashMap<>();
     private static final String sConfigFlagKey = XorCipher.decodeXor(new byte[]{}, 45);
     public static final String sConfigNameKey = XorCipher.decodeXor(new byte[]{}, 25);

@@ -14,13 +14,13 @@ import ad.support.DeviceInfo;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 
-public class AdTracker2 {
+public class BaseAdTracker {
     public Context appContext;
     public Analytics analytics;
     public String trackerName;
     public String trackingId;
 
-    public AdTracker2(Context context, String id) {
+    public BaseAdTracker(Context context, String id) {
         appContext = context.getApplicationContext();
         analytics = Analytics.getInstance(context);
         trackerName = id;
