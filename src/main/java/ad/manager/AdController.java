@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class AdController extends Singleton {
     public boolean autoRotate;
     public View adView;
-    public final ArrayList<ServerClock> callbacks = new ArrayList<>();
+    public final ArrayList<AdSlotListener> callbacks = new ArrayList<>();
     public JSONArray blockedWords = null;
     public List<PageHost> pageHosts = new ArrayList();
     public List<StatsListener> statsListeners = new ArrayList();
@@ -68,10 +68,10 @@ public class AdController extends Singleton {
 
     public void onAdDisplay(AdItem info) {
         EngineAdEvents.get().onAdDisplayed(info);
-        Iterator<ServerClock> it = this.callbacks.iterator();
+        Iterator<AdSlotListener> it = this.callbacks.iterator();
         while (true) {
             if (it.hasNext()) {
-                ServerClock client = it.next();
+                AdSlotListener client = it.next();
                 if (client != null && info.matches(client.getKey())) {
                     client.onAdDisplayed();
                     break;
@@ -104,7 +104,7 @@ public class AdController extends Singleton {
         }
     }
 
-    public void removeCallback(ServerClock callback) {
+    public void removeCallback(AdSlotListener callback) {
         this.callbacks.remove(callback);
     }
 
@@ -115,7 +115,7 @@ public class AdController extends Singleton {
                 synchronized (AdController.this.callbacks) {
                     Iterator it = AdController.this.callbacks.iterator();
                     while (it.hasNext()) {
-                        ServerClock callback = (ServerClock) it.next();
+                        AdSlotListener callback = (AdSlotListener) it.next();
                         if (callback != null && callback.getSlot() == mode) {
                             callback.onNotify(info);
                         }
@@ -127,12 +127,12 @@ public class AdController extends Singleton {
     }
 
     public void dispatchEvent(AdItem info, EventPayload event) {
-        Iterator<ServerClock> it = this.callbacks.iterator();
+        Iterator<AdSlotListener> it = this.callbacks.iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
             }
-            ServerClock client = it.next();
+            AdSlotListener client = it.next();
             if (client != null && info.matches(client.getKey())) {
                 client.onEventDispatched(event);
                 break;
@@ -268,10 +268,10 @@ public class AdController extends Singleton {
                 this.pendingClicks--;
             }
             EngineAdEvents.get().onAdClosed(info);
-            Iterator<ServerClock> it = this.callbacks.iterator();
+            Iterator<AdSlotListener> it = this.callbacks.iterator();
             while (true) {
                 if (it.hasNext()) {
-                    ServerClock client = it.next();
+                    AdSlotListener client = it.next();
                     if (client != null && info.matches(client.getKey())) {
                         client.onAdClosed();
                         return;
@@ -282,10 +282,10 @@ public class AdController extends Singleton {
             }
         } else if (info.getState() == AdItem.STATE_LOADED) {
             EngineAdEvents.get().onAdLoaded(info);
-            Iterator<ServerClock> it2 = this.callbacks.iterator();
+            Iterator<AdSlotListener> it2 = this.callbacks.iterator();
             while (true) {
                 if (it2.hasNext()) {
-                    ServerClock client2 = it2.next();
+                    AdSlotListener client2 = it2.next();
                     if (client2 != null && info.getSlot() == client2.getSlot()) {
                         client2.onAdLoaded(info);
                         return;
@@ -545,12 +545,12 @@ public class AdController extends Singleton {
     public void reportAdEvent(AdItem info, EventPayload event) {
         errwha.ullVjSNzNur(info.getId(), AdEventType.REPORTED.ordinal());
         EngineAdEvents.get().onEventReported(info, event);
-        Iterator<ServerClock> it = this.callbacks.iterator();
+        Iterator<AdSlotListener> it = this.callbacks.iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
             }
-            ServerClock client = it.next();
+            AdSlotListener client = it.next();
             if (client != null && info.matches(client.getKey())) {
                 client.onEventReported(event);
                 break;
@@ -564,12 +564,12 @@ public class AdController extends Singleton {
     public void onAdCompleted(AdItem info) {
         errwha.ullVjSNzNur(info.getId(), AdEventType.COMPLETED.ordinal());
         EngineAdEvents.get().onAdCompleted(info);
-        Iterator<ServerClock> it = this.callbacks.iterator();
+        Iterator<AdSlotListener> it = this.callbacks.iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
             }
-            ServerClock client = it.next();
+            AdSlotListener client = it.next();
             if (client != null && info.matches(client.getKey())) {
                 client.onAdCompleted();
                 break;
@@ -592,12 +592,12 @@ public class AdController extends Singleton {
                     host.onAdPrepared(info);
                 }
             }
-            Iterator<ServerClock> it = this.callbacks.iterator();
+            Iterator<AdSlotListener> it = this.callbacks.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
-                ServerClock client = it.next();
+                AdSlotListener client = it.next();
                 if (client != null && info.matches(client.getKey())) {
                     client.onAdPrepared();
                     break;

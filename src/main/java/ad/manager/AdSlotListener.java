@@ -1,7 +1,7 @@
 package ad.manager;
 
 // A listener of one ad slot that the host adds to AdController.callbacks.
-public interface ServerClock {
+public interface AdSlotListener {
     String getKey();
 
     int getSlot();
