@@ -35,7 +35,7 @@ import ad.support.ThreadUtils;
 import ad.support.TimeUtils;
 import ad.lifecycle.ActivityTracker;
 import ad.util.AdInfoCache;
-import ad.util.ScreenUtils;
+import ad.util.RepeatingTimer;
 import analytics.tracking.AnalyticsTracker;
 import app.ad.click.AdClickHandler;
 import app.crypto.StringDecryptor;
@@ -51,7 +51,7 @@ public class SplashAdPresenter2 {
     public SplashAd.SplashAdListener adListener;
     public int countdownSeconds;
     public AdClickHandler<BaseAdInfo> clickHandler;
-    public ScreenUtils countDownTimer;
+    public RepeatingTimer countDownTimer;
     public AdTracker<BaseAdInfo> eventReporter;
     public ButtonPulse buttonPulse;
     public SplashAdTemplateType templateType;
@@ -60,7 +60,7 @@ public class SplashAdPresenter2 {
 
     public SplashAdPresenter2() {
         this.countdownSeconds = 5;
-        this.countDownTimer = new ScreenUtils();
+        this.countDownTimer = new RepeatingTimer();
         // Dismisses the splash once it has been shown longer than the timeout.
         this.timeoutTask = new LoggedTask(XorCipher.decodeXor(new byte[0], 185), StringDecryptor.decrypt2(new byte[0], 30)) {
             @Override

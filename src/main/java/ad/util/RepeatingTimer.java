@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 // A repeating timer on the main thread: runs a task after a delay, then once each period, until cancelled.
-public class ScreenUtils {
+public class RepeatingTimer {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public Runnable tick;
 
