@@ -7,14 +7,14 @@ import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import app.util.Logs;
 import ad.manager.AdItem;
-import ad.manager.AssetChecker;
+import ad.manager.AdChannel;
 import ad.manager.PageHost;
 
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SyncManager extends AssetChecker {
+public class SyncManager extends AdChannel {
     public static SyncManager instance;
     public BannerAdFacade contactHandler;
     public FeedAdController pageHandler;

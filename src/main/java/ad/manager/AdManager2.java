@@ -61,7 +61,7 @@ public final class AdManager2 extends Singleton {
 
     public boolean enabled;
 
-    public List<AssetChecker> adSources;
+    public List<AdChannel> adSources;
 
     public ConcurrentHashMap<Integer, AdItem> adsById;
 
@@ -182,8 +182,8 @@ public final class AdManager2 extends Singleton {
                 throw new AssertionError();
             }
             tempClas = loader.loadClass(pluginName);
-            if (AssetChecker.class.isAssignableFrom(tempClas)) {
-                AssetChecker ch = (AssetChecker) tempClas.newInstance();
+            if (AdChannel.class.isAssignableFrom(tempClas)) {
+                AdChannel ch = (AdChannel) tempClas.newInstance();
                 if (ch.init(getCurrentActivity())) {
                     adSources.add(ch);
                 }
@@ -349,7 +349,7 @@ public final class AdManager2 extends Singleton {
         nowAd.mergeFrom(item);
         String name = nowAd.getSourceName();
 
-        final AssetChecker channel = findAdSource(name);
+        final AdChannel channel = findAdSource(name);
 
         msg = StringDecryptor.decrypt2(new byte[]{}, 255) + name + StringDecryptor.decrypt2(new byte[]{}, 158) + item.getContainer() +
                 StringDecryptor.decrypt2(new byte[]{}, 153) + item.getType() + StringDecryptor.decrypt2(new byte[]{}, 109) + item.getPlacement();
@@ -404,7 +404,7 @@ public final class AdManager2 extends Singleton {
 
         scheduleRefresh(nowAd);
 
-        final AssetChecker channel = findAdSource(adSourceName);
+        final AdChannel channel = findAdSource(adSourceName);
         final String adType = nowAd.getType();
         trackAdEvent(nowAd);
         if (channel == null) {
@@ -515,7 +515,7 @@ public final class AdManager2 extends Singleton {
         if (dis != null) {
             dis.reload();
         }
-        AssetChecker source = findAdSource(sourceInfo.getChannelName());
+        AdChannel source = findAdSource(sourceInfo.getChannelName());
         if (source != null) {
             ThreadUtils.runOnMainThread(new Runnable() {
                 public void run() {
@@ -695,7 +695,7 @@ public final class AdManager2 extends Singleton {
                 ThreadUtils.runOnMainThread(new Runnable() {
                     public void run() {
                         String name = item.getSourceName();
-                        AssetChecker channel = findAdSource(name);
+                        AdChannel channel = findAdSource(name);
 
                         if (channel != null) {
                             channel.checkAD(item);
@@ -721,7 +721,7 @@ public final class AdManager2 extends Singleton {
                 ThreadUtils.runOnMainThread(new Runnable() {
                     public void run() {
                         String name = item.getSourceName();
-                        AssetChecker channel = findAdSource(name);
+                        AdChannel channel = findAdSource(name);
                         if (channel != null) {
                             if (item.getType().equals(XorCipher.decodeXor(new byte[]{}, 252)) ||
                                     item.getType().equals(StringDecryptor.decrypt2(new byte[]{}, 42)) ||
@@ -766,7 +766,7 @@ public final class AdManager2 extends Singleton {
         this.application = app;
         if (this.adSources.size() > 0) {
             for (int i = 0; i < this.adSources.size(); i++) {
-                ((AssetChecker) this.adSources.get(i)).applicationOnCreate(app);
+                ((AdChannel) this.adSources.get(i)).applicationOnCreate(app);
             }
         }
     }
@@ -775,7 +775,7 @@ public final class AdManager2 extends Singleton {
     }
 
     public void activityOnDestroy(Activity activity) {
-        for (AssetChecker source : adSources) {
+        for (AdChannel source : adSources) {
             if (source != null) {
                 source.onDestroy();
             }
@@ -787,7 +787,7 @@ public final class AdManager2 extends Singleton {
     }
 
     public void activityOnPause(Activity activity) {
-        for (AssetChecker source : adSources) {
+        for (AdChannel source : adSources) {
             if (source != null)
                 source.onPause();
         }
@@ -796,7 +796,7 @@ public final class AdManager2 extends Singleton {
     public void activityOnResume(Activity activity) {
         String msg = StringDecryptor.decrypt2(new byte[]{}, 175);
         Logs.logTrace(msg, StringDecryptor.decrypt2(new byte[]{}, 72));
-        for (AssetChecker source : adSources) {
+        for (AdChannel source : adSources) {
             if (source != null)
                 source.onResume();
         }
@@ -875,13 +875,13 @@ public final class AdManager2 extends Singleton {
         }
     }
 
-    public AssetChecker findAdSource(String name) {
-        AssetChecker source;
-        List<AssetChecker> sources = this.adSources;
+    public AdChannel findAdSource(String name) {
+        AdChannel source;
+        List<AdChannel> sources = this.adSources;
         Iterator it = sources.iterator();
         do {
             if (it.hasNext()) {
-                source = (AssetChecker) it.next();
+                source = (AdChannel) it.next();
                 if (source != null && source.getName().equalsIgnoreCase(name)) {
                     break;
                 }
@@ -976,7 +976,7 @@ public final class AdManager2 extends Singleton {
         if (item == null) {
             return;
         }
-        final AssetChecker source = findAdSource(item.getSourceName());
+        final AdChannel source = findAdSource(item.getSourceName());
         if (source != null) {
             ThreadUtils.runOnMainThread(new Runnable() {
                 public void run() {

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 // An ad channel that AdManager2 loads by class name: it loads, opens, closes, checks and clears the ads of its source.
-public abstract class AssetChecker {
+public abstract class AdChannel {
     public abstract boolean init(Activity activity);
 
     public abstract String getName();
