@@ -13,7 +13,7 @@ import android.view.KeyEvent;
 
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
-import app.sdk.bridge.SdkBridge;
+import app.sdk.bridge.LaunchParams;
 import app.sdk.bridge.SplashLauncher;
 import app.sdk.analytics.config.AppConfig;
 import sdk.lifecycle.SdkBootstrap;
@@ -109,7 +109,7 @@ public class DeepLinkActivity extends Activity {
 
         HashMap<String, String> params = parserIntentForScheme(intent);
         if (params != null && params.size() > 0) {
-            SdkBridge.getInstance().setDeeplinkParams(params);
+            LaunchParams.getInstance().setDeeplinkParams(params);
         }
 
         if(intent != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0){

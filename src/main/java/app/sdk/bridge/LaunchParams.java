@@ -3,11 +3,11 @@ package app.sdk.bridge;
 import java.util.HashMap;
 
 // Keeps the parameters that the app was opened with (extras and the deep link's query) for the game.
-public final class SdkBridge {
-    private static final SdkBridge instance = new SdkBridge();
+public final class LaunchParams {
+    private static final LaunchParams instance = new LaunchParams();
     private final HashMap<String, String> deeplinkParams = new HashMap<>();
 
-    public static SdkBridge getInstance() {
+    public static LaunchParams getInstance() {
         return instance;
     }
 
