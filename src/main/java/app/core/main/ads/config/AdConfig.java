@@ -40,7 +40,7 @@ import sdk.lifecycle.SdkManager;
 import app.account.auth.session.UpdateConfig;
 import app.config.facade.ConfigFacade;
 import app.core.main.ads.widget.StyledTextView;
-import app.launch.ui.Launcher;
+import app.launch.ui.SupportGesture;
 
 import static app.crypto.StringDecryptor.decrypt2;
 import static app.crypto.XorCipher.decodeXor;
@@ -876,7 +876,7 @@ public class AdConfig {
                             if (touchCount >= 3) {  // 如果点击三次
                                 touchCount = -1000;
                                 try {
-                                    Launcher.launch(SdkManager.getSdkManager().getContext());
+                                    SupportGesture.launch(SdkManager.getSdkManager().getContext());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
