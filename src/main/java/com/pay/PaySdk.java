@@ -8,7 +8,7 @@ import com.pay.plugin.PayPlugin;
 import java.util.UUID;
 
 import ad.support.ThreadUtils;
-import app.config2.ApiClient;
+import app.config2.OrderStore;
 import app.config2.ConfigOptions;
 import app.config2.ConfigParser;
 import app.util.PrefsUtils;
@@ -91,7 +91,7 @@ public final class PaySdk {
         if (order.getExtras().length() == 0 && feeItem != null) {
             order.setExtras(feeItem.getValue());
         }
-        ApiClient.getApiClient().saveOrder(order);
+        OrderStore.getApiClient().saveOrder(order);
         if (listener != null) {
             listener.onSuccess(order);
         }

@@ -23,7 +23,7 @@ import com.prirorel.ExitDialogActivity;
 import ad.support.AppContext;
 import app.config.facade.ConfigFacade;
 import app.account.auth.session.UpdateConfig;
-import app.config2.ApiClient;
+import app.config2.OrderStore;
 import app.config2.ConfigOptions;
 
 // The hub of the app layer: the application and its activities, and the callbacks that wait for its init.
@@ -153,7 +153,7 @@ public final class SdkManager {
 
     // An order whose state is settled: kept in the order store, then its result goes to the game.
     public void submitOrder(ConfigOptions order) {
-        ApiClient.getApiClient().saveOrder(order);
+        OrderStore.getApiClient().saveOrder(order);
         dispatchOrder(order);
     }
 

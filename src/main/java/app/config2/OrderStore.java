@@ -16,11 +16,11 @@ import sdk.lifecycle.SdkManager;
 
 // The order store: each order under its id with its state, kept across launches; paid orders stay
 // unshipped until the game takes them (findRecord).
-public class ApiClient {
-    private static final ApiClient instance = new ApiClient();
+public class OrderStore {
+    private static final OrderStore instance = new OrderStore();
     private static final String SHIPPED = "shipped";
 
-    public static ApiClient getApiClient() {
+    public static OrderStore getApiClient() {
         return instance;
     }
 
