@@ -229,7 +229,7 @@ public class OrderPayManager extends Singleton {
         return strArr[0];
     }
 
-    public ConfigParser getDefaultFeeInfo() {
+    public FeeTable getDefaultFeeInfo() {
         return getFeeInfo(getDefaultPayType());
     }
 
@@ -237,7 +237,7 @@ public class OrderPayManager extends Singleton {
         return PaySdk.getDefaultPayType();
     }
 
-    public ConfigParser getFeeInfo(int i) {
+    public FeeTable getFeeInfo(int i) {
         PayPlugin findPluginByType = SdkManager.getSdkManager().findPluginByType(i);
         if (findPluginByType != null) {
             return findPluginByType.getFeeInfo();
@@ -483,9 +483,9 @@ public class OrderPayManager extends Singleton {
     }
 
     public void orderPay(int payType, String resourceId) {
-        ConfigParser defaultPayInfo = getDefaultFeeInfo();
+        FeeTable defaultPayInfo = getDefaultFeeInfo();
         if (defaultPayInfo != null) {
-            ConfigParser.ConfigItem configItem = defaultPayInfo.findItemById(payType);
+            FeeTable.ConfigItem configItem = defaultPayInfo.findItemById(payType);
             if (configItem != null) {
                 orderPay(payType, configItem.getSortOrder(), getDefaultPayType(), resourceId);
             }
@@ -560,9 +560,9 @@ public class OrderPayManager extends Singleton {
         } else {
             Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 105), StringDecryptor.decrypt2(new byte[]{}, 209) + payType);
             // Take price and label from the configured fee item for this pay type
-            ConfigParser defaultPayInfo = getDefaultFeeInfo();
+            FeeTable defaultPayInfo = getDefaultFeeInfo();
             if (defaultPayInfo != null) {
-                ConfigParser.ConfigItem payItem = defaultPayInfo.findItemById(tplPayType);
+                FeeTable.ConfigItem payItem = defaultPayInfo.findItemById(tplPayType);
                 if (payItem == null) {
                     Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 18), XorCipher.decodeXor(new byte[]{}, 133));
                     return;

@@ -10,7 +10,7 @@ import java.util.UUID;
 import ad.support.ThreadUtils;
 import app.config2.OrderStore;
 import app.config2.ConfigOptions;
-import app.config2.ConfigParser;
+import app.config2.FeeTable;
 import app.util.PrefsUtils;
 import app.module.lifecycle.LifecycleManager;
 import sdk.lifecycle.SdkManager;
@@ -87,7 +87,7 @@ public final class PaySdk {
             return;
         }
         // The product code that a platform channel bills under: the order's own, else its fee item's value.
-        ConfigParser.ConfigItem feeItem = plugin.getFeeInfo().findItemById(order.getPageLimit());
+        FeeTable.ConfigItem feeItem = plugin.getFeeInfo().findItemById(order.getPageLimit());
         if (order.getExtras().length() == 0 && feeItem != null) {
             order.setExtras(feeItem.getValue());
         }

@@ -94,11 +94,11 @@ public class OrderPayManagerTest {
 
     // The fee table (res/raw/pay_fee) ships empty: the test sets the plug-ins' table to item 5, or null to load it again.
     @SuppressWarnings("unchecked")
-    private static void feeTable(ConfigParser.ConfigItem item5) throws ReflectiveOperationException {
-        ConfigParser table = new ConfigParser();
-        Field items = ConfigParser.class.getDeclaredField("items");
+    private static void feeTable(FeeTable.ConfigItem item5) throws ReflectiveOperationException {
+        FeeTable table = new FeeTable();
+        Field items = FeeTable.class.getDeclaredField("items");
         items.setAccessible(true);
-        ((SparseArray<ConfigParser.ConfigItem>) items.get(table)).put(5, item5);
+        ((SparseArray<FeeTable.ConfigItem>) items.get(table)).put(5, item5);
         Field feeInfo = PayPlugin.class.getDeclaredField("feeInfo");
         feeInfo.setAccessible(true);
         feeInfo.set(null, item5 == null ? null : table);
@@ -124,7 +124,7 @@ public class OrderPayManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SDKConnection.getInstance().awaitConnect(5000));
         manager.setPayResultCallback(results::add);
-        feeTable(new ConfigParser.ConfigItem(1200, "Sword", "sword_1200"));
+        feeTable(new FeeTable.ConfigItem(1200, "Sword", "sword_1200"));
 
         try {
             manager.orderPay(5, 1200, 106, "sword");

@@ -6,13 +6,13 @@ import android.content.Context;
 import com.ex.qqdzz.mi.R;
 
 import app.config2.ConfigOptions;
-import app.config2.ConfigParser;
+import app.config2.FeeTable;
 import sdk.lifecycle.SdkManager;
 
 // Base of the pay plug-ins: a channel that takes an order (startPay) and hands its result back.
 // It joins the hub once it finds what it needs (isAvailable); the fee table (res/raw/pay_fee) gives each item's price.
 public abstract class PayPlugin {
-    private static ConfigParser feeInfo;
+    private static FeeTable feeInfo;
     private boolean ready;
     private ResultCallback resultCallback;
 
@@ -53,10 +53,10 @@ public abstract class PayPlugin {
 
     public abstract int getPriority();
 
-    public ConfigParser getFeeInfo() {
+    public FeeTable getFeeInfo() {
         synchronized (PayPlugin.class) {
             if (feeInfo == null) {
-                feeInfo = ConfigParser.load(SdkManager.getSdkManager().getContext(), R.raw.pay_fee);
+                feeInfo = FeeTable.load(SdkManager.getSdkManager().getContext(), R.raw.pay_fee);
             }
             return feeInfo;
         }

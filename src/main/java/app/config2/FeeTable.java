@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 // The fee table: one item a line, "id,price in cents,label,value" ('#' starts a comment).
-public class ConfigParser {
+public class FeeTable {
     private final SparseArray<ConfigItem> items = new SparseArray<>();
 
     public static class ConfigItem {
@@ -38,8 +38,8 @@ public class ConfigParser {
         }
     }
 
-    public static ConfigParser load(Context context, int rawResId) {
-        ConfigParser parser = new ConfigParser();
+    public static FeeTable load(Context context, int rawResId) {
+        FeeTable parser = new FeeTable();
         try (InputStream in = context.getResources().openRawResource(rawResId);
              BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
             String line;
@@ -51,7 +51,7 @@ public class ConfigParser {
                 }
             }
         } catch (IOException e) {
-            app.util.Logs.logThrowable("ConfigParser", "fee table", e);
+            app.util.Logs.logThrowable("FeeTable", "fee table", e);
         }
         return parser;
     }
