@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.xiaomi.gamecenter.channel.v1reader.ChannelUtil;
 import com.xiaomi.gamecenter.sdk.log.Logger;
-import com.xiaomi.gamecenter.sdk.log.SocketTouch;
+import com.xiaomi.gamecenter.sdk.log.DeviceIdHasher;
 import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;
@@ -89,11 +89,11 @@ public class AppInfoHelper {
         }
         try {
             if (!TextUtils.isEmpty(originalString)) {
-                originalString = SocketTouch.encode(originalString);
+                originalString = DeviceIdHasher.encode(originalString);
             }
         } catch (Exception e) {
         }
-        String shortHashedString = SocketTouch.encode("");
+        String shortHashedString = DeviceIdHasher.encode("");
 
         StringBuffer shortHashedBuffer = new StringBuffer();
         if (!TextUtils.isEmpty(originalString)) {
@@ -280,7 +280,7 @@ public class AppInfoHelper {
         if (result.isSupported) {
             return (String) result.result;
         }
-        return SocketTouch.encode(str);
+        return DeviceIdHasher.encode(str);
     }
 
     public static String getHash(String str) {
