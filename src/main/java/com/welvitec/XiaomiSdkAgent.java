@@ -579,11 +579,11 @@ public class XiaomiSdkAgent extends BaseChannel {
                         Logs.logMessage(XorCipher.decodeXor(new byte[] {}, 242), StringDecryptor.decrypt2(new byte[] {}, 209) + code + XorCipher.decodeXor(new byte[] {}, 204)
                                 + isLoggedIn(XiaomiSdkAgent.this));
                         setExiting(XiaomiSdkAgent.this, false);
-                        if (code == 10001) {
+                        if (code == MiCommplatform.EXIT_CONFIRMED) {
                             Logs.logMessage(XorCipher.decodeXor(new byte[] {}, 55), XorCipher.decodeXor(new byte[] {}, 87));
                             hideOverlayTask(XiaomiSdkAgent.this);
                             StateChecker.handleExit(SdkManager.getSdkManager().getCurrentActivity());
-                        } else if (code == -18006) {
+                        } else if (code == MiCommplatform.CODE_BUSY) {
                             exitApp();
                         }
                     }
