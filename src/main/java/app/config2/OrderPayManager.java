@@ -82,7 +82,7 @@ public class OrderPayManager extends Singleton {
     public void updateOrderState(String taskId, int counts) {
         ConfigOptions notifyOrderRecord;
         if (counts == 0) {
-            notifyOrderRecord = OrderStore.getApiClient().findOrder(taskId);
+            notifyOrderRecord = OrderStore.getInstance().findOrder(taskId);
             if (notifyOrderRecord != null) {
                 notifyOrderRecord.setStatus(0);
                 SdkManager.getSdkManager().submitOrder(notifyOrderRecord);
@@ -95,7 +95,7 @@ public class OrderPayManager extends Singleton {
                 Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 91), XorCipher.decodeXor(new byte[]{}, 143));
             }
         } else {
-            notifyOrderRecord = OrderStore.getApiClient().findOrder(taskId);
+            notifyOrderRecord = OrderStore.getInstance().findOrder(taskId);
             if (notifyOrderRecord != null) {
                 notifyOrderRecord.setStatus(1);
                 SdkManager.getSdkManager().submitOrder(notifyOrderRecord);
@@ -198,7 +198,7 @@ public class OrderPayManager extends Singleton {
             @Override
             public void run() {
                 try {
-                    ItemRecord payWhiteListRecord = OrderStore.getApiClient().findRecord(str);
+                    ItemRecord payWhiteListRecord = OrderStore.getInstance().findRecord(str);
                     if (payWhiteListRecord == null) {
                         strArr[0] = "";
                         return;
@@ -294,7 +294,7 @@ public class OrderPayManager extends Singleton {
             @Override
             public void run() {
                 JSONObject jSONObject = new JSONObject();
-                List<ItemDetails> pendingResources = OrderStore.getApiClient().getUnshippedItems();
+                List<ItemDetails> pendingResources = OrderStore.getInstance().getUnshippedItems();
                 try {
                     if (pendingResources != null && pendingResources.size() != 0) {
                         JSONArray jSONArray = new JSONArray();
@@ -339,7 +339,7 @@ public class OrderPayManager extends Singleton {
             public void run() {
                 int i;
                 JSONObject jSONObject = new JSONObject();
-                List<ItemDetails> pendingResources = OrderStore.getApiClient().getUnshippedItems();
+                List<ItemDetails> pendingResources = OrderStore.getInstance().getUnshippedItems();
                 try {
                     if (pendingResources == null || pendingResources.size() == 0) {
                         jSONObject.put(StringDecryptor.decrypt2(new byte[]{}, 233), -1);

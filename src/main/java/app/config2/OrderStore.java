@@ -20,7 +20,7 @@ public class OrderStore {
     private static final OrderStore instance = new OrderStore();
     private static final String SHIPPED = "shipped";
 
-    public static OrderStore getApiClient() {
+    public static OrderStore getInstance() {
         return instance;
     }
 

@@ -91,7 +91,7 @@ public final class PaySdk {
         if (order.getExtras().length() == 0 && feeItem != null) {
             order.setExtras(feeItem.getValue());
         }
-        OrderStore.getApiClient().saveOrder(order);
+        OrderStore.getInstance().saveOrder(order);
         if (listener != null) {
             listener.onSuccess(order);
         }

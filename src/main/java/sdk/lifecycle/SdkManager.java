@@ -153,7 +153,7 @@ public final class SdkManager {
 
     // An order whose state is settled: kept in the order store, then its result goes to the game.
     public void submitOrder(ConfigOptions order) {
-        OrderStore.getApiClient().saveOrder(order);
+        OrderStore.getInstance().saveOrder(order);
         dispatchOrder(order);
     }
 

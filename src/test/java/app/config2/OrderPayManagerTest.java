@@ -135,7 +135,7 @@ public class OrderPayManagerTest {
 
         assertEquals(List.of("sword_1200"), service.productCodes);
         assertEquals(1, results.get(0).getStatus());
-        assertEquals(1, OrderStore.getApiClient().findOrder(results.get(0).getQuality()).getStatus());
+        assertEquals(1, OrderStore.getInstance().findOrder(results.get(0).getQuality()).getStatus());
     }
 
     @Test
