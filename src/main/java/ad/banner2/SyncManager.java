@@ -20,7 +20,7 @@ public class SyncManager extends AdChannel {
     public FeedAdController pageHandler;
     public RewardVideoManager messageHandler;
     public InterstitialAdManager cacheHandler;
-    public TemplateAdManager photoHandler;
+    public TemplateAdManager templateAdManager;
     public FullScreenAdManager logHandler;
     public BannerAdController sessionHandler;
     public boolean syncing;
@@ -39,8 +39,8 @@ public class SyncManager extends AdChannel {
         sessionHandler.initWidth();
         cacheHandler = new InterstitialAdManager();
         cacheHandler.isSupported();
-        photoHandler = new TemplateAdManager();
-        photoHandler.isAllowed();
+        templateAdManager = new TemplateAdManager();
+        templateAdManager.isAllowed();
         pageHandler = new FeedAdController();
         pageHandler.updateFeedSize();
         contactHandler = new BannerAdFacade();
@@ -145,7 +145,7 @@ public class SyncManager extends AdChannel {
                 return;
             }
             case 8: {
-                photoHandler.loadAdDeferred(adItem);
+                templateAdManager.loadAdDeferred(adItem);
                 return;
             }
             case 9: {
@@ -247,7 +247,7 @@ public class SyncManager extends AdChannel {
                 return;
             }
             case 8: {
-                photoHandler.onTemplateLoaded(adItem, adHost);
+                templateAdManager.onTemplateLoaded(adItem, adHost);
                 return;
             }
             case 9: {
@@ -338,7 +338,7 @@ public class SyncManager extends AdChannel {
                 break;
             }
             case 8: {
-                photoHandler.closeAd(adItem);
+                templateAdManager.closeAd(adItem);
                 break;
             }
             case 7: {
@@ -380,7 +380,7 @@ public class SyncManager extends AdChannel {
     public void routeItem(AdItem adItem) {
         sessionHandler.destroyBanner(adItem);
         cacheHandler.destroyAd(adItem);
-        photoHandler.forgetAd(adItem);
+        templateAdManager.forgetAd(adItem);
         pageHandler.releaseFeedAd(adItem);
         contactHandler.load(adItem);
         messageHandler.destroyAd(adItem);

@@ -58,14 +58,14 @@ public class BannerAdPresenter implements BannerAdView.BannerListener, ShownView
     }
 
     @Override
-    public void onBannerClick(View view, AdMetrics bitmapOptions) {
+    public void onBannerClick(View view, AdMetrics metrics) {
         ClickAreaType clickAreaType = AdViewBinder.getClickAreaType(view);
         if (!adInteractor.checkClickEnabled(adInfo, clickAreaType)) {
             return;
         }
         Logger.debug(XorCipher.decodeXor(new byte[]{}, 46), XorCipher.decodeXor(new byte[]{}, 82));
 
-        loadListener.trackAsync(AdEvent.CLICK, adInfo,bitmapOptions);
+        loadListener.trackAsync(AdEvent.CLICK, adInfo,metrics);
 
         adInteractor.handleClickWithType(adInfo, clickAreaType);
         notifyClick();
