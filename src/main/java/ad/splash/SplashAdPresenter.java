@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class SplashAdPresenter {
     public SplashAd.SplashAdListener adListener;
-    public SplashAdPresenter2 renderer = new SplashAdPresenter2();
+    public SplashAdRenderer renderer = new SplashAdRenderer();
     public DownloadCacheManager imageCache = ResourceCache.getInstance();
     public ImageCallback pendingCallback;
     public ViewGroup container;

@@ -42,7 +42,7 @@ import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import app.task2.LoggedTask;
 
-public class SplashAdPresenter2 {
+public class SplashAdRenderer {
     public static final int FADE_DURATION_MS = TimeUtils.SECOND / 4;
     public static final int TIMEOUT_MS = TimeUtils.SECOND * 5;
     public ViewGroup adContainer;
@@ -58,7 +58,7 @@ public class SplashAdPresenter2 {
     public long loadTimeMillis;
     public Runnable timeoutTask;
 
-    public SplashAdPresenter2() {
+    public SplashAdRenderer() {
         this.countdownSeconds = 5;
         this.countDownTimer = new RepeatingTimer();
         // Dismisses the splash once it has been shown longer than the timeout.
@@ -90,8 +90,8 @@ public class SplashAdPresenter2 {
                     @Override
                     public void run() {
                         try {
-                            SplashAdPresenter2.this.adLayout = (EventRecordRelativeLayout) AdViewBinder.inflate(adContainer.getContext(), templateType.getLayoutId());
-                            adContainer.addView(SplashAdPresenter2.this.adLayout);
+                            SplashAdRenderer.this.adLayout = (EventRecordRelativeLayout) AdViewBinder.inflate(adContainer.getContext(), templateType.getLayoutId());
+                            adContainer.addView(SplashAdRenderer.this.adLayout);
                             ImageView imageView = (ImageView) AdViewBinder.findClickableView(adLayout, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[]{-128, -23, -124, -21, -76, -57, -73, -37, -70, -55, -95, -2, -100, -3, -98, -11, -110, -32, -113, -6, -108, -16}, 237)), ClickAreaType.TYPE_PICTURE);
                             TextView textView = (TextView) AdViewBinder.findClickableView(adLayout, IdResolver.findTypeSix(XorCipher.decodeXor(new byte[0], 164)), ClickAreaType.TYPE_ADMARK);
                             TextView textView2 = (TextView) AdViewBinder.findClickableView(adLayout, IdResolver.findTypeSix(StringDecryptor.decrypt2(new byte[0], 215)), ClickAreaType.TYPE_BRAND);
@@ -114,7 +114,7 @@ public class SplashAdPresenter2 {
                             }
                             if (textView4 != null) {
                                 textView4.setText(adInfo.getButtonName());
-                                SplashAdPresenter2.this.startButtonPulse(textView4);
+                                SplashAdRenderer.this.startButtonPulse(textView4);
                             }
                             if (splashSkipCountDownView != null) {
                                 splashSkipCountDownView.setCountDown(String.valueOf(countdownSeconds));
@@ -126,26 +126,26 @@ public class SplashAdPresenter2 {
                                 mimoTemplateFiveElementsView.setOnItemClickListener(new MimoTemplateFiveElementsView.g() {
                                     @Override
                                     public void a(View view, String str) {
-                                        SplashAdPresenter2.this.openLandingPage(str);
+                                        SplashAdRenderer.this.openLandingPage(str);
                                     }
 
                                     @Override
                                     public void b(View view, String str) {
-                                        SplashAdPresenter2.this.openLandingPage(str);
+                                        SplashAdRenderer.this.openLandingPage(str);
                                     }
                                 });
                             }
-                            SplashAdPresenter2.this.setClickListenerSafely(imageView, SplashAdPresenter2.this.createClickListener());
-                            SplashAdPresenter2.this.setClickListenerSafely(textView, SplashAdPresenter2.this.createClickListener());
-                            SplashAdPresenter2.this.setClickListenerSafely(textView2, SplashAdPresenter2.this.createClickListener());
-                            SplashAdPresenter2.this.setClickListenerSafely(textView3, SplashAdPresenter2.this.createClickListener());
-                            SplashAdPresenter2.this.setClickListenerSafely(viewGroup, SplashAdPresenter2.this.createClickListener());
-                            SplashAdPresenter2.this.setClickListenerSafely(textView4, SplashAdPresenter2.this.createClickListener());
-                            SplashAdPresenter2.this.setClickListenerSafely(splashSkipCountDownView, new View.OnClickListener() {
+                            SplashAdRenderer.this.setClickListenerSafely(imageView, SplashAdRenderer.this.createClickListener());
+                            SplashAdRenderer.this.setClickListenerSafely(textView, SplashAdRenderer.this.createClickListener());
+                            SplashAdRenderer.this.setClickListenerSafely(textView2, SplashAdRenderer.this.createClickListener());
+                            SplashAdRenderer.this.setClickListenerSafely(textView3, SplashAdRenderer.this.createClickListener());
+                            SplashAdRenderer.this.setClickListenerSafely(viewGroup, SplashAdRenderer.this.createClickListener());
+                            SplashAdRenderer.this.setClickListenerSafely(textView4, SplashAdRenderer.this.createClickListener());
+                            SplashAdRenderer.this.setClickListenerSafely(splashSkipCountDownView, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    SplashAdPresenter2.this.reportEvent(AdEvent.CLOSE);
-                                    SplashAdPresenter2.this.notifyDismissed();
+                                    SplashAdRenderer.this.reportEvent(AdEvent.CLOSE);
+                                    SplashAdRenderer.this.notifyDismissed();
                                 }
                             });
                             // Ticks the skip countdown once per second; the shown value never drops below zero.
@@ -153,20 +153,20 @@ public class SplashAdPresenter2 {
                                 @Override
                                 public void run() {
                                     if (countdownSeconds <= 0) {
-                                        SplashAdPresenter2.this.countdownSeconds = 0;
+                                        SplashAdRenderer.this.countdownSeconds = 0;
                                     }
                                     if (splashSkipCountDownView != null) {
                                         splashSkipCountDownView.setCountDown(String.valueOf(countdownSeconds));
                                     }
-                                    SplashAdPresenter2.this.countdownSeconds--;
+                                    SplashAdRenderer.this.countdownSeconds--;
                                 }
                             });
-                            SplashAdPresenter2.this.showWithFade(adContainer);
-                            SplashAdPresenter2.this.reportEvent(AdEvent.VIEW);
-                            SplashAdPresenter2.this.reportShow();
+                            SplashAdRenderer.this.showWithFade(adContainer);
+                            SplashAdRenderer.this.reportEvent(AdEvent.VIEW);
+                            SplashAdRenderer.this.reportShow();
                         } catch (Exception e) {
                             Logger.errorWithThrowable(XorCipher.decodeXor(new byte[0], 6), StringDecryptor.decrypt2(new byte[0], 229), e);
-                            SplashAdPresenter2.this.handleLoadError(MimoAdError.ERROR_3001);
+                            SplashAdRenderer.this.handleLoadError(MimoAdError.ERROR_3001);
                             if (adListener != null) {
                                 adListener.onAdRenderFailed();
                             }
