@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import ad.banner.BannerAdView2;
+import ad.banner.TemplateBannerAdView;
 import app.ad.banner.BannerAdManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class BannerAdJobTest {
         AdServer.await(() -> events.contains("show"));
 
         assertEquals("[loaded, rendered, show]", events.toString());
-        assertTrue(container.getChildAt(0) instanceof BannerAdView2);
+        assertTrue(container.getChildAt(0) instanceof TemplateBannerAdView);
         AdServer.await(() -> AdServer.tracked(banner.adRepository).contains("VIEW 1"));
         banner.destroy();
         assertEquals(0, container.getChildCount());

@@ -26,7 +26,7 @@ import ad.analytics.tracking.AdTracker;
 import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 
-import ad.banner.BannerAdView2;
+import ad.banner.TemplateBannerAdView;
 import ui.ad.common.widget.view.exposure.ShownView;
 
 import com.miui.zeus.mimo.sdk.BannerAd;
@@ -43,7 +43,7 @@ import java.math.BigDecimal;
  * 
  * 负责Banner广告的加载、展示和事件处理。
  */
-public class BannerAdController implements BannerAdView2.BannerListener, ShownView.OnShownListener {
+public class BannerAdController implements TemplateBannerAdView.BannerListener, ShownView.OnShownListener {
     
     public Activity activity;
     public BaseAdInfo adInfo;
@@ -51,7 +51,7 @@ public class BannerAdController implements BannerAdView2.BannerListener, ShownVi
     public BannerAd.BannerInteractionListener listener;
     public ViewGroup container;
     
-    public BannerAdView2 bannerView;
+    public TemplateBannerAdView bannerView;
     public ShownView exposureView;
     
     public float scale;
@@ -103,7 +103,7 @@ public class BannerAdController implements BannerAdView2.BannerListener, ShownVi
             public void run() {
                 try {
                     Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 235), StringDecryptor.decrypt2(new byte[]{}, 10));
-                    bannerView = new BannerAdView2(appContext);
+                    bannerView = new TemplateBannerAdView(appContext);
                     bannerView.setViewListener(BannerAdController.this);
                     bannerView.bind(activity, adInfo);
                 } catch (Exception e) {
@@ -115,7 +115,7 @@ public class BannerAdController implements BannerAdView2.BannerListener, ShownVi
     }
     
     @Override
-    public void onShow(final BannerAdView2 bannerView) {
+    public void onShow(final TemplateBannerAdView bannerView) {
         Logger.debug(XorCipher.decodeXor(new byte[]{}, 156), StringDecryptor.decrypt2(new byte[]{}, 231));
         AnalyticsTracker.reportAd(
                 adInfo.getUpId(),
@@ -155,7 +155,7 @@ public class BannerAdController implements BannerAdView2.BannerListener, ShownVi
         }
     }
     
-    public final void addBannerToContainer(BannerAdView2 bannerView) {
+    public final void addBannerToContainer(TemplateBannerAdView bannerView) {
         Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 216), StringDecryptor.decrypt2(new byte[]{}, 231));
         final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -189,7 +189,7 @@ public class BannerAdController implements BannerAdView2.BannerListener, ShownVi
         }
     }
     
-    public final void adjustBannerSize(final BannerAdView2 bannerView) {
+    public final void adjustBannerSize(final TemplateBannerAdView bannerView) {
         // 非TEMPLATE_1模板在横屏时需要根据屏幕尺寸动态调整宽度
         if (BannerAdTemplateType.typeOf(adInfo) != BannerAdTemplateType.TEMPLATE_1 &&
                 activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -219,7 +219,7 @@ public class BannerAdController implements BannerAdView2.BannerListener, ShownVi
         }
     }
     
-    public final void slideInBanner(final BannerAdView2 bannerView) {
+    public final void slideInBanner(final TemplateBannerAdView bannerView) {
         Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 124), XorCipher.decodeXor(new byte[]{}, 240));
         
         if (this.bannerView == null) {
@@ -361,7 +361,7 @@ public class BannerAdController implements BannerAdView2.BannerListener, ShownVi
             public void run() {
                 try {
                     BannerAdController.this.animateEnabled = true;
-                    BannerAdView2 newBannerView = new BannerAdView2(appContext);
+                    TemplateBannerAdView newBannerView = new TemplateBannerAdView(appContext);
                     newBannerView.setViewListener(BannerAdController.this);
                     newBannerView.bind(activity, adInfo);
                     BannerAdController.this.adInfo = adInfo;

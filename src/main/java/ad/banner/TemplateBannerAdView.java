@@ -37,7 +37,7 @@ import app.crypto.StringDecryptor;
 import app.crypto.XorCipher;
 import ad.support.DeviceInfo;
 
-public final class BannerAdView2 extends FrameLayout {
+public final class TemplateBannerAdView extends FrameLayout {
     public Context context;
     public ViewGroup rootView;
     public ViewGroup bannerRoot;
@@ -58,15 +58,15 @@ public final class BannerAdView2 extends FrameLayout {
     public int touchSlop = -1;
     public AdMetrics touchInfo = new AdMetrics();
 
-    public BannerAdView2(Context context) {
+    public TemplateBannerAdView(Context context) {
         this(context, (AttributeSet) null);
     }
 
-    public BannerAdView2(Context context, AttributeSet attrs) {
+    public TemplateBannerAdView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public BannerAdView2(Context context, AttributeSet attrs, int defStyleAttr) {
+    public TemplateBannerAdView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
     }
@@ -75,8 +75,8 @@ public final class BannerAdView2 extends FrameLayout {
         return new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (BannerAdView2.this.listener != null) {
-                    BannerAdView2.this.listener.onItemClick(v, BannerAdView2.this.touchInfo);
+                if (TemplateBannerAdView.this.listener != null) {
+                    TemplateBannerAdView.this.listener.onItemClick(v, TemplateBannerAdView.this.touchInfo);
                 }
 
             }
@@ -90,30 +90,30 @@ public final class BannerAdView2 extends FrameLayout {
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (BannerAdView2.this.templateType == BannerAdTemplateType.TEMPLATE_2 && BannerAdView2.this.flipper != null) {
-                            BannerAdView2.this.flipper.setOnClickListener(BannerAdView2.this.getBannerViewClickListener());
-                            BannerAdView2.this.flipper.removeAllViews();
+                        if (TemplateBannerAdView.this.templateType == BannerAdTemplateType.TEMPLATE_2 && TemplateBannerAdView.this.flipper != null) {
+                            TemplateBannerAdView.this.flipper.setOnClickListener(TemplateBannerAdView.this.getBannerViewClickListener());
+                            TemplateBannerAdView.this.flipper.removeAllViews();
 
                             for (int i = 0; i < 2; ++i) {
-                                ImageView imageView = new ImageView(BannerAdView2.this.getContext());
-                                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(BannerAdView2.this.getContext()).load(imagePath).centerCrop()).error(IdResolver.findTypeTwo(StringDecryptor.decrypt2(new byte[]{}, 29)))).placeholder(IdResolver.findTypeTwo(StringDecryptor.decrypt2(new byte[]{}, 207)))).into(imageView);
-                                BannerAdView2.this.flipper.addView(imageView, new LayoutParams(-1, -1));
+                                ImageView imageView = new ImageView(TemplateBannerAdView.this.getContext());
+                                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(TemplateBannerAdView.this.getContext()).load(imagePath).centerCrop()).error(IdResolver.findTypeTwo(StringDecryptor.decrypt2(new byte[]{}, 29)))).placeholder(IdResolver.findTypeTwo(StringDecryptor.decrypt2(new byte[]{}, 207)))).into(imageView);
+                                TemplateBannerAdView.this.flipper.addView(imageView, new LayoutParams(-1, -1));
                             }
 
                             if (Build.VERSION.SDK_INT >= 21) {
-                                BannerAdView2.this.flipper.setOutlineProvider(new RoundOutlineProvider(DeviceInfo.dpToPx(BannerAdView2.this.getContext(), 2.18F)));
-                                BannerAdView2.this.flipper.setClipToOutline(true);
+                                TemplateBannerAdView.this.flipper.setOutlineProvider(new RoundOutlineProvider(DeviceInfo.dpToPx(TemplateBannerAdView.this.getContext(), 2.18F)));
+                                TemplateBannerAdView.this.flipper.setClipToOutline(true);
                             }
 
-                            BannerAdView2.this.flipper.setFlipInterval(3000);
-                            BannerAdView2.this.flipper.startFlipping();
-                            BannerAdView2.this.startButtonPulse();
-                        } else if (BannerAdView2.this.image != null) {
-                            Glide.with(BannerAdView2.this.getContext()).load(imagePath).into(BannerAdView2.this.image);
-                            BannerAdView2.this.image.setOnClickListener(BannerAdView2.this.getBannerViewClickListener());
+                            TemplateBannerAdView.this.flipper.setFlipInterval(3000);
+                            TemplateBannerAdView.this.flipper.startFlipping();
+                            TemplateBannerAdView.this.startButtonPulse();
+                        } else if (TemplateBannerAdView.this.image != null) {
+                            Glide.with(TemplateBannerAdView.this.getContext()).load(imagePath).into(TemplateBannerAdView.this.image);
+                            TemplateBannerAdView.this.image.setOnClickListener(TemplateBannerAdView.this.getBannerViewClickListener());
                         }
 
-                        BannerAdView2.this.show();
+                        TemplateBannerAdView.this.show();
                     }
                 });
             }
@@ -214,8 +214,8 @@ public final class BannerAdView2 extends FrameLayout {
         this.setClickListenerIfPresent(this.closeButton, new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (BannerAdView2.this.listener != null) {
-                    BannerAdView2.this.listener.onClose();
+                if (TemplateBannerAdView.this.listener != null) {
+                    TemplateBannerAdView.this.listener.onClose();
                 }
 
             }
@@ -238,12 +238,12 @@ public final class BannerAdView2 extends FrameLayout {
             this.fiveElementsView.setOnItemClickListener(new MimoTemplateFiveElementsView.g() {
                 @Override
                 public void a(View view, String url) {
-                    BannerAdView2.this.openWebView(url);
+                    TemplateBannerAdView.this.openWebView(url);
                 }
 
                 @Override
                 public void b(View view, String url) {
-                    BannerAdView2.this.openWebView(url);
+                    TemplateBannerAdView.this.openWebView(url);
                 }
             });
         }
@@ -317,7 +317,7 @@ public final class BannerAdView2 extends FrameLayout {
 
         void onClose();
 
-        void onShow(BannerAdView2 view);
+        void onShow(TemplateBannerAdView view);
     }
 
 }
