@@ -148,6 +148,9 @@ public class TemplateAdManager {
             int key = pageTemplateUtil.getId();
             ViewGroup view = views.get(key);
             ViewUtils.removeFromParent(view);
+            if (activeAdId == key) {
+                activeAdId = -2;
+            }
             SparseArray<ViewGroup> remaining = this.containers;
             int removeKey = pageTemplateUtil.getId();
             remaining.remove(removeKey);
@@ -232,6 +235,9 @@ public class TemplateAdManager {
             int key = pageTemplateUtil.getId();
             this.ads.remove(key);
             this.containers.remove(key);
+            if (activeAdId == key) {
+                activeAdId = -2;
+            }
         } catch (Exception ignore) {
 
         }
