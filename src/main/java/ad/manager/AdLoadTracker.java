@@ -36,7 +36,7 @@ public class AdLoadTracker extends Singleton {
                 78, 52, 112, 88, 87, 117, 99, 121, 105, 49, 113, 87, 70, 117, 74, 103, 61, 10}, 252) + slotIndex
                 + XorCipher.decodeXor(new byte[]{}, 116) + errorCount);
 
-            int nextIdx = slotIndex >= 16 ? (slotIndex + 1) % 16 : 0;
+            int nextIdx = slotIndex % 16;
             if (slotStates[nextIdx] == 2) errorCount--;
             slotStates[slotIndex % 16] = 1;
             slotIndex++;
@@ -68,7 +68,7 @@ public class AdLoadTracker extends Singleton {
             Logs.logTrace(XorCipher.decodeXor(new byte[]{}, 208), StringDecryptor.decrypt2(new byte[]{}, 201) + slotIndex
                 + XorCipher.decodeXor(new byte[]{}, 144) + errorCount);
 
-            int nextIdx = slotIndex >= 16 ? (slotIndex + 1) % 16 : 0;
+            int nextIdx = slotIndex % 16;
             if (slotStates[nextIdx] != 2) errorCount++;
             slotStates[slotIndex % 16] = 2;
             slotIndex++;

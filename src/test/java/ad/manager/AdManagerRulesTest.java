@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -57,6 +58,27 @@ public class AdManagerRulesTest {
 
         tracker.recordRate("reward");
         assertEquals(1, reported.size());
+    }
+
+    @Test
+    public void loadErrorsAreCountedInTheSlotTheyTakeAndTheSixthClearsTheRing() {
+        Fresh.app();
+        AdLoadTracker tracker = AdLoadTracker.getInstance();
+        tracker.slotIndex = 0;
+        tracker.errorCount = 0;
+        Arrays.fill(tracker.slotStates, 0);
+
+        tracker.recordEvent("reward");
+        tracker.recordSlotOpen("reward");
+        assertEquals(1, tracker.errorCount);
+        for (int i = 0; i < 4; i++) {
+            tracker.recordEvent("reward");
+        }
+        assertEquals(5, tracker.errorCount);
+
+        tracker.recordEvent("reward");
+        assertEquals(0, tracker.errorCount);
+        assertEquals(0, tracker.slotIndex);
     }
 
     @Test
