@@ -13,8 +13,12 @@ import com.miui.zeus.mimo.sdk.ad.reward.RewardVideoAdActivity;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +38,26 @@ public class RewardAdJobTest {
         new RewardAdLoader().loadAd("slot-1", loadListener());
         AdServer.await(() -> !events.isEmpty());
         assertEquals("[failed]", events.toString());
+    }
+
+    @Test
+    public void aScreenshotThatFailsWhileAnotherIsStillLoadingDoesNotFailTheAd() throws Exception {
+        MockWebServer screenshots = new MockWebServer();
+        screenshots.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().equals("/lost.png") ? new MockResponse().setResponseCode(404)
+                        : new MockResponse().setBody("png").setBodyDelay(1, TimeUnit.SECONDS);
+            }
+        });
+        screenshots.start();
+        AdServer.serve(AdServer.ad(AdServer.AD_JSON.replace("{\"id\":42,", "{\"id\":42,\"templateType\":\"TEMPLATE_6\","
+                + "\"appScreenshotUrls\":[\"" + screenshots.url("/lost.png") + "\",\"" + screenshots.url("/shot.png") + "\"],")));
+        AdResources.resourceCache();
+        new RewardAdLoader().loadAd("slot-1", loadListener());
+        AdServer.await(() -> events.size() == 2);
+        assertEquals("[request ok, loaded]", events.toString());
+        screenshots.shutdown();
     }
 
     @Test

@@ -412,13 +412,14 @@ public class RewardAdLoader {
                     }
                     if (screenshotsReady) {
                         adInfo.setAppScreenshotsLocalPath(localScreenshotPaths);
+                        getErrorMessage();
                     }
                 }
             }
             // 判断是不是失败了
             if (adInfo != null
                     && (TextUtils.equals(resourceUrl, adInfo.getAssetImageUrl()) || TextUtils.equals(
-                    resourceUrl, adInfo.getVideoUrl()) || TextUtils.equals(resourceUrl, adInfo.getIconUrl()) || !screenshotsReady)) {
+                    resourceUrl, adInfo.getVideoUrl()) || TextUtils.equals(resourceUrl, adInfo.getIconUrl()) || (screenshotsAllLoaded() && !screenshotsReady))) {
                 AdErrorInfo errorInfo = new AdErrorInfo(MimoAdError.ERROR_3000);
                 postLoadFailure(errorInfo);
                 resourceLoader.removeListener(this);
