@@ -75,13 +75,13 @@ public class SplashAdRenderer {
 
     public void showAd(final BaseAdInfo adInfoX, final ViewGroup adContainerX, final SplashAd.SplashAdListener listener) {
         Logger.debug(XorCipher.decodeXor(new byte[0], 106), StringDecryptor.decrypt2(new byte[0], 220));
+        this.adListener = listener;
         if (adInfoX != null && adContainerX != null) {
             final String imagePath = adInfoX.getImgLocalPath();
             if (TextUtils.isEmpty(imagePath)) {
                 this.handleLoadError(MimoAdError.ERROR_3000);
             } else {
                 this.loadTimeMillis = System.currentTimeMillis();
-                this.adListener = listener;
                 this.templateType = SplashAdTemplateType.typeOf(ActivityUtils.getActivity(adContainerX));
                 this.adContainer = adContainerX;
                 this.adInfo = adInfoX;

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.miui.zeus.mimo.sdk.SplashAd;
+import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
 import java.time.Duration;
 import java.util.List;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ad.splash.SplashAdPresenter;
+import ad.splash.SplashAdRenderer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdJobTest {
@@ -33,6 +35,13 @@ public class SplashAdJobTest {
         FrameLayout container = new FrameLayout(Robolectric.buildActivity(Activity.class).setup().get());
         new SplashAdPresenter().loadAd(container, "slot-1", listener());
         AdServer.await(() -> !events.isEmpty());
+        assertEquals("[failed]", events.toString());
+    }
+
+    @Test
+    public void anAdWhoseImageIsNotOnDiskEndsInTheListenersError() {
+        FrameLayout container = new FrameLayout(Robolectric.buildActivity(Activity.class).setup().get());
+        new SplashAdRenderer().showAd(new BaseAdInfo(), container, listener());
         assertEquals("[failed]", events.toString());
     }
 
