@@ -38,6 +38,14 @@ public class TemplateAdJobTest {
     }
 
     @Test
+    public void renderingBeforeAnyAdHasLoadedReportsARenderFailure() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new TemplateAdPresenter().renderTemplate(new FrameLayout(activity), interactionListener());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[render failed 3008]", events.toString());
+    }
+
+    @Test
     public void aLoadedTemplateRendersItsPageWhoseBridgeClicksAndCloses() throws Exception {
         AdServer.serve(AdServer.ad(AdServer.AD_JSON));
         TemplateAdPresenter presenter = new TemplateAdPresenter();
@@ -47,7 +55,25 @@ public class TemplateAdJobTest {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
 
-        presenter.renderTemplate(container, new TemplateAd.TemplateAdInteractionListener() {
+        presenter.renderTemplate(container, interactionListener());
+        assertEquals(presenter.templateRenderer.templateUi, container.getChildAt(0));
+        JavascriptBridge page = new JavascriptBridge(presenter.templateRenderer.templateUi.adListener);
+        page.click("TYPE_BUTTON");
+        page.close();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[loaded, show, click, dismissed]", events.toString());
+        assertEquals(0, container.getChildCount());
+        assertNull(presenter.templateRenderer.templateUi);
+        Intent landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), landing.getComponent().getClassName());
+        AdServer.await(() -> AdServer.tracked(presenter.templateRenderer.templateController).size() >= 3);
+        assertTrue(AdServer.tracked(presenter.templateRenderer.templateController)
+                .containsAll(List.of("VIEW 1", "CLICK 0", "CLOSE 0")));
+    }
+
+    private TemplateAd.TemplateAdInteractionListener interactionListener() {
+        return new TemplateAd.TemplateAdInteractionListener() {
             @Override
             public void onAdShow() {
                 events.add("show");
@@ -65,23 +91,9 @@ public class TemplateAdJobTest {
 
             @Override
             public void onAdRenderFailed(int errorCode, String errorMessage) {
-                events.add("render failed");
+                events.add("render failed " + errorCode);
             }
-        });
-        assertEquals(presenter.templateRenderer.templateUi, container.getChildAt(0));
-        JavascriptBridge page = new JavascriptBridge(presenter.templateRenderer.templateUi.adListener);
-        page.click("TYPE_BUTTON");
-        page.close();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("[loaded, show, click, dismissed]", events.toString());
-        assertEquals(0, container.getChildCount());
-        assertNull(presenter.templateRenderer.templateUi);
-        Intent landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), landing.getComponent().getClassName());
-        AdServer.await(() -> AdServer.tracked(presenter.templateRenderer.templateController).size() >= 3);
-        assertTrue(AdServer.tracked(presenter.templateRenderer.templateController)
-                .containsAll(List.of("VIEW 1", "CLICK 0", "CLOSE 0")));
+        };
     }
 
     private TemplateAd.TemplateAdLoadListener loadListener() {

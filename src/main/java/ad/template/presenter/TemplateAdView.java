@@ -115,7 +115,9 @@ public class TemplateAdView {
     public final void reportRenderError(MimoAdError error) {
         String msg = StringDecryptor.decrypt2(new byte[]{}, 216) + error.ERROR_CODE + XorCipher.decodeXor(new byte[]{}, 7) + error.ERROR_MSG;
         Logger.error(StringDecryptor.decrypt2(new byte[]{}, 250), msg);
-        AnalyticsTracker.reportAd(adInfo.getUpId(), adInfo, StringDecryptor.decrypt2(new byte[]{}, 209), XorCipher.decodeXor(new byte[]{}, 189), startTime, StringDecryptor.decrypt2(new byte[]{}, 24));
+        if (adInfo != null) {
+            AnalyticsTracker.reportAd(adInfo.getUpId(), adInfo, StringDecryptor.decrypt2(new byte[]{}, 209), XorCipher.decodeXor(new byte[]{}, 189), startTime, StringDecryptor.decrypt2(new byte[]{}, 24));
+        }
         if (adListener != null) {
             adListener.onAdRenderFailed(error.ERROR_CODE, error.ERROR_MSG);
         }
@@ -168,7 +170,9 @@ public class TemplateAdView {
         startTime = System.currentTimeMillis();
         this.container = container;
         this.adInfo = baseAdInfo;
-        adInfo.setLaunchActivity(ActivityTracker.getInstance().getTopActivity());
+        if (adInfo != null) {
+            adInfo.setLaunchActivity(ActivityTracker.getInstance().getTopActivity());
+        }
         adListener = listener;
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
