@@ -232,6 +232,7 @@ public class NativeAdManager {
         } else if (adType.equals(XorCipher.decodeXor(new byte[]{}, 183))) {
             // this type is shown in its own activity, so no view is returned
             Intent intent = new Intent(context, SplashAdActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(XorCipher.decodeXor(new byte[]{}, 173), adBean.getItemId());
             context.startActivity(intent);
         }
