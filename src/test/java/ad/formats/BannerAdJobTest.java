@@ -47,6 +47,18 @@ public class BannerAdJobTest {
         assertEquals(0, container.getChildCount());
     }
 
+    @Test
+    public void aRefreshCheckWhileTheBannerIsNotSeenIsTriedAgainAfterTheInterval() throws Exception {
+        BannerAdManager banner = load("TEMPLATE_2");
+        banner.circulationCount = 2;
+        banner.refreshInterval = 30_000L;
+        banner.refreshTask.run();
+
+        assertTrue(banner.handler.hasCallbacks(banner.refreshTask));
+        assertEquals(2, banner.circulationCount);
+        banner.destroy();
+    }
+
     // The fixed banner's layout is named by the ad's template type through hidden strings: it reports a render
     // failure instead of showing.
     @Test

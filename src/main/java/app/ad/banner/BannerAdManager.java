@@ -254,8 +254,8 @@ public class BannerAdManager {
                     Logger.debug(XorCipher.decodeXor(new byte[]{}, 43), XorCipher.decodeXor(new byte[]{}, 9));
                 }
                 if (refreshEnabled) {
-                    // 可见性校验完毕后移除任务
-                    handler.removeCallbacks(refreshTask);
+                    // 可见性校验完毕后按间隔再次校验
+                    scheduleRefresh();
                 }
             } catch (Exception e) {
                 // ignore
