@@ -58,7 +58,7 @@ public class RemoteConfigLoader {
                         String enData = Crypto.encryptToBase64(data,getToken());
                         MmkvStore.putString(XorCipher.decodeXor(new byte[]{}, 249),enData);
                         Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 180), StringDecryptor.decrypt2(new byte[]{}, 198) + enData);
-                        applyConfig(enData);
+                        applyConfig(data);
                     }
                     catch (Exception e){
                         e.printStackTrace();
