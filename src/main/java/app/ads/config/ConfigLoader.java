@@ -216,7 +216,7 @@ public class ConfigLoader {
         }
 
         public String getValue() {
-            return this.key;
+            return this.value;
         }
 
         public String getSection() {
