@@ -21,6 +21,8 @@ public class XmlConfigReader {
         // The same document is parsed only once.
         if (this.lastXml == null || !this.lastXml.equals(str)) {
             this.sections = null;
+            this.tagList.clear();
+            this.names.clear();
 
             final XmlPullParser pullParser = Xml.newPullParser();
             final ByteArrayInputStream inputStream = new ByteArrayInputStream(str.getBytes());
