@@ -109,9 +109,13 @@ public class DownloadProgressDialog extends Dialog{
 
     public void setProgress(float progress){
         if(progress>0) {
-            progressText.setText(StringDecryptor.decrypt2(new byte[]{}, 202) + (int)(progress*100) + StringDecryptor.decrypt2(new byte[]{}, 107));
-            progressText.setVisibility(View.VISIBLE);
-            iconView.setVisibility(View.VISIBLE);
+            if (progressText != null) {
+                progressText.setText(StringDecryptor.decrypt2(new byte[]{}, 202) + (int)(progress*100) + StringDecryptor.decrypt2(new byte[]{}, 107));
+                progressText.setVisibility(View.VISIBLE);
+            }
+            if (iconView != null) {
+                iconView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
