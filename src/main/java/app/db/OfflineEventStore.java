@@ -250,6 +250,8 @@ public class OfflineEventStore {
                     return;
                 }
 
+                // The rows taken out of the cache, put back if the upload fails before an answer is read.
+                JSONArray takenRows = null;
                 try {
 
                     JSONObject root = DeviceInfoJson.getInstance().toJson();
@@ -276,6 +278,7 @@ public class OfflineEventStore {
                         idList.deleteCharAt(idList.length() - 1);
                     }
                     deleteRows(idList.toString());
+                    takenRows = adArray;
 
                     String jsonPayload = root.toString();
                     Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 208), XorCipher.decodeXor(new byte[]{}, 152) + jsonPayload);
@@ -310,6 +313,9 @@ public class OfflineEventStore {
                     uploading = 0;
                     if (cursor != null) {
                         cursor.close();
+                    }
+                    if (takenRows != null) {
+                        saveAll(takenRows);
                     }
                     Logs.logInfo(StringDecryptor.decrypt2(new byte[]{}, 216), XorCipher.decodeXor(new byte[]{}, 213) + e);
                 }
@@ -387,6 +393,7 @@ public class OfflineEventStore {
             uploading = 0;
             e.printStackTrace();
             Logs.logMessage(XorCipher.decodeXor(new byte[]{}, 109), StringDecryptor.decrypt2(new byte[]{}, 199) + e);
+            saveAll(ads);
         }
     }
 
