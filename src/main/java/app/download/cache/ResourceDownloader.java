@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -30,7 +31,7 @@ import java.util.concurrent.Executors;
  */
 public class ResourceDownloader extends Downloader {
     public static final int DEFAULT_TIMEOUT = 3 * TimeUtils.MINUTE;
-    public Set<String> pendingUrls = new HashSet<>();
+    public Set<String> pendingUrls = Collections.synchronizedSet(new HashSet<String>());
     public ExecutorService executor = Executors.newFixedThreadPool(4);
     public Context appContext;
 
