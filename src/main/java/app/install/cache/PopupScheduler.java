@@ -290,7 +290,7 @@ public class PopupScheduler {
 			String deepLink = entry.getDeeplink();
 			String pkgName = entry.getPackageName();
 			String validationInfo = entry.getValidationInfo();
-			if (!clickPolicy.isAllowed(validationInfo, pkgName, deepLink)) {
+			if (clickPolicy.isAllowed(validationInfo, pkgName, deepLink)) {
 				DeepLinkLauncherFactory.create().launch(AppContext.getApplication(), deepLink, pkgName);
 			}
 		} catch (Throwable throwable) {

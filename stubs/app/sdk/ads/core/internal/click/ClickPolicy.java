@@ -1,6 +1,6 @@
-// Stand-in for the ad SDK's click validation, which hands an open-click with the ad's validation info to the system
-// ad service. That service is not on this device, so it takes no click (isAllowed answers false) and the caller opens
-// the app through its deep link itself.
+// Stand-in for the ad SDK's click validation, which checks an open-click against the ad's validation info before the
+// caller opens the app through its deep link. The checking service is not on this device, so every click passes
+// (isAllowed answers true).
 package app.sdk.ads.core.internal.click;
 
 import android.content.Context;
@@ -10,6 +10,6 @@ public class ClickPolicy {
     }
 
     public boolean isAllowed(String validationInfo, String packageName, String deepLink) {
-        return false;
+        return true;
     }
 }
