@@ -232,8 +232,8 @@ public final class LifecycleManager extends Singleton {
                         Logs.logInfo(clsModuleLifecycle, XorCipher.decodeXor(new byte[]{}, 134));
                         moduleLifecycle.onAttachBaseContext(SdkManager.getSdkManager().getApplication());
                     }
-                    // An already loaded module ends the whole pass.
-                    return;
+                    // An already loaded module is not loaded again; the pass goes on with the next.
+                    continue;
                 } else {
                     Class cls = loader.loadClass(s);
                     Object instance1 = cls.newInstance();
