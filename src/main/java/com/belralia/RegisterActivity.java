@@ -275,7 +275,6 @@ public class RegisterActivity extends ToastActivity {
                             getAgreeCheckBox(RegisterActivity.this).setChecked(true);
                             dialogInterface.dismiss();
                             triggerRegister(RegisterActivity.this);
-                            finish();
                         }
                     });
                     builder.create().show();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -36,6 +38,16 @@ public class RegisterFormsTest {
 
         activity.findViewById(R.id.tv_realname_register).performClick();
 
+        assertNull(activity.progressDialog);
+        assertFalse(activity.isFinishing());
+
+        // Without the agreement ticked, accepting it in the dialog goes on to the same checks and keeps the form open.
+        activity.agreeCheckBox.setChecked(false);
+        activity.findViewById(R.id.tv_realname_register).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.agreeCheckBox.isChecked());
         assertNull(activity.progressDialog);
         assertFalse(activity.isFinishing());
     }
