@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
@@ -53,6 +54,8 @@ public class RewardWebActivityTest {
     @Test
     public void thePagesGiveRewardCallFinishesItWithResult2AndTheData() {
         assertEquals(server.url("/reward.html").toString(), web.getLastLoadedUrl());
+        // A secure page loads no plain-HTTP resources that could reach the bridge.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) activity.findViewById(R.id.p7r)).getSettings().getMixedContentMode());
         RewardWebActivity.JsBridge bridge = (RewardWebActivity.JsBridge) web.getJavascriptInterface("");
 
         bridge.giveReward("gold:10");
