@@ -95,7 +95,7 @@ public class UmengAnalyticsBridge extends Plugin {
 
     public void applicationOnCreate(Application app) {
         String appKey = DeviceUtils.getMetaData(app, StringDecryptor.decrypt2(new byte[]{}, 135));
-        String channel = DeviceInfoHelper.getPrimaryDeviceId();
+        String channel = DeviceInfoHelper.getChannel();
         UMConfigure.preInit(app, appKey, channel);
     }
 
