@@ -250,7 +250,7 @@ public class OfflineEventStore {
                     return;
                 }
 
-                // The rows taken out of the cache, put back if the upload fails before an answer is read.
+                // The rows taken out of the cache, put back if anything after that throws.
                 JSONArray takenRows = null;
                 try {
 
