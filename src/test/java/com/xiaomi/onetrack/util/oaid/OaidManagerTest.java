@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.xiaomi.onetrack.util.oaid.aidl.IOaidLookupService;
 
 @RunWith(RobolectricTestRunner.class)
 public class OaidManagerTest {
@@ -58,6 +61,44 @@ public class OaidManagerTest {
         assertEquals(3, vendor.supportChecks);
     }
 
+    @Test
+    public void theLookupServiceIsToldWhichPackageItIsAskedAbout() {
+        IOaidLookupService lookup = IOaidLookupService.Stub.asInterface(new IOaidLookupService.Stub() {
+            @Override
+            public String getOaid() {
+                return null;
+            }
+
+            @Override
+            public String getOaidByPackage(String packageName) {
+                return "oaid of " + packageName;
+            }
+
+            @Override
+            public String getAaid(String packageName) {
+                return "aaid of " + packageName;
+            }
+
+            @Override
+            public String getVaid() {
+                return null;
+            }
+
+            @Override
+            public boolean isSupported() {
+                return true;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this;
+            }
+        });
+
+        assertEquals("oaid of com.example.game", lookup.getOaidByPackage("com.example.game"));
+        assertEquals("aaid of com.example.game", lookup.getAaid("com.example.game"));
+    }
+
     private VendorService install(boolean supported) {
         ComponentName component = new ComponentName("", "");
         VendorService vendor = new VendorService(supported);
@@ -81,7 +122,7 @@ public class OaidManagerTest {
         return result.get();
     }
 
-    // The device's identifier services: the supplier (supported: 0 on code 2, the OAID on 3) and the lookup.
+    // The device's identifier services: the supplier (supported: 1 on code 2, the OAID on 3) and the lookup.
     private static class VendorService extends Binder {
         private final boolean supported;
         int supportChecks;
@@ -95,7 +136,7 @@ public class OaidManagerTest {
             reply.writeNoException();
             if (code == 2) {
                 supportChecks++;
-                reply.writeInt(supported ? 0 : 1);
+                reply.writeInt(supported ? 1 : 0);
             } else if (code == 3) {
                 if (supported) {
                     reply.writeString("vendor-oaid");

@@ -166,6 +166,7 @@ public interface IOaidLookupService extends IInterface {
                 String _result = null;
                 try {
                     _data.writeInterfaceToken(XorCipher.decodeXor(new byte[]{},80));
+                    _data.writeString(packageName);
                     remote.transact(4, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
@@ -185,6 +186,7 @@ public interface IOaidLookupService extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(XorCipher.decodeXor(new byte[]{},194));
+                    _data.writeString(packageName);
                     remote.transact(5, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readString();

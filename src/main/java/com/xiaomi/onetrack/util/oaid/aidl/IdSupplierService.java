@@ -38,7 +38,7 @@ public interface IdSupplierService extends IInterface {
                     remote.transact(2, data, reply, 0);
                     reply.readException();
                     int code = reply.readInt();
-                    if (code == 0) {
+                    if (code != 0) {
                         reply.recycle();
                         data.recycle();
                         result = true;
