@@ -115,9 +115,9 @@ public class SplashAdPresenter {
             showAd(adInfo);
             return;
         }
-        ImageCallback callback = new ImageCallback(adInfo);
+        pendingCallback = new ImageCallback(adInfo);
         Logger.debugObjects(XorCipher.decodeXor(new byte[]{}, 57));
-        imageCache.addListener(callback);
+        imageCache.addListener(pendingCallback);
         imageCache.download(fileName, adInfo.isUseMsaDiskLruCache());
     }
 
@@ -145,6 +145,10 @@ public class SplashAdPresenter {
         Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 198), StringDecryptor.decrypt2(new byte[]{}, 146));
         if (renderer != null) {
             renderer.destroy();
+        }
+        if (pendingCallback != null) {
+            imageCache.removeListener(pendingCallback);
+            pendingCallback = null;
         }
     }
 }

@@ -13,7 +13,9 @@ import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Test;
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import ad.splash.SplashAdPresenter;
 import ad.splash.SplashAdRenderer;
+import app.download.cache.DownloadCacheManager;
+import app.download.cache.ResourceCache;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdJobTest {
@@ -61,6 +65,36 @@ public class SplashAdJobTest {
 
         assertEquals("[loaded, show, dismissed]", events.toString());
         assertEquals(0, container.getChildCount());
+        images.shutdown();
+    }
+
+    @Test
+    public void aSplashReleasedWhileItsImageLoadsShowsNothingWhenTheImageArrives() throws Exception {
+        MockWebServer images = new MockWebServer();
+        images.enqueue(new MockResponse().setBody("png").setBodyDelay(500, TimeUnit.MILLISECONDS));
+        images.start();
+        AdServer.serve(AdServer.ad(AdResources.adWithImage(images)));
+        AdResources.resourceCache();
+        FrameLayout container = new FrameLayout(Robolectric.buildActivity(Activity.class).setup().get());
+        SplashAdPresenter splash = new SplashAdPresenter();
+        splash.loadAd(container, "slot-1", listener());
+        // Heard after the splash's own listener, were it still there.
+        final List<String> arrived = new CopyOnWriteArrayList<>();
+        ResourceCache.getInstance().addListener(new DownloadCacheManager.CacheListener() {
+            @Override
+            public void onReady(String key) {
+                arrived.add(key);
+            }
+
+            @Override
+            public void onFailed(String key) {
+                arrived.add(key);
+            }
+        });
+
+        splash.release();
+        AdServer.await(() -> !arrived.isEmpty());
+        assertEquals("[]", events.toString());
         images.shutdown();
     }
 
