@@ -61,6 +61,26 @@ public class RewardAdJobTest {
     }
 
     @Test
+    public void aSecondLoadWaitsForItsOwnScreenshots() throws Exception {
+        MockWebServer screenshots = new MockWebServer();
+        screenshots.enqueue(new MockResponse().setBody("png").setBodyDelay(500, TimeUnit.MILLISECONDS));
+        screenshots.start();
+        AdServer.serve(AdServer.ad(AdServer.AD_JSON));
+        AdResources.resourceCache();
+        RewardAdLoader loader = new RewardAdLoader();
+        loader.loadAd("slot-1", loadListener());
+        AdServer.await(() -> events.contains("loaded"));
+
+        AdServer.serve(AdServer.ad(AdServer.AD_JSON.replace("{\"id\":42,", "{\"id\":43,\"templateType\":\"TEMPLATE_6\","
+                + "\"appScreenshotUrls\":[\"" + screenshots.url("/shot.png") + "\"],")));
+        loader.loadAd("slot-1", loadListener());
+        AdServer.await(() -> events.size() == 4);
+        assertEquals("[request ok, loaded, request ok, loaded]", events.toString());
+        assertEquals(1, loader.adInfo.appScreenshotsLocalPath.size());
+        screenshots.shutdown();
+    }
+
+    @Test
     public void aRewardAdLoadsItsImageAndItsScreenReportsCompleteAndCloseOnce() throws Exception {
         MockWebServer images = AdResources.imageServer();
         AdServer.serve(AdServer.ad(AdResources.adWithImage(images)));

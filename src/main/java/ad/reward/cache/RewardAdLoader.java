@@ -119,6 +119,7 @@ public class RewardAdLoader {
         imageReady = false;
         videoReady = false;
         iconReady = false;
+        screenshotsReady = false;
 
         AdEntry entry = new AdEntry();
         entry.version = 1;
