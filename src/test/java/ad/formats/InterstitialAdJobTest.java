@@ -11,6 +11,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Test;
@@ -31,6 +32,22 @@ public class InterstitialAdJobTest {
         new InterstitialAdLoader().loadAd("slot-1", loadListener());
         AdServer.await(() -> !events.isEmpty());
         assertEquals("[failed]", events.toString());
+    }
+
+    @Test
+    public void aVideoThatCanNotBeFetchedEndsInTheLoadListenersError() throws Exception {
+        MockWebServer images = AdResources.imageServer();
+        MockWebServer videos = new MockWebServer();
+        videos.enqueue(new MockResponse().setResponseCode(404));
+        videos.start();
+        AdServer.serve(AdServer.ad(AdResources.adWithImage(images).replace("{\"id\":42,",
+                "{\"id\":42,\"videoUrl\":\"" + videos.url("/ad.mp4") + "\",")));
+        AdResources.resourceCache();
+        new InterstitialAdLoader().loadAd("slot-1", loadListener());
+        AdServer.await(() -> events.contains("failed"));
+        assertEquals("[request ok, failed]", events.toString());
+        images.shutdown();
+        videos.shutdown();
     }
 
     // The interstitial's controls (InterstitialVideoPresenter) are laid out from a layout named through hidden

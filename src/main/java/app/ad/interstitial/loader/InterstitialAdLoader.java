@@ -62,7 +62,8 @@ public class InterstitialAdLoader {
         public void onFailed(String url) {
             Logger.error(StringDecryptor.decrypt2(new byte[]{}, 83), StringDecryptor.decrypt2(new byte[]{}, 21) + url);
             if (adInfo != null) {
-                if (TextUtils.equals(url, adInfo.getAssetImageUrl())) {
+                if (TextUtils.equals(url, adInfo.getAssetImageUrl()) || TextUtils.equals(url, adInfo.getVideoUrl())
+                        || TextUtils.equals(url, adInfo.getIconUrl())) {
                     reportError(new AdErrorInfo(MimoAdError.ERROR_3000));
                     assetCache.removeListener(this);
                     assetCallback = null;
