@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.miui.zeus.mimo.sdk.BannerAd;
@@ -32,6 +33,25 @@ public class BannerAdJobTest {
         new BannerAdManager().loadAd("slot-1", loadListener());
         AdServer.await(() -> !events.isEmpty());
         assertEquals("[failed]", events.toString());
+    }
+
+    @Test
+    public void anAnswerWithoutAnAdIsReportedAsALoadFailureOnTheMainThread() throws Exception {
+        AdServer.serve(null);
+        AdResources.resourceCache();
+        final List<Boolean> onMain = new CopyOnWriteArrayList<>();
+        new BannerAdManager().loadAd("slot-1", new BannerAd.BannerLoadListener() {
+            @Override
+            public void onBannerAdLoadSuccess() {
+            }
+
+            @Override
+            public void onAdLoadFailed(int errorCode, String errorMessage) {
+                onMain.add(Looper.myLooper() == Looper.getMainLooper());
+            }
+        });
+        AdServer.await(() -> !onMain.isEmpty());
+        assertEquals("[true]", onMain.toString());
     }
 
     @Test

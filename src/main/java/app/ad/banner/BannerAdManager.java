@@ -116,13 +116,13 @@ public class BannerAdManager {
                 if (baseAdInfoList != null && baseAdInfoList.size() > 0) {
                     final BaseAdInfo baseAdInfo = baseAdInfoList.get(0);
                     if (baseAdInfo == null) {
-                        handleLoadError(new AdErrorInfo(MimoAdError.ERROR_2001));
+                        postLoadError(new AdErrorInfo(MimoAdError.ERROR_2001));
                         return;
                     }
                     dispatchDspWeight(baseAdInfo);
                     loadAssetImage(baseAdInfo);
                 } else {
-                    handleLoadError(new AdErrorInfo(MimoAdError.ERROR_2001));
+                    postLoadError(new AdErrorInfo(MimoAdError.ERROR_2001));
                 }
             }
         });
