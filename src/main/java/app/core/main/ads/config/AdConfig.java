@@ -622,8 +622,9 @@ public class AdConfig {
                         autoClose.setBottomPaddingDp(ImageUtils.dpToPx(context, 6));
                         autoClose.setVisibility(View.GONE);
                         autoClose.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSmall);
+                        // the close labels come up with the tips, whose visibility the timer setting decides below
                         autoClose.postDelayed(() -> {
-                            autoClose.setVisibility(View.VISIBLE);
+                            autoClose.setVisibility(tips1.getVisibility());
                         }, 100);
 
                         StyledTextView close = new StyledTextView(context);
@@ -636,7 +637,7 @@ public class AdConfig {
                         close.setVisibility(View.GONE);
                         close.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSmall);
                         close.postDelayed(() -> {
-                            close.setVisibility(View.VISIBLE);
+                            close.setVisibility(tips1.getVisibility());
                         }, 100);
 
                         StyledTextView title1 = new StyledTextView(context);

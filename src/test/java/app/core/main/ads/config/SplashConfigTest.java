@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ex.qqdzz.mi.R;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 import app.config.facade.ConfigFacade;
@@ -35,6 +38,7 @@ public class SplashConfigTest {
     @After
     public void tearDown() {
         ConfigFacade.shared().delegate.sections.remove("notice");
+        AdConfig.instance = null;
     }
 
     private static Drawable splashPicture(Activity activity) {
@@ -52,6 +56,23 @@ public class SplashConfigTest {
         RuntimeEnvironment.setQualifiers("w600dp-h700dp");
         Drawable square = splashPicture(Robolectric.buildActivity(Activity.class).setup().get());
         assertTrue(square.getIntrinsicWidth() > square.getIntrinsicHeight());
+    }
+
+    @Test
+    public void withTheTimerOffTheCloseLabelsStayHidden() {
+        Fresh.app();
+        AdConfig.getInstance().setClickable(true);
+        AdConfig.getInstance().setShowTimer(false);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View splash = app.ads.config.AdConfig.getInstance().createView(activity, false);
+        activity.setContentView(splash);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        ViewGroup labels = splash.findViewById(R.id.xo_);
+        // The icon, the tips, the auto-close label and the close label.
+        for (int i = 1; i <= 3; i++) {
+            assertEquals(View.GONE, labels.getChildAt(i).getVisibility());
+        }
     }
 
     @Test
