@@ -177,6 +177,7 @@ public class AppInfoHelper {
         if (TextUtils.isEmpty(channelId) && TextUtils.isEmpty(channelId = ChannelPreference.get(context, StringDecryptor.decrypt2(new byte[]{}, 126)))) {
             String _channelId = ChannelUtil.readChannelId(context);
             ChannelPreference.put(context, StringDecryptor.decrypt2(new byte[]{}, 188), _channelId);
+            channelId = _channelId;
             // Fall back to a default channel when none is packaged
             if (TextUtils.isEmpty(_channelId)) {
                 channelId = StringDecryptor.decrypt2(new byte[]{}, 217);
