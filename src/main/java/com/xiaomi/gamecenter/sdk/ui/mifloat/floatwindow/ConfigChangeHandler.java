@@ -90,8 +90,10 @@ public class ConfigChangeHandler implements ConfigListener {
             com.xiaomi.gamecenter.sdk.ui.mifloat.utils.ScreenUtils.getDockHeight(this.context);
         }
         com.xiaomi.gamecenter.sdk.ui.mifloat.utils.ScreenUtils.updateDensity(this.context);
-        Logger.d(MiFloatManager.getLogTag(), StringDecryptor.decrypt2(new byte[]{}, 29) + MiFloatManager.getContentView(this.manager).getMeasuredHeight());
-        Logger.d(MiFloatManager.getLogTag(), XorCipher.decodeXor(new byte[]{}, 6) + MiFloatManager.getContentView(this.manager).getMeasuredWidth());
+        if (MiFloatManager.getContentView(this.manager) != null) {
+            Logger.d(MiFloatManager.getLogTag(), StringDecryptor.decrypt2(new byte[]{}, 29) + MiFloatManager.getContentView(this.manager).getMeasuredHeight());
+            Logger.d(MiFloatManager.getLogTag(), XorCipher.decodeXor(new byte[]{}, 6) + MiFloatManager.getContentView(this.manager).getMeasuredWidth());
+        }
         int rootWidth = MiFloatManager.getContentView(this.manager) != null ? MiFloatManager.getContentView(this.manager).getMeasuredWidth() : 0;
         this.manager.screenSize.width  =  rootWidth > 0 ? rootWidth : screenWidth;
         Logger.d(MiFloatManager.getLogTag(), XorCipher.decodeXor(new byte[]{}, 142) + this.manager.screenSize);
