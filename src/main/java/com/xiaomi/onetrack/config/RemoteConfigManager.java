@@ -349,7 +349,7 @@ public class RemoteConfigManager {
         try {
             StoredRecord existing = ConfigManager.getInstance().getEntry(pkg);
             JSONArray existingItems = null;
-            if (existing != null) {
+            if (existing != null && existing.extra != null) {
                 existingItems = existing.extra.optJSONArray(XorCipher.decodeXor(new byte[]{}, 162));
             }
             item.put(StringDecryptor.decrypt2(new byte[]{}, 50), mergeArrays(existingItems, item.optJSONArray(StringDecryptor.decrypt2(new byte[]{}, 3))));
