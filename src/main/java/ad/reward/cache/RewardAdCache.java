@@ -37,7 +37,7 @@ public class RewardAdCache {
         this.mEntries.add(new CacheEntry(adId, bitmap));
         // Keeps the cache bounded: once 20 entries are held, the oldest 10 are dropped.
         if (this.mEntries.size() >= 20) {
-            this.mEntries = this.mEntries.subList(10, this.mEntries.size());
+            this.mEntries = new ArrayList<>(this.mEntries.subList(10, this.mEntries.size()));
         }
     }
 
