@@ -87,11 +87,15 @@ public class ChannelStamp {
         if (null != apk && apk.exists() && apk.isFile()) {
             RandomAccessFile apkRaf;
             apkRaf = new RandomAccessFile(apk, XorCipher.decodeXor(new byte[]{}, 229));
-            BufferOffsetPair info = ZipEocdLocator.findEocd(apkRaf);
-            if (ZipFooterReader.hasZip64Locator(apkRaf, ((Long) info.getSecond()).longValue())) {
-                throw new ZipFormatException(XorCipher.decodeXor(new byte[]{}, 236));
+            try {
+                BufferOffsetPair info = ZipEocdLocator.findEocd(apkRaf);
+                if (ZipFooterReader.hasZip64Locator(apkRaf, ((Long) info.getSecond()).longValue())) {
+                    throw new ZipFormatException(XorCipher.decodeXor(new byte[]{}, 236));
+                }
+                signingBlock = info;
+            } finally {
+                apkRaf.close();
             }
-            signingBlock = info;
         }
         if (((ByteBuffer) signingBlock.getFirst()).remaining() == 22) {
             RandomAccessFile raf = new RandomAccessFile(apk, XorCipher.decodeXor(new byte[]{}, 110));
