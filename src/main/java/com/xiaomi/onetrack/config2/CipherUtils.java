@@ -72,7 +72,8 @@ public class CipherUtils {
     }
 
     public static String decryptFromBase64(String base64, String key) {
-        return new String(decryptWithKey(Base64.decode(base64, 10), key));
+        byte[] plain = decryptWithKey(Base64.decode(base64, 10), key);
+        return plain == null ? null : new String(plain);
     }
 
     private static byte[] encryptText(String text, String key) {
@@ -120,7 +121,8 @@ public class CipherUtils {
     }
 
     public static String decryptHex(String hexDecrypted, String key) {
-        return new String(decryptWithKey(hexToBytes(hexDecrypted), key));
+        byte[] plain = decryptWithKey(hexToBytes(hexDecrypted), key);
+        return plain == null ? null : new String(plain);
     }
 
     public static String encryptBase64(String text, String key) {
