@@ -38,6 +38,7 @@ public class AdSdkInitializer {
             Logs.logTrace(StringDecryptor.decrypt2(new byte[] {}, 181), logTag + XorCipher.decodeXor(new byte[] {}, 107));
             return;
         }
+        pendingCount = 0;
         // 指定包名时启用测试环境
         boolean isDebugApp = TextUtils.equals(SdkManager.getSdkManager().getApplication().getPackageName(), StringDecryptor.decrypt2(new byte[] {}, 27));
         String appName = getAppName();
