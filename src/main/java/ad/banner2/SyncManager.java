@@ -357,10 +357,6 @@ public class SyncManager extends AdChannel {
     }
 
     public void logEvent(String placement, String token, String code, String requestId) {
-        if (!AdSdkInitializer.getInstance().isInitialized()) {
-            flushPending(token, requestId);
-            return;
-        }
         HashMap<String, String> params = new HashMap<>();
         params.put(XorCipher.decodeXor(new byte[]{}, 124), placement);
         params.put(XorCipher.decodeXor(new byte[]{}, 81), token);
@@ -369,6 +365,12 @@ public class SyncManager extends AdChannel {
         params.put(StringDecryptor.decrypt2(new byte[]{}, 197), StringDecryptor.decrypt2(new byte[]{}, 43));
         params.put(StringDecryptor.decrypt2(new byte[]{}, 194), XorCipher.decodeXor(new byte[]{}, 7));
         AdItem item = new AdItem(params);
+        if (!AdSdkInitializer.getInstance().isInitialized()) {
+            // The item waits for the SDK, which flushPending starts
+            pendingItem = item;
+            flushPending(token, requestId);
+            return;
+        }
         dispatchOperation(item, requestId);
     }
 
