@@ -80,6 +80,7 @@ public class DownloadSessionManager<T extends BaseAdInfo> {
     public void onProgress(int progress) {
       String message = StringDecryptor.decrypt2(new byte[]{}, 50) + progress;
       Logger.error(StringDecryptor.decrypt2(new byte[]{}, 201), message);
+      delegate.onProgress(progress);
     }
 
     @Override
