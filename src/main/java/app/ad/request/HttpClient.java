@@ -47,14 +47,14 @@ public class HttpClient implements HttpExecutor {
             }
         }
 
+        connection.setConnectTimeout(timeout);
+        connection.setReadTimeout(timeout);
         setRequestMethod(connection,
                 (requestInfo.d() == HttpRequest.Method.GET ? XorCipher.decodeXor(new byte[]{}, 34) : StringDecryptor.decrypt2(new byte[]{}, 47))
         );
         if (requestInfo.d() == HttpRequest.Method.POST) {
             writeBody(connection, requestInfo);
         }
-        connection.setConnectTimeout(timeout);
-        connection.setReadTimeout(timeout);
         connection.connect();
 
         return connection;
