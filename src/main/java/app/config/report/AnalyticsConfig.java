@@ -475,7 +475,7 @@ public class AnalyticsConfig  {
         dataMap.put(StringDecryptor.decrypt2(new byte[]{}, 128), ditime);
 
         if (day == 0) {
-            day = (int)(TimeSync.getInstance().getCurrentDate().getTime() - StatsReporter.getStartTime()) / 1000;
+            day = (int) ((TimeSync.getInstance().getCurrentDate().getTime() - StatsReporter.getStartTime()) / 1000);
         }
 
         if (day > 40) {
