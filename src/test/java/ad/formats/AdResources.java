@@ -3,6 +3,7 @@ package ad.formats;
 import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -34,6 +35,14 @@ final class AdResources {
                 return new MockResponse().setBody(new Buffer().write(bytes));
             }
         });
+        server.start();
+        return server;
+    }
+
+    // A local server whose one answer, a small body, comes half a second late.
+    static MockWebServer slowServer() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("png").setBodyDelay(500, TimeUnit.MILLISECONDS));
         server.start();
         return server;
     }

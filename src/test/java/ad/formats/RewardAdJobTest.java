@@ -62,9 +62,7 @@ public class RewardAdJobTest {
 
     @Test
     public void aSecondLoadWaitsForItsOwnScreenshots() throws Exception {
-        MockWebServer screenshots = new MockWebServer();
-        screenshots.enqueue(new MockResponse().setBody("png").setBodyDelay(500, TimeUnit.MILLISECONDS));
-        screenshots.start();
+        MockWebServer screenshots = AdResources.slowServer();
         AdServer.serve(AdServer.ad(AdServer.AD_JSON));
         AdResources.resourceCache();
         RewardAdLoader loader = new RewardAdLoader();

@@ -13,9 +13,7 @@ import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Test;
@@ -70,9 +68,7 @@ public class SplashAdJobTest {
 
     @Test
     public void aSplashReleasedWhileItsImageLoadsShowsNothingWhenTheImageArrives() throws Exception {
-        MockWebServer images = new MockWebServer();
-        images.enqueue(new MockResponse().setBody("png").setBodyDelay(500, TimeUnit.MILLISECONDS));
-        images.start();
+        MockWebServer images = AdResources.slowServer();
         AdServer.serve(AdServer.ad(AdResources.adWithImage(images)));
         AdResources.resourceCache();
         FrameLayout container = new FrameLayout(Robolectric.buildActivity(Activity.class).setup().get());
