@@ -40,7 +40,7 @@ public final class UrlSigner {
             final HashMap<String, StringPair> pMap = new HashMap<String, StringPair>();
             final List<String> kL = new ArrayList<String>();
             for (StringPair ps0 : pairlist) {
-                if (ps0 == null || TextUtils.isEmpty(ps0.getKey())) {
+                if (ps0 == null || TextUtils.isEmpty(ps0.getKey()) || ps0.getValue() == null) {
                     continue;
                 }
                 final String k = ps0.getKey();
