@@ -655,7 +655,7 @@ public final class AdManager2 extends Singleton {
         List<AdItem> list = obtain().parseAdList(info);
         if (list != null) {
             item = list.get(0);
-            if (list.size() > 1) {
+            if (item != null && list.size() > 1) {
                 item.putParam(XorCipher.decodeXor(new byte[]{}, 5), info);
             }
         }
