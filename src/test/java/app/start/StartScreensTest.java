@@ -102,6 +102,24 @@ public class StartScreensTest {
     }
 
     @Test
+    public void anIdWithoutItsNoticeIsSkippedAndTheNextNoticeShowsOnTheNextCall() {
+        Robolectric.buildActivity(Activity.class).setup();
+        NoticeManager manager = managerWithOneNotice();
+        manager.items.get("maintenance").setLink("outage");
+        // Two notices under one key leave one notice for two ids.
+        manager.sortedIds = new Integer[]{9, 7};
+
+        manager.processNotice("{}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        manager.processNotice("{}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Maintenance", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.fsa)).getText().toString());
+        app.ads.config.AdConfig.getInstance().setActivity(null);
+    }
+
+    @Test
     public void anExitNoticesButtonFinishesTheGameAndExits() {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         NoticeManager manager = managerWithOneNotice();

@@ -87,6 +87,7 @@ public class NoticeManager {
 		loadConfig(json);
 		if(isValidConfig(json) && sortedIds.length > 0){
 			ids = new ArrayList<>(Arrays.asList(sortedIds));
+			currentItem = null;
 			for (Map.Entry<String, NoticeItem> entry :items.entrySet()) {
 				if (entry.getValue().getId() == ids.get(0).intValue()) {
 					currentItem = entry.getValue(); 
@@ -95,7 +96,7 @@ public class NoticeManager {
 			
 			Logs.logTrace(TAG , XorCipher.decodeXor(new byte[]{}, 195) + ids);
 			ids.remove(0);
-			items.remove(currentItem.getKey());
+			if (currentItem != null) items.remove(currentItem.getKey());
 			sortedIds = toIntegerArray(ids.toArray());
 			Logs.logTrace(TAG, StringDecryptor.decrypt2(new byte[]{}, 42) + sortedIds);
 
