@@ -113,6 +113,10 @@ public class OrderPayPlugin extends PayPlugin {
             PaySdk.orderPay(payEntry.getPageLimit(), payEntry.getFlags(), 
                 showPayDialogSuccess ? 11 : 10,
                 payEntry.getRegion(), payEntry.getAgent());
+        } else {
+			// 两个插件都不可用时通知失败 - neither plugin is available: report the failure
+			payEntry.setStatus(-2);
+			notifyFailure(payEntry);
         }
 	}
 	

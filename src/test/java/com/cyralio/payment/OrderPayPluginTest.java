@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.ex.qqdzz.mi.R;
+import com.pay.plugin.PayPlugin;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +50,27 @@ public class OrderPayPluginTest {
         assertTrue(dialog.isShowing());
 
         dialog.findViewById(R.id.pay_first).performClick();
+
+        assertEquals(1, results.size());
+        assertEquals(-2, results.get(0).getStatus());
+    }
+
+    // The start makes both of the dialog's plug-ins (11 and 10) ready; here neither is.
+    @Test
+    public void withNeitherPlugInReadyTheOrderEndsNotPlaced() throws Exception {
+        Field field = SdkManager.class.getDeclaredField("payPlugins");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<PayPlugin> plugins = (List<PayPlugin>) field.get(SdkManager.getSdkManager());
+        List<PayPlugin> started = new ArrayList<>(plugins);
+        plugins.removeIf(plugin -> plugin.getChannelId() == 11 || plugin.getChannelId() == 10);
+        try {
+            manager.orderPay(3, 600, manager.getDefaultPayType(), "gem");
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            plugins.clear();
+            plugins.addAll(started);
+        }
 
         assertEquals(1, results.size());
         assertEquals(-2, results.get(0).getStatus());
