@@ -142,8 +142,12 @@ public class DownloadWorker extends ListenableWorker {
                 int code = response.code();
                 String str = StringDecryptor.decrypt2(new byte[]{}, 184) + code;
                 Logs.logInfo(StringDecryptor.decrypt2(new byte[]{}, 225), str);
-                // Partial content: append to the existing file from the resume offset
-                if (code == HttpURLConnection.HTTP_PARTIAL) {
+                // Partial content: append to the existing file from the resume offset;
+                // a full answer (the range not taken) is written from the start
+                if (code == HttpURLConnection.HTTP_PARTIAL || code == HttpURLConnection.HTTP_OK) {
+                    if (code == HttpURLConnection.HTTP_OK) {
+                        resumeOffset = 0;
+                    }
                     InputStream inputStream = null;
                     int currentProgress;
                     long readProgress;
