@@ -158,6 +158,7 @@ public class OfflineEventStore {
                 } catch (Throwable e) {
                     e.printStackTrace();
                     Logs.logMessage(StringDecryptor.decrypt2(new byte[]{}, 237), XorCipher.decodeXor(new byte[]{}, 139) + e);
+                    OfflineEventStore.getInstance().saveRecord(adType, new JSONObject(adData).toString());
                 }
             }
         });
