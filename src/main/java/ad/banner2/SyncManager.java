@@ -12,6 +12,7 @@ import ad.manager.PageHost;
 
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class SyncManager extends AdChannel {
@@ -24,7 +25,7 @@ public class SyncManager extends AdChannel {
     public FullScreenAdManager logHandler;
     public BannerAdController sessionHandler;
     public boolean syncing;
-    public AdItem pendingItem;
+    public Map<AdItem, String> pendingChecks = new LinkedHashMap<AdItem, String>();
     public Map<String, AdItem> pendingItems = new HashMap<String, AdItem>();
 
     public static SyncManager getInstance() {
@@ -367,7 +368,7 @@ public class SyncManager extends AdChannel {
         AdItem item = new AdItem(params);
         if (!AdSdkInitializer.getInstance().isInitialized()) {
             // The item waits for the SDK, which flushPending starts
-            pendingItem = item;
+            pendingChecks.put(item, requestId);
             flushPending(token, requestId);
             return;
         }
@@ -397,9 +398,10 @@ public class SyncManager extends AdChannel {
                 public void onSuccess() {
                     String logMsg2 = StringDecryptor.decrypt2(new byte[]{}, 147) + pendingItems.size();
                     Logs.logTrace(XorCipher.decodeXor(new byte[]{}, 12), logMsg2);
-                    if (pendingItem != null) {
-                        dispatchOperation(pendingItem, adId);
+                    for (Map.Entry<AdItem, String> check : pendingChecks.entrySet()) {
+                        dispatchOperation(check.getKey(), check.getValue());
                     }
+                    pendingChecks.clear();
                     if (pendingItems != null && pendingItems.size() > 0) {
                         Collection<AdItem> values = pendingItems.values();
                         for (AdItem item: values) {
@@ -423,7 +425,7 @@ public class SyncManager extends AdChannel {
     public void submitOrDispatch(AdItem adItem, String adId) {
         if (!AdSdkInitializer.getInstance().isInitialized()) {
             // Remember the item and initialize the SDK first
-            pendingItem = adItem;
+            pendingChecks.put(adItem, adId);
             flushPending(adItem.getAppId(), adId);
         }else {
             dispatchOperation(adItem, adId);

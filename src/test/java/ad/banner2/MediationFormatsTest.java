@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.miui.zeus.mimo.sdk.ad.reward.RewardVideoAdActivity;
 
@@ -14,7 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import ad.formats.AdServer;
@@ -24,7 +28,8 @@ import core.test.Ads;
 import core.test.Fresh;
 
 // The mediation channel's reward video through the mediation SDK's stand-in, which hands it on to the ad SDK's
-// RewardAdLoader: a served ad is shown on the SDK's reward screen, watched and closed.
+// RewardAdLoader: a served ad is shown on the SDK's reward screen, watched and closed; and the channel's checks that
+// wait for the SDK to start.
 @RunWith(RobolectricTestRunner.class)
 public class MediationFormatsTest {
 
@@ -47,5 +52,25 @@ public class MediationFormatsTest {
         for (String event : new String[]{"COMPLETED 7", "state 5 7"}) {
             assertEquals(event, 1, Collections.frequency(engine, event));
         }
+    }
+
+    // Without an app id the SDK's start fails, and it ends after the checks that came meanwhile: each goes on.
+    @Test
+    public void checksThatComeWhileTheSdkStartsAreEachDispatchedForTheirOwnSlot() {
+        Fresh.app();
+        SyncManager channel = new SyncManager();
+        final List<String> requested = new ArrayList<>();
+        channel.pageHandler = new FeedAdController() {
+            @Override
+            public void requestFeedAd(AdItem item) {
+                requested.add(item.getAdId());
+            }
+        };
+
+        channel.checkAD(new AdItem(new HashMap<>(Collections.singletonMap(AdItem.KEY_SLOT_ID, "slot-a"))));
+        channel.checkAD(new AdItem(new HashMap<>(Collections.singletonMap(AdItem.KEY_SLOT_ID, "slot-b"))));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("slot-a", "slot-b"), requested);
     }
 }
