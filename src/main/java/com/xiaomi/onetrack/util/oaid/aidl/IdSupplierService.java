@@ -66,8 +66,7 @@ public interface IdSupplierService extends IInterface {
                     remote.transact(6, data, reply, 0);
                     reply.readException();
                 } catch (Throwable e) {
-                    reply.recycle();
-                    data.recycle();
+                    // the parcels are recycled below
                 }
                 reply.recycle();
                 data.recycle();
@@ -85,8 +84,7 @@ public interface IdSupplierService extends IInterface {
                     reply.readException();
                     result = reply.readString();
                 } catch (Throwable e) {
-                    reply.recycle();
-                    data.recycle();
+                    e.printStackTrace();
                 }
                 reply.recycle();
                 data.recycle();

@@ -46,8 +46,6 @@ public interface OaidInterface extends IInterface {
                 reply.readException();
                 result = reply.readString();
             } catch (Throwable e) {
-                reply.recycle();
-                data.recycle();
                 e.printStackTrace();
             }
             reply.recycle();
