@@ -22,8 +22,8 @@ public interface OaidInterface extends IInterface {
             if (binder == null) return null;
             String descriptor = StringDecryptor.decrypt2(new byte[]{}, 255);
             IInterface iinterface = binder.queryLocalInterface(descriptor);
-            if (iinterface != null) return new Proxy2(binder);
-            return null;
+            if (iinterface instanceof OaidInterface) return (OaidInterface) iinterface;
+            return new Proxy2(binder);
         }
     }
 
