@@ -53,7 +53,7 @@ public interface IIdentifierService extends IInterface {
             boolean _result = false;
             try {
                 _data.writeInterfaceToken(XorCipher.decodeXor(new byte[]{},200));
-                remote.transact(1, _data, _reply, 0);
+                remote.transact(2, _data, _reply, 0);
                 _reply.readException();
                 _result = (0 == _reply.readInt());
             } catch (Throwable e) {
