@@ -188,6 +188,7 @@ public class SplashAdRenderer {
             this.adContainer.removeAllViews();
         }
         this.cancelTimeout();
+        this.countDownTimer.cancel();
     }
 
     public final void startButtonPulse(View view) {

@@ -67,6 +67,24 @@ public class SplashAdJobTest {
     }
 
     @Test
+    public void aSplashReleasedWhileItShowsStopsItsCountdown() throws Exception {
+        MockWebServer images = AdResources.imageServer();
+        AdServer.serve(AdServer.ad(AdResources.adWithImage(images)));
+        AdResources.resourceCache();
+        FrameLayout container = new FrameLayout(Robolectric.buildActivity(Activity.class).setup().get());
+        SplashAdPresenter splash = new SplashAdPresenter();
+        splash.loadAd(container, "slot-1", listener());
+        AdServer.await(() -> events.contains("show"));
+
+        splash.release();
+        int left = splash.renderer.countdownSeconds;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals(left, splash.renderer.countdownSeconds);
+        images.shutdown();
+    }
+
+    @Test
     public void aSplashReleasedWhileItsImageLoadsShowsNothingWhenTheImageArrives() throws Exception {
         MockWebServer images = AdResources.slowServer();
         AdServer.serve(AdServer.ad(AdResources.adWithImage(images)));
