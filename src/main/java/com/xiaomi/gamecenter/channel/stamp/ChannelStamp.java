@@ -368,7 +368,7 @@ public class ChannelStamp {
     }
     
     public static boolean checkJar(File file) {
-    	JarFile jarFile;
+    	JarFile jarFile = null;
 		try {
 			jarFile = new JarFile(file);
 			JarEntry je = jarFile.getJarEntry(XorCipher.decodeXor(new byte[]{}, 174));
@@ -390,7 +390,14 @@ public class ChannelStamp {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			if (jarFile != null) {
+				try {
+					jarFile.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 		
 		return true;
 	}
