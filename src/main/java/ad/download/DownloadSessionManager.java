@@ -119,11 +119,13 @@ public class DownloadSessionManager<T extends BaseAdInfo> {
     @Override
     public void onInstallStart() {
       Logger.debug(XorCipher.decodeXor(new byte[]{}, 73), StringDecryptor.decrypt2(new byte[]{}, 182));
+      delegate.onInstallStart();
     }
 
     @Override
     public void onInstallSuccess() {
       Logger.debug(StringDecryptor.decrypt2(new byte[]{}, 230), StringDecryptor.decrypt2(new byte[]{}, 187));
+      delegate.onInstallSuccess();
     }
 
   }

@@ -61,6 +61,10 @@ public class BackgroundDownloadTest {
         DownloadTask task = DownloadSessionManager.getInstance().startDownload(app, ad, callback);
 
         assertEquals("[onDownloadStart]", told.toString());
+        // The install, as the receiver hears it, reaches the caller too.
+        task.callback.onInstallStart();
+        task.callback.onInstallSuccess();
+        assertEquals("[onDownloadStart, onInstallStart, onInstallSuccess]", told.toString());
         assertTrue(task.downloading);
         List<BroadcastReceiver> registered = new ArrayList<>();
         for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
