@@ -502,6 +502,10 @@ public class RewardWebActivity extends Activity {
 		@Override
 		@TargetApi(Build.VERSION_CODES.M)
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+			// 只处理主页面的错误 - a failed image or other resource leaves the page as it is
+			if (!request.isForMainFrame()) {
+				return;
+			}
 			String sDebug = new StringBuilder()
 				.append(XorCipher.decodeXor(new byte[] {}, 112))
 				.append(error)

@@ -9,9 +9,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -78,6 +80,24 @@ public class RewardWebActivityTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(2, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aFailedImageLeavesThePageAndOnlyAFailedPageShowsTheError() {
+        WebView view = (WebView) activity.findViewById(R.id.p7r);
+
+        web.getWebViewClient().onReceivedError(view, request(false), null);
+        assertEquals(server.url("/reward.html").toString(), web.getLastLoadedUrl());
+
+        web.getWebViewClient().onReceivedError(view, request(true), null);
+        // The error page's address is a hidden string, "" here.
+        assertEquals("", web.getLastLoadedUrl());
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) ->
+                        method.getName().equals("isForMainFrame") ? mainFrame : null);
     }
 
     @Test
