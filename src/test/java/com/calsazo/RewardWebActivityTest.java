@@ -104,8 +104,13 @@ public class RewardWebActivityTest {
     public void aConfirmedDownloadGoesToTheBackgroundDownloader() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(206).setBody("apk bytes"));
 
+        // A dialog put away with Back doesn't stop the next one.
+        web.getDownloadListener().onDownloadStart(server.url("/game.apk").toString(), "", "", "", 9);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
         web.getDownloadListener().onDownloadStart(server.url("/game.apk").toString(), "", "", "", 9);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
