@@ -175,6 +175,8 @@ public class ThresholdConfigManager {
                 // 更新配置
                 AppInfo.setThresholdJson(data.toString());
                 AppInfo.setConfigName(name);
+                // 新配置下次读取时重新解析
+                thresholdCache.clear();
             }
             long randomTime = 24 * 60 * 60 * 1000;
             long newTime1 = System.currentTimeMillis() + randomTime + (new Random().nextInt((int)randomTime));

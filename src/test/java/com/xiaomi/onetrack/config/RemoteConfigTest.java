@@ -26,6 +26,7 @@ public class RemoteConfigTest {
         assertEquals(15000, TrackConfig.getInterval(1));
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("{\"\":{\"\":[{\"\":3}]}}"));
+        server.enqueue(new MockResponse().setBody("{\"\":{\"\":[{\"\":5}]}}"));
         server.start();
         CoreConfig.getInstance().applyConfig(new JSONObject().put("url", server.url("/config").toString()));
 
@@ -35,6 +36,10 @@ public class RemoteConfigTest {
         assertEquals(Collections.singletonMap(3, 3), ThresholdConfigManager.getThresholds());
         assertEquals(3, TrackConfig.getInterval(2));
         assertEquals(60000, TrackConfig.getInterval(1));
+
+        // A later refresh's thresholds replace the ones read before.
+        ThresholdConfigManager.forceRefresh();
+        assertEquals(Collections.singletonMap(5, 5), ThresholdConfigManager.getThresholds());
         server.shutdown();
     }
 
