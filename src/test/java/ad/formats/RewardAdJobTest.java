@@ -1,6 +1,7 @@
 package ad.formats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ad.reward.cache.RewardAdLoader;
+import app.download.cache.DownloadCacheManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardAdJobTest {
@@ -76,6 +78,22 @@ public class RewardAdJobTest {
         assertEquals("[request ok, loaded, request ok, loaded]", events.toString());
         assertEquals(1, loader.adInfo.appScreenshotsLocalPath.size());
         screenshots.shutdown();
+    }
+
+    @Test
+    public void aReleasedLoaderNoLongerListensToTheSharedResourceCache() throws Exception {
+        MockWebServer images = AdResources.imageServer();
+        AdServer.serve(AdServer.ad(AdResources.adWithImage(images)));
+        AdResources.resourceCache();
+        RewardAdLoader loader = new RewardAdLoader();
+        loader.loadAd("slot-1", loadListener());
+        AdServer.await(() -> events.contains("loaded"));
+        DownloadCacheManager.CacheListener listener = loader.downloadCallback;
+
+        loader.release();
+
+        assertFalse(loader.resourceLoader.listeners.contains(listener));
+        images.shutdown();
     }
 
     @Test

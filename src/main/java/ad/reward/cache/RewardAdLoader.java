@@ -372,6 +372,10 @@ public class RewardAdLoader {
         if (adInfo != null) {
             RewardAdCache.getInstance().removeListener(adInfo.getId());
         }
+        if (downloadCallback != null) {
+            resourceLoader.removeListener(downloadCallback);
+            downloadCallback = null;
+        }
     }
 
     // 是否至少有一张截图下载成功
