@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.miui.zeus.mimo.sdk.BannerAd;
+import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -76,6 +77,25 @@ public class BannerAdJobTest {
 
         assertTrue(banner.handler.hasCallbacks(banner.refreshTask));
         assertEquals(2, banner.circulationCount);
+        banner.destroy();
+    }
+
+    @Test
+    public void aRefreshImageThatArrivesTakesItsListenerOffTheSharedCache() throws Exception {
+        BannerAdManager banner = load("TEMPLATE_2");
+        render(banner);
+        AdServer.await(() -> events.contains("show"));
+        MockWebServer images = AdResources.imageServer();
+        BaseAdInfo next = new BaseAdInfo();
+        next.firstAssetUrl = images.url("/next.png").toString();
+        int listening = banner.imageCache.listeners.size();
+
+        banner.loadRefreshImage(next);
+        AdServer.await(() -> next.getImgLocalPath() != null);
+        AdServer.await(() -> banner.imageCache.listeners.size() == listening);
+
+        assertEquals(listening, banner.imageCache.listeners.size());
+        images.shutdown();
         banner.destroy();
     }
 

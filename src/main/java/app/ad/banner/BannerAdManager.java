@@ -492,6 +492,9 @@ public class BannerAdManager {
             @Override
             public void onFailed(String url) {
                 Logger.debugObjects(XorCipher.decodeXor(new byte[]{}, 247), new Object[]{});
+                if (TextUtils.equals(imgUrl, url)) {
+                    imageCache.removeListener(this);
+                }
             }
 
             @Override
@@ -500,6 +503,7 @@ public class BannerAdManager {
                     baseAdInfo.setImgLocalPath(
                             imageCache.fetchPath(loadedUrl, baseAdInfo.isUseMsaDiskLruCache()));
                     showAd(baseAdInfo);
+                    imageCache.removeListener(this);
                 }
             }
         });
