@@ -55,6 +55,7 @@ public final class NetworkUtils {
             case 4:
             case 7:
             case 11:
+            case 16:
                 netState = NetState.MN2G;
                 break;
             case 3:
@@ -66,9 +67,14 @@ public final class NetworkUtils {
             case 12:
             case 14:
             case 15:
+            case 17:
                 netState = NetState.MN3G;
                 break;
+            // 5G (20) counts as the fastest state there is
             case 13:
+            case 18:
+            case 19:
+            case 20:
                 netState = NetState.MN4G;
                 break;
             case 0:
