@@ -502,6 +502,9 @@ public class AdController extends Singleton {
                     AdController.this.activityCount--;
                     if (AdController.this.activityCount == 0 && AdController.this.pendingClicks == 0 && !AdController.this.autoRotate) {
                         AdController.this.refreshPending = true;
+                        // the stay in the background is timed from here
+                        AdController.this.backgroundSince = System.currentTimeMillis();
+                        AdController.this.longBackground = false;
                     }
                 }
             }

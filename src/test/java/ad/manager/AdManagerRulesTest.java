@@ -1,6 +1,7 @@
 package ad.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -21,9 +23,11 @@ import java.util.HashMap;
 import java.util.List;
 
 import android.app.Activity;
+import android.app.Application;
 
 import com.qq.e.base.IInApp;
 import app.crypto.StringDecryptor;
+import app.stats.LifecycleBridge;
 import core.test.Fresh;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +106,24 @@ public class AdManagerRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, banners.getVisibility());
         assertEquals(0, manager.getShowState());
+    }
+
+    // The game has run for 20 seconds when it goes to the background for a moment: that stay is not a long one.
+    @Test
+    public void aShortStayInTheBackgroundIsTimedFromWhenItBegins() {
+        Application app = Fresh.app();
+        LifecycleBridge bridge = new LifecycleBridge();
+        bridge.prepare();
+        bridge.attachBaseContext(app, app);
+        bridge.applicationOnCreate(app);
+        bridge.init(app);
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        AdController ads = AdController.instance();
+        ads.backgroundSince -= 20_000L;
+
+        game.pause().stop();
+        ads.refreshIfDue();
+
+        assertFalse(ads.longBackground);
     }
 }
