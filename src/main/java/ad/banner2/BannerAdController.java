@@ -98,6 +98,8 @@ public class BannerAdController {
             return;
         }
         Logs.logTrace(StringDecryptor.decrypt2(new byte[]{}, 230), XorCipher.decodeXor(new byte[]{}, 227));
+        // a banner opened again is no longer held as closed
+        cachedAds.remove(adItem.getId());
         final MMAdConfig adBannerOption = new MMAdConfig();
         final FrameLayout container = new FrameLayout(activity);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);

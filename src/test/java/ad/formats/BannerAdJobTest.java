@@ -2,14 +2,18 @@ package ad.formats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.miui.zeus.mimo.sdk.BannerAd;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -21,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ad.banner.TemplateBannerAdView;
+import ad.banner2.BannerAdController;
+import ad.manager.AdItem;
+import ad.manager.PageHost;
 import app.ad.banner.BannerAdManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +104,43 @@ public class BannerAdJobTest {
         assertEquals(listening, banner.imageCache.listeners.size());
         images.shutdown();
         banner.destroy();
+    }
+
+    @Test
+    public void aMediationBannerClosedAndOpenedAgainStaysOnThePage() throws Exception {
+        MockWebServer images = AdResources.imageServer();
+        AdServer.serve(AdServer.ad(AdResources.adWithImage(images).replace("{", "{\"templateType\":\"TEMPLATE_2\",")));
+        AdResources.resourceCache();
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final FrameLayout page = new FrameLayout(activity);
+        activity.setContentView(page);
+        PageHost host = new PageHost() {
+            @Override
+            public Activity getActivity() {
+                return activity;
+            }
+
+            @Override
+            public void attachView(View view, String tag) {
+                page.addView(view);
+            }
+        };
+        BannerAdController banners = new BannerAdController();
+        AdItem item = new AdItem(new HashMap<>(Collections.singletonMap(AdItem.KEY_ID, "9")));
+        item.start();
+        banners.loadBanner(item, host);
+        AdServer.await(() -> item.getState() == AdItem.STATE_SHOWN);
+        banners.cacheBanner(item);
+
+        item.start();
+        banners.loadBanner(item, host);
+        FrameLayout container = banners.containers.get(9);
+        AdServer.await(() -> container.getChildCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(AdItem.STATE_LOADING, item.getState());
+        assertEquals(1, page.getChildCount());
+        images.shutdown();
     }
 
     // The fixed banner's layout is named by the ad's template type through hidden strings: it reports a render
