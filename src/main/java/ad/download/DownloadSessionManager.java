@@ -74,6 +74,7 @@ public class DownloadSessionManager<T extends BaseAdInfo> {
     @Override
     public void onDownloadResume() {
       Logger.debug(XorCipher.decodeXor(new byte[]{}, 20), XorCipher.decodeXor(new byte[]{}, 204));
+      delegate.onDownloadResume();
     }
 
     @Override

@@ -61,10 +61,11 @@ public class BackgroundDownloadTest {
         DownloadTask task = DownloadSessionManager.getInstance().startDownload(app, ad, callback);
 
         assertEquals("[onDownloadStart]", told.toString());
-        // The install, as the receiver hears it, reaches the caller too.
+        // A resume and the install, as the receiver hears them, reach the caller too.
+        task.callback.onDownloadResume();
         task.callback.onInstallStart();
         task.callback.onInstallSuccess();
-        assertEquals("[onDownloadStart, onInstallStart, onInstallSuccess]", told.toString());
+        assertEquals("[onDownloadStart, onDownloadResume, onInstallStart, onInstallSuccess]", told.toString());
         assertTrue(task.downloading);
         List<BroadcastReceiver> registered = new ArrayList<>();
         for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
