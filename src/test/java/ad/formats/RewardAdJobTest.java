@@ -81,22 +81,6 @@ public class RewardAdJobTest {
     }
 
     @Test
-    public void aReleasedLoaderNoLongerListensToTheSharedResourceCache() throws Exception {
-        MockWebServer images = AdResources.imageServer();
-        AdServer.serve(AdServer.ad(AdResources.adWithImage(images)));
-        AdResources.resourceCache();
-        RewardAdLoader loader = new RewardAdLoader();
-        loader.loadAd("slot-1", loadListener());
-        AdServer.await(() -> events.contains("loaded"));
-        DownloadCacheManager.CacheListener listener = loader.downloadCallback;
-
-        loader.release();
-
-        assertFalse(loader.resourceLoader.listeners.contains(listener));
-        images.shutdown();
-    }
-
-    @Test
     public void aRewardAdLoadsItsImageAndItsScreenReportsCompleteAndCloseOnce() throws Exception {
         MockWebServer images = AdResources.imageServer();
         AdServer.serve(AdServer.ad(AdResources.adWithImage(images)));
@@ -131,6 +115,10 @@ public class RewardAdJobTest {
         reward.finish();
 
         assertEquals("[request ok, loaded, present, complete, closed]", events.toString());
+        // Released, the loader no longer listens to the shared resource cache.
+        DownloadCacheManager.CacheListener listener = loader.downloadCallback;
+        loader.release();
+        assertFalse(loader.resourceLoader.listeners.contains(listener));
         images.shutdown();
     }
 
