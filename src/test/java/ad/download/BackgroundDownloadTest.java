@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import ad.support.AppContext;
-import app.download.work.DownloadManager;
 import app.download.work.TaskEvent;
 import app.install.cache.PopupScheduler;
 
@@ -44,7 +43,8 @@ public class BackgroundDownloadTest {
     @Test
     public void anAdsAppDownloadRunsInTheWorkerAndReportsOnEventBus() throws Exception {
         MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setResponseCode(206).setBody("apk bytes"));
+        // The range header's name is a hidden string (""), so no range is asked for and the server sends the whole file.
+        server.enqueue(new MockResponse().setResponseCode(200).setBody("apk bytes"));
         server.start();
         Application app = RuntimeEnvironment.getApplication();
         AppContext.context = null;
@@ -79,27 +79,6 @@ public class BackgroundDownloadTest {
         // The worker writes through a RandomAccessFile whose mode is a hidden string (""): the file can't be opened.
         TaskEvent failed = events.received.poll(10, TimeUnit.SECONDS);
         assertEquals(3, failed.status);
-        EventBus.getDefault().unregister(events);
-        server.shutdown();
-    }
-
-    // The range header's name is a hidden string (""), so no range is asked for and a server sends the whole file.
-    @Test
-    public void aWholeFileAnswerIsTakenLikeAPartOne() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setResponseCode(200).setBody("apk bytes"));
-        server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.context = null;
-        AppContext.init(app);
-        Events events = new Events();
-        EventBus.getDefault().register(events);
-        DownloadManager.DownloadTask task = new DownloadManager.DownloadTask(server.url("/whole.apk").toString());
-        task.setFileName("com.example.whole");
-
-        DownloadManager.getInstance(app).submitTask(task);
-
-        assertEquals(0, events.received.poll(10, TimeUnit.SECONDS).status);
         EventBus.getDefault().unregister(events);
         server.shutdown();
     }
