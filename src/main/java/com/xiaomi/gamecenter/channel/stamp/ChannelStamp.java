@@ -205,9 +205,10 @@ public class ChannelStamp {
 	        if( channelLen <=0){
 	        	throw new Exception(StringDecryptor.decrypt2(new byte[]{}, 122));
 	        }
-	        pos = pos - channelLen - 2;
-	        rf.seek(pos);
-	        put2(0, rf);
+	        // the comment length goes back to the original comment's, which ends where the channel begins
+	        BufferOffsetPair<ByteBuffer, Long> eocd = ZipEocdLocator.findEocd(rf);
+	        rf.seek(eocd.getSecond() + 20);
+	        put2(ZipFooterReader.getUnsignedShort(eocd.getFirst(), 20) - (channelLen + (int) magicLength + 2), rf);
 	        long newLen = apk.length() - (channelLen + magicLength + 2);
 	        rf.setLength(newLen);
         }
@@ -273,9 +274,10 @@ public class ChannelStamp {
             if( channelLen <=0 ){
             	throw new Exception(XorCipher.decodeXor(new byte[]{}, 172));
             }
-            pos = pos - channelLen - 2;
-            rf.seek(pos);
-            put2(0, rf);
+            // the comment length goes back to the original comment's, which ends where the channel begins
+            BufferOffsetPair<ByteBuffer, Long> eocd = ZipEocdLocator.findEocd(rf);
+            rf.seek(eocd.getSecond() + 20);
+            put2(ZipFooterReader.getUnsignedShort(eocd.getFirst(), 20) - (channelLen + (int) magicLength + 2), rf);
             long newLen = apkFile.length() - (channelLen + magicLength + 2);
             rf.setLength(newLen);
     	}
