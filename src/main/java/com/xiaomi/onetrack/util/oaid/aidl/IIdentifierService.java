@@ -55,7 +55,7 @@ public interface IIdentifierService extends IInterface {
                 _data.writeInterfaceToken(XorCipher.decodeXor(new byte[]{},200));
                 remote.transact(2, _data, _reply, 0);
                 _reply.readException();
-                _result = (0 == _reply.readInt());
+                _result = (0 != _reply.readInt());
             } catch (Throwable e) {
                 // the parcels are recycled below
             }
