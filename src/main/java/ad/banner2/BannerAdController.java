@@ -81,6 +81,7 @@ public class BannerAdController {
         // iterate backwards so removals do not shift entries still to visit
         for (int i = banners.size() - 1; i >= 0; i--) {
             int key = banners.keyAt(i);
+            banners.get(key).onDestroy();
             banners.remove(key);
             FrameLayout container = containers.get(key);
             if (container != null) {
@@ -193,6 +194,10 @@ public class BannerAdController {
     public void destroyBanner(AdItem item) {
         try {
             int key = item.getId();
+            MMAdBanner bannerAd = banners.get(key);
+            if (bannerAd != null) {
+                bannerAd.onDestroy();
+            }
             banners.remove(key);
             FrameLayout container = containers.get(key);
             if (container != null) {

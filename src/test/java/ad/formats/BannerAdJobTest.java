@@ -130,7 +130,9 @@ public class BannerAdJobTest {
         item.start();
         banners.loadBanner(item, host);
         AdServer.await(() -> item.getState() == AdItem.STATE_SHOWN);
+        FrameLayout closed = banners.containers.get(9);
         banners.cacheBanner(item);
+        assertEquals(0, closed.getChildCount());
 
         item.start();
         banners.loadBanner(item, host);

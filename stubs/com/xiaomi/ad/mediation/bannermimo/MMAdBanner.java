@@ -13,10 +13,12 @@ import ad.support.ThreadUtils;
 import app.ad.banner.BannerAdManager;
 
 // Stand-in for the mediation SDK's banner loader (no SDK here): hands each load on to the ad SDK's banner
-// (BannerAdManager) and answers on the main thread with one banner for the request's container, or its load error.
+// (BannerAdManager) and answers on the main thread with one banner for the request's container, or its load error;
+// onDestroy releases that banner.
 public class MMAdBanner {
     private final Activity activity;
     private final String slotId;
+    private BannerAdManager banner;
 
     public MMAdBanner(Activity activity, String slotId) {
         this.activity = activity;
@@ -26,8 +28,14 @@ public class MMAdBanner {
     public void onCreate() {
     }
 
+    public void onDestroy() {
+        if (banner != null) {
+            banner.destroy();
+        }
+    }
+
     public void load(final MMAdConfig config, final BannerAdListener listener) {
-        final BannerAdManager banner = new BannerAdManager();
+        banner = new BannerAdManager();
         banner.loadAd(slotId, new BannerAd.BannerLoadListener() {
             @Override
             public void onBannerAdLoadSuccess() {
