@@ -4,18 +4,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Set;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 import ad.support.AppContext;
 
-// Tells the registered popups, as each activity pauses, whether it is finishing, so that they close with it.
+// Tells each registered popup, as the activity that was on top when the popup was made pauses, whether that activity
+// is finishing, so that the popup closes with it and with no other activity.
 public final class ComponentRegistry implements Application.ActivityLifecycleCallbacks {
     private static ComponentRegistry instance;
-    private final Set<ActivityCallback> callbacks = Collections.newSetFromMap(new WeakHashMap<>());
+    private final Map<ActivityCallback, WeakReference<Activity>> callbacks = new WeakHashMap<>();
 
     public static synchronized ComponentRegistry getInstance() {
         if (instance == null) {
@@ -26,17 +26,17 @@ public final class ComponentRegistry implements Application.ActivityLifecycleCal
     }
 
     public synchronized void register(ActivityCallback callback) {
-        callbacks.add(callback);
+        callbacks.put(callback, new WeakReference<>(ActivityTracker.getInstance().getTopActivity()));
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        List<ActivityCallback> current;
+        Map<ActivityCallback, WeakReference<Activity>> current;
         synchronized (this) {
-            current = new ArrayList<>(callbacks);
+            current = new HashMap<>(callbacks);
         }
-        for (ActivityCallback callback : current) {
-            callback.dismissIf(activity.isFinishing());
+        for (Map.Entry<ActivityCallback, WeakReference<Activity>> entry : current.entrySet()) {
+            entry.getKey().dismissIf(activity.isFinishing() && entry.getValue().get() == activity);
         }
     }
 

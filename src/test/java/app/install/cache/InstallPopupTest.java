@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import ad.lifecycle.ComponentRegistry;
 import ad.support.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,9 @@ public class InstallPopupTest {
         // from here the popup is shown as the loop shows it.
         PopupScheduler.getInstance().showPopupFor(entry, ActivatePopupStyleType.typeOf(entry.getPopStyle()), System.currentTimeMillis());
         Dialog dialog = ShadowDialog.getLatestDialog();
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        other.finish();
+        ComponentRegistry.getInstance().onActivityPaused(other);
         assertTrue(dialog.isShowing());
         click(dialog.getWindow().getDecorView(), "Open");
 
